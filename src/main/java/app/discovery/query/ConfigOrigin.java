@@ -1,0 +1,9 @@
+package app.discovery.query;
+
+/**
+ * Where a configuration came from.
+ */
+public enum ConfigOrigin {
+    MANAGED,
+    SYSTEM
+}

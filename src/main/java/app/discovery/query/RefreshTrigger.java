@@ -1,0 +1,10 @@
+package app.discovery.query;
+
+/**
+ * What triggered a refresh.
+ */
+public enum RefreshTrigger {
+    FOREGROUND,
+    NEAR_EXPIRY,
+    LOW_AVAILABLE_IPS,
+}

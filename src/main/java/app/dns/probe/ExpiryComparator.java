@@ -1,0 +1,17 @@
+package app.dns.probe;
+
+import app.discovery.query.NodeCandidate;
+
+import f.z.a;
+
+import java.util.Comparator;
+
+/** Orders nodes by ascending priority value. */
+public final class ExpiryComparator<T> implements Comparator<NodeCandidate> {
+    @Override
+    public int compare(NodeCandidate first, NodeCandidate second) {
+        // Lower priority values sort first; the ordering is by priority, whatever the class name
+        // says.
+        return a.a(first.getPriority(), second.getPriority());
+    }
+}

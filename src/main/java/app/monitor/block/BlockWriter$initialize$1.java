@@ -1,0 +1,23 @@
+package app.monitor.block;
+
+import monitor.platform.PlatformInfo;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Version supplier for block files; it returns the app key, read on each call.
+ */
+final class BlockWriter$initialize$1 extends Lambda<String> implements Function0<String> {
+    final PlatformInfo appConfig;
+
+    @Override
+    public final String invoke() {
+        return appConfig.getAppKey();
+    }
+
+    BlockWriter$initialize$1(PlatformInfo platformInfo) {
+        super(0);
+        appConfig = platformInfo;
+    }
+}

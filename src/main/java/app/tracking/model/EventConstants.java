@@ -1,0 +1,7 @@
+package app.tracking.model;
+
+/**
+ * Has no members; it only exists as a namespace for constants.
+ */
+public final class EventConstants {
+}

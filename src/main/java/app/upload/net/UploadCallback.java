@@ -1,0 +1,10 @@
+package app.upload.net;
+
+/**
+ * Result of one UploadClient.send call: either success or the failure exception.
+ */
+public interface UploadCallback {
+    void onSuccess();
+
+    void onFailure(Exception e);
+}

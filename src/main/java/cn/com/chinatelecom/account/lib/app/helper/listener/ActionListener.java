@@ -1,0 +1,7 @@
+package cn.com.chinatelecom.account.lib.app.helper.listener;
+
+public interface ActionListener {
+
+    void onComplete();
+
+}

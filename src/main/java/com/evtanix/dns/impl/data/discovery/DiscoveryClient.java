@@ -1,0 +1,218 @@
+package com.evtanix.dns.impl.data.discovery;
+
+import android.net.Network;
+
+import app.discovery.query.ActionQueue;
+import app.discovery.query.BootstrapEndpoint;
+import app.discovery.query.NetworkSnapshot;
+import app.dns.resolver.core.util.Clock;
+import app.network.monitor.DnsLogger;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.EventListener;
+import okhttp3.MediaType;
+
+public final class DiscoveryClient implements DnsQueryTransport {
+  private static final Companion companion = new Companion(null);
+
+  private static final MediaType jsonMediaType = MediaType.parse("application/json");
+
+  private final okhttp3.OkHttpClient client;
+  private final f.e0.c.l<NetworkSnapshot, Network> networkSelector;
+  private final Clock clock;
+
+  /**
+   * The client is rebuilt without cache, redirects or proxy so each exchange goes straight to the
+   * chosen addresses.
+   */
+  public DiscoveryClient(
+      okhttp3.OkHttpClient client,
+      Clock clock,
+      f.e0.c.l<? super NetworkSnapshot, ? extends Network> networkSelector) {
+    f.e0.d.n.f(client, "client");
+    f.e0.d.n.f(clock, "clock");
+    this.clock = clock;
+    this.networkSelector = (f.e0.c.l<NetworkSnapshot, Network>) networkSelector;
+    this.client =
+        client
+            .newBuilder()
+            .cache(null)
+            .followRedirects(false)
+            .followSslRedirects(false)
+            .proxy(Proxy.NO_PROXY)
+            .build();
+  }
+
+  // Rethrows any throwable, checked ones included, without declaring it.
+  private static final <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+    throw (T) t;
+  }
+
+  private static final okhttp3.EventListener createListener(
+      DiscoveryTrace trace, DiscoveryClient owner, okhttp3.Call call) {
+    f.e0.d.n.f(owner, "this$0");
+    EventListener base = owner.client.eventListenerFactory().create(call);
+    f.e0.d.n.e(base, "base.eventListenerFactory().create(it)");
+    return trace.wrapListener(base);
+  }
+
+  @Override
+  public byte[] exchange(
+      BootstrapEndpoint endpoint,
+      List<? extends InetAddress> addresses,
+      byte[] request,
+      NetworkSnapshot network,
+      long deadlineMs,
+      ActionQueue cancellation,
+      DiscoveryTrace trace) {
+    try {
+      f.e0.d.n.f(endpoint, "endpoint");
+      f.e0.d.n.f(addresses, "addresses");
+      f.e0.d.n.f(request, "body");
+      f.e0.d.n.f(network, "network");
+      f.e0.d.n.f(cancellation, "cancellation");
+      // Requires at least one address and a body of at most 8 KiB; deadline and cancellation are
+      // checked before any work.
+      if (!((!addresses.isEmpty()))) {
+        throw new IllegalArgumentException("Discovery endpoint needs at least one address".toString());
+      }
+      if (!(request.length <= (8 * 1024))) {
+        throw new IllegalArgumentException("Discovery request too large".toString());
+      }
+      if (cancellation.isClosed()) throw new IOException("Discovery cancelled");
+      long remainingMs = deadlineMs - clock.monotonicMs();
+      if (remainingMs <= 0) throw new IOException("Discovery deadline elapsed");
+      if (trace != null) trace.setStage("bind");
+      NetworkSnapshot capturedNetwork = network;
+      Network targetNetwork =
+          networkSelector == null ? null : networkSelector.invoke(capturedNetwork);
+      // A selector that yields no network aborts instead of silently using the default network.
+      if (networkSelector != null && targetNetwork == null) {
+        throw new IOException("Observed network is unavailable");
+      }
+      // Resolves the endpoint host only to the supplied addresses, bypassing system DNS.
+      DiscoveryEndpointDns endpointDns = new DiscoveryEndpointDns(endpoint.getHost(), addresses);
+      okhttp3.OkHttpClient.Builder builder = client.newBuilder().dns(endpointDns);
+      if (trace != null) {
+        DiscoveryTrace capturedTrace = trace;
+        DiscoveryClient owner = this;
+        builder.eventListenerFactory(it -> createListener(capturedTrace, owner, it));
+      }
+      if (targetNetwork != null) {
+        builder.socketFactory(targetNetwork.getSocketFactory());
+      }
+      okhttp3.HttpUrl url =
+          new okhttp3.HttpUrl.Builder()
+              .scheme("https")
+              .host(endpoint.getHost())
+              .port(endpoint.getPort())
+              .encodedPath(endpoint.getPath())
+              .build();
+      okhttp3.Request httpRequest =
+          new okhttp3.Request.Builder()
+              .url(url)
+              .post(okhttp3.RequestBody.create(jsonMediaType, request))
+              .header("Accept", "application/json")
+              .header("Cache-Control", "no-store")
+              .build();
+      okhttp3.Call call = builder.build().newCall(httpRequest);
+      CallCanceller canceller = new CallCanceller(call);
+      AutoCloseable subscription = cancellation.enqueue(canceller);
+      try {
+        try {
+          // Rechecked after subscribing, since cancellation may have closed between the first
+          // check and enqueue.
+          if (cancellation.isClosed()) throw new IOException("Discovery cancelled");
+          remainingMs = deadlineMs - clock.monotonicMs();
+          if (remainingMs <= 0) throw new IOException("Discovery deadline elapsed");
+          // Each call is capped at 3 s; e.g. 1200 ms left gives a 1200 ms timeout.
+          call.timeout().timeout(Math.min(3000L, remainingMs), TimeUnit.MILLISECONDS);
+          DnsLogger.instance.debug(
+              "discovery http_start round_id="
+                  + (trace == null ? "-" : trace.getRoundId())
+                  + " trigger="
+                  + (trace == null ? "unknown" : trace.getTrigger())
+                  + " site="
+                  + (endpoint.getHost())
+                  + (":")
+                  + (endpoint.getPort())
+                  + " epoch="
+                  + (capturedNetwork.getEpoch())
+                  + " budget_ms="
+                  + (Math.min(3000L, remainingMs)));
+          okhttp3.Response response = call.execute();
+          byte[] bytes;
+          try {
+            if (trace != null) trace.setHttpStatus(response.code());
+            if (response.code() == 429) {
+              DnsLogger.warn$default(
+                  DnsLogger.instance,
+                  "Discovery rate limited; Retry-After=" + (response.header("Retry-After")),
+                  null, 2, null);
+            }
+            if (!(response.code() == 200)) {
+              throw new IOException("Discovery HTTP " + (response.code()));
+            }
+            String contentType = response.header("Content-Type");
+            MediaType mediaType = contentType == null ? null : MediaType.parse(contentType);
+            if (!(f.e0.d.n.b(mediaType == null ? null : mediaType.type(), "application")
+                && f.e0.d.n.b(mediaType.subtype(), "json"))) {
+              throw new IOException("Unexpected discovery content type");
+            }
+            h.a0 source = response.body() == null ? null : response.body().source();
+            if (source == null) throw new IOException("Empty discovery body");
+            h.c buffer = new h.c();
+            // Reads in 8 KiB steps up to one byte past 2 MiB, so an oversized body is detected
+            // without reading it all.
+            while (buffer.h0() <= 2 * 1024 * 1024) {
+              if (cancellation.isClosed() || clock.monotonicMs() >= deadlineMs) {
+                call.cancel();
+                throw new IOException("Discovery deadline elapsed");
+              }
+              long remaining = 2 * 1024 * 1024 + 1 - buffer.h0();
+              if (source.read(buffer, Math.min(8 * 1024L, remaining)) == -1) break;
+            }
+            if (buffer.h0() > 2 * 1024 * 1024) {
+              throw new IOException("Discovery response too large");
+            }
+            bytes = buffer.q();
+          } catch (Throwable t) {
+            // Closes the response while keeping the original throwable.
+            f.d0.a.a(response, t);
+            throw t;
+          }
+          f.d0.a.a(response, null);
+          return bytes;
+        } catch (IOException exc) {
+          if (trace != null) {
+            // Flags round_deadline only when the timeout was limited by the round deadline and
+            // that deadline has passed.
+            if (remainingMs <= 3000 && clock.monotonicMs() >= deadlineMs) {
+              trace.setCancelReason("round_deadline");
+            }
+            trace.recordError(exc);
+          }
+          throw exc;
+        }
+      } finally {
+        // Always unsubscribes the canceller, whether the call succeeded or failed.
+        subscription.close();
+      }
+    } catch (Throwable t) {
+      throw rethrow(t);
+    }
+  }
+
+  private static final class Companion {
+    private Companion() {}
+
+    public Companion(f.e0.d.g_2 defaultConstructorMarker) {
+      this();
+    }
+  }
+}

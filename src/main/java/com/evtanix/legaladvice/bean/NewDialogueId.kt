@@ -1,0 +1,11 @@
+package com.evtanix.legaladvice.bean
+
+import androidx.annotation.Keep
+
+/**
+ * Nullable because the response may omit dialogue_id.
+ */
+@Keep
+data class NewDialogueId(
+    val dialogue_id: String?
+)

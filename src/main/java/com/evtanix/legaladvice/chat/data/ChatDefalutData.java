@@ -1,0 +1,22 @@
+package com.evtanix.legaladvice.chat.data;
+
+/**
+ * Fallback message wrapper; item type 0; all defaults applied.
+ */
+public final class ChatDefalutData extends com.evtanix.legaladvice.chat.data.BaseChatData {
+    private final MsgContent data;
+
+    public ChatDefalutData(int i, java.lang.String str, java.lang.String str2, MsgBottomConfig msgBottomConfig, java.lang.Long l, MsgContent msgContent) {
+        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (f.e0.d.g_2) null);
+        this.data = msgContent;
+    }
+
+    public final MsgContent getData() {
+        return this.data;
+    }
+
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+}

@@ -1,0 +1,76 @@
+package com.evtanix.legaladvice.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.widget.SelectionEndEditText;
+
+/**
+ * Binding for the search bar: an edit field, a search icon and a clear icon inside the root view.
+ */
+public final class SearchLayoutBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  @NonNull
+  public final SelectionEndEditText searchEditText;
+
+  @NonNull
+  public final AppCompatImageView searchIcon;
+
+  @NonNull
+  public final AppCompatImageView clearIcon;
+
+  private SearchLayoutBinding(@NonNull View rootView, @NonNull SelectionEndEditText searchEditText,
+      @NonNull AppCompatImageView searchIcon, @NonNull AppCompatImageView clearIcon) {
+    this.rootView = rootView;
+    this.searchEditText = searchEditText;
+    this.searchIcon = searchIcon;
+    this.clearIcon = clearIcon;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Looks up the three child views in a fixed order. The first one that is missing stops the
+   * lookup.
+   */
+  @NonNull
+  public static SearchLayoutBinding bind(@NonNull View rootView) {
+    // Holds the id being looked up, so the error message can name the view that was not found.
+    int id;
+    missingId: {
+      id = R.id.etSearch;
+      SelectionEndEditText searchEditText = (SelectionEndEditText) rootView.findViewById(id);
+      if (searchEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.ivSearch;
+      AppCompatImageView searchIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (searchIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.ivSearchClear;
+      AppCompatImageView clearIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (clearIcon == null) {
+        break missingId;
+      }
+
+      return new SearchLayoutBinding(rootView, searchEditText, searchIcon, clearIcon);
+    }
+    // Reached only through a break. At that point id is the first child that findViewById could
+    // not find.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

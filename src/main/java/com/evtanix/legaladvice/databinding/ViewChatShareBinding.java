@@ -1,0 +1,21 @@
+package com.evtanix.legaladvice.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a layout whose root is a LinearLayout, exposing only the root.
+ */
+public final class ViewChatShareBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    // The layout's root view, typed as LinearLayout.
+    return rootView;
+  }
+}

@@ -1,0 +1,139 @@
+package com.evtanix.legaladvice.image;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.k;
+import com.bumptech.glide.load.o.a0.e_2;
+import com.bumptech.glide.load.q.d.z;
+import com.evtanix.legaladvice.LegalApplication;
+
+import sdk.picker.android.core.engine.ImageEngine;
+
+/**
+ * Picker image engine backed by Glide. Every request falls back to a transparent drawable, so a
+ * view shows nothing rather than a stale or default image.
+ */
+public class GlideImageLoader implements ImageEngine {
+
+    private static final Drawable PLACEHOLDER = new ColorDrawable(Color.TRANSPARENT);
+
+
+    @Override
+    public void loadImage(ImageView imageView, String urlString) {
+        k requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext())
+                .w(urlString)
+                .V(PLACEHOLDER);
+        requestBuilder.y0(imageView);
+    }
+
+    @Override
+    public void loadGridImage(ImageView imageView, String urlString) {
+        k requestBuilder = null;
+        requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext())
+                .w(urlString)
+                .V(PLACEHOLDER);
+
+        requestBuilder.y0(imageView);
+    }
+
+    @Override
+    public void clearMemoryCache() {
+        if (LegalApplication.getApplicationInstance() != null) {
+            com.bumptech.glide.b_2.c(LegalApplication.getApplicationInstance()).b();
+        }
+    }
+
+    /**
+     * Same as the plain load, but the extra drawable is passed to i() in addition to the
+     * transparent V() drawable.
+     */
+    public void loadImage(ImageView imageView, String url, Drawable placeHolder) {
+        k requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext()).w(url)
+                .i(placeHolder)
+                .V(PLACEHOLDER);
+        requestBuilder.y0(imageView);
+    }
+
+    /**
+     * cornersDp is passed to the rounded-corner transformation as given, with no conversion from
+     * dp to pixels in this method.
+     */
+    public void loadRoundedImage(ImageView imageView, String url, int cornersDp, Drawable placeHolder) {
+        k requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext())
+                .w(url)
+                .i(placeHolder)
+                .g0(new z(cornersDp))
+                .V(PLACEHOLDER);
+        requestBuilder.y0(imageView);
+    }
+
+    /**
+     * The border is drawn inside the circle edge. A borderWidth of 4 on a 100x100 output gives
+     * radius 50 - 2 = 48, so the stroke spans 46 to 50.
+     */
+    public void loadCircleImage(ImageView imageView, String url, float borderWidth, @ColorInt int borderColor, Drawable placeHolder) {
+        k requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext())
+                .w(url)
+                .i(placeHolder)
+                .g0(new CircleBorderTransformation(borderWidth, borderColor))
+                .V(PLACEHOLDER);
+        requestBuilder.y0(imageView);
+    }
+
+    private static class CircleBorderTransformation extends com.bumptech.glide.load.q.d.k {
+
+        private final float borderWidth;
+        private final int borderColor;
+
+        public CircleBorderTransformation(float borderWidth, @ColorInt int borderColor) {
+            this.borderWidth = borderWidth;
+            this.borderColor = borderColor;
+        }
+
+        @Override
+        protected Bitmap c(@NonNull e_2 pool,
+                           @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+
+
+            // The superclass produces the base bitmap, which is drawn first, so the border ring is
+            // painted over its edge.
+            Bitmap bitmap = super.c(pool, toTransform, outWidth, outHeight);
+            Bitmap result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(result);
+
+            Paint bitmapPaint = new Paint();
+            bitmapPaint.setAntiAlias(true);
+
+            Paint borderPaint = new Paint();
+            borderPaint.setAntiAlias(true);
+            borderPaint.setColor(borderColor);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(borderWidth);
+
+            // 圆心坐标
+            float cx = outWidth / 2.0f;
+            float cy = outHeight / 2.0f;
+            // Half the stroke width is subtracted so the stroke stays inside the bitmap bounds
+            // instead of being clipped.
+            float radius = Math.min(cx, cy) - borderWidth / 2f;
+
+            canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
+            canvas.drawCircle(cx, cy, radius, borderPaint);
+            // The intermediate bitmap is recycled only when it is a new object. Recycling
+            // toTransform would invalidate a bitmap this method does not own.
+            if (!bitmap.equals(toTransform)) {
+                bitmap.recycle();
+            }
+            return result;
+        }
+    }
+}

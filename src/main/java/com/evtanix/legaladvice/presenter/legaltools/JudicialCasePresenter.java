@@ -1,0 +1,98 @@
+package com.evtanix.legaladvice.presenter.legaltools;
+
+import android.content.Context;
+
+import com.evtanix.legaladvice.base.mvp.BasePresenter;
+import com.evtanix.legaladvice.bean.legaltools.JudicialCase;
+import com.evtanix.legaladvice.callback.ApiEnvironment;
+import com.evtanix.legaladvice.callback.LegalApi;
+import com.evtanix.legaladvice.util.SchemeRouter;
+import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.view.fragment.legaltools.JudicialCaseFragment;
+
+import f.e0.d.g_2;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for latest judicial cases; shows the cached list first, then replaces it with up to 20
+ * fresh cases.
+ */
+public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragment> {
+
+    public static final JudicialCaseCompanion companion = new JudicialCaseCompanion(null);
+
+    public static final class JudicialCaseCompanion {
+        private JudicialCaseCompanion() {
+        }
+
+        public JudicialCaseCompanion(g_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public final void loadJudicialCases() {
+        LegalApi.getInstance().getLatestCases(20, new com.evtanix.legaladvice.callback.DataListCallback<JudicialCase>() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                // The cache is read in onStart so saved cases appear before the request returns.
+                if (!isAttached()) {
+                    return;
+                }
+                List<JudicialCase> cacheList = (List<JudicialCase>) SpHelper.getObject("cached_judicial_case_list",
+                        new JudicialCaseListToken().getType());
+                boolean isEmpty = cacheList == null || cacheList.isEmpty();
+                if (!isEmpty && getView() != null) {
+                    getView().showCases(cacheList);
+                }
+            }
+
+            @Override
+            protected void onData(JSONObject requestJson, List<JudicialCase> data) {
+                if (!isAttached()) {
+                    return;
+                }
+                boolean isEmpty = data == null || data.isEmpty();
+                // An empty response shows the no-data state and leaves the cache untouched, so old
+                // cases still appear on the next start.
+                if (isEmpty) {
+                    if (getView() != null) {
+                        getView().showNoData();
+                    }
+                    return;
+                }
+                // 更新缓存
+                SpHelper.putList("cached_judicial_case_list", data);
+                // 更新UI
+                if (getView() != null) {
+                    getView().showCases(data);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String errMsg) {
+                super.onFailure(code, errMsg);
+                if (!isAttached()) {
+                    return;
+                }
+                // On failure the no-data state replaces the cached cases shown earlier.
+                if (getView() != null) {
+                    getView().showNoData();
+                }
+            }
+        });
+    }
+
+    public final void openJudicialCase(String path) {
+        if (path == null) {
+            return;
+        }
+        String url = SchemeRouter.INSTANCE.buildRawSchemeUrl("WebPage", "0",
+                "{\"url\":\"" + ApiEnvironment.getBaseUrl() + path + "\",\"webViewDisplayStyle\":" + 2 + "}");
+        Context context = getView() == null ? null : getView().getContext();
+        SchemeRouter.openWebPage(context, url, null, null, 12, null);
+    }
+}

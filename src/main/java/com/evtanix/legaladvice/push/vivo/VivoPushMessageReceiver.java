@@ -1,0 +1,18 @@
+package com.evtanix.legaladvice.push.vivo;
+
+import android.content.Context;
+
+import com.evtanix.legaladvice.util.Logger;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+
+import f.e0.d.n;
+
+public final class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
+    public VivoPushMessageReceiver() {
+    }
+
+    @Override
+    public void onReceiveRegId(Context context, String regId) {
+        Logger.info("vivoPush", n.n("onReceiveRegId() regId : ", regId));
+    }
+}

@@ -1,0 +1,30 @@
+package com.evtanix.legaladvice.scan.renderer;
+
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+import f.e0.d.o;
+
+/**
+ * The factory for separately creating Paint for clear paint.
+ */
+final class ClearPaintFactory extends o<Paint> implements f.e0.c.a<Paint> {
+
+    public static final ClearPaintFactory INSTANCE = new ClearPaintFactory();
+
+    @Override
+    public final Paint invoke() {
+        Paint paint = new Paint();
+        // CLEAR sets the covered pixels to fully transparent; this only punches a hole when drawn
+        // inside a layer.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
+        return paint;
+    }
+
+    ClearPaintFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,58 @@
+package com.evtanix.legaladvice.util;
+
+import android.webkit.CookieManager;
+
+import f.e0.d.n;
+import f.k0.m;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * Shares cookies between OkHttp and the WebView's CookieManager.
+ */
+public final class WebCookieJar implements CookieJar {
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        n.f(url, "url");
+        List<Cookie> cookies = new ArrayList<>();
+        // Cookies are looked up by bare host, so the cookie's path and scheme are not taken into
+        // account.
+        Map<String, String> nameValuePairs = CookieHelper.INSTANCE.parseCookieString(CookieManager.getInstance().getCookie(url.host()));
+        for (Map.Entry<String, String> next : nameValuePairs.entrySet()) {
+            // Entries with a blank name or a null or blank value are dropped, so Cookie.Builder
+            // never receives an empty pair.
+            if (!m.v(next.getKey())) {
+                String value = next.getValue();
+                if (!(value == null || m.v(value))) {
+                    // Each cookie is rebuilt with only domain, name and value; other attributes
+                    // are not copied.
+                    cookies.add(new Cookie.Builder().domain(url.host()).name(next.getKey()).value(next.getValue() == null ? "" : next.getValue()).build());
+                }
+            }
+        }
+        return cookies;
+    }
+
+    @Override
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        n.f(url, "url");
+        n.f(cookies, "cookies");
+        // Only name=value pairs are kept; expiry, path and domain from the response are dropped.
+        List cookieStrings = new ArrayList();
+        for (Cookie c : cookies) {
+            if (!m.v(c.name()) && !m.v(c.value())) {
+                cookieStrings.add(c.name() + '=' + c.value());
+            }
+        }
+
+        // Cookies are synced without the request url, so which domains receive them is decided by
+        // CookieHelper.
+        CookieHelper.INSTANCE.syncCookiesToDomains(cookieStrings);
+    }
+}

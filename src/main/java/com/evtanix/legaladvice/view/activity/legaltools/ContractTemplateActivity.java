@@ -1,0 +1,80 @@
+package com.evtanix.legaladvice.view.activity.legaltools;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.view.base.BaseActivity;
+import com.evtanix.legaladvice.view.fragment.legaltools.ContractTemplateFragment;
+import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 合同模板
+ */
+public final class ContractTemplateActivity extends BaseActivity {
+
+    /**
+     * 启动合同模板页面
+     */
+    public static final Companion Companion = new Companion();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_contract_template;
+    }
+
+    @Override
+    protected void initView() {
+
+        // Uses add, not replace, and commits with no check for an existing fragment. Each call to
+        // initView adds one more fragment to content_layout.
+        FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_layout, ContractTemplateFragment.Companion.newInstance());
+        transaction.commit();
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    /**
+     * 沉浸式标志栏
+     *
+     * @return 返回模式
+     */
+    @Override
+    protected int getStatusBarMode() {
+
+        // The status bar is made transparent when the base class reads the mode, and 1 is returned
+        // as that mode.
+        StatusBarUtil.setTransparentStatusBar(this);
+        return 1;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * 启动合同模板页面
+         *
+         * @param context 上下文
+         */
+        public final void start(@Nullable Context context) {
+            Intent intent = new Intent();
+            if (context != null) {
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                intent.setClass(context, ContractTemplateActivity.class);
+                context.startActivity(intent);
+            }
+        }
+    }
+}

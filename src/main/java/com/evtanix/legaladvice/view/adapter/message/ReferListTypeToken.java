@@ -1,0 +1,14 @@
+package com.evtanix.legaladvice.view.adapter.message;
+
+import com.google.gson.reflect.TypeToken;
+import com.evtanix.legaladvice.chat.data.MsgCardCaseInfoAnswerRefer;
+
+import java.util.List;
+
+/**
+ * Carries the generic list type for Gson so refer items deserialize as that class, not as maps.
+ */
+public final class ReferListTypeToken extends TypeToken<List<? extends MsgCardCaseInfoAnswerRefer>> {
+    ReferListTypeToken() {
+    }
+}

@@ -1,0 +1,12 @@
+package d.g.a.a.remote;
+
+import com.sdk.android.core.util.net.callback.HttpCallback;
+
+/**
+ * Abstraction for requesting the remote switch configuration from baseUrl.
+ */
+public interface SwitchFetcher {
+
+    <T> void fetch(String baseUrl, HttpCallback<T> httpCallback);
+
+}

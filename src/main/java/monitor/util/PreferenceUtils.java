@@ -1,0 +1,67 @@
+package monitor.util;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import monitor.MonitorSdk;
+
+/**
+ * SharedPreferences access through the SDK's application; all methods do nothing or return the
+ * default when the SDK or application is absent.
+ */
+public final class PreferenceUtils {
+
+    public static final PreferenceUtils INSTANCE = new PreferenceUtils();
+
+    private PreferenceUtils() {
+
+    }
+
+    public final int getInt3(String spName, String key, int defValue) {
+        MonitorSdk holder = MonitorSdk.MonitorContextHolder.getInstance();
+        if (holder != null) {
+            Application context = holder.getApplication();
+            if (context != null) {
+                // Mode 0 is Context.MODE_PRIVATE.
+                return context.getSharedPreferences(spName, 0).getInt(key, defValue);
+            }
+        }
+        return defValue;
+
+    }
+
+    public final String getString3(String spName, String key, String defValue) {
+        MonitorSdk context = MonitorSdk.MonitorContextHolder.getInstance();
+        if (context != null) {
+            Application application = context.getApplication();
+            if (application != null) {
+                return application.getSharedPreferences(spName, 0).getString(key, defValue);
+            }
+        }
+        return defValue;
+    }
+
+    public final void putInt3(String spName, String key, int value) {
+        MonitorSdk holder = MonitorSdk.MonitorContextHolder.getInstance();
+        if (holder != null) {
+            Application context = holder.getApplication();
+            if (context != null) {
+                SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+                // apply() writes to disk asynchronously, but a read right after it in this process
+                // already sees the new value.
+                sharedPreferences.edit().putInt(key, value).apply();
+            }
+        }
+    }
+    public final void putString3(String spName, String key, String value) {
+        MonitorSdk holder = MonitorSdk.MonitorContextHolder.getInstance();
+        if (holder != null) {
+            Application context = holder.getApplication();
+            if (context != null) {
+                SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+                // As with putInt3, the write is asynchronous and errors are not reported.
+                sharedPreferences.edit().putString(key, value).apply();
+            }
+        }
+    }
+}
