@@ -11,6 +11,9 @@ public class LogConfig {
     private String serverUrl;
     // 应用ID
     private String appId;
+
+    // folder of the cached log files
+    private String logDir;
     // 上传批量
     private int uploadBatchSize = 100;
 
@@ -107,5 +110,13 @@ public class LogConfig {
 
     public void setMaxRetryCount(int maxRetryCount) {
         this.maxRetryCount = maxRetryCount;
+    }
+
+    public String getLogDir() {
+        return logDir;
+    }
+
+    public void setLogDir(String logDir) {
+        this.logDir = logDir;
     }
 }

@@ -1,6 +1,6 @@
 package upload;
 
-import log.UploadCallback;
+import app.upload.net.UploadCallback;
 
 /**
  * @desc 日志上传器

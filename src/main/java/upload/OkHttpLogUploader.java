@@ -1,6 +1,6 @@
 package upload;
 
-import log.UploadCallback;
+import app.upload.net.UploadCallback;
 import log.exception.LogCacheException;
 import log.exception.LogUploadException;
 import util.GzipUtil;

@@ -1,14 +1,14 @@
 package app.baseinfo
 
-import app.HXMonitorUrlManager
+import app.monitor.ServerUrls
 import monitor.util.AppUtils
-import app.util.HXGsonUtils
+import monitor.util.JsonUtils
 import monitor.util.MonitorLog
 import monitor.util.TimeUtils
-import app.util.crypto.AesUtils
-import app.util.crypto.RsaUtils
-import app.util.http.HttpClientFactory
-import app.util.http.callback.HttpCallback
+import monitor.util.crypto.AesUtils
+import monitor.util.crypto.RsaUtils
+import monitor.util.http.HttpClientFactory
+import monitor.util.http.callback.HttpCallback
 import com.evtanix.android.monitor.baseinfo.bean.BaseInfoRequestBean
 import com.evtanix.android.monitor.baseinfo.bean.RequestParamBean
 import com.evtanix.android.monitor.uploads.client.bean.BaseResponseBean
@@ -28,7 +28,7 @@ class BaseInfoUploader (private val requestParam: RequestParamBean) {
     }
 
     private val client by lazy {
-        HttpClientFactory.create()
+        HttpClientFactory.createHttpClient()
     }
 
     /**
@@ -36,7 +36,7 @@ class BaseInfoUploader (private val requestParam: RequestParamBean) {
      * missing request.
      */
     private fun buildRequest(json: String) =
-        HttpUrl.parse(HXMonitorUrlManager.getInstance().baseInfoUploadUrl)?.let {
+        HttpUrl.parse(ServerUrls.getInstance().baseInfoUrl)?.let {
             // A fresh reqid is derived from the uuid each time a request is built.
             val requestUrl = it.newBuilder()
                 .addQueryParameter("reqid", AppUtils.generateUniqueId(requestParam.uuid))
@@ -58,7 +58,7 @@ class BaseInfoUploader (private val requestParam: RequestParamBean) {
             keyId = requestParam.keyId
             uuid = requestParam.uuid
             appId = requestParam.appId
-            this.content = content
+            setContent(content)
         }
 
     /**
@@ -129,7 +129,7 @@ class BaseInfoUploader (private val requestParam: RequestParamBean) {
             logTime = TimeUtils.currentTime()
         }
         //发送请求
-        sendRequest(buildRequest(HXGsonUtils.obj2String(requestBean)) ?:
+        sendRequest(buildRequest(JsonUtils.obj2String(requestBean)) ?:
             return MonitorLog.logError(TAG, "request->create request == null"),true)
     }
 }

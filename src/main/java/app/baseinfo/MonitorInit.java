@@ -20,6 +20,7 @@ import monitor.util.thread.ThreadManager;
 public final class MonitorInit {
     private static Application appContext;
     private static String baseInfoMd5;
+    private static String baseInfoJson;
     public static final MonitorInit instance = new MonitorInit();
 
     private MonitorInit() {
@@ -31,6 +32,13 @@ public final class MonitorInit {
     public final String getBaseInfoMd5() {
         String value = baseInfoMd5;
         return value != null ? value : "";
+    }
+
+    /**
+     * The base info JSON of the last init, or null before init.
+     */
+    public static String getBaseInfoJson() {
+        return baseInfoJson;
     }
 
     /**
@@ -55,13 +63,14 @@ public final class MonitorInit {
         // The key id and public key are read here on the calling thread and passed to the task, so
         // the upload uses the values current at init time.
         CryptoConfig encryptConfig = CryptoConfig.getInstance();
-        String keyId = encryptConfig.getKeyId();
+        String keyId = encryptConfig.getAppKey();
         CryptoConfig encryptConfig2 = CryptoConfig.getInstance();
         String publicKey = encryptConfig2.getPublicKey();
         // The digest covers the same JSON that uploadBaseInfo sends, so the server can compare the
         // two.
-        baseInfoMd5 = DataEncoder.md5(JsonUtils.obj2String(baseInfoBean));
-        ThreadManager.getHandler().post(new InitTask(appId, appConfig, baseInfoBean, keyId, publicKey));
+        baseInfoJson = JsonUtils.obj2String(baseInfoBean);
+        baseInfoMd5 = DataEncoder.md5(baseInfoJson);
+        ThreadManager.getMonitorHandler().post(new InitTask(appId, appConfig, baseInfoBean, keyId, publicKey));
     }
 
     /**

@@ -1,18 +1,18 @@
 package app.block
 
-import app.block.monitor.BlockMonitor
+import block.monitor.BlockMonitor2
 import d.g.a.a.plugin.PluginBase
 import d.g.a.a.strategy.AggregatorConfig
 import app.monitor.block.BlockUploader
-import app.util.HXGsonUtils
+import monitor.util.JsonUtils
 import monitor.util.MonitorLog
 import monitor.util.thread.ThreadManager
 import com.evtanix.android.monitor.block.api.BlockInfoListener
 import com.evtanix.android.monitor.block.api.BooleanHolder
-import com.evtanix.android.monitor.block.api.IBlockMonitor
+import com.evtanix.android.monitor.block.api.BlockMonitor2 as IBlockMonitor
 import com.evtanix.android.monitor.block.api.StackRecordOption
 import com.evtanix.android.monitor.block.strategy.BlockMonitorStrategy
-import com.evtanix.android.monitor.block.strategy.IBlockMonitorStrategy
+import com.evtanix.android.monitor.block.strategy.BlockStrategy
 import com.evtanix.android.monitor.strategy.bean.StrategyConfigListBean
 
 /**
@@ -27,7 +27,7 @@ class BlockMonitorPlugin(private val blockConfig: BooleanHolder?):
     }
 
     private val mBlockMonitor: IBlockMonitor by lazy {
-        BlockMonitor()
+        BlockMonitor2()
     }
 
     /**
@@ -46,7 +46,7 @@ class BlockMonitorPlugin(private val blockConfig: BooleanHolder?):
      * background stops monitoring and schedules an upload 500 ms later, but only when the plugin
      * is supported.
      */
-    override fun setForeground(foreground: Boolean){
+    override fun onForegroundChanged(foreground: Boolean){
         isForeground = foreground
         //前后台切换
         if (isForeground) {
@@ -117,11 +117,11 @@ class BlockMonitorPlugin(private val blockConfig: BooleanHolder?):
         }
         // Without a block strategy, initialisation stops here: no upload is queued and no strategy
         // is given to the monitor.
-        if (aggregatorConfig !is IBlockMonitorStrategy) {
+        if (aggregatorConfig !is BlockStrategy) {
             MonitorLog.logWarning(TAG, "HXBlockMonitorPlugin initPlugin->blockMonitorStrategy")
             return
         }
-        blockStrategy = aggregatorConfig as IBlockMonitorStrategy
+        blockStrategy = aggregatorConfig as BlockStrategy
         if (blockStrategy != null && blockStrategy!!.isOverBlockSize) {
             MonitorLog.logWarning(TAG, "HXBlockMonitorPlugin initPlugin->isOverBlockSize")
             return
@@ -129,7 +129,7 @@ class BlockMonitorPlugin(private val blockConfig: BooleanHolder?):
         // Data left from earlier runs is uploaded right away before the monitor receives its
         // strategy.
         ThreadManager.getMonitorHandler().post(mBlockUploadRunnable)
-        (mBlockMonitor as BlockMonitor).setStrategy(blockStrategy!!)
+        (mBlockMonitor as BlockMonitor2).setStrategy(blockStrategy!!)
     }
 
     /**
@@ -137,7 +137,7 @@ class BlockMonitorPlugin(private val blockConfig: BooleanHolder?):
      * not disabled by default.
      */
     override fun isDisabledByDefault(): Boolean {
-        return blockConfig?.data == true
+        return blockConfig?.value == true
     }
 
     /**
@@ -150,22 +150,22 @@ class BlockMonitorPlugin(private val blockConfig: BooleanHolder?):
         if (bean.config == null) {
             MonitorLog.logWarning(TAG, "HXBlockMonitorPlugin parseMonitorStrategy->bean.config == null")
             blockMonitorStrategy = BlockMonitorStrategy()
-            blockMonitorStrategy.openStatus = true
+            blockMonitorStrategy.setOpenStatus(true)
             return blockMonitorStrategy
         }
-        blockMonitorStrategy = HXGsonUtils.fromJson(bean.config, BlockMonitorStrategy::class.java)
+        blockMonitorStrategy = JsonUtils.fromJson(bean.config, BlockMonitorStrategy::class.java)
         if (blockMonitorStrategy == null) {
             MonitorLog.logWarning(TAG, "HXBlockMonitorPlugin parseMonitorStrategy->configBean == null")
             blockMonitorStrategy = BlockMonitorStrategy()
-            blockMonitorStrategy.openStatus = true
+            blockMonitorStrategy.setOpenStatus(true)
             return blockMonitorStrategy
         }
-        blockMonitorStrategy.openStatus = blockMonitorStrategy.isOpenByRandom
+        blockMonitorStrategy.setOpenStatus(blockMonitorStrategy.isOpenByRandom)
         return blockMonitorStrategy
     }
     private object UploadRunnable : Runnable {
         override fun run() {
-            BlockUploader.upload()
+            BlockUploader.INSTANCE.upload()
         }
 
     }
@@ -174,5 +174,5 @@ class BlockMonitorPlugin(private val blockConfig: BooleanHolder?):
      * Starts as true so that onStart can run before the first setForeground call.
      */
     private var isForeground = true
-    private var blockStrategy: IBlockMonitorStrategy? = null
+    private var blockStrategy: BlockStrategy? = null
 }

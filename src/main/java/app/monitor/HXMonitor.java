@@ -9,15 +9,15 @@ import app.monitor.log.elk.ElkLogSink;
 import app.monitor.block.BlockWriter;
 import app.upload.config.UploadConfig;
 import d.g.a.a.logger.LoggerRegistry;
-import app.monitor.monitor.AggregatorConfig;
+import d.g.a.a.monitor.SupervisorConfig;
 import d.g.a.a.monitor.AggregatorSupervisor;
 import d.g.a.a.plugin.PluginBase;
-import app.monitor.strategy.PluginStrategy;
+import d.g.a.a.strategy.AggregatorConfig;
 import d.g.a.a.strategy.StrategyManager;
 import monitor.platform.PlatformInfo;
 import monitor.util.AppUtils;
 import monitor.util.MonitorLog;
-import app.monitor.util.lifecycle.LifecycleHelper;
+import monitor.util.lifecycle.LifecycleHelper;
 
 import java.util.List;
 import java.util.Objects;
@@ -105,18 +105,18 @@ public final class HXMonitor {
         // Must run before getPlugin("main"), which reads the strategy this call loads.
         strategyManager.init(application, appId, extraConfig, appConfig);
 
-        PluginStrategy strategy = strategyManager.getPlugin("main");
+        AggregatorConfig strategy = strategyManager.getPlugin("main");
         // When the main switch is closed nothing is initialised, and the supervisor is never
         // added; startAllPlugins rechecks the same switch and reports 1.
         if (strategy == null || !strategy.isOpen()) {
             MonitorLog.logError("Monitor.HXMonitor", "HXMonitor init end-> strategy == null || !strategy.isOpen()");
             return;
         }
-        MonitorInit.INSTANCE.init(appId, application, appConfig);
+        MonitorInit.instance.init(appId, application, appConfig);
         LoggerRegistry.INSTANCE.init(fileUploadConfig, mappedUploadConfig, appConfig);
         LifecycleHelper.getInstance().init(application);
 
-        AggregatorConfig config = new AggregatorConfig();
+        SupervisorConfig config = new SupervisorConfig();
         AggregatorSupervisor supervisor = new AggregatorSupervisor(config);
         // Inserted at index 0 so the supervisor is initialised and started before any user plugin;
         // each run of this method adds another one.
@@ -202,7 +202,7 @@ public final class HXMonitor {
             public void run() {
                 MonitorLog.logDebug("Monitor.HXMonitor", "startAllPlugins start");
 
-                PluginStrategy strategy = StrategyManager.INSTANCE.getPlugin("main");
+                AggregatorConfig strategy = StrategyManager.INSTANCE.getPlugin("main");
                 if (strategy == null || !strategy.isOpen()) {
                     if (callback != null) {
                         callback.onResult(1);

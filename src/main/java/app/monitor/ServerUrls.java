@@ -37,11 +37,9 @@ public final class ServerUrls {
             return remoteConfig.getHungLogUrl();
 
         if(testMode) {
-            // Both hung log defaults begin with a space, so callers that do not trim get a URL
-            // with a leading blank.
-            return " https://staging.example/apm-nginx/mobileqa/apm/api/v1/hung_log";
+            return "https://staging.example/apm-nginx/mobileqa/apm/api/v1/hung_log";
         } else {
-            return " https://review.example/apm/api/v1/hung_log";
+            return "https://review.example/apm/api/v1/hung_log";
         }
     }
     public String getTraceUrl() {

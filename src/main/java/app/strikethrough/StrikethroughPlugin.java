@@ -4,17 +4,20 @@ import android.text.style.StrikethroughSpan;
 
 import androidx.annotation.NonNull;
 
-import e.a.a.g_2;
-import e.a.a.j_2;
-import e.a.a.l;
-import e.a.a.r;
-import e.a.a.t;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-import i.b.e.d_2;
+import org.commonmark.ext.gfm.strikethrough.Strikethrough;
+import org.commonmark.ext.gfm.strikethrough.StrikethroughExtension;
+import org.commonmark.parser.Parser;
 
 import java.util.Collections;
 
-public class StrikethroughPlugin extends e.a.a.a {
+public class StrikethroughPlugin extends AbstractMarkwonPlugin {
 
   @NonNull
   public static StrikethroughPlugin create() {
@@ -23,35 +26,35 @@ public class StrikethroughPlugin extends e.a.a.a {
   }
 
   @Override
-  public void a(@NonNull j_2.a builder) {
+  public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder builder) {
     // The factory builds a new StrikethroughSpan on every call, so no span object is ever shared
     // between two rendered nodes.
-    builder.b(i.b.b.a.a.a.class, new t() {
+    builder.setFactory(Strikethrough.class, new SpanFactory() {
       @Override
-      public Object a(
-          @NonNull g_2 configuration,
-          @NonNull r props) {
+      public Object getSpans(
+          @NonNull MarkwonConfiguration configuration,
+          @NonNull RenderProps props) {
         return new StrikethroughSpan();
       }
     });
   }
 
   @Override
-  public void e(@NonNull d_2.b_2 builder) {
-    builder.i(Collections.singleton(i.b.b.a.a.b_2.b()));
+  public void configureParser(@NonNull Parser.Builder builder) {
+    builder.extensions(Collections.singleton(StrikethroughExtension.create()));
   }
 
   @Override
-  public void k(@NonNull l.b_2 builder) {
-    builder.c(i.b.b.a.a.a.class, new l.c<i.b.b.a.a.a>() {
+  public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
+    builder.on(Strikethrough.class, new MarkwonVisitor.NodeVisitor<Strikethrough>() {
       @Override
-      public void a(@NonNull l visitor, @NonNull i.b.b.a.a.a strikethrough) {
+      public void visit(@NonNull MarkwonVisitor visitor, @NonNull Strikethrough strikethrough) {
         // remember where the node starts, visit its content, then span from that start
         final int length = visitor.length();
 
-        visitor.f(strikethrough);
+        visitor.visitChildren(strikethrough);
 
-        visitor.C(strikethrough, length);
+        visitor.setSpansForNodeOptional(strikethrough, length);
       }
     });
   }

@@ -7,7 +7,6 @@ import com.evtanix.android.monitor.aggregator.count.CountAggregation;
 import com.evtanix.android.monitor.aggregator.count.CountAggregationBuilder;
 import com.evtanix.android.monitor.block.api.BlockInfo;
 import com.evtanix.android.monitor.block.api.BlockInfoListener;
-import com.evtanix.android.monitor.block.api.BlockMonitor;
 import com.evtanix.android.monitor.block.api.KeyValueProvider;
 import com.evtanix.android.monitor.block.api.StackRecordOption;
 import com.evtanix.android.monitor.block.api.TimestampProvider;
@@ -18,7 +17,6 @@ import block.count.BlockCounter;
 import block.listener.BlockInfoTask;
 import block.listener.BlockListener;
 import monitor.block.listener.BlockPrinter;
-import block.printer.MonitorListener;
 import block.stack.RecorderThread;
 import block.stack.StackRecorder;
 import block.stack.StackSampler;
@@ -45,7 +43,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Detects main-thread blocks through the main looper's message logging and passes each block's
  * info to the listener and the block writer.
  */
-public final class BlockMonitor2 implements BlockMonitor, MonitorListener, BlockListener {
+public final class BlockMonitor2 implements com.evtanix.android.monitor.block.api.BlockMonitor2,
+        monitor.block.listener.BlockListener, BlockListener {
     private BlockInfoListener blockListener;
     private final Lazy countAggregation$delegate = LazyKt.lazy(CountAggregationFactory.instance);
     private KeyValueProvider infoRecorder;
@@ -98,7 +97,7 @@ public final class BlockMonitor2 implements BlockMonitor, MonitorListener, Block
         KeyValueProvider keyValueProvider = this.infoRecorder;
         // Building the block info runs off the main thread so the block being reported is not made
         // longer.
-        ThreadManager.getHandler().post(new BlockInfoTask(startTime, endTime, timestampProvider, blockStrategy2, keyValueProvider, sampler, this));
+        ThreadManager.getMonitorHandler().post(new BlockInfoTask(startTime, endTime, timestampProvider, blockStrategy2, keyValueProvider, sampler, this));
     }
 
     @Override
@@ -109,7 +108,7 @@ public final class BlockMonitor2 implements BlockMonitor, MonitorListener, Block
         }
         BlockWriter blockWriter = BlockWriter.INSTANCE;
         String json = JsonUtils.obj2String(blockInfo);
-        blockWriter.write(json);
+        blockWriter.saveBlockInfo(json);
     }
 
     /**
@@ -165,9 +164,9 @@ public final class BlockMonitor2 implements BlockMonitor, MonitorListener, Block
         getCountAggregation().add(1);
         AggregationParam poll = getCountAggregation().poll();
         if (poll != null && poll.getCount() > 0) {
-            LogSink<LogMessage> sink = LoggerRegistry.INSTANCE.getLogSink();
+            LogSink<LogMessage> sink = LoggerRegistry.INSTANCE.getMetricLogger();
             if (sink != null) {
-                sink.write(MonitorMappedLogMessage.Companion.create(poll));
+                sink.add(MonitorMappedLogMessage.Companion.create(poll));
             }
         }
         Looper.getMainLooper().setMessageLogging(this.stallChecker);

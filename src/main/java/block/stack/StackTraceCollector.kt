@@ -96,7 +96,7 @@ class StackTraceCollector(private val thread: Thread, private val interval: Long
         // Reschedules itself only while running, so stop() ends the loop even if a run is already
         // in progress.
         if (isRunning()) {
-            RecorderThread.instance.postDelayed2(this, interval)
+            RecorderThread.instance.postDelayed(this, interval)
         }
     }
 
@@ -107,14 +107,14 @@ class StackTraceCollector(private val thread: Thread, private val interval: Long
             return
         }
         val recorderThread = RecorderThread.instance
-        recorderThread.removeCallbacks2(this)
-        recorderThread.postDelayed2(this, 50L)
+        recorderThread.removeCallbacks(this)
+        recorderThread.postDelayed(this, 50L)
     }
 
     override fun stop() {
         if (!running.getAndSet(false)) {
             return
         }
-        RecorderThread.instance.removeCallbacks2(this)
+        RecorderThread.instance.removeCallbacks(this)
     }
 }

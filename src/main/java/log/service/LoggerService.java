@@ -2,7 +2,7 @@ package log.service;
 
 import android.os.HandlerThread;
 
-import log.LogScheduler;
+import monitor.util.thread.ScheduledHandler;
 
 import log.appinfo.CacheCreatorProvider;
 import log.cache.FileLogCache;
@@ -28,7 +28,7 @@ public class LoggerService {
      * Ties the scheduler, the upload service and the cache directory together; log calls become
      * no-ops when disabled.
      */
-    private LogScheduler scheduler;               // 日志调度器
+    private ScheduledHandler scheduler;               // 日志调度器
     private UploadService uploadService;          // 上传服务
     private CacheCreatorProvider appInfoConfig;   // 应用信息配置
     private boolean enabled;                      // 是否启用日志服务
@@ -38,7 +38,7 @@ public class LoggerService {
     /**
      * 构造函数，初始化日志记录服务
      */
-    public LoggerService(LogScheduler scheduler, UploadService uploadService, CacheCreatorProvider appInfoConfig,
+    public LoggerService(ScheduledHandler scheduler, UploadService uploadService, CacheCreatorProvider appInfoConfig,
                          LogConfig serviceConfig, FileLogCacheCreator cacheCreator, boolean enabled) {
         this.scheduler = scheduler;
         this.uploadService = uploadService;
@@ -55,8 +55,7 @@ public class LoggerService {
      * 确保缓存目录存在
      */
     private void ensureCacheDir() {
-        // The app id is used as the directory path for cache files.
-        FileUtil2.ensureDirectory(new File(serviceConfig.getAppId()));
+        FileUtil2.ensureDirectory(new File(serviceConfig.getLogDir()));
     }
 
     /**
@@ -64,7 +63,7 @@ public class LoggerService {
      */
     private void uploadCachedFiles() {
         // Every file in the directory is treated as a cache file and handed to the creator.
-        File rootDir = new File(serviceConfig.getAppId());
+        File rootDir = new File(serviceConfig.getLogDir());
         if (rootDir.exists()) {
             File[] cacheFiles = rootDir.listFiles();
             if (cacheFiles != null && cacheFiles.length > 0) {
@@ -81,7 +80,7 @@ public class LoggerService {
     private void deleteExpiredCache() {
         // Called before upload in the delayed task, so old files are removed instead of being
         // sent.
-        FileUtil2.deleteExpiredFiles(serviceConfig.getAppId(), serviceConfig.getLogRetentionMillis());
+        FileUtil2.deleteExpiredFiles(serviceConfig.getLogDir(), serviceConfig.getLogRetentionMillis());
     }
 
     /**
@@ -160,7 +159,7 @@ public class LoggerService {
         private CacheCreatorProvider appInfoConfig;  // 应用信息配置
         private LogConfig serviceConfig;              // Elk 服务配置
         private HandlerThread handlerThread;          // 后台线程
-        private LogScheduler scheduler;              // 日志调度器
+        private ScheduledHandler scheduler;              // 日志调度器
         private UploadService uploadService;          // 上传服务
         private FileLogCacheCreator cacheCreator;     // 缓存创建器
         private LogUploader uploadClient;              // 上传客户端
@@ -185,20 +184,18 @@ public class LoggerService {
 
             // 如果上传客户端未设置，创建默认的上传客户端
             if (uploadClient == null) {
-                // The upload URL is parsed from the project name; HttpUrl.parse returns null for
-                // an invalid URL.
-                uploadClient = new OkHttpLogUploader(HttpClientHolder.getClient(), HttpUrl.parse(serviceConfig.getProjectName()));
+                // HttpUrl.parse returns null for an invalid server URL.
+                uploadClient = new OkHttpLogUploader(HttpClientHolder.getClient(), HttpUrl.parse(serviceConfig.getServerUrl()));
             }
 
             // 初始化上传服务
             if (uploadService == null) {
-                // The server URL is passed in the appId position and the app id as cacheDir,
-                // matching the directory LoggerService uses; the upload count, failure threshold
-                // and retry interval fill the last positions in this order.
-                uploadService = new UploadService(serviceConfig.getServerUrl(), serviceConfig.getAppId(),
+                // The project name is the app id the log server files the lines under, and the
+                // log folder is the cache folder LoggerService uses.
+                uploadService = new UploadService(serviceConfig.getProjectName(), serviceConfig.getLogDir(),
                         serviceConfig.getUploadBatchSize(), serviceConfig.getCacheMaxCount(), uploadClient,
-                        serviceConfig.getUploadIntervalMillis(), serviceConfig.getMaxRetryCount(),
-                        serviceConfig.getFailureThreshold(), serviceConfig.getRetryIntervalMillis(), cacheCreator);
+                        serviceConfig.getUploadIntervalMillis(), serviceConfig.getFailureThreshold(),
+                        serviceConfig.getMaxRetryCount(), serviceConfig.getRetryIntervalMillis(), cacheCreator);
             }
 
             // 初始化后台线程
@@ -212,7 +209,7 @@ public class LoggerService {
             // 初始化日志调度器
             if (scheduler == null) {
                 // The scheduler gets the upload service, which handles its messages.
-                scheduler = new LogScheduler(handlerThread, uploadService);
+                scheduler = new ScheduledHandler(handlerThread, uploadService);
             }
 
             // 返回构建好的 LoggerService 实例

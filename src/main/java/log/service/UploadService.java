@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import log.LogScheduler;
-import log.UploadCallback;
+import app.upload.net.UploadCallback;
+import monitor.util.thread.ScheduledHandler;
 
 import log.cache.FileLogCacheCreator;
 import log.cache.LogMessage;
@@ -46,7 +46,7 @@ public class UploadService implements Handler.Callback {
     private int minLogCount; // 最小日志数量
     private int maxRetryCount; // 最大重试次数
     private boolean shutdown = true; // 是否关闭服务
-    private LogScheduler scheduler; // 日志调度器
+    private ScheduledHandler scheduler; // 日志调度器
     private long retryIntervalMillis;// 重试间隔时间
 
 
@@ -141,8 +141,8 @@ public class UploadService implements Handler.Callback {
         // When the current cache reaches maxLogCount, the periodic check is rerun now to roll the
         // cache over early.
         if (this.currentCache.getSize() >= this.maxLogCount) {
-            this.scheduler.cancel(scheduledTask);
-            this.scheduler.reschedule(scheduledTask, this.delayMillis, true);
+            this.scheduler.remove(scheduledTask);
+            this.scheduler.schedule(scheduledTask, this.delayMillis, true);
         }
     }
 
@@ -183,7 +183,7 @@ public class UploadService implements Handler.Callback {
      *
      * @param scheduler 日志调度器
      */
-    public void start(LogScheduler scheduler) {
+    public void start(ScheduledHandler scheduler) {
         LoggerProvider.getLogger().d("UploadService", "start()");
         this.scheduler = scheduler;
         // The null check follows the assignment, but a null scheduler still fails before any
@@ -194,7 +194,7 @@ public class UploadService implements Handler.Callback {
         // A second call does not schedule the periodic task twice.
         if (this.scheduledTask == null) {
             this.scheduledTask = new ScheduledCheckTask();
-            this.scheduler.schedule(this.scheduledTask, this.delayMillis);
+            this.scheduler.schedule(this.scheduledTask, this.delayMillis, false);
         }
         this.shutdown = false;
     }

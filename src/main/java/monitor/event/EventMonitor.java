@@ -1,7 +1,7 @@
 package monitor.event;
 
 import app.monitor.event.EventListener2;
-import monitor.event.listener.EventReporter;
+import app.monitor.event.EventReporter;
 
 import app.monitor.stats.factory.StatsFactory;
 import app.monitor.stats.factory.StatsFactoryRegistry;

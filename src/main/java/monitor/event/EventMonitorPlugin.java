@@ -60,7 +60,7 @@ public final class EventMonitorPlugin extends PluginBase {
     }
 
     @Override
-    public void onForeground(boolean isForeground) {
+    public void onForegroundChanged(boolean isForeground) {
         MonitorLog.logDebug("Monitor.Event", "plugin onForeground");
         Iterable<StatsFactoryImpl> factories = StatsFactoryRegistry.INSTANCE.getCache().values();
         Iterator<StatsFactoryImpl> iterator = factories.iterator();

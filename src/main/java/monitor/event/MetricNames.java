@@ -1,6 +1,6 @@
 package monitor.event;
 
-import f.k0.m;
+import kotlin.text.StringsKt;
 
 public final class MetricNames {
 
@@ -12,12 +12,12 @@ public final class MetricNames {
 		if (name == null) {
 			return "-";
 		}
-		return m.G(name, "apm_client_", false, 2, null)
+		return StringsKt.startsWith(name, "apm_client_", false)
 			? replaceDashes(name)
 			: replaceDashes("apm_client_" + module + "_" + name);
 	}
 
 	public static final String replaceDashes(final String value) {
-		return m.C(value, "-", "_", false, 4, null);
+		return StringsKt.replace(value, "-", "_", false);
 	}
 }

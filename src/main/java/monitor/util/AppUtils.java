@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import process.ProcessInfo;
+import sdk.device.android.core.udid.ProcessInfo;
 
 public final class AppUtils {
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import monitor.MonitorSdk;
+import app.monitor.HXMonitor;
 
 public final class NetworkUtils {
 
@@ -118,7 +118,7 @@ public final class NetworkUtils {
      */
     @SuppressLint("MissingPermission")
     public static String getNetworkType2() {
-        MonitorSdk holder = MonitorSdk.MonitorContextHolder.getInstance();
+        HXMonitor holder = HXMonitor.getInstance();
         if (holder == null) {
            return "unKnow";
         }
@@ -207,7 +207,7 @@ public final class NetworkUtils {
     public static int getSimCarrierType() {
         int result = 0;
 
-        MonitorSdk holder = MonitorSdk.MonitorContextHolder.getInstance();
+        HXMonitor holder = HXMonitor.getInstance();
         if (holder == null) {
             return result;
         }

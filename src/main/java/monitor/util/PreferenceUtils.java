@@ -3,7 +3,7 @@ package monitor.util;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import monitor.MonitorSdk;
+import app.monitor.HXMonitor;
 
 /**
  * SharedPreferences access through the SDK's application; all methods do nothing or return the
@@ -18,7 +18,7 @@ public final class PreferenceUtils {
     }
 
     public final int getInt3(String spName, String key, int defValue) {
-        MonitorSdk holder = MonitorSdk.MonitorContextHolder.getInstance();
+        HXMonitor holder = HXMonitor.getInstance();
         if (holder != null) {
             Application context = holder.getApplication();
             if (context != null) {
@@ -31,7 +31,7 @@ public final class PreferenceUtils {
     }
 
     public final String getString3(String spName, String key, String defValue) {
-        MonitorSdk context = MonitorSdk.MonitorContextHolder.getInstance();
+        HXMonitor context = HXMonitor.getInstance();
         if (context != null) {
             Application application = context.getApplication();
             if (application != null) {
@@ -42,7 +42,7 @@ public final class PreferenceUtils {
     }
 
     public final void putInt3(String spName, String key, int value) {
-        MonitorSdk holder = MonitorSdk.MonitorContextHolder.getInstance();
+        HXMonitor holder = HXMonitor.getInstance();
         if (holder != null) {
             Application context = holder.getApplication();
             if (context != null) {
@@ -54,7 +54,7 @@ public final class PreferenceUtils {
         }
     }
     public final void putString3(String spName, String key, String value) {
-        MonitorSdk holder = MonitorSdk.MonitorContextHolder.getInstance();
+        HXMonitor holder = HXMonitor.getInstance();
         if (holder != null) {
             Application context = holder.getApplication();
             if (context != null) {

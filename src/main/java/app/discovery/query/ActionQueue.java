@@ -1,6 +1,10 @@
 package app.discovery.query;
 
-import f.e0.c.a;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -14,19 +18,19 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public final class ActionQueue {
     private final Executor executor;
-    private final a<f.w> onCleanupComplete;
+    private final Function0<Unit> onCleanupComplete;
     private final Object lock;
-    private final LinkedHashMap<Long, a<f.w>> actions;
+    private final LinkedHashMap<Long, Function0<Unit>> actions;
     private long nextActionId;
     private boolean draining;
     private volatile boolean closed;
 
-    public ActionQueue(Executor executor, a<f.w> onCleanupComplete) {
-        f.e0.d.n.f(onCleanupComplete, "onCleanupComplete");
+    public ActionQueue(Executor executor, Function0<Unit> onCleanupComplete) {
+        Intrinsics.checkNotNullParameter(onCleanupComplete, "onCleanupComplete");
         this.executor = executor;
         this.onCleanupComplete = onCleanupComplete;
         this.lock = new Object();
-        this.actions = new LinkedHashMap<Long, a<f.w>>();
+        this.actions = new LinkedHashMap<Long, Function0<Unit>>();
     }
 
     public final boolean isClosed() {
@@ -52,34 +56,31 @@ public final class ActionQueue {
                     return;
                 }
                 this.closed = true;
-                Collection<a<f.w>> values = this.actions.values();
-                f.e0.d.n.e(values, "actions.values");
+                Collection<Function0<Unit>> values = this.actions.values();
+                Intrinsics.checkNotNullExpressionValue(values, "actions.values");
                 // The actions are copied and cleared under the lock but run outside it, so an
                 // action may enqueue or remove others without deadlocking on the lock.
-                cleanupActions = f.y.n.q0(values);
+                cleanupActions = CollectionsKt.toList(values);
                 this.actions.clear();
             }
-            for (a cleanupAction : (Iterable<a>) cleanupActions) {
+            for (Function0 cleanupAction : (Iterable<Function0>) cleanupActions) {
                 try {
-                    f.n.a companion = f.n.a;
                     cleanupAction.invoke();
-                    f.n.b(f.w.a);
                 } catch (Throwable e) {
-                    f.n.a companion = f.n.a;
-                    f.n.b(f.o.a(e));
+                    // the failure is dropped, as runCatching does
                 }
             }
         } else {
             synchronized (this.lock) {
                 this.closed = true;
-                f.w unit = f.w.a;
+                Unit unit = Unit.INSTANCE;
             }
             this.scheduleDrain();
         }
     }
 
-    public final AutoCloseable enqueue(a<f.w> action) {
-        f.e0.d.n.f(action, "action");
+    public final AutoCloseable enqueue(Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
         Long actionId;
         synchronized (this.lock) {
             // An id is skipped only when the queue is closed and has no executor. With an
@@ -92,12 +93,9 @@ public final class ActionQueue {
         if (actionId == null) {
             // Already closed without an executor: run the action right away
             try {
-                f.n.a companion = f.n.a;
                 action.invoke();
-                f.n.b(f.w.a);
             } catch (Throwable e) {
-                f.n.a companion = f.n.a;
-                f.n.b(f.o.a(e));
+                // the failure is dropped, as runCatching does
             }
         } else if (this.executor != null) {
             this.scheduleDrain();
@@ -117,7 +115,7 @@ public final class ActionQueue {
                 return;
             }
             this.draining = true;
-            f.w unit = f.w.a;
+            Unit unit = Unit.INSTANCE;
         }
         ActionQueue queue = this;
         Runnable runnable = () -> drainActions(queue);
@@ -132,14 +130,14 @@ public final class ActionQueue {
                 // can try again; the queued actions stay in the map.
                 synchronized (this.lock) {
                     this.draining = false;
-                    f.w unit = f.w.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
         }
     }
 
     private static final void removeAction(Long actionId, ActionQueue queue) {
-        f.e0.d.n.f(queue, "this$0");
+        Intrinsics.checkNotNullParameter(queue, "this$0");
         if (actionId != null) {
             synchronized (queue.lock) {
                 queue.actions.remove(actionId);
@@ -148,7 +146,7 @@ public final class ActionQueue {
     }
 
     private static final void drainActions(ActionQueue queue) {
-        f.e0.d.n.f(queue, "this$0");
+        Intrinsics.checkNotNullParameter(queue, "this$0");
         // Loops until a pass finds the map empty, so actions enqueued while a batch runs are
         // picked up. The draining flag is cleared under the same lock that finds the map empty,
         // which closes the gap where a new action could be left unscheduled.
@@ -159,38 +157,32 @@ public final class ActionQueue {
                     queue.draining = false;
                     pending = null;
                 } else {
-                    Collection<a<f.w>> values = queue.actions.values();
-                    f.e0.d.n.e(values, "actions.values");
-                    pending = f.y.n.q0(values);
+                    Collection<Function0<Unit>> values = queue.actions.values();
+                    Intrinsics.checkNotNullExpressionValue(values, "actions.values");
+                    pending = CollectionsKt.toList(values);
                     queue.actions.clear();
                 }
             }
             if (pending == null) {
                 try {
-                    f.n.a companion = f.n.a;
                     queue.onCleanupComplete.invoke();
-                    f.n.b(f.w.a);
                 } catch (Throwable e) {
-                    f.n.a companion = f.n.a;
-                    f.n.b(f.o.a(e));
+                    // the failure is dropped, as runCatching does
                 }
                 return;
             }
-            for (a pendingAction : (Iterable<a>) pending) {
+            for (Function0 pendingAction : (Iterable<Function0>) pending) {
                 try {
-                    f.n.a companion = f.n.a;
                     pendingAction.invoke();
-                    f.n.b(f.w.a);
                 } catch (Throwable e) {
-                    f.n.a companion = f.n.a;
-                    f.n.b(f.o.a(e));
+                    // the failure is dropped, as runCatching does
                 }
             }
         }
     }
 
     // Default-argument constructor: bits of mask select the defaults
-    public ActionQueue(Executor executor, a onCleanupComplete, int mask, f.e0.d.g_2 marker) {
+    public ActionQueue(Executor executor, Function0 onCleanupComplete, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : executor, (mask & 2) != 0 ? EmptyCleanupAction.INSTANCE : onCleanupComplete);
     }
 }

@@ -1,13 +1,14 @@
 package app.discovery.query;
 
-import f.e0.c.a;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Default onStart callback: always allows the query to start.
  */
 final class AlwaysTrueStart
-extends f.e0.d.o<Boolean>
-implements a<Boolean> {
+extends Lambda<Boolean>
+implements Function0<Boolean> {
     public static final AlwaysTrueStart INSTANCE = new AlwaysTrueStart();
 
     AlwaysTrueStart() {

@@ -1,5 +1,7 @@
 package app.discovery.query;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Immutable backoff record for one key. Value equality covers every field, including the nullable
  * epoch.
@@ -14,7 +16,7 @@ public final class BackoffState {
     private final int discoveryFailures;
 
     public BackoffState(BackoffKey key, long lastStartedElapsedMillis, long lastStartedEpochMillis, long intervalMillis, long lastRoundId, Long startedNetworkEpoch, int discoveryFailures) {
-        f.e0.d.n.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
         this.lastStartedElapsedMillis = lastStartedElapsedMillis;
         this.lastStartedEpochMillis = lastStartedEpochMillis;
@@ -53,13 +55,13 @@ public final class BackoffState {
     }
 
     // Default-argument constructor: bits of mask select the defaults
-    public BackoffState(BackoffKey backoffKey, long lastStartedElapsedMillis, long lastStartedEpochMillis, long intervalMillis, long lastRoundId, Long startedNetworkEpoch, int discoveryFailures, int mask, f.e0.d.g_2 marker) {
+    public BackoffState(BackoffKey backoffKey, long lastStartedElapsedMillis, long lastStartedEpochMillis, long intervalMillis, long lastRoundId, Long startedNetworkEpoch, int discoveryFailures, int mask, DefaultConstructorMarker marker) {
         this(backoffKey, lastStartedElapsedMillis, lastStartedEpochMillis, intervalMillis, lastRoundId,
                 (mask & 0x20) != 0 ? null : startedNetworkEpoch, (mask & 0x40) != 0 ? 0 : discoveryFailures);
     }
 
     public final BackoffState copy(BackoffKey key, long lastStartedElapsedMillis, long lastStartedEpochMillis, long intervalMillis, long lastRoundId, Long startedNetworkEpoch, int discoveryFailures) {
-        f.e0.d.n.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return new BackoffState(key, lastStartedElapsedMillis, lastStartedEpochMillis, intervalMillis, lastRoundId, startedNetworkEpoch, discoveryFailures);
     }
 
@@ -120,7 +122,7 @@ public final class BackoffState {
             return false;
         }
         BackoffState backoffState = (BackoffState)other;
-        if (!f.e0.d.n.b(this.key, backoffState.key)) {
+        if (!Intrinsics.areEqual(this.key, backoffState.key)) {
             return false;
         }
         if (this.lastStartedElapsedMillis != backoffState.lastStartedElapsedMillis) {
@@ -135,7 +137,7 @@ public final class BackoffState {
         if (this.lastRoundId != backoffState.lastRoundId) {
             return false;
         }
-        if (!f.e0.d.n.b(this.startedNetworkEpoch, backoffState.startedNetworkEpoch)) {
+        if (!Intrinsics.areEqual(this.startedNetworkEpoch, backoffState.startedNetworkEpoch)) {
             return false;
         }
         return this.discoveryFailures == backoffState.discoveryFailures;

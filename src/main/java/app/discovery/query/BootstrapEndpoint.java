@@ -1,5 +1,10 @@
 package app.discovery.query;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,9 +22,9 @@ public final class BootstrapEndpoint {
     private final List<InetAddress> addresses;
 
     public BootstrapEndpoint(String host, int port, String path, List<? extends InetAddress> addresses) {
-        f.e0.d.n.f(host, "host");
-        f.e0.d.n.f(path, "path");
-        f.e0.d.n.f(addresses, "addresses");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(addresses, "addresses");
         this.host = host;
         this.port = port;
         this.path = path;
@@ -34,7 +39,7 @@ public final class BootstrapEndpoint {
             throw new IllegalArgumentException("Invalid bootstrap path".toString());
         }
         // Allows up to 16 addresses, with duplicates judged by InetAddress equality.
-        if (!(addresses.size() <= 16 && f.y.n.K(addresses).size() == addresses.size())) {
+        if (!(addresses.size() <= 16 && CollectionsKt.distinct(addresses).size() == addresses.size())) {
             throw new IllegalArgumentException("Bootstrap IPs must be at most 16 and unique".toString());
         }
     }
@@ -60,17 +65,17 @@ public final class BootstrapEndpoint {
      * reordering them changes the signature.
      */
     public final Map<String, Object> toMap() {
-        f.m[] pairArray = new f.m[4];
-        pairArray[0] = f.s.a("host", this.host);
-        pairArray[1] = f.s.a("port", this.port);
-        pairArray[2] = f.s.a("path", this.path);
-        IpAddresses ipAddresses = IpAddresses.instance;
-        Collection bootstrapIPs = new ArrayList<>(f.y.n.r(this.addresses, 10));
+        Pair[] pairArray = new Pair[4];
+        pairArray[0] = TuplesKt.to("host", this.host);
+        pairArray[1] = TuplesKt.to("port", this.port);
+        pairArray[2] = TuplesKt.to("path", this.path);
+        IpAddresses ipAddresses = IpAddresses.INSTANCE;
+        Collection bootstrapIPs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.addresses, 10));
         for (InetAddress address : this.addresses) {
             bootstrapIPs.add(ipAddresses.format(address));
         }
-        pairArray[3] = f.s.a("bootstrapIPs", bootstrapIPs);
-        return f.y.g0.g(pairArray);
+        pairArray[3] = TuplesKt.to("bootstrapIPs", bootstrapIPs);
+        return MapsKt.mapOf(pairArray);
     }
 
     @Override
@@ -96,16 +101,16 @@ public final class BootstrapEndpoint {
             return false;
         }
         BootstrapEndpoint bootstrapEndpoint = (BootstrapEndpoint)other;
-        if (!f.e0.d.n.b(this.host, bootstrapEndpoint.host)) {
+        if (!Intrinsics.areEqual(this.host, bootstrapEndpoint.host)) {
             return false;
         }
         if (this.port != bootstrapEndpoint.port) {
             return false;
         }
-        if (!f.e0.d.n.b(this.path, bootstrapEndpoint.path)) {
+        if (!Intrinsics.areEqual(this.path, bootstrapEndpoint.path)) {
             return false;
         }
-        if (!f.e0.d.n.b(this.addresses, bootstrapEndpoint.addresses)) {
+        if (!Intrinsics.areEqual(this.addresses, bootstrapEndpoint.addresses)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.discovery.query;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Identifies a catalog by environment, audience, generation and digest. Two watermarks are equal
  * only if all four match.
@@ -11,9 +12,9 @@ public final class CatalogWatermark {
     private final String digest;
 
     public CatalogWatermark(String environmentID, String audience, long generation, String digest) {
-        f.e0.d.n.f(environmentID, "environmentID");
-        f.e0.d.n.f(audience, "audience");
-        f.e0.d.n.f(digest, "digest");
+        Intrinsics.checkNotNullParameter(environmentID, "environmentID");
+        Intrinsics.checkNotNullParameter(audience, "audience");
+        Intrinsics.checkNotNullParameter(digest, "digest");
         this.environmentID = environmentID;
         this.audience = audience;
         this.generation = generation;
@@ -59,16 +60,16 @@ public final class CatalogWatermark {
             return false;
         }
         CatalogWatermark catalogWatermark = (CatalogWatermark)other;
-        if (!f.e0.d.n.b(this.environmentID, catalogWatermark.environmentID)) {
+        if (!Intrinsics.areEqual(this.environmentID, catalogWatermark.environmentID)) {
             return false;
         }
-        if (!f.e0.d.n.b(this.audience, catalogWatermark.audience)) {
+        if (!Intrinsics.areEqual(this.audience, catalogWatermark.audience)) {
             return false;
         }
         if (this.generation != catalogWatermark.generation) {
             return false;
         }
-        if (!f.e0.d.n.b(this.digest, catalogWatermark.digest)) {
+        if (!Intrinsics.areEqual(this.digest, catalogWatermark.digest)) {
             return false;
         }
         return true;

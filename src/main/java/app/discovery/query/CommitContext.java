@@ -1,5 +1,6 @@
 package app.discovery.query;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Values recorded with a write. emergencyVersion has no getter and may be null, but it still takes
  * part in equals, hashCode and toString.
@@ -12,7 +13,7 @@ public final class CommitContext {
     private final long writeSequence;
 
     public CommitContext(long networkEpoch, String policyFingerprint, Long emergencyVersion, long roundId, long writeSequence) {
-        f.e0.d.n.f(policyFingerprint, "policyFingerprint");
+        Intrinsics.checkNotNullParameter(policyFingerprint, "policyFingerprint");
         this.networkEpoch = networkEpoch;
         this.policyFingerprint = policyFingerprint;
         this.emergencyVersion = emergencyVersion;
@@ -63,10 +64,10 @@ public final class CommitContext {
         if (this.networkEpoch != commitContext.networkEpoch) {
             return false;
         }
-        if (!f.e0.d.n.b(this.policyFingerprint, commitContext.policyFingerprint)) {
+        if (!Intrinsics.areEqual(this.policyFingerprint, commitContext.policyFingerprint)) {
             return false;
         }
-        if (!f.e0.d.n.b(this.emergencyVersion, commitContext.emergencyVersion)) {
+        if (!Intrinsics.areEqual(this.emergencyVersion, commitContext.emergencyVersion)) {
             return false;
         }
         if (this.roundId != commitContext.roundId) {

@@ -1,6 +1,6 @@
 package app.discovery.query;
 
-import app.util.Digests;
+import app.shared.network.core.encoding.Digests;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,13 +1,15 @@
 package app.discovery.query;
 
-import f.e0.c.a;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared no-op used as the default cleanup callback for ActionQueue.
  */
 final class EmptyCleanupAction
-extends f.e0.d.o
-implements a {
+extends Lambda
+implements Function0 {
     public static final EmptyCleanupAction INSTANCE = new EmptyCleanupAction();
 
     EmptyCleanupAction() {
@@ -20,6 +22,6 @@ implements a {
     @Override
     public Object invoke() {
         this.run();
-        return f.w.a;
+        return Unit.INSTANCE;
     }
 }

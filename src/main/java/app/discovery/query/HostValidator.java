@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import f.k0.j_2;
+import kotlin.text.Regex;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -15,15 +15,15 @@ import kotlin.text.StringsKt;
 public final class HostValidator {
     public static final HostValidator INSTANCE = new HostValidator();
 
-    private static final j_2 domainPattern = new j_2("");
-    private static final j_2 hostPattern = new j_2("");
-    private static final j_2 encodedPattern = new j_2("");
-    private static final j_2 urlPattern = new j_2("");
-    private static final j_2 emailPattern = new j_2("");
-    private static final j_2 domainNamePattern = new j_2("");
-    private static final j_2 ipPattern = new j_2("");
-    private static final j_2 wildcardPattern = new j_2("");
-    private static final j_2 labelPattern = new j_2("");
+    private static final Regex domainPattern = new Regex("");
+    private static final Regex hostPattern = new Regex("");
+    private static final Regex encodedPattern = new Regex("");
+    private static final Regex urlPattern = new Regex("");
+    private static final Regex emailPattern = new Regex("");
+    private static final Regex domainNamePattern = new Regex("");
+    private static final Regex ipPattern = new Regex("");
+    private static final Regex wildcardPattern = new Regex("");
+    private static final Regex labelPattern = new Regex("");
 
     private HostValidator() {}
 
@@ -55,39 +55,35 @@ public final class HostValidator {
         return labelsValid && IpAddresses.INSTANCE.parseRoutable(nd) == null;
     }
 
-    public final j_2 getHostPattern() {
+    public final Regex getHostPattern() {
         return hostPattern;
     }
 
-    public final j_2 getDomainPattern() {
+    public final Regex getDomainPattern() {
         return domainPattern;
     }
 
-    public final j_2 getUrlPattern() {
+    public final Regex getUrlPattern() {
         return urlPattern;
     }
 
-    public final j_2 getDomainNamePattern() {
+    public final Regex getDomainNamePattern() {
         return domainNamePattern;
     }
 
-    public final j_2 getEmailPattern() {
+    public final Regex getEmailPattern() {
         return emailPattern;
     }
 
     // True when the value matches the encoded pattern and parses as an unsigned 64-bit number.
     public final boolean isDecodable(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        if (encodedPattern.d(value)) {
-            Object result;
+        if (encodedPattern.matches(value)) {
             try {
-                result = f.n.b(Uint64Codec.INSTANCE.parseUnsigned(value));
-            } catch (Throwable e) {
-                result = f.n.b(f.o.a(e));
-            }
-
-            if (f.n.g(result)) {
+                Uint64Codec.INSTANCE.parseUnsigned(value);
                 return true;
+            } catch (Throwable e) {
+                // not decodable
             }
         }
 
@@ -99,7 +95,7 @@ public final class HostValidator {
         boolean valid;
         checkHostname: {
             int length = value.length();
-            if (1 <= length && length <= 253 && ipPattern.d(value)) {
+            if (1 <= length && length <= 253 && ipPattern.matches(value)) {
                 List<String> labels = StringsKt.split(value, new char[]{}, false, 0);
                 boolean labelsValid;
                 checkLabels: {
@@ -133,7 +129,7 @@ public final class HostValidator {
     public final boolean isValidWildcard(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         int length = value.length();
-        return 1 < length + 0 && 2 <= length && length <= 256 && wildcardPattern.d(value) && this.isValidDomain(StringsKt.removePrefix(value, "*."));
+        return 1 < length + 0 && 2 <= length && length <= 256 && wildcardPattern.matches(value) && this.isValidDomain(StringsKt.removePrefix(value, "*."));
     }
 
     // A path starts with a single '/' and contains no '?', '#', '\\' or control characters.

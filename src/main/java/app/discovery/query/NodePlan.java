@@ -1,5 +1,6 @@
 package app.discovery.query;
 
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 import java.util.Objects;
 
@@ -30,7 +31,7 @@ public final class NodePlan {
     // The primary node first, followed by the backups.
     public final List<NodeCandidate> getAllNodes() {
         // Builds a new list each call; neither primary nor backups is modified.
-        return f.y.n.g0(f.y.n.b(this.primary), this.backups);
+        return CollectionsKt.plus(CollectionsKt.listOf(this.primary), this.backups);
     }
 
     public boolean equals(Object obj) {

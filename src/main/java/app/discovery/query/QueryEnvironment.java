@@ -1,6 +1,8 @@
 package app.discovery.query;
 
-import f.e0.c.a;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -13,14 +15,14 @@ public final class QueryEnvironment {
     private final long deadlineElapsedMillis;
     private final boolean bypassHttpCache;
     private final ActionQueue cancellation;
-    private final a<Boolean> onStart;
+    private final Function0<Boolean> onStart;
     private final NodePlan nodePlan;
     private final List<String> attempts;
 
-    public QueryEnvironment(NetworkSnapshot network, long deadlineElapsedMillis, boolean bypassHttpCache, ActionQueue cancellation, a<Boolean> onStart, NodePlan nodePlan, List<String> attempts) {
-        f.e0.d.n.f(network, "network");
-        f.e0.d.n.f(cancellation, "cancellation");
-        f.e0.d.n.f(onStart, "onStart");
+    public QueryEnvironment(NetworkSnapshot network, long deadlineElapsedMillis, boolean bypassHttpCache, ActionQueue cancellation, Function0<Boolean> onStart, NodePlan nodePlan, List<String> attempts) {
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(cancellation, "cancellation");
+        Intrinsics.checkNotNullParameter(onStart, "onStart");
         this.network = network;
         this.deadlineElapsedMillis = deadlineElapsedMillis;
         this.bypassHttpCache = bypassHttpCache;
@@ -46,7 +48,7 @@ public final class QueryEnvironment {
         return this.cancellation;
     }
 
-    public final a<Boolean> getOnStart() {
+    public final Function0<Boolean> getOnStart() {
         return this.onStart;
     }
 
@@ -59,7 +61,7 @@ public final class QueryEnvironment {
     }
 
     // Default-argument constructor: bits of mask select the defaults
-    public QueryEnvironment(NetworkSnapshot networkSnapshot, long deadlineElapsedMillis, boolean bypassHttpCache, ActionQueue actionQueue, a onStart, NodePlan nodePlan, List list, int mask, f.e0.d.g_2 marker) {
+    public QueryEnvironment(NetworkSnapshot networkSnapshot, long deadlineElapsedMillis, boolean bypassHttpCache, ActionQueue actionQueue, Function0 onStart, NodePlan nodePlan, List list, int mask, DefaultConstructorMarker marker) {
         this(networkSnapshot, deadlineElapsedMillis, bypassHttpCache,
                 (mask & 8) != 0 ? new ActionQueue(null, null, 3, null) : actionQueue,
                 (mask & 0x10) != 0 ? AlwaysTrueStart.INSTANCE : onStart,
@@ -93,7 +95,7 @@ public final class QueryEnvironment {
             return false;
         }
         QueryEnvironment queryEnvironment = (QueryEnvironment)other;
-        if (!f.e0.d.n.b(this.network, queryEnvironment.network)) {
+        if (!Intrinsics.areEqual(this.network, queryEnvironment.network)) {
             return false;
         }
         if (this.deadlineElapsedMillis != queryEnvironment.deadlineElapsedMillis) {
@@ -102,16 +104,16 @@ public final class QueryEnvironment {
         if (this.bypassHttpCache != queryEnvironment.bypassHttpCache) {
             return false;
         }
-        if (!f.e0.d.n.b(this.cancellation, queryEnvironment.cancellation)) {
+        if (!Intrinsics.areEqual(this.cancellation, queryEnvironment.cancellation)) {
             return false;
         }
-        if (!f.e0.d.n.b(this.onStart, queryEnvironment.onStart)) {
+        if (!Intrinsics.areEqual(this.onStart, queryEnvironment.onStart)) {
             return false;
         }
-        if (!f.e0.d.n.b(this.nodePlan, queryEnvironment.nodePlan)) {
+        if (!Intrinsics.areEqual(this.nodePlan, queryEnvironment.nodePlan)) {
             return false;
         }
-        if (!f.e0.d.n.b(this.attempts, queryEnvironment.attempts)) {
+        if (!Intrinsics.areEqual(this.attempts, queryEnvironment.attempts)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.discovery.query;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Set;
 
 /**
@@ -14,10 +15,10 @@ public final class QueryKey {
     private final String policyFingerprint;
 
     public QueryKey(String hostname, Set<? extends RecordType> recordTypes, long networkEpoch, String serviceIdentity, String policyFingerprint) {
-        f.e0.d.n.f(hostname, "hostname");
-        f.e0.d.n.f(recordTypes, "recordTypes");
-        f.e0.d.n.f(serviceIdentity, "serviceIdentity");
-        f.e0.d.n.f(policyFingerprint, "policyFingerprint");
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
+        Intrinsics.checkNotNullParameter(recordTypes, "recordTypes");
+        Intrinsics.checkNotNullParameter(serviceIdentity, "serviceIdentity");
+        Intrinsics.checkNotNullParameter(policyFingerprint, "policyFingerprint");
         this.hostname = hostname;
         // The set is kept as passed and not copied, so later changes to the caller's set also
         // change this key's hash.
@@ -59,19 +60,19 @@ public final class QueryKey {
             return false;
         }
         QueryKey queryKey = (QueryKey)other;
-        if (!f.e0.d.n.b(this.hostname, queryKey.hostname)) {
+        if (!Intrinsics.areEqual(this.hostname, queryKey.hostname)) {
             return false;
         }
-        if (!f.e0.d.n.b(this.recordTypes, queryKey.recordTypes)) {
+        if (!Intrinsics.areEqual(this.recordTypes, queryKey.recordTypes)) {
             return false;
         }
         if (this.networkEpoch != queryKey.networkEpoch) {
             return false;
         }
-        if (!f.e0.d.n.b(this.serviceIdentity, queryKey.serviceIdentity)) {
+        if (!Intrinsics.areEqual(this.serviceIdentity, queryKey.serviceIdentity)) {
             return false;
         }
-        if (!f.e0.d.n.b(this.policyFingerprint, queryKey.policyFingerprint)) {
+        if (!Intrinsics.areEqual(this.policyFingerprint, queryKey.policyFingerprint)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.discovery.state;
 
+import kotlin.collections.CollectionsKt;
 import app.discovery.query.AnswerBatch;
 import app.discovery.query.AnswerKey;
 import app.discovery.query.AnswerMutation;
@@ -217,7 +218,7 @@ public final class AnswerCache implements NetworkResolver {
                     return RecordUtils.immutableCopy(AnswerRecord.copyWithDefaults(
                             record,
                             null,
-                            f.y.n.K(record.c().stream()
+                            CollectionsKt.distinct(record.c().stream()
                                     .filter(address -> {
                                         return record.d().d() == RecordType.A
                                                 ? address instanceof Inet4Address
@@ -419,7 +420,7 @@ public final class AnswerCache implements NetworkResolver {
                             : floor)
             );
         } catch (Exception exception) {
-            DnsLogger.instance.warn("Answer file ignored", exception);
+            DnsLogger.INSTANCE.warn("Answer file ignored", exception);
         }
         if (batchFile != null) try {
             SyncCodec.INSTANCE.checkVersion(batchFile);
@@ -429,7 +430,7 @@ public final class AnswerCache implements NetworkResolver {
             for (AnswerRecord record : memory.getRecords()) {
                 currentRecords.put(record.d(), record);
             }
-            for (Object rawBatch : f.y.n.E(SyncCodec.INSTANCE.getList(batchFile, "batches"))) {
+            for (Object rawBatch : CollectionsKt.filterNotNull(SyncCodec.INSTANCE.getList(batchFile, "batches"))) {
                 AnswerBatch entry = readOrNull(new BatchRecordLoader(rawBatch));
                 if (entry == null) {
                     continue;
@@ -466,7 +467,7 @@ public final class AnswerCache implements NetworkResolver {
                 staleBatches |= trimmed.h().size() != entry.h().size();
             }
         } catch (Exception exception) {
-            DnsLogger.instance.warn("Batch file ignored", exception);
+            DnsLogger.INSTANCE.warn("Batch file ignored", exception);
         }
         // Sequence state is published before the flag is cleared, so the listener sees the
         // recovered maximum.
@@ -499,7 +500,7 @@ public final class AnswerCache implements NetworkResolver {
 
     private Map<String, Object> buildBatchSnapshot() {
         synchronized (this) {
-            return restoring ? null : SyncCodec.INSTANCE.encodeBatches(f.y.n.E(List.copyOf(batches.values())), maxSequence);
+            return restoring ? null : SyncCodec.INSTANCE.encodeBatches(CollectionsKt.filterNotNull(List.copyOf(batches.values())), maxSequence);
         }
     }
 
@@ -565,7 +566,7 @@ public final class AnswerCache implements NetworkResolver {
         try {
             return reader.invoke();
         } catch (Exception exception) {
-            DnsLogger.instance.warn("Skipping a corrupt persisted record", exception);
+            DnsLogger.INSTANCE.warn("Skipping a corrupt persisted record", exception);
             return null;
         }
     }

@@ -17,8 +17,8 @@ import app.discovery.query.Uint64Codec
 import net.zalrorix.resolver.spi.DnsClient
 import app.sync.codec.AnswerDiskStore
 import app.sync.codec.SyncCodec
-import sdk.mobile.dns.core.util.Base64Decoder
-import sdk.mobile.dns.core.util.JsonEncoder
+import app.shared.network.core.encoding.Base64Decoder
+import app.shared.network.core.encoding.JsonEncoder
 
 /**
  * Keeps the verified discovery trust and its latest snapshot, and persists both as a version 2
@@ -74,7 +74,7 @@ class DiscoveryTrustStore(
             disk.writeSection("discovery", emptyTrustFile())
         } else if (disk.lastReadError() !== initialFailure) {
             unreadable = true
-            DnsLogger.instance.info("Discovery trust file is temporarily unreadable; commits deferred")
+            DnsLogger.INSTANCE.debug("Discovery trust file is temporarily unreadable; commits deferred")
         }
         null
     }
@@ -135,7 +135,7 @@ class DiscoveryTrustStore(
             persistTrust(raw, expectedNonce, networkKey, nextTrust)
             // A verified live response is the only way shown here to leave quarantine.
             if (quarantined) {
-                DnsLogger.instance.info("Discovery trust re-established from a verified response after quarantine")
+                DnsLogger.INSTANCE.debug("Discovery trust re-established from a verified response after quarantine")
                 runCatching { disk.clearQuarantine("discovery") }
                 quarantined = false
             }
@@ -257,7 +257,7 @@ class DiscoveryTrustStore(
                 verified
             } catch (error: Exception) {
                 // 快照被拒时只记录日志，已校验的 trust 仍然生效。
-                DnsLogger.instance.warn("Persisted discovery snapshot rejected", error)
+                DnsLogger.INSTANCE.warn("Persisted discovery snapshot rejected", error)
                 null
             }
         establishedTrust = parsedTrust
@@ -299,7 +299,7 @@ class DiscoveryTrustStore(
      */
     private fun quarantine(error: Exception) {
         quarantined = true
-        DnsLogger.instance.warn("Persisted discovery trust rejected; discovery commits blocked", error)
+        DnsLogger.INSTANCE.warn("Persisted discovery trust rejected; discovery commits blocked", error)
         DnsMonitor.reportSdkError("trust", error)
     }
 

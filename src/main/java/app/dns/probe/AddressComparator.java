@@ -4,14 +4,14 @@ import app.discovery.query.AnswerRecord;
 import app.discovery.query.NetworkSnapshot;
 import app.discovery.query.ProbeKey;
 
-import f.m;
-import f.z.a;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.net.InetAddress;
 import java.util.Comparator;
 
 /** Compares record/address pairs by their stored probe score. */
-public final class AddressComparator<T> implements Comparator<m<AnswerRecord,InetAddress>> {
+public final class AddressComparator<T> implements Comparator<Pair<AnswerRecord,InetAddress>> {
     final NetworkSnapshot network;
     final AddressSelector selector;
     final long nowMillis;
@@ -19,13 +19,13 @@ public final class AddressComparator<T> implements Comparator<m<AnswerRecord,Ine
     public AddressComparator(NetworkSnapshot network, AddressSelector selector, long nowMillis) { this.network = network; this.selector = selector; this.nowMillis = nowMillis; }
 
     @Override
-    public int compare(m<AnswerRecord,InetAddress> first, m<AnswerRecord,InetAddress> second) {
+    public int compare(Pair<AnswerRecord,InetAddress> first, Pair<AnswerRecord,InetAddress> second) {
         // The port is always 443. The key uses the snapshot passed in rather than the record's own
         // network.
-        ProbeKey firstKey = new ProbeKey(first.a().getKey().getHostname(), network, first.a().getPolicyFingerprint(), 443);
-        Long firstScore = AddressSelector.getAnswers(selector).sendQuery(firstKey, first.b(), first.a().getRoundId(), nowMillis);
-        ProbeKey secondKey = new ProbeKey(second.a().getKey().getHostname(), network, second.a().getPolicyFingerprint(), 443);
-        // Score order follows the comparator a.a, including how it places null scores.
-        return a.a(firstScore, AddressSelector.getAnswers(selector).sendQuery(secondKey, second.b(), second.a().getRoundId(), nowMillis));
+        ProbeKey firstKey = new ProbeKey(first.getFirst().getKey().getHostname(), network, first.getFirst().getPolicyFingerprint(), 443);
+        Long firstScore = AddressSelector.getAnswers(selector).sendQuery(firstKey, first.getSecond(), first.getFirst().getRoundId(), nowMillis);
+        ProbeKey secondKey = new ProbeKey(second.getFirst().getKey().getHostname(), network, second.getFirst().getPolicyFingerprint(), 443);
+        // Score order follows ComparisonsKt.compareValues, including how it places null scores.
+        return ComparisonsKt.compareValues(firstScore, AddressSelector.getAnswers(selector).sendQuery(secondKey, second.getSecond(), second.getFirst().getRoundId(), nowMillis));
     }
 }

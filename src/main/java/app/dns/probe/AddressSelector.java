@@ -1,5 +1,7 @@
 package app.dns.probe;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.TuplesKt;
 import app.discovery.query.AnswerRecord;
 import app.discovery.query.NetworkSnapshot;
 import app.discovery.query.ProbeKey;
@@ -8,9 +10,9 @@ import app.network.monitor.Clock2;
 
 import net.zalrorix.resolver.spi.NetworkResolver;
 
-import f.e0.d.n;
-import f.m;
-import f.z.a;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ public final class AddressSelector {
     private final Clock2 clock;
 
     /** Creates the address ranker. */
-    public AddressSelector(NetworkResolver answers, Clock2 clock) { n.f(answers, "answers"); n.f(clock, "clock"); this.answers = answers; this.clock = clock; }
+    public AddressSelector(NetworkResolver answers, Clock2 clock) { Intrinsics.checkNotNullParameter(answers, "answers"); Intrinsics.checkNotNullParameter(clock, "clock"); this.answers = answers; this.clock = clock; }
 
     public static final NetworkResolver getAnswers(AddressSelector selector) { return selector.answers; }
 
@@ -39,39 +41,39 @@ public final class AddressSelector {
 
     /** Selects the distinct fresh addresses of records for this network, in probe score order. */
     public List<InetAddress> selectAddresses(List<AnswerRecord> records, NetworkSnapshot network) {
-        n.f(records, "records"); n.f(network, "network"); long now = clock.getMonotonicMillis();
-        List<m<AnswerRecord,InetAddress>> selected = new ArrayList<m<AnswerRecord,InetAddress>>();
+        Intrinsics.checkNotNullParameter(records, "records"); Intrinsics.checkNotNullParameter(network, "network"); long now = clock.getMonotonicMillis();
+        List<Pair<AnswerRecord,InetAddress>> selected = new ArrayList<Pair<AnswerRecord,InetAddress>>();
         HashSet<InetAddress> unique = new HashSet<InetAddress>();
         for (AnswerRecord record : records) {
             long age = now - record.getObtainedAtElapsedMillis();
             // A record is skipped when it belongs to another network, has a negative age because
             // the clock is earlier than when it was obtained, or has an age of at least its TTL.
-            if (!n.b(record.getKey().getNetwork(), network.getKey()) || age < 0 || age >= record.getTtlMillis()) continue;
+            if (!Intrinsics.areEqual(record.getKey().getNetworkKey(), network.getKey()) || age < 0 || age >= record.getTtlMillis()) continue;
             // Duplicate addresses keep only their first record, so each score is looked up with
             // that record's fingerprint and round.
             for (InetAddress address : record.getAddresses()) if (network.allowsAddress(address) && unique.add(address)) {
-                selected.add(f.s.a(record, address));
+                selected.add(TuplesKt.to(record, address));
             }
         }
         // Every comparison reads the same now value, so scores are compared at one instant.
-        List<m<AnswerRecord,InetAddress>> ordered = f.y.n.l0(selected, new AddressComparator<>(network, this, now));
-        List<InetAddress> result = new ArrayList<InetAddress>(f.y.n.r(ordered, 10)); for (m<AnswerRecord,InetAddress> entry : ordered) result.add(entry.d()); return result;
+        List<Pair<AnswerRecord,InetAddress>> ordered = CollectionsKt.sortedWith(selected, new AddressComparator<>(network, this, now));
+        List<InetAddress> result = new ArrayList<InetAddress>(CollectionsKt.collectionSizeOrDefault(ordered, 10)); for (Pair<AnswerRecord,InetAddress> entry : ordered) result.add(entry.getSecond()); return result;
     }
 
     /** Orders the distinct given addresses allowed on the network by their probe score. */
     public List<InetAddress> rankAddresses(String host, List<? extends InetAddress> ips, NetworkSnapshot network, String fingerprint, long roundId) {
-        n.f(host, "host"); n.f(ips, "ips"); n.f(network, "network"); n.f(fingerprint, "fingerprint");
+        Intrinsics.checkNotNullParameter(host, "host"); Intrinsics.checkNotNullParameter(ips, "ips"); Intrinsics.checkNotNullParameter(network, "network"); Intrinsics.checkNotNullParameter(fingerprint, "fingerprint");
         ProbeKey key = new ProbeKey(host, network, fingerprint, 443);
         // Duplicates are removed before filtering.
-        Iterable<InetAddress> filtered = f.y.n.K(ips); ArrayList<InetAddress> usable = new ArrayList<InetAddress>();
+        Iterable<InetAddress> filtered = CollectionsKt.distinct(ips); ArrayList<InetAddress> usable = new ArrayList<InetAddress>();
         for (InetAddress address : filtered) if (network.allowsAddress(address)) usable.add(address);
-        return f.y.n.l0(usable, new Comparator<InetAddress>() {
+        return CollectionsKt.sortedWith(usable, new Comparator<InetAddress>() {
             @Override
             public int compare(InetAddress first, InetAddress second) {
                 // Scores are looked up on every comparison, each with a fresh clock reading, so
                 // one sort may read them at slightly different times.
                 Long firstScore = answers.sendQuery(key, first, roundId, clock.getMonotonicMillis());
-                return a.a(firstScore, answers.sendQuery(key, second, roundId, clock.getMonotonicMillis()));
+                return ComparisonsKt.compareValues(firstScore, answers.sendQuery(key, second, roundId, clock.getMonotonicMillis()));
             }
         });
     }

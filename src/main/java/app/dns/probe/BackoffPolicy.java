@@ -5,8 +5,8 @@ import app.discovery.query.BackoffState;
 import app.discovery.query.RecoveryEvidence;
 import app.discovery.query.ServiceScope;
 
-import f.e0.d.n;
-import f.h0.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /** Pure backoff calculations; state persistence and clocks remain outside this object. */
 public final class BackoffPolicy {
@@ -14,25 +14,25 @@ public final class BackoffPolicy {
     public boolean isRetryAllowed(BackoffState state, long nowMillis) { return state == null || nowMillis >= state.getLastStartedElapsedMillis() && nowMillis - state.getLastStartedElapsedMillis() >= state.getIntervalMillis(); }
 
     /** Doubles the discovery interval per failure up to the cap; other purposes are rejected. */
-    public BackoffState escalate(BackoffState state) { n.f(state, "state"); if (state.getKey().getPurpose() != ServiceScope.DISCOVERY) throw new IllegalArgumentException("Failed requirement.");
+    public BackoffState escalate(BackoffState state) { Intrinsics.checkNotNullParameter(state, "state"); if (state.getKey().getPurpose() != ServiceScope.DISCOVERY) throw new IllegalArgumentException("Failed requirement.");
         // Failures are capped at 5, so the interval is 60000 shifted left by failures minus 1,
         // capped at 600000: 60 s, 120 s, 240 s, 480 s, then 600 s.
-        int count = e_2.e(state.getDiscoveryFailures() + 1, 5); long interval = e_2.f(60_000L << count - 1, 600_000L);
+        int count = RangesKt.coerceAtMost(state.getDiscoveryFailures() + 1, 5); long interval = RangesKt.coerceAtMost(60_000L << count - 1, 600_000L);
         // Mask 55 leaves only the interval and failure-count arguments in effect.
         return BackoffState.copy$default(state, null, 0, 0, interval, 0, null, count, 55, null); }
 
     /** Resets a state whose round matches fresh recovery evidence; otherwise returns it unchanged. */
-    public BackoffState resetIfMatching(BackoffState state, RecoveryEvidence evidence) { n.f(state, "state"); n.f(evidence, "evidence");
+    public BackoffState resetIfMatching(BackoffState state, RecoveryEvidence evidence) { Intrinsics.checkNotNullParameter(state, "state"); Intrinsics.checkNotNullParameter(evidence, "evidence");
         // The round must match exactly; resetting gives a 60 s interval and zero failures.
         return state.getKey().getPurpose() == evidence.getPurpose() && state.getLastRoundId() == evidence.getRoundId()
             ? BackoffState.copy$default(state, null, 0, 0, 60_000L, 0, null, 0, 55, null) : state; }
 
     /** Creates or advances state. Discovery preserves escalated delay; other purposes double to the cap. */
     public BackoffState nextState(BackoffState previous, BackoffKey key, long roundId, long startedElapsedMillis) {
-        n.f(key, "key"); long interval;
+        Intrinsics.checkNotNullParameter(key, "key"); long interval;
         if (previous == null) interval = 60_000L;
         else if (key.getPurpose() == ServiceScope.DISCOVERY) interval = previous.getIntervalMillis();
-        else interval = e_2.f(previous.getIntervalMillis() * 2L, 600_000L);
+        else interval = RangesKt.coerceAtMost(previous.getIntervalMillis() * 2L, 600_000L);
         // Only discovery carries its failure count forward; every other purpose starts again from
         // zero.
         int failures = key.getPurpose() == ServiceScope.DISCOVERY && previous != null ? previous.getDiscoveryFailures() : 0;

@@ -1,7 +1,7 @@
 package app.dns.probe
 
 import net.zalrorix.cache.CooldownTracker
-import app.dns.json.JsonEncoder
+import app.shared.network.core.encoding.JsonEncoder
 import app.discovery.query.BackoffKey
 import app.discovery.query.BackoffState
 import app.discovery.query.BootstrapEndpoint
@@ -125,7 +125,7 @@ class DiscoveryManager(
     private fun cancelRound(round: DiscoveryRound, reason: String) {
         if (round.cancelled || round.isCommitting) return
         val phaseReason = when {
-            round.deadlineMs?.let { clock.monotonicMillis() >= it } == true ->
+            round.deadlineMs?.let { clock.monotonicMillis >= it } == true ->
                 Phase.TIMED_OUT
             reason == "background" -> Phase.BACKGROUND
             else -> Phase.NETWORK_CHANGED
@@ -164,7 +164,7 @@ class DiscoveryManager(
             future.cancel(true)
             (future as? Runnable)?.let(executors.discovery::remove)
         }
-        val cost = (clock.monotonicMillis() - round.readinessWait.startMillis).coerceAtLeast(0L)
+        val cost = (clock.monotonicMillis - round.readinessWait.startMillis).coerceAtLeast(0L)
         // `cleanup_pending` counts only this round's physical tasks.
         val cleanupPending =
             round.attemptCount.get() > 0 || round.cancellation.hasPending
@@ -224,14 +224,14 @@ class DiscoveryManager(
         }
 
     fun currentPolicy(): EffectiveBudgets =
-        repository.findSnapshot(clock.wallMillis())?.policy
+        repository.findSnapshot(clock.wallMillis)?.policy
             ?: EffectiveBudgets.default()
 
     private fun cached(snapshot: DiscoverySnapshot?): String =
         when {
             snapshot == null -> "missing"
-            !snapshot.isTimeValid(clock.wallMillis()) -> "invalid"
-            isRefreshDue(snapshot, clock.wallMillis()) -> "due"
+            !snapshot.isTimeValid(clock.wallMillis) -> "invalid"
+            isRefreshDue(snapshot, clock.wallMillis) -> "due"
             else -> "fresh"
         }
 
@@ -340,7 +340,7 @@ class DiscoveryManager(
     private fun markReadyEnd(round: DiscoveryRound, result: String, readiness: NetworkReadiness) {
         if (round.readyLogged) return
         round.readyLogged = true
-        val waited = (clock.monotonicMillis() - round.readinessWait.startMillis).coerceAtLeast(0L)
+        val waited = (clock.monotonicMillis - round.readinessWait.startMillis).coerceAtLeast(0L)
         round.readyDetails = readiness.details + mapOf(
             "ready_result" to result,
             "ready_wait_ms" to waited,
@@ -370,7 +370,7 @@ class DiscoveryManager(
     // backoff state before any request leaves; the map keeps at most 64 keys, evicting the oldest
     // insertion.
     private fun beginBackoffAttempt(network: NetworkSnapshot): BackoffState = synchronized(lock) {
-        val now = clock.monotonicMillis()
+        val now = clock.monotonicMillis
         lastExecuted[network.key] = now
         if (lastExecuted.size > 64) {
             lastExecuted.remove(lastExecuted.keys.first())
@@ -378,7 +378,7 @@ class DiscoveryManager(
         // Each HTTP round gets a fresh attemptId so resetBackoff and the failure path update only
         // the state they created, not one written by a later round.
         val state = backoff.nextAttempt(backoffStore.load(roundKey), roundKey, ids.incrementAndGet(), now)
-            .copy(startedAtMs = clock.wallMillis())
+            .copy(startedAtMs = clock.wallMillis)
         backoffStore.store(state)
         state
     }
@@ -399,7 +399,7 @@ class DiscoveryManager(
 
     private fun select(network: NetworkSnapshot): NodePlan? {
         val snapshot = repository.snapshot() ?: return null
-        return selector.select(snapshot, network.key, clock.monotonicMillis())
+        return selector.select(snapshot, network.key, clock.monotonicMillis)
     }
 
     // Polls every 25 ms instead of blocking so the round deadline is enforced even when the timer
@@ -412,7 +412,7 @@ class DiscoveryManager(
                     return future.get(25, TimeUnit.MILLISECONDS)
                 } catch (e: TimeoutException) {
                     synchronized(lock) {
-                        if (round.deadlineMs?.let { clock.monotonicMillis() >= it } == true) {
+                        if (round.deadlineMs?.let { clock.monotonicMillis >= it } == true) {
                             enforceDeadline(round)
                         }
                     }
@@ -449,7 +449,7 @@ class DiscoveryManager(
     // Only an ACTIVE, uncancelled round is re-evaluated; terminal phases are left as they are.
     private fun refreshRoundState(round: DiscoveryRound) {
         if (!round.cancelled && round.phase.get() == Phase.ACTIVE) {
-            if (round.deadlineMs?.let { clock.monotonicMillis() >= it } == true) {
+            if (round.deadlineMs?.let { clock.monotonicMillis >= it } == true) {
                 enforceDeadline(round)
             } else if (currentNetwork() != round.network) {
                 cancelRound(round, "network_changed")
@@ -479,7 +479,7 @@ class DiscoveryManager(
             cancelRound(round, "network_changed")
             return
         }
-        val now = clock.monotonicMillis()
+        val now = clock.monotonicMillis
         val ready = round.readinessWait.evaluate(readiness, now)
         if (ready == "network_not_ready") {
             markReadyEnd(round, ready, readiness)
@@ -549,7 +549,7 @@ class DiscoveryManager(
                 logEvent("merged", source, network, "running", round)
                 return
             }
-            if (!isRefreshDue(repository.snapshot(), clock.wallMillis())) {
+            if (!isRefreshDue(repository.snapshot(), clock.wallMillis)) {
                 logEvent("skip", source, network, "fresh")
                 return
             }
@@ -626,11 +626,11 @@ class DiscoveryManager(
         if (executors.http.activeCount < executors.http.maximumPoolSize &&
             executors.cleanup.activeCount < executors.cleanup.maximumPoolSize
         ) {
-            val now = clock.monotonicMillis()
+            val now = clock.monotonicMillis
             val last = lastExecuted[network.key]
             // A second round on the same network key within 60 000 ms is skipped only while a
             // usable snapshot exists; with none, discovery is retried at once.
-            if (last != null && repository.findSnapshot(clock.wallMillis()) != null && now - last < 60_000L) {
+            if (last != null && repository.findSnapshot(clock.wallMillis) != null && now - last < 60_000L) {
                 logEvent("skip", trigger, network, "min_interval")
                 return null
             }
@@ -663,7 +663,7 @@ class DiscoveryManager(
     // the CAS, throws so nothing is stored for a dead round.
     private fun beginCommit(round: DiscoveryRound) {
         val next = when {
-            round.deadlineMs?.let { clock.monotonicMillis() >= it } == true -> Phase.TIMED_OUT
+            round.deadlineMs?.let { clock.monotonicMillis >= it } == true -> Phase.TIMED_OUT
             currentNetwork() != round.network -> Phase.NETWORK_CHANGED
             !isForeground() -> Phase.BACKGROUND
             else -> Phase.COMMITTING
@@ -683,7 +683,7 @@ class DiscoveryManager(
         trace: DiscoveryTrace,
     ): List<InetAddress> {
         val cancellation = round.cancellation
-        val remaining = deadline - clock.monotonicMillis()
+        val remaining = deadline - clock.monotonicMillis
         if (remaining <= 0L || cancellation.isCancelled) return emptyList()
         val future = try {
             submitAttemptTask(executors.localDns, round) {
@@ -714,7 +714,7 @@ class DiscoveryManager(
             DnsLogger.warn("Recovery host $host could not be resolved: ${e.message}")
             emptyList()
         } finally {
-            trace.localDnsMs = (clock.monotonicMillis() - trace.startMillis).coerceAtLeast(0L)
+            trace.localDnsMs = (clock.monotonicMillis - trace.startMillis).coerceAtLeast(0L)
             registration.close()
             if (!future.isDone) {
                 future.cancel(true)
@@ -811,7 +811,7 @@ class DiscoveryManager(
                 cancelRound(round, "background")
                 return
             }
-            val ready = round.readinessWait.evaluate(readiness, clock.monotonicMillis())
+            val ready = round.readinessWait.evaluate(readiness, clock.monotonicMillis)
             // Not ready yet sends the round back to pending, and it re-enters readiness waiting
             // instead of running.
             if (ready == null || ready == "network_not_ready") {
@@ -822,7 +822,7 @@ class DiscoveryManager(
             }
             // Every started round has an 8 000 ms deadline enforced both by this timer and by the
             // polling in awaitTransport.
-            deadline = clock.monotonicMillis() + 8_000L
+            deadline = clock.monotonicMillis + 8_000L
             round.deadlineMs = deadline
             timeout = try {
                 executors.timer.schedule(
@@ -895,7 +895,7 @@ class DiscoveryManager(
             } else {
                 finishAttempt(round, trigger, trace, "local_error", code)
             }
-            attempts.add("${endpoint.host}:${trace.address}:$code:${clock.monotonicMillis() - attemptStart}")
+            attempts.add("${endpoint.host}:${trace.address}:$code:${clock.monotonicMillis - attemptStart}")
             DnsLogger.error("Discovery result rejected via ${endpoint.host}: $code", error)
             return result
         }
@@ -926,10 +926,10 @@ class DiscoveryManager(
                 "discovery attempt round_id=${round.roundId} trigger=$trigger site=${trace.site} " +
                     "path=${trace.path} stage=http epoch=${network.epoch}"
             )
-            val attemptStart = clock.monotonicMillis()
+            val attemptStart = clock.monotonicMillis
             // Shuffled per attempt so load spreads across a host's addresses.
             val ordered = addresses.shuffled(selectionRandom)
-            if (DnsLogger.isDebugEnabled()) {
+            if (DnsLogger.isDebug()()) {
                 DnsLogger.debug(
                     "Discovery IP order host=${endpoint.host} port=${endpoint.port} nonce=$nonce " +
                         "before=${addresses.map { it.hostAddress }} after=${ordered.map { it.hostAddress }}"
@@ -945,7 +945,7 @@ class DiscoveryManager(
                         }
                         if (!httpStarted) {
                             httpStarted = true
-                            httpStartMs = clock.monotonicMillis()
+                            httpStartMs = clock.monotonicMillis
                             backoffState = beginBackoffAttempt(network)
                         }
                     }
@@ -983,7 +983,7 @@ class DiscoveryManager(
                     trace.cancelReason = terminalFor(round, network)
                         ?: trace.cancelReason
                         ?: if ((e.message ?: "").contains("deadline", ignoreCase = true) &&
-                            clock.monotonicMillis() >= deadline
+                            clock.monotonicMillis >= deadline
                         ) {
                             "round_deadline"
                         } else {
@@ -1003,7 +1003,7 @@ class DiscoveryManager(
                         },
                     )
                 }
-                attempts.add("${endpoint.host}:${trace.address}:$kind:${clock.monotonicMillis() - attemptStart}")
+                attempts.add("${endpoint.host}:${trace.address}:$kind:${clock.monotonicMillis - attemptStart}")
                 // Keeps the first, more specific error code, such as a verification failure, over
                 // later transport errors.
                 if (errorCode == null) {
@@ -1025,7 +1025,7 @@ class DiscoveryManager(
                 published = repository.verifyAndCommit(
                     response,
                     nonce,
-                    clock.wallMillis(),
+                    clock.wallMillis,
                     network.key,
                     { beginCommit(round) },
                 ) {
@@ -1033,7 +1033,7 @@ class DiscoveryManager(
                     finishAttempt(round, trigger, trace, "success")
                     trace.stage = "persist"
                 }
-                attempts.add("${endpoint.host}:${trace.address}:ok:${clock.monotonicMillis() - attemptStart}")
+                attempts.add("${endpoint.host}:${trace.address}:ok:${clock.monotonicMillis - attemptStart}")
                 failureMessage = null
                 errorCode = null
                 remoteGeneration = "0"
@@ -1114,7 +1114,7 @@ class DiscoveryManager(
                     if (round.phase.get() != Phase.FAILED) {
                         trace.cancelReason = terminalFor(round, network)
                             ?: trace.cancelReason
-                            ?: if (clock.monotonicMillis() >= deadline) "round_deadline" else null
+                            ?: if (clock.monotonicMillis >= deadline) "round_deadline" else null
                     }
                     finishAttempt(
                         round, trigger, trace,
@@ -1128,7 +1128,7 @@ class DiscoveryManager(
             // deadline reports timeout, and no result at all reports transport.
             if (published == null && errorCode != "persist_error" && errorCode != "internal") {
                 if (round.phase.get() != Phase.FAILED &&
-                    (round.cancellation.isCancelled || clock.monotonicMillis() >= deadline)
+                    (round.cancellation.isCancelled || clock.monotonicMillis >= deadline)
                 ) {
                     failureMessage = "discovery round deadline or cancellation"
                     errorCode = "timeout"
@@ -1189,7 +1189,7 @@ class DiscoveryManager(
                     // skips stay out of the metrics.
                     shouldReport = httpStarted && !round.skipped
                     if (httpStarted) {
-                        costMs = clock.monotonicMillis() - httpStartMs
+                        costMs = clock.monotonicMillis - httpStartMs
                     }
                     DnsLogger.debug(
                         "discovery end round_id=${round.roundId} trigger=$trigger result=" +
@@ -1215,7 +1215,7 @@ class DiscoveryManager(
                         errorCode,
                         attempts,
                         remoteGeneration,
-                        clock.monotonicMillis() - httpStartMs,
+                        clock.monotonicMillis - httpStartMs,
                         round,
                         traces,
                     )
@@ -1257,7 +1257,7 @@ class DiscoveryManager(
             logEvent("skip", trigger, network, "obsolete")
             return
         }
-        if (isRefreshDue(repository.snapshot(), clock.wallMillis())) {
+        if (isRefreshDue(repository.snapshot(), clock.wallMillis)) {
             submitDiscovery(network, trigger)
         } else {
             logEvent("skip", trigger, network, "fresh")
@@ -1278,7 +1278,7 @@ class DiscoveryManager(
         when (outcome) {
             QueryOutcome.RESPONDED -> health.recordSuccess(nodeId, network.key)
             QueryOutcome.TRANSPORT_FAILURE -> {
-                health.recordFailure(nodeId, network.key, clock.monotonicMillis(), currentPolicy().nodeCooldownMs)
+                health.recordFailure(nodeId, network.key, clock.monotonicMillis, currentPolicy().nodeCooldownMs)
                 DnsMonitor.reportNodeFailure(nodeId)
             }
             else -> Unit
@@ -1323,7 +1323,7 @@ class DiscoveryManager(
             }
         }
         val snapshot = repository.snapshot()
-        if (snapshot != null && !isRefreshDue(snapshot, clock.wallMillis())) {
+        if (snapshot != null && !isRefreshDue(snapshot, clock.wallMillis)) {
             DnsLogger.debug(
                 "discovery restored (startup) generation=${Uint64Codec.toUnsignedString(snapshot.generation)} " +
                     "refreshAfter=${snapshot.refreshAfter} expiresAt=${snapshot.expiresAt}" +
@@ -1337,7 +1337,7 @@ class DiscoveryManager(
 
     fun expireRunningRound(): Unit? = synchronized(lock) {
         running?.takeIf { round ->
-            !round.isCommitting && round.deadlineMs?.let { clock.monotonicMillis() >= it } == true
+            !round.isCommitting && round.deadlineMs?.let { clock.monotonicMillis >= it } == true
         }?.let { enforceDeadline(it) }
     }
 
@@ -1347,7 +1347,7 @@ class DiscoveryManager(
         // missing snapshot is handled by selectForQuery.
         if (network.isAvailable && currentNetwork() == network) {
             val snapshot = repository.snapshot() ?: return
-            if (snapshot.isTimeValid(clock.wallMillis())) return
+            if (snapshot.isTimeValid(clock.wallMillis)) return
             submitDiscovery(network, "business")
         }
     }
@@ -1370,7 +1370,7 @@ class DiscoveryManager(
     fun selectForQuery(network: NetworkSnapshot, deadlineMs: Long): NodePlan? {
         val plan = select(network)
         val snapshot = repository.snapshot()
-        if (snapshot != null && !snapshot.isTimeValid(clock.wallMillis())) {
+        if (snapshot != null && !snapshot.isTimeValid(clock.wallMillis)) {
             onBusinessCheckIn(network)
             return plan
         }
@@ -1379,7 +1379,7 @@ class DiscoveryManager(
             val round = submitDiscovery(network, "business") ?: return null
             synchronized(lock) {
                 while (!round.cancelled) {
-                    val remaining = deadlineMs - clock.monotonicMillis()
+                    val remaining = deadlineMs - clock.monotonicMillis
                     if (remaining <= 0L || Thread.currentThread().isInterrupted) return null
                     try {
                         // Waits at most 100 ms per cycle so the deadline, interrupt flag and round

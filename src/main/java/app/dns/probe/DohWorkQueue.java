@@ -103,7 +103,7 @@ public final class DohWorkQueue {
             }
             // The lowest priority value runs first, then the lowest sequence. For example,
             // priority 0 beats priority 1, and among two priority 1 items the earlier one wins.
-            Work next = (Work)f.y.n.f0((Iterable<? extends Work>)candidates, (Comparator<? super Work>)new SequenceComparator(new PriorityComparator()));
+            Work next = (Work)CollectionsKt.minWithOrNull((Iterable<? extends Work>)candidates, (Comparator<? super Work>)new SequenceComparator(new PriorityComparator()));
             if (next == null) {
                 return;
             }

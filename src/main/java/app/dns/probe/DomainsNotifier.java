@@ -1,5 +1,6 @@
 package app.dns.probe;
 
+import com.evtanix.dns.api.HostsCallback;
 import com.evtanix.dns.api.HostsListener;
 
 import kotlin.Unit;
@@ -10,7 +11,8 @@ import kotlin.jvm.internal.Lambda;
 import java.util.List;
 
 /**
- * Adapts the registry's two-argument callback to HostsListener.onHostsChanged.
+ * Adapts the registry's two-argument callback to HostsListener.onHostsChanged and
+ * HostsCallback.onHostsChanged.
  */
 final class DomainsNotifier extends Lambda implements Function2 {
     public static final DomainsNotifier INSTANCE = new DomainsNotifier();
@@ -26,9 +28,17 @@ final class DomainsNotifier extends Lambda implements Function2 {
         listener.onHostsChanged(domains);
     }
 
+    public void notifyDomains(HostsCallback listener, List<String> domains) { Intrinsics.checkNotNullParameter(listener, "listener"); Intrinsics.checkNotNullParameter(domains, "domains"); listener.onHostsChanged(domains); }
+
     @Override
     public Object invoke(Object listener, Object domains) {
-        deliver((HostsListener) listener, (List<String>) domains);
+        // A listener that is neither a HostsCallback nor a HostsListener fails here with
+        // ClassCastException.
+        if (listener instanceof HostsCallback) {
+            notifyDomains((HostsCallback) listener, (List<String>) domains);
+        } else {
+            deliver((HostsListener) listener, (List<String>) domains);
+        }
         // Returns Unit because the Function2 contract needs a value even though delivery has none.
         return Unit.INSTANCE;
     }

@@ -69,7 +69,7 @@ public final class EmergencyInvalidationScheduler {
             // Takes one record at a time. An empty result means all work is done, which counts as
             // success.
             List<EmergencyTask> tasks = repository.takeRecords(1);
-            EmergencyTask task = (EmergencyTask) f.y.n.R(tasks);
+            EmergencyTask task = (EmergencyTask) CollectionsKt.firstOrNull(tasks);
             if (task == null) {
                 return true;
             }
@@ -96,7 +96,7 @@ public final class EmergencyInvalidationScheduler {
                     ExceptionsKt.addSuppressed(e, suppressed);
                 }
 
-                DnsLogger.Companion.warn("Emergency invalidation retained for retry", e);
+                DnsLogger.INSTANCE.warn("Emergency invalidation retained for retry", e);
                 DnsMonitor.INSTANCE.reportEmergencyTask("retained");
                 if (e instanceof InterruptedException) {
                     interrupted = true;
@@ -171,7 +171,7 @@ public final class EmergencyInvalidationScheduler {
 
         if (Intrinsics.areEqual(state, lastStatus)) return;
         lastStatus = state;
-        DnsLogger.Companion.debug("Emergency v" + snapshot.getVersion() + " " + status + ": domains=" + snapshot.getDomains() + " window " + snapshot.getStartTimeMs() + ".." + snapshot.getEndTimeMs());
+        DnsLogger.INSTANCE.debug("Emergency v" + snapshot.getVersion() + " " + status + ": domains=" + snapshot.getDomains() + " window " + snapshot.getStartTimeMs() + ".." + snapshot.getEndTimeMs());
     }
 
     private void scheduleBoundary(EmergencySnapshot snapshot, long now) {
@@ -198,7 +198,7 @@ public final class EmergencyInvalidationScheduler {
             EmergencyInvalidationScheduler self = this;
             future = timer.schedule(() -> triggerRefresh(self), delay, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException e) {
-            DnsLogger.Companion.warn("Emergency boundary check could not be scheduled", e);
+            DnsLogger.INSTANCE.warn("Emergency boundary check could not be scheduled", e);
         }
 
         boundaryFuture = future;

@@ -1,7 +1,8 @@
 package app.dns.probe;
 
-import f.e0.d.g_2;
-import f.y.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -64,10 +65,10 @@ public final class ExecutorPools {
     public ScheduledThreadPoolExecutor getTimer() { return timer; }
 
     /** Shuts down all owned executors immediately. */
-    public void shutdownAll() { for (ExecutorService executor : n.k(timer, control, system, systemCallback, recoveryDns, discovery, discoveryIo, discoveryCleanup, emergency, probe)) executor.shutdownNow(); }
+    public void shutdownAll() { for (ExecutorService executor : CollectionsKt.listOf(timer, control, system, systemCallback, recoveryDns, discovery, discoveryIo, discoveryCleanup, emergency, probe)) executor.shutdownNow(); }
 
     /** Uses no override for the discovery I/O pool when the mask marks it as defaulted. */
-    public ExecutorPools(ThreadPoolExecutor discoveryIoOverride, int mask, g_2 marker) {
+    public ExecutorPools(ThreadPoolExecutor discoveryIoOverride, int mask, DefaultConstructorMarker marker) {
         // Bit 1 forces the built-in discovery-io pool.
         this((mask & 1) != 0 ? null : discoveryIoOverride);
     }
@@ -79,7 +80,7 @@ public final class ExecutorPools {
         public ThreadPoolExecutor create(String name, int workers, int queueSize) {
             // Core and maximum sizes are equal, so the pool never grows beyond its workers; extra
             // work waits in the queue.
-            f.e0.d.n.f(name, "name"); ThreadPoolExecutor ex = new ThreadPoolExecutor(workers, workers, 30L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(queueSize), threadFactory(name), new ThreadPoolExecutor.AbortPolicy());
+            Intrinsics.checkNotNullParameter(name, "name"); ThreadPoolExecutor ex = new ThreadPoolExecutor(workers, workers, 30L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(queueSize), threadFactory(name), new ThreadPoolExecutor.AbortPolicy());
             // Idle core threads end after 30 s, so a quiet pool keeps no threads alive.
             ex.allowCoreThreadTimeOut(true); return ex; }
 
@@ -87,9 +88,9 @@ public final class ExecutorPools {
         public ThreadFactory threadFactory(String name) {
             // Thread numbers start at 1 and are counted per factory, so each pool numbers its own
             // threads.
-            f.e0.d.n.f(name, "name"); final AtomicInteger ids = new AtomicInteger(); return runnable -> { Thread thread = new Thread(runnable, "sample-dns-" + name + "-" + ids.incrementAndGet()); thread.setDaemon(true); return thread; }; }
+            Intrinsics.checkNotNullParameter(name, "name"); final AtomicInteger ids = new AtomicInteger(); return runnable -> { Thread thread = new Thread(runnable, "sample-dns-" + name + "-" + ids.incrementAndGet()); thread.setDaemon(true); return thread; }; }
 
-        public ExecutorFactory(g_2 marker) {
+        public ExecutorFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package app.dns.probe;
 
 import app.discovery.query.NodeCandidate;
 
-import f.z.a;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -12,6 +12,6 @@ public final class ExpiryComparator<T> implements Comparator<NodeCandidate> {
     public int compare(NodeCandidate first, NodeCandidate second) {
         // Lower priority values sort first; the ordering is by priority, whatever the class name
         // says.
-        return a.a(first.getPriority(), second.getPriority());
+        return ComparisonsKt.compareValues(first.getPriority(), second.getPriority());
     }
 }

@@ -280,7 +280,7 @@ public final class IpProbeScheduler {
             // Restores the interrupt flag so the executor thread sees the cancellation.
             Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
-            DnsLogger.instance.warn("IP probe task failed", e);
+            DnsLogger.INSTANCE.warn("IP probe task failed", e);
             DnsMonitor.INSTANCE.reportSdkError("probe", e);
         }
     }
@@ -393,7 +393,7 @@ public final class IpProbeScheduler {
 
             // Copy the record with only its addresses replaced.
             filtered.add(
-                    AnswerRecord.copy$default(
+                    AnswerRecord.copy(
                             record,
                             null,
                             allowedAddresses,

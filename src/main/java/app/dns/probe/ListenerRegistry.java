@@ -79,11 +79,11 @@ public class ListenerRegistry<L> {
         }
         // The listener is invoked outside the lock so slow or reentrant callbacks cannot block the
         // registry. Lists longer than 8 are logged only by size.
-        DnsLogger.Companion.debug(name + " listener notified: " + registration.getListener().getClass().getName() + " <- " + next.size() + " domains" + (next.size() <= 8 ? Intrinsics.stringPlus(" ", next) : ""));
+        DnsLogger.INSTANCE.debug(name + " listener notified: " + registration.getListener().getClass().getName() + " <- " + next.size() + " domains" + (next.size() <= 8 ? Intrinsics.stringPlus(" ", next) : ""));
         try {
             notify.invoke(registration.getListener(), next);
         } catch (Exception e) {
-            DnsLogger.Companion.warn(Intrinsics.stringPlus(name, " listener failed"), e);
+            DnsLogger.INSTANCE.warn(Intrinsics.stringPlus(name, " listener failed"), e);
         }
     }
     
@@ -101,7 +101,7 @@ public class ListenerRegistry<L> {
         } catch (RejectedExecutionException e) {
             // If the executor rejects the task, the flag is reset so a later refresh can retry.
             registration.setPending(false);
-            DnsLogger.Companion.warn(Intrinsics.stringPlus(name, " notification could not be queued"), e);
+            DnsLogger.INSTANCE.warn(Intrinsics.stringPlus(name, " notification could not be queued"), e);
         }
     }
     

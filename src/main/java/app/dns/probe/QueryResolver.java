@@ -1,5 +1,6 @@
 package app.dns.probe;
 
+import kotlin.Unit;
 import com.evtanix.dns.api.model.ResolveResult;
 import com.evtanix.dns.api.model.ResolveSource;
 
@@ -14,9 +15,9 @@ import app.discovery.query.RefreshTrigger;
 
 import app.network.monitor.Clock2;
 
-import f.e0.c.a;
-import f.e0.c.l;
-import f.e0.d.n;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.InetAddress;
 import java.util.Iterator;
@@ -27,29 +28,29 @@ import java.util.NoSuchElementException;
  * Answers a lookup from fresh stored DoH records when possible, otherwise through the full query path.
  */
 public final class QueryResolver {
-    private final l<String,EffectivePolicy> policyFor;
+    private final Function1<String,EffectivePolicy> policyFor;
     private final AddressSelector selector;
-    private final a<NetworkSnapshot> network;
+    private final Function0<NetworkSnapshot> network;
     private final Clock2 clock;
     private final EmergencyQueries queries;
-    private final l<NetworkSnapshot,f.w> onStale;
+    private final Function1<NetworkSnapshot,Unit> onStale;
     private final IpProbeScheduler observer;
 
-    public QueryResolver(l<? super String,EffectivePolicy> policyFor, AddressSelector selector, EmergencyQueries queries, a<NetworkSnapshot> network,
-        Clock2 clock, IpProbeScheduler observer, l<? super NetworkSnapshot,f.w> onStaleDiscovery) {
-        n.f(policyFor, "policyFor"); n.f(selector, "selector"); n.f(queries, "queries"); n.f(network, "network"); n.f(clock, "clock"); n.f(onStaleDiscovery, "onStaleDiscovery");
-        this.policyFor = (l<String,EffectivePolicy>) policyFor;
+    public QueryResolver(Function1<? super String,EffectivePolicy> policyFor, AddressSelector selector, EmergencyQueries queries, Function0<NetworkSnapshot> network,
+        Clock2 clock, IpProbeScheduler observer, Function1<? super NetworkSnapshot,Unit> onStaleDiscovery) {
+        Intrinsics.checkNotNullParameter(policyFor, "policyFor"); Intrinsics.checkNotNullParameter(selector, "selector"); Intrinsics.checkNotNullParameter(queries, "queries"); Intrinsics.checkNotNullParameter(network, "network"); Intrinsics.checkNotNullParameter(clock, "clock"); Intrinsics.checkNotNullParameter(onStaleDiscovery, "onStaleDiscovery");
+        this.policyFor = (Function1<String,EffectivePolicy>) policyFor;
         this.selector = selector;
         this.queries = queries;
         this.network = network;
         this.clock = clock;
         this.observer = observer;
-        this.onStale = (l<NetworkSnapshot,f.w>) onStaleDiscovery;
+        this.onStale = (Function1<NetworkSnapshot,Unit>) onStaleDiscovery;
     }
 
     /** Resolves one lookup within the caller's absolute deadline and its cancellation owner. */
     public ResolveResult resolve(LookupRequest request, long deadline, ActionQueue cancellation, LookupTrace trace) throws Exception {
-        n.f(request, "request"); n.f(cancellation, "cancellation");
+        Intrinsics.checkNotNullParameter(request, "request"); Intrinsics.checkNotNullParameter(cancellation, "cancellation");
         EffectivePolicy policy = policyFor.invoke(request.getHostname());
         NetworkSnapshot snapshot = network.invoke();
         // The stale-discovery callback runs before any answer is attempted, even when the fallback
@@ -84,7 +85,7 @@ public final class QueryResolver {
                     queries.scheduleRefresh(request.getHostname(), RefreshTrigger.NEAR_EXPIRY, snapshot, policy.getFingerprint(), newestRound);
                 }
                 // The stored answer is used only if network and policy are unchanged and the records are still current.
-                if (n.b(network.invoke(), snapshot) && n.b(policyFor.invoke(request.getHostname()).getFingerprint(), policy.getFingerprint())
+                if (Intrinsics.areEqual(network.invoke(), snapshot) && Intrinsics.areEqual(policyFor.invoke(request.getHostname()).getFingerprint(), policy.getFingerprint())
                     && queries.isCurrent(candidates, snapshot)) {
                     if (observer != null) observer.onRecords(candidates, snapshot);
                     if (trace != null) trace.setStarted(true);

@@ -1,12 +1,13 @@
 package app.dns.probe;
 
+import kotlin.collections.CollectionsKt;
 import app.discovery.query.DiscoverySnapshot;
 import app.discovery.query.NodeCandidate;
 import app.discovery.query.NodePlan;
 
 import net.zalrorix.cache.CooldownTracker;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +22,7 @@ public final class ResolverPlanner {
     private final CooldownTracker health;
 
     public ResolverPlanner(CooldownTracker health) {
-        n.f(health, "health");
+        Intrinsics.checkNotNullParameter(health, "health");
         this.health = health;
     }
 
@@ -29,17 +30,17 @@ public final class ResolverPlanner {
      * Builds the primary/backup plan for one query attempt, or null when the snapshot has no nodes.
      */
     public NodePlan choose(DiscoverySnapshot snapshot, String networkKey, long nowMillis) {
-        n.f(snapshot, "snapshot");
-        n.f(networkKey, "networkKey");
+        Intrinsics.checkNotNullParameter(snapshot, "snapshot");
+        Intrinsics.checkNotNullParameter(networkKey, "networkKey");
         // Nodes are ordered by ascending priority, so the first healthy node in this list becomes
         // the primary.
-        List<NodeCandidate> nodes = f.y.n.l0(snapshot.getUsableNodes(), new ExpiryComparator<>());
+        List<NodeCandidate> nodes = CollectionsKt.sortedWith(snapshot.getUsableNodes(), new ExpiryComparator<>());
         if (nodes.isEmpty()) return null;
         List<NodeCandidate> healthy = new ArrayList<>();
         for (NodeCandidate node : nodes) {
             if (!health.isCoolingDown(node.getId(), networkKey, nowMillis)) healthy.add(node);
         }
-        int maxCalls = snapshot.getVerifier().getMaxCalls();
+        int maxCalls = snapshot.getVerifier().getMaxCallsPerType();
         // When every node is cooling down, the plan holds a single node, no backups, and the flag
         // set to true.
         if (healthy.isEmpty()) {
@@ -62,15 +63,15 @@ public final class ResolverPlanner {
                     }
                 } while (iterator.hasNext());
             }
-            return new NodePlan(earliest, f.y.n.h(), true, maxCalls);
+            return new NodePlan(earliest, CollectionsKt.emptyList(), true, maxCalls);
         }
-        NodeCandidate primary = f.y.n.Q(healthy);
+        NodeCandidate primary = CollectionsKt.first(healthy);
         // Backups from other fault domains come first, then those sharing the primary's domain.
-        List<NodeCandidate> remaining = f.y.n.L(healthy, 1);
+        List<NodeCandidate> remaining = CollectionsKt.drop(healthy, 1);
         List<NodeCandidate> domain = new ArrayList<>(), same = new ArrayList<>();
-        for (NodeCandidate node : remaining) (n.b(node.getFaultDomain(), primary.getFaultDomain()) ? same : domain).add(node);
+        for (NodeCandidate node : remaining) (Intrinsics.areEqual(node.getFaultDomain(), primary.getFaultDomain()) ? same : domain).add(node);
         // At most two backups, taken from the other-domain list first, so two other-domain nodes
         // push out every same-domain node.
-        return new NodePlan(primary, f.y.n.m0(f.y.n.g0(domain, same), 2), false, maxCalls);
+        return new NodePlan(primary, CollectionsKt.take(CollectionsKt.plus(domain, same), 2), false, maxCalls);
     }
 }

@@ -49,7 +49,7 @@ final class SortedDomainsSupplier implements Function0<List<? extends String>> {
             TreeSet<String> sorted = new TreeSet<String>();
 
             if (currentSnapshot != null) {
-                for (String domain : currentSnapshot.getPolicy().getDomains()) {
+                for (String domain : currentSnapshot.getPolicy().getManagedNames()) {
                     // Trailing dots are stripped from policy domains so "a.b." and "a.b" merge;
                     // emergency domains are added as given.
                     sorted.add(StringsKt.removeSuffix(domain, "."));

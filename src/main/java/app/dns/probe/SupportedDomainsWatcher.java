@@ -4,8 +4,8 @@ import com.evtanix.dns.api.HostsCallback;
 
 import app.discovery.query.DiscoverySnapshot;
 
-import f.e0.c.a;
-import f.e0.d.n;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -16,5 +16,5 @@ public final class SupportedDomainsWatcher extends ListenerRegistry<HostsCallbac
      * The null checks run after the super call, because Java requires super to come first; a null
      * argument is therefore only reported once the supplier has been built.
      */
-    public SupportedDomainsWatcher(a<DiscoverySnapshot> snapshot, Executor callbacks, a<? extends List<String>> emergencyDomains) { super(new SortedDomainsSupplier(snapshot, emergencyDomains), callbacks, DomainsNotifier.INSTANCE, "Supported domains"); n.f(snapshot, "snapshot"); n.f(callbacks, "callbacks"); n.f(emergencyDomains, "emergencyDomains"); }
+    public SupportedDomainsWatcher(Function0<DiscoverySnapshot> snapshot, Executor callbacks, Function0<? extends List<String>> emergencyDomains) { super((Function0) new SortedDomainsSupplier(snapshot, emergencyDomains), callbacks, DomainsNotifier.INSTANCE, "Supported domains"); Intrinsics.checkNotNullParameter(snapshot, "snapshot"); Intrinsics.checkNotNullParameter(callbacks, "callbacks"); Intrinsics.checkNotNullParameter(emergencyDomains, "emergencyDomains"); }
 }

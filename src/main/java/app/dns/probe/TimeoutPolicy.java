@@ -2,8 +2,8 @@ package app.dns.probe;
 
 import app.discovery.query.NetworkReadiness;
 
-import f.e0.d.n;
-import f.h0.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /** Tracks how long one lookup waits for the network. */
 public final class TimeoutPolicy {
@@ -18,21 +18,21 @@ public final class TimeoutPolicy {
     /** Returns how long to wait before the next check, at least 1 ms. */
     public long computeDelay(NetworkReadiness state, long nowMillis) {
         // Before the network is ready and validated, the wait runs to the 2 s deadline.
-        n.f(state, "state"); long next = state.isReady() && n.b(state.getValidated(), Boolean.TRUE) ? Math.min(timeout, deadline) : deadline;
+        Intrinsics.checkNotNullParameter(state, "state"); long next = state.isReady() && Intrinsics.areEqual(state.getValidated(), Boolean.TRUE) ? Math.min(timeout, deadline) : deadline;
         // Returns at least 1 ms, so a past-due check never produces a zero or negative delay.
-        return e_2.d(next - nowMillis, 1L); }
+        return RangesKt.coerceAtLeast(next - nowMillis, 1L); }
 
     /** Returns "ready" or a fallback reason once waiting should stop, and null while it should go on. */
     public String statusFor(NetworkReadiness state, long nowMillis) {
-        n.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         // When the network goes from not ready to ready, ready is held back a further 100 ms, but
         // never past the deadline.
         if (state.isReady() && Boolean.FALSE.equals(lastReady)) timeout = Math.min(deadline, Math.max(timeout, nowMillis + 100L));
         lastReady = state.isReady();
         // At the deadline the reason is one of three: ready, network not ready, or ready but not
         // validated.
-        if (nowMillis >= deadline) return state.isReady() && n.b(state.getValidated(), Boolean.TRUE) ? "ready" : (!state.isReady() ? "network_not_ready" : "unvalidated_fallback");
-        if (state.isReady() && n.b(state.getValidated(), Boolean.TRUE) && nowMillis >= timeout) return "ready";
+        if (nowMillis >= deadline) return state.isReady() && Intrinsics.areEqual(state.getValidated(), Boolean.TRUE) ? "ready" : (!state.isReady() ? "network_not_ready" : "unvalidated_fallback");
+        if (state.isReady() && Intrinsics.areEqual(state.getValidated(), Boolean.TRUE) && nowMillis >= timeout) return "ready";
         return null; }
 
     /** Returns the start time. */

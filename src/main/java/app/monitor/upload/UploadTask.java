@@ -1,5 +1,6 @@
 package app.monitor.upload;
 
+import kotlin.jvm.functions.Function0;
 import com.evtanix.android.monitor.exceptionfile.sender.bean.ExceptionSendBean;
 
 import app.monitor.block.BlockWriterConfig;
@@ -8,7 +9,7 @@ import monitor.util.FileUtils;
 import monitor.util.JsonUtils;
 import monitor.util.MonitorLog;
 import monitor.util.RandomUtils;
-import app.monitor.util.http.HttpClientFactory;
+import monitor.util.http.HttpClientFactory;
 import monitor.util.thread.ThreadManager;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public final class UploadTask implements Runnable {
             return;
         }
         BlockWriterConfig config = BlockWriterConfig.INSTANCE;
-        f.e0.c.a<String> getVersion = config.getVersionSupplier();
+        Function0<String> getVersion = config.getVersionSupplier();
         // The value from the version supplier is used as the user id; an empty one falls back to
         // "none-" plus random digits.
         String userId = getVersion != null ? getVersion.invoke() : null;

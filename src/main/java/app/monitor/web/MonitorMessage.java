@@ -1,6 +1,6 @@
 package app.monitor.web;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -10,8 +10,8 @@ public final class MonitorMessage {
     private final int type;
 
     public MonitorMessage(int type, String id, JSONObject msg) {
-        n.g(id, "id");
-        n.g(msg, "msg");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         this.type = type;
         this.traceId = id;
         this.payload = msg;
@@ -37,7 +37,7 @@ public final class MonitorMessage {
         if (this != obj) {
             if ((obj instanceof MonitorMessage)) {
                 MonitorMessage monitorMessage = (MonitorMessage) obj;
-                return this.type == monitorMessage.type && n.b(this.traceId, monitorMessage.traceId) && n.b(this.payload, monitorMessage.payload);
+                return this.type == monitorMessage.type && Intrinsics.areEqual(this.traceId, monitorMessage.traceId) && Intrinsics.areEqual(this.payload, monitorMessage.payload);
             }
             return false;
         }

@@ -1,6 +1,6 @@
 package app.monitor.web;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class PageData {
     private String webViewUrl;
 
     public PageData(long startTime, String traceId, boolean sampled) {
-        n.g(traceId, "traceId");
+        Intrinsics.checkNotNullParameter(traceId, "traceId");
         this.startTime = startTime;
         this.traceId = traceId;
         this.sampled = sampled;
@@ -58,12 +58,12 @@ public final class PageData {
     }
 
     public final void setWebViewUrl(String webViewUrl) {
-        n.g(webViewUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(webViewUrl, "<set-?>");
         this.webViewUrl = webViewUrl;
     }
 
     public final void setUserAgent(String userAgent) {
-        n.g(userAgent, "<set-?>");
+        Intrinsics.checkNotNullParameter(userAgent, "<set-?>");
         this.userAgent = userAgent;
     }
 
@@ -164,17 +164,17 @@ public final class PageData {
     }
 
     public final void setDnsResult(String dnsResult) {
-        n.g(dnsResult, "<set-?>");
+        Intrinsics.checkNotNullParameter(dnsResult, "<set-?>");
         this.dnsResult = dnsResult;
     }
 
     public final void setPerEntries(String perEntries) {
-        n.g(perEntries, "<set-?>");
+        Intrinsics.checkNotNullParameter(perEntries, "<set-?>");
         this.perEntries = perEntries;
     }
 
     public final void setErrorMsgs(List<String> errorMsgs) {
-        n.g(errorMsgs, "<set-?>");
+        Intrinsics.checkNotNullParameter(errorMsgs, "<set-?>");
         this.errorMsgs = errorMsgs;
     }
 
@@ -187,7 +187,7 @@ public final class PageData {
     }
 
     public final void setPageTiming(String pageTiming) {
-        n.g(pageTiming, "<set-?>");
+        Intrinsics.checkNotNullParameter(pageTiming, "<set-?>");
         this.pageTiming = pageTiming;
     }
 
@@ -195,7 +195,7 @@ public final class PageData {
         if (this != obj) {
             if ((obj instanceof PageData)) {
                 PageData pageData = (PageData) obj;
-                if ((this.startTime == pageData.startTime ? 1 : 0) != 0 && n.b(this.traceId, pageData.traceId) && (this.sampled == pageData.sampled ? 1 : 0) != 0) {
+                if ((this.startTime == pageData.startTime ? 1 : 0) != 0 && Intrinsics.areEqual(this.traceId, pageData.traceId) && (this.sampled == pageData.sampled ? 1 : 0) != 0) {
                     return true;
                 }
             }

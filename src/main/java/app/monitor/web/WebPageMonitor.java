@@ -15,7 +15,7 @@ import androidx.annotation.MainThread;
 
 import monitor.util.MonitorLog;
 import monitor.util.thread.ThreadManager;
-import app.monitor.sdk.core.util.url.UrlUtils;
+import monitor.util.url.UrlUtils;
 import monitor.web.plugin.WebMonitorOptions;
 import app.monitor.web.timer.WebViewTimers;
 import web.monitor.whitescreen.WhiteScreenJudge;
@@ -195,7 +195,7 @@ public final class WebPageMonitor implements WebMonitorOptions {
                 // The record may be gone if the view detached while the check was running; the
                 // result is then discarded.
                 if (performData != null) {
-                    performData.setWebViewUrl(UrlUtils.normalizeUrl(webView.getUrl(), performData.getWebViewUrl()));
+                    performData.setWebViewUrl(webView.getUrl() != null ? UrlUtils.normalizeUrl(webView.getUrl()) : performData.getWebViewUrl());
                     WebSettings settings = webView.getSettings();
                     String userAgentString = settings.getUserAgentString();
                     if (userAgentString == null) {

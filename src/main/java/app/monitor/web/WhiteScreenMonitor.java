@@ -14,12 +14,12 @@ import app.monitor.log.LogFacade;
 import app.monitor.web.snapshot.WebSnapshotEvaluator;
 import monitor.util.MonitorLog;
 
-import f.e0.c.l;
-import f.e0.c.p;
-import f.e0.c.q;
-import f.e0.d.n;
-import f.k0.m;
-import f.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -29,16 +29,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class WhiteScreenMonitor {
-    private l<? super Throwable, w> errorCallback;
+    private Function1<? super Throwable, Unit> errorCallback;
     private final Handler handler;
     private final String module;
-    private final p<MonitorMessage, String, w> reporter;
-    private q<? super JSONObject, ? super String, ? super Integer, w> reportCallback;
+    private final Function2<MonitorMessage, String, Unit> reporter;
+    private Function3<? super JSONObject, ? super String, ? super Integer, Unit> reportCallback;
 
-    public WhiteScreenMonitor(String module, p<? super MonitorMessage, ? super String, w> reporter) {
-        n.g(module, "module");
+    public WhiteScreenMonitor(String module, Function2<? super MonitorMessage, ? super String, Unit> reporter) {
+        Intrinsics.checkNotNullParameter(module, "module");
         this.module = module;
-        this.reporter = (p<MonitorMessage, String, w>) reporter;
+        this.reporter = (Function2<MonitorMessage, String, Unit>) reporter;
         this.handler = new Handler(Looper.getMainLooper());
     }
 
@@ -49,7 +49,7 @@ public final class WhiteScreenMonitor {
     public static final class MonitorException extends Exception {
         public MonitorException(String s) {
             super(s);
-            n.g(s, "s");
+            Intrinsics.checkNotNullParameter(s, "s");
         }
     }
 
@@ -110,7 +110,7 @@ public final class WhiteScreenMonitor {
                     public final void onReceiveValue(String value) {
                         MonitorLog.logDebug("Monitor.Web", "tryPushWhiteScreenLog: " + value);
                         PageData pageData = data;
-                        n.c(value, "it");
+                        Intrinsics.checkNotNullExpressionValue(value, "it");
                         pageData.setPageTiming(value);
                         PageData pageData2 = data;
                         pageData2.setCheckCount(pageData2.getCheckCount() + 1);
@@ -141,7 +141,7 @@ public final class WhiteScreenMonitor {
                     @Override
                     public final void onReceiveValue(String value) {
                         PageData pageData = data;
-                        n.c(value, "it");
+                        Intrinsics.checkNotNullExpressionValue(value, "it");
                         pageData.setPerEntries(value);
                         PageData pageData2 = data;
                         pageData2.setCheckCount(pageData2.getCheckCount() + 1);
@@ -151,7 +151,7 @@ public final class WhiteScreenMonitor {
     }
 
     private final JSONObject buildPayload(PageData pageData) throws URISyntaxException, JSONException {
-        return fillPayload(m.v(pageData.getPageTiming()) ? new JSONObject() : new JSONObject(pageData.getPageTiming()), pageData);
+        return fillPayload(StringsKt.isBlank(pageData.getPageTiming()) ? new JSONObject() : new JSONObject(pageData.getPageTiming()), pageData);
     }
 
     private final synchronized void sendPage(PageData pageData) {
@@ -190,9 +190,9 @@ public final class WhiteScreenMonitor {
             json.put("requestHeader", requestHeader);
         }
         json.put("js_detect_time", pageData.getJsDetectTime());
-        q<? super JSONObject, ? super String, ? super Integer, w> callback = this.reportCallback;
+        Function3<? super JSONObject, ? super String, ? super Integer, Unit> callback = this.reportCallback;
         if (callback != null) {
-            callback.d(pageData.getExtData(), pageData.getWebViewUrl(), 0);
+            callback.invoke(pageData.getExtData(), pageData.getWebViewUrl(), 0);
         }
         json.put("extData", pageData.getExtData());
         MonitorLog.logDebug("Monitor.Web", "packData putData: " + json);
@@ -208,7 +208,7 @@ public final class WhiteScreenMonitor {
     }
 
     public final void reportError(int type, String msg, String traceId, String url) {
-        n.g(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Throwable error = null;
         if (type == 0) {
             error = new MonitorException(msg);
@@ -220,7 +220,7 @@ public final class WhiteScreenMonitor {
         if (error == null) {
             error = new Exception(msg);
         }
-        l<? super Throwable, w> callback = this.errorCallback;
+        Function1<? super Throwable, Unit> callback = this.errorCallback;
         if (callback != null) {
             callback.invoke(error);
         }
@@ -232,25 +232,25 @@ public final class WhiteScreenMonitor {
                 MonitorLog.logException("Monitor.Web", e, e.getMessage());
             }
         }
-        q<? super JSONObject, ? super String, ? super Integer, w> reportCallback = this.reportCallback;
+        Function3<? super JSONObject, ? super String, ? super Integer, Unit> reportCallback = this.reportCallback;
         if (reportCallback != null) {
-            reportCallback.d(json, url, -1);
+            reportCallback.invoke(json, url, -1);
         }
         LogFacade.INSTANCE.logWithJson("ERROR", "Monitor.Web", msg, json);
     }
 
-    public final void setReportCallback(q<? super JSONObject, ? super String, ? super Integer, w> reportCallback) {
+    public final void setReportCallback(Function3<? super JSONObject, ? super String, ? super Integer, Unit> reportCallback) {
         this.reportCallback = reportCallback;
     }
 
     @MainThread
     public final void checkWhiteScreen(PageData pageData, WebView webView) {
-        n.g(pageData, "data");
-        n.g(webView, "view");
+        Intrinsics.checkNotNullParameter(pageData, "data");
+        Intrinsics.checkNotNullParameter(webView, "view");
         if (TextUtils.isEmpty(pageData.getWebViewUrl()) && webView.getUrl() != null) {
             String url = webView.getUrl();
             if (url == null) {
-                n.p();
+                Intrinsics.throwNpe();
             }
             pageData.setWebViewUrl(url);
         }

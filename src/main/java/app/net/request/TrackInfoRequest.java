@@ -1,5 +1,6 @@
 package app.net.request;
 
+import kotlin.collections.CollectionsKt;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -61,8 +62,8 @@ public final class TrackInfoRequest extends BaseRequest {
         List<CbasDataEntity> eventList = monitor.getEventDao().queryEvents(System.currentTimeMillis(), paramModel.getType(), uploadConfig.getMaxBatchSize());
         // With no stored events the empty body stops send before posting.
         if (eventList.isEmpty()) return "";
-        firstRecordTime = f.y.n.Z(eventList).getTime();
-        lastRecordTime = f.y.n.Q(eventList).getTime();
+        firstRecordTime = CollectionsKt.last(eventList).getTime();
+        lastRecordTime = CollectionsKt.first(eventList).getTime();
         JsonArray jsonArray = new JsonArray();
         for (CbasDataEntity data : eventList) {
             // Each stored record is already JSON text and is parsed back so the batch is one

@@ -1,6 +1,6 @@
 package app.network.monitor
 
-import app.network.codec.Base64Decoder
+import app.shared.network.core.encoding.Base64Decoder
 import java.security.KeyStore
 import java.security.cert.CertificateException
 import java.security.cert.CertificateFactory
@@ -43,8 +43,8 @@ object CertTrustManagers {
         }
         // System trust store plus a store holding only the extra CA
         return CombinedTrustManager(
-            defaultTrustManager = getTrustManager(null),
-            extraTrustManager = getTrustManager(keyStore)
+            getTrustManager(null),
+            getTrustManager(keyStore)
         )
     }
 

@@ -46,9 +46,9 @@ public final class DnsResolverApi29 {
             CancellationSignal signal = new CancellationSignal();
             // Cancelling the ActionQueue cancels both the future and the platform query; the
             // registration is closed in finally on every path.
-            AutoCloseable registration = cancellation.onCancel(new CancelLookup(completion, signal));
+            AutoCloseable registration = cancellation.enqueue(new CancelLookup(completion, signal));
             try {
-                if (cancellation.isCancelled()) {
+                if (cancellation.isClosed()) {
                     throw new CancellationException();
                 }
                 // Skips issuing the query when no time is left.
@@ -67,17 +67,17 @@ public final class DnsResolverApi29 {
                 // On timeout the platform query is cancelled too, so a late answer is discarded.
                 completion.cancel(false);
                 signal.cancel();
-                throw new DnsException(DnsException.Kind.DEADLINE, "System lookup deadline elapsed", e, null, null, false, 56, null);
+                throw new DnsException(DnsException.ErrorKind.DEADLINE, "System lookup deadline elapsed", e, null, null, false, 56, null);
             } catch (CancellationException e) {
                 // Reached when the CancelLookup cancelled the future, which has already cancelled
                 // the signal.
-                throw new DnsException(DnsException.Kind.CANCELLED, "System lookup cancelled", e, null, null, false, 56, null);
+                throw new DnsException(DnsException.ErrorKind.CANCELLED, "System lookup cancelled", e, null, null, false, 56, null);
             } catch (InterruptedException e) {
                 completion.cancel(false);
                 signal.cancel();
                 // Restores the interrupt flag for callers further up.
                 Thread.currentThread().interrupt();
-                throw new DnsException(DnsException.Kind.CANCELLED, "System lookup interrupted", e, null, null, false, 56, null);
+                throw new DnsException(DnsException.ErrorKind.CANCELLED, "System lookup interrupted", e, null, null, false, 56, null);
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
                 Exception error = cause instanceof Exception ? (Exception) cause : null;

@@ -3,7 +3,7 @@ package app.network.monitor;
 /**
  * Function reference to ProcessState.processShowsUi, used as the default foreground probe.
  */
-final class ProcessUiProbe extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0<java.lang.Boolean> {
+final class ProcessUiProbe extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     public static final app.network.monitor.ProcessUiProbe INSTANCE = new ProcessUiProbe();
 
     @java.lang.Override()

@@ -33,7 +33,7 @@ public final class SystemAddressLookup implements app.network.monitor.AddressLoo
         // Fails before any work when the lookup is already cancelled, interrupted or past its
         // deadline.
         checkDeadline(deadlineMonotonicMillis, cancellation);
-        if (!network.isOnline()) {
+        if (!network.isConnected()) {
             throw new UnknownHostException("Observed network is offline");
         }
         // A null result means the observed network can no longer be bound, which is reported as
@@ -55,13 +55,13 @@ public final class SystemAddressLookup implements app.network.monitor.AddressLoo
     }
 
     private final void checkDeadline(long deadline, app.discovery.query.ActionQueue cancellation) throws app.discovery.query.DnsException {
-        if (cancellation.isCancelled() || Thread.currentThread().isInterrupted()) {
-            throw new DnsException(DnsException.Kind.CANCELLED, "System lookup cancelled", null, null, null, false, 60, null);
+        if (cancellation.isClosed() || Thread.currentThread().isInterrupted()) {
+            throw new DnsException(DnsException.ErrorKind.CANCELLED, "System lookup cancelled", null, null, null, false, 60, null);
         }
         // The deadline is compared with getWallMillis although its name says monotonic, so callers
         // must pass both in the same time base.
         if (clock.getWallMillis() >= deadline) {
-            throw new DnsException(DnsException.Kind.DEADLINE, "System lookup deadline elapsed", null, null, null, false, 60, null);
+            throw new DnsException(DnsException.ErrorKind.DEADLINE, "System lookup deadline elapsed", null, null, null, false, 60, null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.sync.codec
 
-import app.json.JsonEncoder
+import app.shared.network.core.encoding.JsonEncoder
 import app.network.monitor.DnsLogger
 import dns.monitor.report.DnsMonitor
 import app.probe.ExecutorPool

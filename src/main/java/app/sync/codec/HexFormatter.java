@@ -1,15 +1,15 @@
 package app.sync.codec;
 
-import f.e0.c.l;
-import f.e0.d.n;
-import f.e0.d.o;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Arrays;
 
 /**
  * Per-byte formatter used by formatAddresses to join an address into hex.
  */
-final class HexFormatter extends o implements l {
+final class HexFormatter extends Lambda implements Function1 {
     public static final HexFormatter INSTANCE = new HexFormatter();
 
     HexFormatter() {
@@ -19,7 +19,7 @@ final class HexFormatter extends o implements l {
     public final CharSequence invoke(byte b) {
         // Masking with 255 keeps negative bytes from printing as ffffff..; -1 gives "ff".
         String format = String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(b & 255)}, 1));
-        n.e(format, "java.lang.String.format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
         return format;
     }
 

@@ -1,5 +1,9 @@
 package app.sync.codec;
 
+import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 import app.cache.digest.JsonLiteral;
 import app.discovery.query.AnswerBatch;
 import app.discovery.query.AnswerKey;
@@ -15,11 +19,11 @@ import app.discovery.query.RecordType;
 import app.discovery.query.ServiceScope;
 import app.discovery.query.Uint64Codec;
 
-import f.k0.a;
-import f.m;
-import f.s;
-import f.y.g0;
-import f.y.n;
+import kotlin.text.CharsKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -45,34 +49,34 @@ public final class SyncCodec {
      * The ttl is clamped to 0..600000 on read, so a stored ttl of 900000 decodes as 600000.
      */
     public final AnswerRecord decodeRecord(Map<String, ? extends Object> model) {
-        f.e0.d.n.f(model, "model");
-        return new AnswerRecord(new AnswerKey(getString(model, "hostname"), RecordType.valueOf(getString(model, "type")), getString(model, "network"), getString(model, "service")), parseAddresses(getList(model, "addresses")), getLong(model, "epoch"), getLong(model, "elapsed"), f.h0.e_2.i(getLong(model, "ttl"), 0L, 600000L), getLong(model, "round"), getString(model, "policy"), getLong(model, "sequence"));
+        Intrinsics.checkNotNullParameter(model, "model");
+        return new AnswerRecord(new AnswerKey(getString(model, "hostname"), RecordType.valueOf(getString(model, "type")), getString(model, "network"), getString(model, "service")), parseAddresses(getList(model, "addresses")), getLong(model, "epoch"), getLong(model, "elapsed"), RangesKt.coerceIn(getLong(model, "ttl"), 0L, 600000L), getLong(model, "round"), getString(model, "policy"), getLong(model, "sequence"));
     }
 
     public final Map<String, Object> encodeRecord(AnswerRecord record) {
-        f.e0.d.n.f(record, "record");
+        Intrinsics.checkNotNullParameter(record, "record");
         // The ttl is clamped here too, so the encoded value always stays within the range the
         // decoder accepts.
-        return g0.g(s.a("hostname", record.getKey().getHostname()), s.a("type", record.getKey().getType().name()), s.a("network", record.getKey().getNetwork()), s.a("service", record.getKey().getService()), s.a("addresses", formatAddresses(record.getAddresses())), s.a("epoch", Long.valueOf(record.getEpoch())), s.a("elapsed", Long.valueOf(record.getElapsed())), s.a("ttl", Long.valueOf(f.h0.e_2.i(record.getTtl(), 0L, 600000L))), s.a("round", Long.valueOf(record.getRound())), s.a("policy", record.getPolicy()), s.a("sequence", Long.valueOf(record.getSequence())));
+        return MapsKt.mapOf(TuplesKt.to("hostname", record.getKey().getHostname()), TuplesKt.to("type", record.getKey().getType().name()), TuplesKt.to("network", record.getKey().getNetwork()), TuplesKt.to("service", record.getKey().getService()), TuplesKt.to("addresses", formatAddresses(record.getAddresses())), TuplesKt.to("epoch", Long.valueOf(record.getEpoch())), TuplesKt.to("elapsed", Long.valueOf(record.getElapsed())), TuplesKt.to("ttl", Long.valueOf(RangesKt.coerceIn(record.getTtl(), 0L, 600000L))), TuplesKt.to("round", Long.valueOf(record.getRound())), TuplesKt.to("policy", record.getPolicy()), TuplesKt.to("sequence", Long.valueOf(record.getSequence())));
     }
 
     public final BackoffState decodeState(Map<String, ? extends Object> model) {
         int discoveryFailures;
-        f.e0.d.n.f(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         ServiceScope purpose = ServiceScope.valueOf(getString(model, "purpose"));
         BackoffKey backoffKey = new BackoffKey(purpose, getString(model, "hostname"));
         long elapsed = getLong(model, "elapsed");
         long epoch = getLong(model, "epoch");
         // The interval is clamped to 60000..600000: a stored 30000 becomes 60000, and 900000
         // becomes 600000.
-        long interval = f.h0.e_2.i(getLong(model, "interval"), 60000L, 600000L);
+        long interval = RangesKt.coerceIn(getLong(model, "interval"), 60000L, 600000L);
         long round = getLong(model, "round");
         // Only DISCOVERY states carry a failure count; every other purpose decodes with zero.
-        if (f.e0.d.n.b(getString(model, "purpose"), ServiceScope.DISCOVERY.name())) {
+        if (Intrinsics.areEqual(getString(model, "purpose"), ServiceScope.DISCOVERY.name())) {
             if (model.containsKey("discoveryFailures")) {
                 // A stored count is clamped to 0..5, the same range the interval-based fallback
                 // produces.
-                discoveryFailures = (int) f.h0.e_2.i(getLong(model, "discoveryFailures"), 0L, 5L);
+                discoveryFailures = (int) RangesKt.coerceIn(getLong(model, "discoveryFailures"), 0L, 5L);
             } else {
                 // Without a stored count, derive it from the unclamped interval.
                 long storedInterval = getLong(model, "interval");
@@ -98,21 +102,21 @@ public final class SyncCodec {
     }
 
     public final Map<String, Object> encodeStates(Collection<BackoffState> states) {
-        f.e0.d.n.f(states, "states");
-        List encodedStates = new ArrayList(n.r(states, 10));
+        Intrinsics.checkNotNullParameter(states, "states");
+        List encodedStates = new ArrayList(CollectionsKt.collectionSizeOrDefault(states, 10));
         for (BackoffState state : states) {
-            encodedStates.add(g0.g(s.a("purpose", state.getKey().getPurpose().name()), s.a("hostname", state.getKey().getHostname()), s.a("elapsed", Long.valueOf(state.getElapsed())), s.a("epoch", Long.valueOf(state.getEpoch())), s.a("interval", Long.valueOf(state.getInterval())), s.a("round", Long.valueOf(state.getRound())), s.a("discoveryFailures", Integer.valueOf(state.getDiscoveryFailures()))));
+            encodedStates.add(MapsKt.mapOf(TuplesKt.to("purpose", state.getKey().getPurpose().name()), TuplesKt.to("hostname", state.getKey().getHostname()), TuplesKt.to("elapsed", Long.valueOf(state.getElapsed())), TuplesKt.to("epoch", Long.valueOf(state.getEpoch())), TuplesKt.to("interval", Long.valueOf(state.getInterval())), TuplesKt.to("round", Long.valueOf(state.getRound())), TuplesKt.to("discoveryFailures", Integer.valueOf(state.getDiscoveryFailures()))));
         }
         // The wrapper carries version 1, which checkVersion requires on read.
-        return g0.g(s.a("version", 1L), s.a("states", encodedStates));
+        return MapsKt.mapOf(TuplesKt.to("version", 1L), TuplesKt.to("states", encodedStates));
     }
 
     public final AnswerBatch decodeBatch(Map<String, ? extends Object> model) {
-        f.e0.d.n.f(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         long round = getLong(model, "round");
         NetworkSnapshot network = new NetworkSnapshot(getString(model, "network"), getLong(model, "networkEpoch"), getBoolean(model, "connected"));
         List<Object> typeNames = getList(model, "types");
-        Collection types = new ArrayList(n.r(typeNames, 10));
+        Collection types = new ArrayList(CollectionsKt.collectionSizeOrDefault(typeNames, 10));
         for (Object typeName : typeNames) {
             // Each type entry must be a string; an unknown name makes RecordType.valueOf throw.
             String str = null;
@@ -125,13 +129,13 @@ public final class SyncCodec {
             types.add(RecordType.valueOf(str));
         }
         // Duplicate type names collapse in the set.
-        Set typeSet = n.u0(types);
+        Set typeSet = CollectionsKt.toSet(types);
         List<Object> recordModels = getList(model, "records");
-        ArrayList<AnswerRecord> records = new ArrayList<>(n.r(recordModels, 10));
+        ArrayList<AnswerRecord> records = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(recordModels, 10));
         for (Object recordModel : recordModels) {
             records.add(INSTANCE.decodeRecord(INSTANCE.asMap(recordModel)));
         }
-        Set initial = n.u0(parseAddresses(getList(model, "initial")));
+        Set initial = CollectionsKt.toSet(parseAddresses(getList(model, "initial")));
         // An absent or null count decodes as null. A present value is narrowed to int, so values
         // outside the int range wrap.
         Integer count = model.get("count") == null ? null : Integer.valueOf((int) getLong(model, "count"));
@@ -139,49 +143,49 @@ public final class SyncCodec {
     }
 
     public final Map<String, Object> encodeBatch(AnswerBatch batch) {
-        f.e0.d.n.f(batch, "batch");
+        Intrinsics.checkNotNullParameter(batch, "batch");
         Iterable types = batch.getTypes();
-        Collection typeNames = new ArrayList(n.r(types, 10));
+        Collection typeNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(types, 10));
         for (RecordType type : (Iterable<RecordType>) types) {
             typeNames.add(type.name());
         }
         Iterable records = batch.getRecords();
-        Collection encodedRecords = new ArrayList(n.r(records, 10));
+        Collection encodedRecords = new ArrayList(CollectionsKt.collectionSizeOrDefault(records, 10));
         for (AnswerRecord record : (Iterable<AnswerRecord>) records) {
             encodedRecords.add(encodeRecord(record));
         }
         // The initial set is flattened to a list before formatting. A null count is written as a
         // null value, which decodeBatch reads back as null.
-        return g0.g(s.a("round", Long.valueOf(batch.getRound())), s.a("network", batch.getNetwork().getName()), s.a("networkEpoch", Long.valueOf(batch.getNetwork().getEpoch())), s.a("connected", Boolean.valueOf(batch.getNetwork().isConnected())), s.a("types", typeNames), s.a("records", encodedRecords), s.a("initial", formatAddresses(n.q0(batch.getInitial()))), s.a("count", batch.getCount()), s.a("completed", Boolean.valueOf(batch.isCompleted())));
+        return MapsKt.mapOf(TuplesKt.to("round", Long.valueOf(batch.getRound())), TuplesKt.to("network", batch.getNetwork().getName()), TuplesKt.to("networkEpoch", Long.valueOf(batch.getNetwork().getEpoch())), TuplesKt.to("connected", Boolean.valueOf(batch.getNetwork().isConnected())), TuplesKt.to("types", typeNames), TuplesKt.to("records", encodedRecords), TuplesKt.to("initial", formatAddresses(CollectionsKt.toList(batch.getInitial()))), TuplesKt.to("count", batch.getCount()), TuplesKt.to("completed", Boolean.valueOf(batch.isCompleted())));
     }
 
     public final Map<String, Object> encodeBootstrap(EnvironmentConfig environmentConfig) {
-        f.e0.d.n.f(environmentConfig, "bootstrap");
-        return g0.g(s.a("version", 1L), s.a("bootstrapDigest", environmentConfig.getBootstrapDigest()), s.a("environmentID", environmentConfig.getEnvironmentId()), s.a("audience", environmentConfig.getAudience()), s.a("rootPublicKey", environmentConfig.getRootPublicKey()), s.a("rootKeyID", environmentConfig.getRootKeyId()));
+        Intrinsics.checkNotNullParameter(environmentConfig, "bootstrap");
+        return MapsKt.mapOf(TuplesKt.to("version", 1L), TuplesKt.to("bootstrapDigest", environmentConfig.getBootstrapDigest()), TuplesKt.to("environmentID", environmentConfig.getEnvironmentId()), TuplesKt.to("audience", environmentConfig.getAudience()), TuplesKt.to("rootPublicKey", environmentConfig.getRootPublicKey()), TuplesKt.to("rootKeyID", environmentConfig.getRootKeyId()));
     }
 
     public final CatalogWatermark decodeEnvironment(Map<String, ? extends Object> model) {
-        f.e0.d.n.f(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         return new CatalogWatermark(getString(model, "environmentID"), getString(model, "audience"), Uint64Codec.INSTANCE.parseUnsigned(getString(model, "generation")), getString(model, "digest"));
     }
 
     public final Map<String, Object> encodeTaskSnapshot(EmergencySnapshot snapshot, Collection<EmergencyTask> tasks) {
-        f.e0.d.n.f(snapshot, "snapshot");
-        f.e0.d.n.f(tasks, "tasks");
+        Intrinsics.checkNotNullParameter(snapshot, "snapshot");
+        Intrinsics.checkNotNullParameter(tasks, "tasks");
         Map tasksByDomain = new LinkedHashMap();
         for (EmergencyTask task : tasks) {
             tasksByDomain.put(task.getDomain(), task.getStatus().name());
         }
         // The tasks map keeps the order in which tasks are given; a later task with the same
         // domain replaces the earlier status.
-        return g0.g(s.a("version", 1L), s.a("invalidationVersion", 1L), s.a("emergencyVersion", Long.valueOf(snapshot.getEmergencyVersion())), s.a("startTime", Long.valueOf(snapshot.getStartTime())), s.a("endTime", Long.valueOf(snapshot.getEndTime())), s.a("domains", n.k0(snapshot.getDomains())), s.a("tasks", tasksByDomain));
+        return MapsKt.mapOf(TuplesKt.to("version", 1L), TuplesKt.to("invalidationVersion", 1L), TuplesKt.to("emergencyVersion", Long.valueOf(snapshot.getEmergencyVersion())), TuplesKt.to("startTime", Long.valueOf(snapshot.getStartTime())), TuplesKt.to("endTime", Long.valueOf(snapshot.getEndTime())), TuplesKt.to("domains", CollectionsKt.k0(snapshot.getDomains())), TuplesKt.to("tasks", tasksByDomain));
     }
 
     public final Map<String, Object> encodeCheckpoint(List<AnswerRecord> records, Map<AnswerKey, Long> sequences, long floor, Map<String, Long> domainSequences, long maxSequence) {
-        f.e0.d.n.f(records, "records");
-        f.e0.d.n.f(sequences, "sequences");
-        f.e0.d.n.f(domainSequences, "domainSequences");
-        List encodedRecords = new ArrayList(n.r(records, 10));
+        Intrinsics.checkNotNullParameter(records, "records");
+        Intrinsics.checkNotNullParameter(sequences, "sequences");
+        Intrinsics.checkNotNullParameter(domainSequences, "domainSequences");
+        List encodedRecords = new ArrayList(CollectionsKt.collectionSizeOrDefault(records, 10));
         for (AnswerRecord record : records) {
             encodedRecords.add(INSTANCE.encodeRecord(record));
         }
@@ -189,33 +193,33 @@ public final class SyncCodec {
         for (Map.Entry<AnswerKey, Long> entry : sequences.entrySet()) {
             AnswerKey key = entry.getKey();
             long longValue = entry.getValue().longValue();
-            encodedSequences.add(g0.g(s.a("key", INSTANCE.encodeRecordKey(key)), s.a("sequence", Long.valueOf(longValue))));
+            encodedSequences.add(MapsKt.mapOf(TuplesKt.to("key", INSTANCE.encodeRecordKey(key)), TuplesKt.to("sequence", Long.valueOf(longValue))));
         }
-        m[] pairs = new m[6];
-        pairs[0] = s.a("version", 1L);
-        pairs[1] = s.a("records", encodedRecords);
-        pairs[2] = s.a("sequences", encodedSequences);
+        Pair[] pairs = new Pair[6];
+        pairs[0] = TuplesKt.to("version", 1L);
+        pairs[1] = TuplesKt.to("records", encodedRecords);
+        pairs[2] = TuplesKt.to("sequences", encodedSequences);
         Number number = floor;
         // Long.MIN_VALUE stands for "no floor" and is written as null.
-        pairs[3] = s.a("floor", number.longValue() == Long.MIN_VALUE ? null : number);
-        pairs[4] = s.a("domainSequences", domainSequences);
-        pairs[5] = s.a("maxSequence", Long.valueOf(maxSequence));
-        return g0.g(pairs);
+        pairs[3] = TuplesKt.to("floor", number.longValue() == Long.MIN_VALUE ? null : number);
+        pairs[4] = TuplesKt.to("domainSequences", domainSequences);
+        pairs[5] = TuplesKt.to("maxSequence", Long.valueOf(maxSequence));
+        return MapsKt.mapOf(pairs);
     }
 
     public final Map<String, Object> encodeBatches(List<AnswerBatch> batches, long maxSequence) {
-        f.e0.d.n.f(batches, "batches");
-        List encodedBatches = new ArrayList(n.r(batches, 10));
+        Intrinsics.checkNotNullParameter(batches, "batches");
+        List encodedBatches = new ArrayList(CollectionsKt.collectionSizeOrDefault(batches, 10));
         for (AnswerBatch batch : batches) {
             encodedBatches.add(INSTANCE.encodeBatch(batch));
         }
-        return g0.g(s.a("version", 1L), s.a("batches", encodedBatches), s.a("maxSequence", Long.valueOf(maxSequence)));
+        return MapsKt.mapOf(TuplesKt.to("version", 1L), TuplesKt.to("batches", encodedBatches), TuplesKt.to("maxSequence", Long.valueOf(maxSequence)));
     }
 
     // Addresses are stored as hex strings: 8 digits for IPv4, 32 for IPv6.
     private final List<InetAddress> parseAddresses(List<? extends Object> list) {
         try {
-            Collection addresses = new ArrayList(n.r(list, 10));
+            Collection addresses = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (Object obj : list) {
                 String str = null;
                 if (obj instanceof String) {
@@ -231,10 +235,10 @@ public final class SyncCodec {
                         for (int i = 0; i < bytes.length; i++) {
                             int offset = i * 2;
                             String substring = str.substring(offset, offset + 2);
-                            f.e0.d.n.e(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                            Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                             // Each pair of hex digits is parsed in base 16 and narrowed to a byte,
                             // so "ff" becomes -1.
-                            bytes[i] = (byte) Integer.parseInt(substring, a.a(16));
+                            bytes[i] = (byte) Integer.parseInt(substring, CharsKt.checkRadix(16));
                         }
                         // The address is built from the raw bytes with no name lookup. Its checked
                         // exception is rethrown unwrapped through sneakyThrow.
@@ -253,19 +257,19 @@ public final class SyncCodec {
     }
 
     private final List<String> formatAddresses(List<? extends InetAddress> list) {
-        Iterable addresses = n.K(list);
-        Collection hexAddresses = new ArrayList(n.r(addresses, 10));
+        Iterable addresses = CollectionsKt.distinct(list);
+        Collection hexAddresses = new ArrayList(CollectionsKt.collectionSizeOrDefault(addresses, 10));
         Iterator it = addresses.iterator();
         while (it.hasNext()) {
             byte[] address = ((InetAddress) it.next()).getAddress();
-            f.e0.d.n.e(address, "address.address");
-            hexAddresses.add(f.y.e_2.E(address, "", null, null, 0, null, HexFormatter.INSTANCE, 30, null));
+            Intrinsics.checkNotNullExpressionValue(address, "address.address");
+            hexAddresses.add(ArraysKt.E(address, "", null, null, 0, null, HexFormatter.INSTANCE, 30, null));
         }
         return (List) hexAddresses;
     }
 
     public final Map<AnswerKey, Long> decodeSequences(Map<String, ? extends Object> model) {
-        f.e0.d.n.f(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         Map<AnswerKey, Long> sequences = new LinkedHashMap<>();
         for (Object next : INSTANCE.getList(model, "sequences")) {
             SyncCodec syncCodec = INSTANCE;
@@ -277,11 +281,11 @@ public final class SyncCodec {
     }
 
     public final AnswerKey decodeRecordKey(List<? extends Object> list) {
-        f.e0.d.n.f(list, "model");
+        Intrinsics.checkNotNullParameter(list, "model");
         // A key must be exactly four strings in the order hostname, type, network, service, which
         // matches encodeRecordKey.
         if (list.size() == 4) {
-            Collection parts = new ArrayList(n.r(list, 10));
+            Collection parts = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (Object obj : list) {
                 String str = null;
                 if (obj instanceof String) {
@@ -300,8 +304,8 @@ public final class SyncCodec {
     }
 
     public final List<String> encodeRecordKey(AnswerKey key) {
-        f.e0.d.n.f(key, "key");
-        return n.k(new String[]{key.getHostname(), key.getType().name(), key.getNetwork(), key.getService()});
+        Intrinsics.checkNotNullParameter(key, "key");
+        return CollectionsKt.listOf(new String[]{key.getHostname(), key.getType().name(), key.getNetwork(), key.getService()});
     }
 
     public final List<Object> getList(Map<String, ? extends Object> map, String key) {
@@ -330,7 +334,7 @@ public final class SyncCodec {
             if (text != null) {
                 // The text is parsed as a signed decimal long; text that does not parse is
                 // reported as missing.
-                value = f.k0.m.l(text);
+                value = StringsKt.l(text);
             }
         }
         if (value != null) {

@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import app.monitor.HXMonitor;
 import app.upload.net.UploadClient;
-import app.upload.task.UploadTaskCallback;
-import app.upload.task.UploadTaskConfig;
+import d.g.a.a.q.task.UploadCallback;
+import d.g.a.a.q.task.UploadTaskConfig;
 import d.g.a.a.q.task.UploadTaskFactory;
 import log.cache.FileLogCache;
 import log.cache.FileLogCacheCreator;
 import log.cache.LoggerCache;
-import log.util.LogFileUtils;
+import log.util.FileUtil2;
 import monitor.util.MonitorLog;
 import monitor.util.NetworkUtils;
 
@@ -74,7 +74,7 @@ public final class LogCacheManager implements LogCacheUploader {
     private final CacheConfig                             config;
     private final FileLogCacheCreator                     fileLogCacheFactory;
     private final ConcurrentHashMap<String, LoggerCache>  idleHandleLogCacheMap;
-    private final UploadTaskCallback<LoggerCache>         callback;
+    private final UploadCallback<LoggerCache>         callback;
     /**
      * Holds the shared UploadTaskConfig, created on first use by getUploadTaskConfig.
      */
@@ -83,7 +83,7 @@ public final class LogCacheManager implements LogCacheUploader {
     public static final Companion Companion = new Companion(null);
     private static final KProperty[] $$delegatedProperties;
 
-    public LogCacheManager(String cacheDirectory, Handler scheduler, UploadClient client, CacheConfig config, FileLogCacheCreator fileLogCacheFactory, ConcurrentHashMap<String, LoggerCache> idleHandleLogCacheMap, UploadTaskCallback<LoggerCache> callback) {
+    public LogCacheManager(String cacheDirectory, Handler scheduler, UploadClient client, CacheConfig config, FileLogCacheCreator fileLogCacheFactory, ConcurrentHashMap<String, LoggerCache> idleHandleLogCacheMap, UploadCallback<LoggerCache> callback) {
         Intrinsics.checkParameterIsNotNull(cacheDirectory, "cacheDirectory");
         Intrinsics.checkParameterIsNotNull(scheduler, "scheduler");
         Intrinsics.checkParameterIsNotNull(client, "client");
@@ -206,7 +206,7 @@ public final class LogCacheManager implements LogCacheUploader {
     @Override
     public void cleanExpired() {
         // Deletion uses config.getExpireTime(), by default one day in milliseconds.
-        LogFileUtils.deleteExpiredFiles(this.cacheDirectory, this.config.getExpireTime());
+        FileUtil2.deleteExpiredFiles(this.cacheDirectory, this.config.getExpireTime());
     }
 
     @Override
@@ -240,7 +240,7 @@ public final class LogCacheManager implements LogCacheUploader {
     @Override
     public void cleanOverflow() {
         // Trimming is bounded by config.getMaxCount(), 20 by default.
-        LogFileUtils.trimOldFiles(this.cacheDirectory, this.config.getMaxCount());
+        FileUtil2.trimOldFiles(this.cacheDirectory, this.config.getMaxCount());
     }
 
     static {

@@ -39,7 +39,7 @@ public final class UploadConfig {
         this.expireTime = 24L * 60L * 60L * 1000L;
         // Channel falls back to "" when no base info JSON is available, so it is never null after
         // construction.
-        String baseInfo = MonitorInit.Companion.getBaseInfoJson();
+        String baseInfo = MonitorInit.getBaseInfoJson();
         this.channel = baseInfo != null ? baseInfo : "";
     }
 

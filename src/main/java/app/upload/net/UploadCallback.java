@@ -1,7 +1,7 @@
 package app.upload.net;
 
 /**
- * Result of one UploadClient.send call: either success or the failure exception.
+ * Result of one UploadClient.upload call: either success or the failure exception.
  */
 public interface UploadCallback {
     void onSuccess();

@@ -2,7 +2,7 @@ package app.upload.net;
 
 public interface UploadClient {
     /**
-     * Sends requestBody to path and reports the outcome through callback.
+     * Sends message, tagged with the base info digest, and reports the outcome through callback.
      */
-    void send(String path, String requestBody, UploadCallback callback);
+    void upload(String message, String baseMd5, UploadCallback callback);
 }

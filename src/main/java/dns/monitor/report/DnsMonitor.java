@@ -1,6 +1,6 @@
 package dns.monitor.report;
 
-import app.network.monitor.Clock;
+import app.network.monitor.Clock2;
 import app.network.monitor.MainClock;
 
 import kotlin.jvm.functions.Function0;
@@ -31,7 +31,7 @@ public final class DnsMonitor {
      * swap without taking the lock.
      */
     private static volatile MetricSink sink = new LogSink();
-    private static volatile Clock clock = new MainClock();
+    private static volatile Clock2 clock = new MainClock();
     /**
      * Supplier of fields merged into every throttled event; invoked once per allowed send, not per
      * call.
@@ -54,7 +54,7 @@ public final class DnsMonitor {
      * Swaps sink and clock and clears both budgets, because timestamps recorded under the old
      * clock are meaningless under the new one.
      */
-    public final void configure(MetricSink newSink, Clock newClock) {
+    public final void configure(MetricSink newSink, Clock2 newClock) {
         synchronized (lock) {
             sink = newSink;
             clock = newClock;

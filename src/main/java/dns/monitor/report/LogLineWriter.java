@@ -14,7 +14,7 @@ final class LogLineWriter extends Lambda implements Function1 {
     public final void write(String str) {
         // Nothing is printed unless debug logging is on; a RuntimeException from Log.i (for
         // example outside Android) is swallowed.
-        if (DnsLogger.isDebug()) {
+        if (DnsLogger.INSTANCE.isDebug()) {
             try {
                 Log.i("AcmeDnsMonitor", str);
             } catch (RuntimeException ignore) {

@@ -61,7 +61,7 @@ public final class SdkMonitorSink implements MetricSink {
         }
 
         // Narrowed to int, so values above Integer.MAX_VALUE wrap.
-        builder.report((int) value);
+        builder.record((int) value);
     }
 
     @Override

@@ -6,7 +6,7 @@ import block.stack.StackRecorder;
 
 import com.evtanix.android.monitor.block.api.TimestampProvider;
 
-import f.k0.m;
+import kotlin.text.StringsKt;
 
 import monitor.util.MonitorLog;
 
@@ -84,14 +84,14 @@ public final class BlockPrinter implements Printer {
 		if (!mEnabled) {
 			return;
 		}
-		StackRecorder.INSTANCE.start();
+		StackRecorder.instance.start();
 	}
 
 	private void stopTracing() {
 		if (!mEnabled) {
 			return;
 		}
-		StackRecorder.INSTANCE.stop();
+		StackRecorder.instance.stop();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class BlockPrinter implements Printer {
 		// Only the first line decides validity; if it starts with neither '>' nor '<', this
 		// printer stays silent for good.
 		if (!mIsValidChecked) {
-			mIsValid = (x != null && m.N0(x) == '>') || (x != null && m.N0(x) == '<');
+			mIsValid = (x != null && StringsKt.first(x) == '>') || (x != null && StringsKt.first(x) == '<');
 			mIsValidChecked = true;
 			if (!mIsValid) {
 				MonitorLog.logError("Monitor.Block", "mIsValid: x:" + x);
@@ -110,7 +110,7 @@ public final class BlockPrinter implements Printer {
 			return;
 		}
 
-		if (x != null && m.N0(x) == '>') {
+		if (x != null && StringsKt.first(x) == '>') {
 			checkBlockStart();
 		} else {
 			// Every non-'>' line, including null, is treated as a dispatch end.

@@ -36,8 +36,8 @@ constructor(private var config: ThresholdConfig = ThresholdConfig()) : PluginBas
         return (gatherSwitch and 0x10) > 0
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
-        super.onVisibilityChanged(isVisible)
+    override fun onForegroundChanged(isVisible: Boolean) {
+        super.onForegroundChanged(isVisible)
         if (isVisible) {
             return
         }
@@ -54,7 +54,7 @@ constructor(private var config: ThresholdConfig = ThresholdConfig()) : PluginBas
 
     override fun initMetrics() {
         MonitorLog.logDebug("Monitor.Web", "HXWebMonitorPlugin init.")
-        getOrCreateSceneSession(appId)
+        getOrCreateSceneSession(pluginId)
         // The three switches are read once, here. Later strategy changes reach monitors only
         // through onStart or through monitors created after that.
         enableWhiteScreenCheck = getDefaultStrategy().isMonitorAbnormal
@@ -64,7 +64,7 @@ constructor(private var config: ThresholdConfig = ThresholdConfig()) : PluginBas
 
     // Returns null when the bean has no config or the JSON does not parse as WebStrategyBean, so
     // no web strategy is produced.
-    override fun getStrategyObject(bean: StrategyConfigListBean): AggregatorConfig? {
+    override fun createAggregatorConfig(bean: StrategyConfigListBean): AggregatorConfig? {
         val config = bean.config
         if (config != null) {
             val configBean = JsonUtils.parseJson(config, WebStrategyBean::class.java)
@@ -96,8 +96,8 @@ constructor(private var config: ThresholdConfig = ThresholdConfig()) : PluginBas
             WebRequestAggregator(
                 getDefaultStrategy(),
                 config,
-                LoggerRegistry.metricLogger,
-                LoggerRegistry.mainLogger,
+                LoggerRegistry.INSTANCE.metricLogger,
+                LoggerRegistry.INSTANCE.mainLogger,
                 sceneKey
             )
         }
@@ -106,7 +106,7 @@ constructor(private var config: ThresholdConfig = ThresholdConfig()) : PluginBas
     private fun getDefaultStrategy(): WebStrategy {
         // Any strategy that is not a WebStrategy, including null, falls back to a disabled
         // default. A new default is built on every call.
-        return when (val strategy = strategy) {
+        return when (val strategy = aggregatorConfig) {
             is WebStrategy -> strategy
             else -> DefaultWebStrategy(false)
         }
@@ -145,15 +145,16 @@ constructor(private var config: ThresholdConfig = ThresholdConfig()) : PluginBas
             return sceneWebMonitorPlugin
         }
         val sceneSession = getOrCreateSceneSession(business)
-        sceneWebMonitorPlugin = WebPageMonitor.create(
+        sceneWebMonitorPlugin = WebPageMonitor.factory.create(
             application,
             WhiteScreenMonitor(business, sceneSession),
             enableSlowRequestCheck,
             enableWhiteScreenCheck,
             enableJamCheck,
             getDefaultStrategy().successRate,
-            getDefaultStrategy().detectDelayMs,
             getDefaultStrategy().slowLoadThresholdMs,
+            // the white-screen check waits the strategy's detect delay after a page attaches
+            getDefaultStrategy().detectDelayMs.toLong(),
             getDefaultStrategy().jsMinCount,
             getDefaultStrategy().jamCount
         )

@@ -1,6 +1,7 @@
 package net.zalrorix.cache;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -19,7 +20,7 @@ public final class CooldownTracker {
     }
 
     // Default-argument constructor: bit 0 of the mask selects a capacity of 1024
-    public CooldownTracker(int capacity, int defaultsMask, g_2 marker) {
+    public CooldownTracker(int capacity, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? 1024 : capacity);
     }
 
@@ -50,14 +51,14 @@ public final class CooldownTracker {
      * Returns the raw deadline in epoch-style millis as stored, or null when absent or evicted.
      */
     public synchronized Long getCooldown(String nodeId, String networkKey) {
-        f.e0.d.n.f(nodeId, "nodeId");
-        f.e0.d.n.f(networkKey, "networkKey");
+        Intrinsics.checkNotNullParameter(nodeId, "nodeId");
+        Intrinsics.checkNotNullParameter(networkKey, "networkKey");
         return cooldowns.get(new Key(nodeId, networkKey));
     }
 
     public synchronized void removeCooldown(String nodeId, String networkKey) {
-        f.e0.d.n.f(nodeId, "nodeId");
-        f.e0.d.n.f(networkKey, "networkKey");
+        Intrinsics.checkNotNullParameter(nodeId, "nodeId");
+        Intrinsics.checkNotNullParameter(networkKey, "networkKey");
         cooldowns.remove(new Key(nodeId, networkKey));
     }
 
@@ -70,8 +71,8 @@ public final class CooldownTracker {
         private final String networkKey;
 
         public Key(String nodeId, String networkKey) {
-            f.e0.d.n.f(nodeId, "nodeId");
-            f.e0.d.n.f(networkKey, "networkKey");
+            Intrinsics.checkNotNullParameter(nodeId, "nodeId");
+            Intrinsics.checkNotNullParameter(networkKey, "networkKey");
             this.nodeId = nodeId;
             this.networkKey = networkKey;
         }
@@ -84,8 +85,8 @@ public final class CooldownTracker {
             if (this == other) return true;
             if (!(other instanceof Key)) return false;
             Key that = (Key) other;
-            if (!f.e0.d.n.b(this.nodeId, that.nodeId)) return false;
-            if (!f.e0.d.n.b(this.networkKey, that.networkKey)) return false;
+            if (!Intrinsics.areEqual(this.nodeId, that.nodeId)) return false;
+            if (!Intrinsics.areEqual(this.networkKey, that.networkKey)) return false;
             return true;
         }
 

@@ -1,6 +1,8 @@
 package net.zalrorix.cache;
 
-import f.e0.c.l;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Set;
 
@@ -8,7 +10,7 @@ import java.util.Set;
  * True when a sample key's hostname is in the captured set; the set is held by reference, not
  * copied.
  */
-final class HostnameSetFilter extends f.e0.d.o<Boolean> implements l<SampleCache.Key, Boolean> {
+final class HostnameSetFilter extends Lambda<Boolean> implements Function1<SampleCache.Key, Boolean> {
     final Set<String> hostnames;
 
     HostnameSetFilter(Set<String> hostnames) {
@@ -18,7 +20,7 @@ final class HostnameSetFilter extends f.e0.d.o<Boolean> implements l<SampleCache
 
     @Override
     public final Boolean invoke(SampleCache.Key it) {
-        f.e0.d.n.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return Boolean.valueOf(this.hostnames.contains(it.getProbe().getHostname()));
     }
 }

@@ -1,13 +1,15 @@
 package net.zalrorix.cache;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import app.discovery.query.AnswerKey;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Predicate for removal from sequence keys: true for session-scoped network keys.
  */
-final class KeyValidityFilter extends f.e0.d.o<Boolean> implements l<AnswerKey, Boolean> {
+final class KeyValidityFilter extends Lambda<Boolean> implements Function1<AnswerKey, Boolean> {
     public static final KeyValidityFilter INSTANCE = new KeyValidityFilter();
 
     KeyValidityFilter() {
@@ -16,7 +18,7 @@ final class KeyValidityFilter extends f.e0.d.o<Boolean> implements l<AnswerKey, 
 
     @Override
     public final Boolean invoke(AnswerKey it) {
-        f.e0.d.n.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return Boolean.valueOf(RecordCache.COMPANION.matchesKeyPattern(it.getNetworkKey()));
     }
 }

@@ -1,11 +1,13 @@
 package net.zalrorix.cache;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.discovery.query.AnswerKey;
 import app.discovery.query.AnswerRecord;
 
-import f.e0.d.g_2;
-import f.h0.e_2;
-import f.k0.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Regex;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +53,7 @@ public final class RecordCache {
     }
 
     // Default-argument constructor: bit 0 selects 512 entries, bit 1 selects 2 MiB
-    public RecordCache(int maxEntries, int maxBytes, int defaultsMask, g_2 marker) {
+    public RecordCache(int maxEntries, int maxBytes, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? 512 : maxEntries, (defaultsMask & 2) != 0 ? 2097152 : maxBytes);
     }
 
@@ -190,7 +192,7 @@ public final class RecordCache {
         // newer one.
         if (!acceptSequence(record.getKey(), record.getWriteSequence())) return;
         // The stored TTL is limited to ten minutes
-        long ttl = e_2.i(record.getTtlMillis(), 0L, 600000L);
+        long ttl = RangesKt.coerceIn(record.getTtlMillis(), 0L, 600000L);
         AnswerRecord trimmed = record.copy(record.getKey(), record.getAddresses(), record.getObtainedAtEpochMillis(), record.getObtainedAtElapsedMillis(), ttl, record.getRoundId(), record.getPolicyFingerprint(), record.getWriteSequence());
         AnswerRecord stored = RecordUtils.withDistinctAddresses(trimmed);
         // The old entry is removed first so its bytes leave cacheBytes before the new size is
@@ -253,7 +255,7 @@ public final class RecordCache {
         Iterator<AnswerKey> it2 = expired.iterator();
         while (it2.hasNext()) removeRecord(it2.next());
         // Also drops matching keys from sequences; the floor is left as it is.
-        boolean removedSequence = f.y.n.z(sequences.keySet(), KeyValidityFilter.INSTANCE);
+        boolean removedSequence = CollectionsKt.removeAll(sequences.keySet(), KeyValidityFilter.INSTANCE);
         boolean changed = !expired.isEmpty() || removedSequence;
         return changed;
     }
@@ -308,19 +310,19 @@ public final class RecordCache {
 
     public static final Companion COMPANION = new Companion(null);
     // Boot-scoped or (optionally session-prefixed) UUID-scoped keys with a 32 hex digit suffix
-    private static final j_2 keyPattern = new j_2("(?:boot:[0-9]+|(?:session:)?[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}):[0-9a-fA-F]{32}");
+    private static final Regex keyPattern = new Regex("(?:boot:[0-9]+|(?:session:)?[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}):[0-9a-fA-F]{32}");
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 constructor_marker) {
+        public Companion(DefaultConstructorMarker constructor_marker) {
             this();
         }
 
         public boolean matchesKeyPattern(String key) {
-            f.e0.d.n.f(key, "key");
-            return RecordCache.keyPattern.d(key);
+            Intrinsics.checkNotNullParameter(key, "key");
+            return RecordCache.keyPattern.matches(key);
         }
     }
 }

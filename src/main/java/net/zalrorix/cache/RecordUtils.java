@@ -1,5 +1,7 @@
 package net.zalrorix.cache;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.discovery.query.AnswerRecord;
 
 import java.util.Collections;
@@ -8,17 +10,17 @@ import java.util.List;
 public final class RecordUtils {
     // Rough memory estimate: two bytes per character plus fixed overheads
     public static final int estimateSize(AnswerRecord record) {
-        f.e0.d.n.f(record, "<this>");
+        Intrinsics.checkNotNullParameter(record, "<this>");
         int keyBytes = (record.getKey().getHostname().length() + record.getKey().getNetworkKey().length() + record.getKey().getServiceIdentity().length() + record.getPolicyFingerprint().length()) * 2 + 160;
         return keyBytes + record.getAddresses().size() * 64;
     }
 
     public static final AnswerRecord withDistinctAddresses(AnswerRecord record) {
-        f.e0.d.n.f(record, "<this>");
+        Intrinsics.checkNotNullParameter(record, "<this>");
         // Keeps the first occurrence of each address in the original order.
-        List distinct = f.y.n.q0(f.y.n.K(record.getAddresses()));
+        List distinct = CollectionsKt.toList(CollectionsKt.distinct(record.getAddresses()));
         List addresses = Collections.unmodifiableList(distinct);
-        f.e0.d.n.e(addresses, "unmodifiableList(addresses.distinct().toList())");
+        Intrinsics.checkNotNullExpressionValue(addresses, "unmodifiableList(addresses.distinct().toList())");
         return record.copy(record.getKey(), addresses, record.getObtainedAtEpochMillis(), record.getObtainedAtElapsedMillis(), record.getTtlMillis(), record.getRoundId(), record.getPolicyFingerprint(), record.getWriteSequence());
     }
 }

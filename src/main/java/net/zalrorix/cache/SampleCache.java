@@ -1,10 +1,12 @@
 package net.zalrorix.cache;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.discovery.query.ProbeKey;
 import app.discovery.query.ProbeSample;
 
-import f.e0.d.g_2;
-import f.h0.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -23,7 +25,7 @@ public final class SampleCache {
     }
 
     // Default-argument constructor: bit 0 of the mask selects a capacity of 4096
-    public SampleCache(int capacity, int defaultsMask, g_2 marker) {
+    public SampleCache(int capacity, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? 4096 : capacity);
     }
 
@@ -50,8 +52,8 @@ public final class SampleCache {
 
     // Returns Long.MAX_VALUE - 1 when no usable sample exists for this round within the last minute
     public synchronized long getSampleValue(ProbeKey key, java.net.InetAddress address, long roundId, long nowMillis) {
-        f.e0.d.n.f(key, "key");
-        f.e0.d.n.f(address, "address");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(address, "address");
         ProbeSample sample = samples.get(new Key(key, address));
         // Long.MAX_VALUE - 1 means no usable sample, Long.MAX_VALUE means a sample without a
         // duration, and real durations are clamped to 0..MAX_VALUE-2, so the three cases never
@@ -63,7 +65,7 @@ public final class SampleCache {
         if (!fresh) return 9223372036854775806L;
         Long duration = sample.getDurationMillis();
         if (duration == null) return Long.MAX_VALUE;
-        return e_2.i(duration, 0L, 9223372036854775805L);
+        return RangesKt.coerceIn(duration.longValue(), 0L, 9223372036854775805L);
     }
 
     public static final Companion COMPANION = new Companion(null);
@@ -72,7 +74,7 @@ public final class SampleCache {
         private Companion() {
         }
 
-        public Companion(g_2 constructor_marker) {
+        public Companion(DefaultConstructorMarker constructor_marker) {
             this();
         }
     }
@@ -81,9 +83,9 @@ public final class SampleCache {
      * Removes every sample whose probe hostname is in the set, in place through the live key set.
      */
     public synchronized void removeHostnames(Set<String> hostnames) {
-        f.e0.d.n.f(hostnames, "hostnames");
+        Intrinsics.checkNotNullParameter(hostnames, "hostnames");
         Set<Key> keys = samples.keySet();
-        f.y.n.z(keys, new HostnameSetFilter(hostnames));
+        CollectionsKt.removeAll(keys, new HostnameSetFilter(hostnames));
         return;
     }
 
@@ -92,8 +94,8 @@ public final class SampleCache {
         private final java.net.InetAddress address;
 
         public Key(ProbeKey probe, java.net.InetAddress address) {
-            f.e0.d.n.f(probe, "probe");
-            f.e0.d.n.f(address, "address");
+            Intrinsics.checkNotNullParameter(probe, "probe");
+            Intrinsics.checkNotNullParameter(address, "address");
             this.probe = probe;
             this.address = address;
         }
@@ -102,8 +104,8 @@ public final class SampleCache {
             if (this == other) return true;
             if (!(other instanceof Key)) return false;
             Key that = (Key) other;
-            if (!f.e0.d.n.b(this.probe, that.probe)) return false;
-            if (!f.e0.d.n.b(this.address, that.address)) return false;
+            if (!Intrinsics.areEqual(this.probe, that.probe)) return false;
+            if (!Intrinsics.areEqual(this.address, that.address)) return false;
             return true;
         }
 

@@ -14,13 +14,13 @@ import com.evtanix.android.monitor.web.strategy.WebStrategy;
 import d.g.a.a.logger.LogSink;
 import d.g.a.a.strategy.AggregatorConfig;
 import monitor.util.MonitorLog;
-import apm.client.base.monitor.util.url.UrlUtils;
+import monitor.util.url.UrlUtils;
 import monitor.web.plugin.DataInterceptor;
 import monitor.web.plugin.ThresholdConfig;
 import app.monitor.web.MonitorMessage;
 import log.cache.LogMessage;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Called as Function2 with a message and app id, and as Function1 with a Throwable, which is only
  * logged.
  */
-public class WebRequestAggregator implements Function2, Function1 {
+public class WebRequestAggregator implements Function2<MonitorMessage, String, Unit>, Function1<Throwable, Unit> {
     private final WebStrategy strategy;
     private final ThresholdConfig config;
     private final LogSink<LogMessage> successSink;
@@ -62,8 +62,8 @@ public class WebRequestAggregator implements Function2, Function1 {
     }
 
     public WebRequestAggregator(WebStrategy strategy, ThresholdConfig config, LogSink<LogMessage> successSink, LogSink<LogMessage> failureSink, String appId) {
-        n.g(strategy, "strategy");
-        n.g(config, "config");
+        Intrinsics.checkNotNullParameter(strategy, "strategy");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.strategy = strategy;
         this.config = config;
         this.successSink = successSink;
@@ -133,13 +133,13 @@ public class WebRequestAggregator implements Function2, Function1 {
                 .withBucket(this.config.getActiveThresholds())
                 .withExtObj(extras)
                 .build(1);
-        n.c(histogramAggregation, "histogramAggregationFact\u2026actory.DEFAULT_HISTOGRAM)");
+        Intrinsics.checkNotNullExpressionValue(histogramAggregation, "histogramAggregationFact\u2026actory.DEFAULT_HISTOGRAM)");
         this.aggregator.addAggregator("apm_client_web_request_time", histogramAggregation);
         CountAggregation requestCount = new CountAggregationBuilder()
                 .withName("apm_client_web_request_count")
                 .withExtObj(extras)
                 .build();
-        n.c(requestCount, "countAggregationFactory.\u2026                .create()");
+        Intrinsics.checkNotNullExpressionValue(requestCount, "countAggregationFactory.\u2026                .create()");
         this.aggregator.addAggregator("apm_client_web_request_count", requestCount);
     }
 
@@ -177,7 +177,7 @@ public class WebRequestAggregator implements Function2, Function1 {
         // The request is counted even when the URL is empty; only the URL and host counts need a
         // URL.
         recordValue("apm_client_web_request_count", 1);
-        n.c(url, "url");
+        Intrinsics.checkNotNullExpressionValue(url, "url");
         if (url.length() > 0) {
             recordUrl(url);
         }
@@ -213,8 +213,8 @@ public class WebRequestAggregator implements Function2, Function1 {
     }
 
     public void onWebData(MonitorMessage data, String appId) {
-        n.g(data, "data");
-        n.g(appId, "appId");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(appId, "appId");
         DataInterceptor listener = this.listener;
         if (listener != null) {
             listener.onDataReceived(data);
@@ -239,7 +239,7 @@ public class WebRequestAggregator implements Function2, Function1 {
             }
             LogSink<LogMessage> logSink = this.failureSink;
             if (logSink != null) {
-                MonitorFileLogMessage.Companion companion = MonitorFileLogMessage.Companion;
+                MonitorFileLogMessage.FileLogMessageFactory companion = MonitorFileLogMessage.Companion;
                 JSONObject payload = monitorMessage.getPayload();
                 String traceId = monitorMessage.getTraceId();
                 logSink.add(companion.create(payload, "web", traceId));
@@ -256,13 +256,13 @@ public class WebRequestAggregator implements Function2, Function1 {
     }
 
     public void onError(Throwable e) {
-        n.g(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         MonitorLog.logException("Monitor.Web", e, e.getMessage());
     }
 
     @Override
-    public Object invoke(Object obj) {
-        onError((Throwable) obj);
+    public Unit invoke(Throwable obj) {
+        onError(obj);
         return Unit.INSTANCE;
     }
 
@@ -274,7 +274,7 @@ public class WebRequestAggregator implements Function2, Function1 {
                 for (AggregationParam param : params) {
                     LogSink<LogMessage> logSink = this.successSink;
                     if (logSink != null) {
-                        MonitorMappedLogMessage.Companion companion = MonitorMappedLogMessage.Companion;
+                        MonitorMappedLogMessage.MappedLogMessageFactory companion = MonitorMappedLogMessage.Companion;
                         logSink.add(companion.create(param));
                     }
                 }
@@ -288,8 +288,8 @@ public class WebRequestAggregator implements Function2, Function1 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        onWebData((MonitorMessage) obj, (String) obj2);
+    public Unit invoke(MonitorMessage obj, String obj2) {
+        onWebData(obj, obj2);
         return Unit.INSTANCE;
     }
 

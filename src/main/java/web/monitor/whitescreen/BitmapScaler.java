@@ -3,7 +3,7 @@ package web.monitor.whitescreen;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BitmapScaler {
     public static final BitmapScaler INSTANCE = new BitmapScaler();
@@ -12,11 +12,11 @@ public final class BitmapScaler {
      * Scales by the given factor, so width and height must be within the source bitmap.
      */
     public final Bitmap scaleBitmap(Bitmap bitmap, int width, int height, float scale) {
-        n.g(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        n.c(scaledBitmap, "Bitmap.createBitmap(bitm\u2026th, height, matrix, true)");
+        Intrinsics.checkNotNullExpressionValue(scaledBitmap, "Bitmap.createBitmap(bitm\u2026th, height, matrix, true)");
         return scaledBitmap;
     }
 

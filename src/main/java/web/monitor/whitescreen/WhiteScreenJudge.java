@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import monitor.util.MonitorLog;
 import app.monitor.web.WhiteScreenMonitor;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
@@ -21,7 +21,7 @@ public final class WhiteScreenJudge {
     private float whiteRatioSum = 0;
 
     public WhiteScreenJudge(double[] whiteScreenThreshold, int heightDivisor, WhiteScreenMonitor reporter) {
-        n.g(whiteScreenThreshold, "whiteScreenThreshold");
+        Intrinsics.checkNotNullParameter(whiteScreenThreshold, "whiteScreenThreshold");
         this.thresholds = whiteScreenThreshold;
         this.heightDivisor = heightDivisor;
         this.reporter = reporter;
@@ -43,12 +43,12 @@ public final class WhiteScreenJudge {
         } catch (OutOfMemoryError error) {
             WhiteScreenMonitor whiteScreenMonitor = this.reporter;
             if (whiteScreenMonitor != null) {
-                WhiteScreenMonitor.reportError$default(whiteScreenMonitor, 1, "OutOfMemoryError", null, null, 12, null);
+                whiteScreenMonitor.reportError(1, "OutOfMemoryError", null, null);
             }
         } catch (Exception ex) {
             WhiteScreenMonitor whiteScreenMonitor = this.reporter;
             if (whiteScreenMonitor != null) {
-                WhiteScreenMonitor.reportError$default(whiteScreenMonitor, 3, "other Exception: " + ex, null, null, 12, null);
+                whiteScreenMonitor.reportError(3, "other Exception: " + ex, null, null);
             }
         } finally {
             if (viewShortBitmap != null) {
@@ -76,7 +76,7 @@ public final class WhiteScreenJudge {
         }
 
         // Largest colour count; 0 when the segment has no pixels.
-        Integer maxCount = (Integer) f.y.n.c0(colorMap.values());
+        Integer maxCount = (Integer) kotlin.collections.CollectionsKt.maxOrNull((Iterable<Integer>) colorMap.values());
         float maxRatio = (float) ((maxCount != null) ? maxCount : 0) / (width * (end - start));
 
         MonitorLog.logDebug("Monitor.Web", "colorMap.size: " + colorMap.size());
@@ -104,7 +104,7 @@ public final class WhiteScreenJudge {
      * stops the check.
      */
     public boolean isWhiteScreen(WebView view) {
-        n.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (thresholds.length == 0) {
             return false;
         }
@@ -143,13 +143,13 @@ public final class WhiteScreenJudge {
                 } catch (OutOfMemoryError error) {
                     WhiteScreenMonitor whiteScreenMonitor = this.reporter;
                     if (whiteScreenMonitor != null) {
-                        WhiteScreenMonitor.reportError$default(whiteScreenMonitor, 1, "OutOfMemoryError", null, null, 12, null);
+                        whiteScreenMonitor.reportError(1, "OutOfMemoryError", null, null);
                     }
                     return false;
                 } catch (Exception ex) {
                     WhiteScreenMonitor whiteScreenMonitor = this.reporter;
                     if (whiteScreenMonitor != null) {
-                        WhiteScreenMonitor.reportError$default(whiteScreenMonitor, 3, "other Exception: " + ex, null, null, 12, null);
+                        whiteScreenMonitor.reportError(3, "other Exception: " + ex, null, null);
                     }
                     return false;
                 }
@@ -164,7 +164,7 @@ public final class WhiteScreenJudge {
             } catch (Exception ex) {
                 WhiteScreenMonitor whiteScreenMonitor = this.reporter;
                 if (whiteScreenMonitor != null) {
-                    WhiteScreenMonitor.reportError$default(whiteScreenMonitor, 3, "other Exception: " + ex, null, null, 12, null);
+                    whiteScreenMonitor.reportError(3, "other Exception: " + ex, null, null);
                 }
             }
         }

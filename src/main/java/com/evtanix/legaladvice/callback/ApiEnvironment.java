@@ -130,6 +130,13 @@ public class ApiEnvironment {
         return current.passportUrlBackup;
     }
 
+    /**
+     * Address the feedback pages sit under, on the current environment's host.
+     */
+    public static String getFeedbackBaseUrl() {
+        return current.baseUrl + "/law/app/feedback";
+    }
+
     public static String getRobotUrl() {
         return "https://robot.helpdesk.example/saashcswebapp/pc";
     }

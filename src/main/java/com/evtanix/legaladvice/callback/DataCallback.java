@@ -3,7 +3,7 @@ package com.evtanix.legaladvice.callback;
 import androidx.annotation.NonNull;
 
 import com.evtanix.legaladvice.bean.BaseData;
-import com.evtanix.legaladvice.utils.json.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -3,20 +3,20 @@ package com.evtanix.legaladvice.callback;
 import android.text.TextUtils;
 
 import com.evtanix.legaladvice.LegalApplication;
-import com.evtanix.legaladvice.base.utils.KeyboardUtils;
+import com.evtanix.legaladvice.common.utils.KeyboardUtils;
 import com.evtanix.legaladvice.bean.legaltools.PunishOrderType;
 import com.evtanix.legaladvice.callback.wrapper.HttpCallbackAdapter;
 import com.evtanix.legaladvice.callback.wrapper.HttpCallbackWrapper;
 import com.evtanix.legaladvice.callback.wrapper.ResponseCallbackWrapper;
 import com.evtanix.legaladvice.chat.data.FileContentData;
 import com.evtanix.legaladvice.chat.data.MessageContentData;
-import com.evtanix.legaladvice.common.json.JsonUtils;
-import com.evtanix.legaladvice.core.ServiceLocator;
-import com.evtanix.legaladvice.core.callback.ResponseListener;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.http.HttpService;
 import com.evtanix.legaladvice.http.request.RequestConfig;
 import com.evtanix.legaladvice.http.callback.DownloadCallback;
+import com.evtanix.legaladvice.log.RouterLogger;
 import com.evtanix.legaladvice.push.util.PushUtils;
+import com.evtanix.legaladvice.service.ServiceLocator;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.DebugUtils;
 import com.evtanix.legaladvice.util.SignUtils;
@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.sse.EventSourceListener;
 
 /**
@@ -65,18 +66,18 @@ public class LegalApi {
     public void get(String baseUrl, String path, Map<String, Object> params, RequestCallback callback) {
         // Every generic method silently does nothing when no HttpService is registered, so the
         // callback is never invoked in that case.
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
-            RequestConfig config = RequestConfig.defaults();
+            RequestConfig config = RequestConfig.getRawJsonConfig();
             HttpCallbackWrapper wrapper = new HttpCallbackWrapper(callback);
             httpService.request(baseUrl, path, params, config, wrapper);
         }
     }
 
     public void getPlain(String baseUrl, String path, Map<String, Object> params, RequestCallback callback) {
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
-            RequestConfig config = RequestConfig.plain();
+            RequestConfig config = RequestConfig.getStringConfig();
             HttpCallbackWrapper wrapper = new HttpCallbackWrapper(callback);
             httpService.request(baseUrl, path, params, config, wrapper);
         }
@@ -87,57 +88,58 @@ public class LegalApi {
      * HttpCallbackWrapper.
      */
     public void getWithCallback(String baseUrl, String path, Map<String, Object> params, RequestCallback callback) {
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
-            RequestConfig config = RequestConfig.defaults();
+            RequestConfig config = RequestConfig.getRawJsonConfig();
             ResponseCallbackWrapper wrapper = new ResponseCallbackWrapper(callback);
             httpService.request(baseUrl, path, params, config, wrapper);
         }
     }
 
-    public void requestWithCallback(String baseUrl, String path, Map<String, Object> params, ResponseListener<HttpService.HttpResponse> callback) {
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+    public void requestWithCallback(String baseUrl, String path, Map<String, Object> params, com.evtanix.legaladvice.core.callback.ResultCallback<HttpService.HttpResponse> callback) {
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
-            RequestConfig config = RequestConfig.defaults();
+            RequestConfig config = RequestConfig.getRawJsonConfig();
             httpService.request(baseUrl, path, params, config, callback);
         }
     }
 
     public void getWithDownloadCallback(String baseUrl, String path, Map<String, Object> params, ResultCallback callback) {
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
-            RequestConfig config = RequestConfig.defaults();
+            RequestConfig config = RequestConfig.getRawJsonConfig();
             HttpCallbackAdapter adapter = new HttpCallbackAdapter(callback);
             httpService.request(baseUrl, path, params, config, adapter);
         }
     }
 
     public void postJson(String baseUrl, String path, Map<String, Object> body, RequestCallback callback) {
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
-            RequestConfig config = RequestConfig.json();
+            RequestConfig config = RequestConfig.getJsonConfig();
             HttpCallbackWrapper wrapper = new HttpCallbackWrapper(callback);
             httpService.post(baseUrl, path, body, config, wrapper);
         }
     }
 
     /**
-     * This sends with RequestConfig.defaults() through httpService.post, not RequestConfig.json(),
-     * so the body goes out the same way as other default-config requests.
+     * This sends with RequestConfig.getRawJsonConfig() through httpService.post, not
+     * RequestConfig.getJsonConfig(), so the body goes out the same way as other default-config
+     * requests.
      */
     public void putJson(String baseUrl, String path, Map<String, Object> body, RequestCallback callback) {
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
-            RequestConfig config = RequestConfig.defaults();
+            RequestConfig config = RequestConfig.getRawJsonConfig();
             HttpCallbackWrapper wrapper = new HttpCallbackWrapper(callback);
             httpService.post(baseUrl, path, body, config, wrapper);
         }
     }
 
     public void openEventSource(String baseUrl, String path, Map<String, Object> body, EventSourceListener listener) {
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
-            RequestConfig config = RequestConfig.defaults();
+            RequestConfig config = RequestConfig.getRawJsonConfig();
             httpService.openSse(baseUrl, path, body, config, listener);
         }
     }
@@ -146,8 +148,8 @@ public class LegalApi {
      * Returns null when no HttpService is registered, so callers must check before using the
      * result.
      */
-    public e.b.l.b_2 uploadFile(String path, File file, DownloadCallback callback) {
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+    public Disposable uploadFile(String path, File file, DownloadCallback callback) {
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
             return httpService.uploadFile(path, file, callback);
         }
@@ -155,7 +157,7 @@ public class LegalApi {
     }
 
     // --- 以下为具体的业务接口方法 ---
-    public void testNacos(ResponseListener<HttpService.HttpResponse> callback) {
+    public void testNacos(com.evtanix.legaladvice.core.callback.ResultCallback<HttpService.HttpResponse> callback) {
         String baseUrl = ApiEnvironment.getBaseUrl();
         String path = "/test/nacos_test";
 
@@ -296,12 +298,12 @@ public class LegalApi {
      */
     public void uploadAvatar(File file, RequestCallback callback) {
         String path = "/upload_avatar";
-        HttpService httpService = ServiceLocator.getContainer().get(HttpService.class);
+        HttpService httpService = ServiceLocator.getInstance().getService(HttpService.class);
         if (httpService != null) {
             Map<String, Object> map = new HashMap<>();
             map.put("file", file);
             String baseUrl = ApiEnvironment.getUserInfoUrl();
-            RequestConfig config = RequestConfig.multipart();
+            RequestConfig config = RequestConfig.getMultipartConfig();
             HttpCallbackWrapper wrapper = new HttpCallbackWrapper(callback);
             httpService.uploadWithParams(baseUrl, path, map, config, wrapper);
         }
@@ -444,7 +446,7 @@ public class LegalApi {
 
         body.put("sign", sign);
         // This logs the whole signed body, including the device token and sign.
-        ServiceLocator.getLogger().debug("MyHttpMgr", "PUSH PARAMS " + JsonUtils.toJson(body));
+        RouterLogger.getInstance().debug("MyHttpMgr", "PUSH PARAMS " + JsonUtils.toJson(body));
 
         get(BASE_URL, "", body, null);
     }

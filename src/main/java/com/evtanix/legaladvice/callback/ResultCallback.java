@@ -3,8 +3,8 @@ package com.evtanix.legaladvice.callback;
 import org.json.JSONObject;
 
 /**
- * Callback with start, success and error steps. The error step carries a mode, a code and a
- * message.
+ * Callback with start, success and error steps. The error step carries the status code, the
+ * server's message and the raw reply text (empty when no reply arrived).
  */
 public interface ResultCallback {
 
@@ -12,6 +12,6 @@ public interface ResultCallback {
 
     void onSuccess(String information, JSONObject information_obj);
 
-    void onError(int trigger_mode, String error_code, String error_message);
+    void onError(int code, String message, String result);
 
 }

@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.r.g_2;
+import com.chad.library.adapter.base.module.BaseUpFetchModule;
+import com.chad.library.adapter.base.module.UpFetchModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.chat.callback.OnCardActionListener;
@@ -35,7 +36,8 @@ import com.evtanix.legaladvice.widget.animation.ScaleFromBottomRightAnimation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import f.k0.m;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -50,7 +52,7 @@ import java.util.List;
  * bind method in convert; a type added in one place must be added in the other, or its rows show
  * an unbound layout.
  */
-public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, ChatViewHolder> implements g_2 {
+public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, ChatViewHolder> implements UpFetchModule {
   private final Context context;
 
   private final AppCompatImageView anchorView;
@@ -124,7 +126,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
     addItemType(26, R.layout.item_msg_card_law_answer_study);
     addItemType(28, R.layout.item_msg_card_new_law);
     // Registers llChange as a child click view of every row.
-    g(R.id.llChange);
+    addChildClickViewIds(R.id.llChange);
   }
 
   /**
@@ -134,7 +136,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
     // Walks backwards from the anchor's own index down to 0 and returns the content of the first
     // type-2 ChatRightTextData it meets. If the anchor is not found, the index is -1 and the guard
     // skips the loop, so the result is null.
-    int anchorIndex = H(anchor);
+    int anchorIndex = getItemPosition(anchor);
     // Both checks are needed. Index 0 has no earlier message, and a missing anchor yields -1.
     if (anchorIndex - 1 >= 0
       && anchorIndex >= 0) {
@@ -170,7 +172,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
   private final void setSelectableByMessageId(BaseChatData target, boolean selectable) {
     String baseId;
     // A SEND message uses its full id as the base. A RECEIVE message uses its id split on "-r-",
-    // reduced by R. Any other direction, including null, gets "", and the emptiness check below
+    // reduced to its first part. Any other direction, including null, gets "", and the emptiness check below
     // then selects nothing.
     String targetId = target.getMessage_direction();
     if (Intrinsics.areEqual(targetId,"SEND")) {
@@ -182,7 +184,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
       // A null RECEIVE id is treated as "" so the split does not fail.
       if (id == null) id = "";
       List<String> split = regex.split(id, 0);
-      baseId = f.y.n.R(split);
+      baseId = CollectionsKt.firstOrNull(split);
     }
     else {
       baseId = "";
@@ -192,12 +194,12 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
     if (list != null) {
       for (BaseChatData msg : list) {
         boolean messageCondition = false;
-        if (baseId != null && ViewUtils.isNotEmpty(baseId)) {
+        if (baseId != null && ViewUtils.isNonEmpty(baseId)) {
           String messageId = msg.getMessage_id();
           if (messageId != null) {
-            // Every message whose id passes L against the base id gets the same flag, so a sent
+            // Every message whose id starts with the base id gets the same flag, so a sent
             // message and the replies derived from its id toggle together.
-            messageCondition = m.L(messageId, baseId, false, 2, null);
+            messageCondition = StringsKt.startsWith(messageId, baseId, false);
           }
         }
 
@@ -242,7 +244,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
         break;
       }
       case 1: {
-        int itemPos = H(item);
+        int itemPos = getItemPosition(item);
         List<BaseChatData> pList = this.getData();
 
         // The last-message check uses getData(), the adapter's own list. The regenerate option is
@@ -254,7 +256,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateLeftText = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -262,7 +264,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
               this.style, regenerateLeftText);
         }
         if (isLastMessage) {
-          this.lastPosition = H(item);
+          this.lastPosition = getItemPosition(item);
         }
         break;
       }
@@ -271,7 +273,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
         break;
       }
       case 3: {
-        int itemPos = H(item);
+        int itemPos = getItemPosition(item);
         List<BaseChatData> pList = this.getData();
 
         isLastMessage = itemPos == pList.size() - 1;
@@ -279,14 +281,14 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateLeftFile = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
           holder.bindLeftFileHolder(this.context, item, this.selectMode, regenerateLeftFile);
         }
         if (isLastMessage) {
-          this.lastPosition = H(item);
+          this.lastPosition = getItemPosition(item);
         }
         break;
       }
@@ -299,8 +301,8 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
         break;
       }
       case 6: {
-        // This binding gets y() from the base adapter instead of the stored context.
-        holder.bindPicture(this.y(), item, this.selectMode, this.pictureClickCallback);
+        // This binding gets getContext() from the base adapter instead of the stored context.
+        holder.bindPicture(this.getContext(), item, this.selectMode, this.pictureClickCallback);
         break;
       }
       case 7: {
@@ -328,7 +330,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
                   String senddata) {
                 OnReportListener selectCallback = cardEditSendCallback;
                 if (selectCallback != null) {
-                  selectCallback.onReport(H(item), type, index, content, senddata);
+                  selectCallback.onReport(getItemPosition(item), type, index, content, senddata);
                 }
               }
             }));
@@ -342,14 +344,14 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
               public void onSelected(int type, String content, String senddata) {
                 OnCardActionListener selectCallback = cardEditCallback;
                 if (selectCallback != null) {
-                  selectCallback.onCardAction(H(item), type, content, senddata);
+                  selectCallback.onCardAction(getItemPosition(item), type, content, senddata);
                 }
               }
             }));
         break;
       }
       case 13: {
-        int itemPos = H(item);
+        int itemPos = getItemPosition(item);
         List<BaseChatData> pList = this.getData();
 
         isLastMessage = itemPos == pList.size() - 1;
@@ -360,14 +362,14 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateLawCardTitle = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
           holder.bindCardLawTitleList(this.context, item, isLastMessage, this.selectMode, preTxt, this.style, regenerateLawCardTitle);
         }
         if (isLastMessage) {
-          this.lastPosition = H(item);
+          this.lastPosition = getItemPosition(item);
         }
         break;
       }
@@ -386,7 +388,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
                 OnFeedbackListener selectCallback = sendContentCallback;
                 if (selectCallback != null) {
                   // The href is passed before the title, the reverse of the listener's own order.
-                  selectCallback.onFeedback(H(item), href, title);
+                  selectCallback.onFeedback(getItemPosition(item), href, title);
                 }
               }
             }));
@@ -397,7 +399,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
         break;
       }
       case 17: {
-        int itemPos = H(item);
+        int itemPos = getItemPosition(item);
         List<BaseChatData> pList = this.getData();
 
         isLastMessage = itemPos == pList.size() - 1;
@@ -405,7 +407,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateLeftUrl = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -413,7 +415,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
               regenerateLeftUrl);
         }
         if (isLastMessage) {
-          this.lastPosition = H(item);
+          this.lastPosition = getItemPosition(item);
         }
         break;
       }
@@ -424,7 +426,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
               public void onLinkClick(String title, String href) {
                 OnFeedbackListener selectCallback = sendContentCallback;
                 if (selectCallback != null) {
-                  selectCallback.onFeedback(H(item), href, title);
+                  selectCallback.onFeedback(getItemPosition(item), href, title);
                 }
               }
             }));
@@ -437,7 +439,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
               public void onLinkClick(String title, String href) {
                 OnFeedbackListener selectCallback = sendContentCallback;
                 if (selectCallback != null) {
-                  selectCallback.onFeedback(H(item), href, title);
+                  selectCallback.onFeedback(getItemPosition(item), href, title);
                 }
               }
             }));
@@ -469,7 +471,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
     // Computes the position, the last-message flag and the preceding question once for every card
     // type. The flag is captured in each toggle, so a toggle created while the item was last keeps
     // reporting after newer messages arrive, until the row is bound again.
-    int itemPosition = H(item);
+    int itemPosition = getItemPosition(item);
     boolean isLastMessage = itemPosition == getData().size() - 1;
     String preTxt = findPrecedingContent(item);
     if (preTxt == null) preTxt = "";
@@ -479,7 +481,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateWithText = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -504,7 +506,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateSseText = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -527,7 +529,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateCase = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -549,7 +551,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateRuleSearch = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -572,7 +574,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateCase = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -596,7 +598,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateAnswer = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -619,7 +621,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           Function0<Unit> regenerateStudy = () -> {
             OnTabSelectedListener callback = regenerateCallback;
             if (callback != null) {
-              callback.onRegenerate(H(item));
+              callback.onTabSelected(getItemPosition(item));
             }
             return Unit.INSTANCE;
           };
@@ -774,9 +776,8 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
   @SuppressLint("NotifyDataSetChanged")
   public final void toggleSelectableAt(int position) {
     List<BaseChatData> messages = this.messages;
-    // S returns null for an out-of-range position, so an invalid position changes nothing.
-    BaseChatData found = messages == null ? null : (BaseChatData)f.y
-        .n.S(messages, position);
+    // getOrNull returns null for an out-of-range position, so an invalid position changes nothing.
+    BaseChatData found = messages == null ? null : CollectionsKt.getOrNull(messages, position);
     if (found != null) {
       BaseChatData target = found;
       // Flips the flag for the whole id group, then redraws every row because the group can span
@@ -798,21 +799,21 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
         bottomConfig.setRegenerate_show_flag(false);
       }
 
-      // Writes the changed item back through h0 so that its row redraws without the regenerate
+      // Writes the changed item back through setData so that its row redraws without the regenerate
       // option.
-      this.h0(lastPosition, lastItem);
+      this.setData(lastPosition, lastItem);
     }
 
   }
 
   @Override
   @NotNull
-  public com.chad.library.adapter.base.r.c d
+  public BaseUpFetchModule addUpFetchModule
       (@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
-    // Wraps the module built by the base library so that its b callback forwards to
+    // Wraps the module built by the base library so that its up-fetch listener forwards to
     // changeCallback. The callback is read when it fires, so setting it later still takes effect.
-    com.chad.library.adapter.base.r.c module = com.chad.library.adapter.base.r.f_2.a(this, baseQuickAdapter);
-    module.b(() -> changeCallback(this));
+    BaseUpFetchModule module = UpFetchModule.super.addUpFetchModule(baseQuickAdapter);
+    module.setOnUpFetchListener(() -> changeCallback(this));
     return module;
   }
 
@@ -827,7 +828,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
   @Override
   protected void startAnim(@NotNull Animator anim, int
       index) {
-    RecyclerView recyclerView = this.O();
+    RecyclerView recyclerView = this.getRecyclerView();
     // The holder is null when the row is not laid out yet. In that case no animation runs and
     // needShowAnim stays set for a later call.
     BaseViewHolder holder = (BaseViewHolder) (recyclerView == null ? null : recyclerView.findViewHolderForLayoutPosition(index));
@@ -838,7 +839,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
           // The flag is cleared after the first run, so rebinding on scroll does not replay the
           // entry animation.
           if (item.getNeedShowAnim()) {
-            ScaleFromBottomRightAnimation scaleFromBottomRightAnimation = new ScaleFromBottomRightAnimation();
+            ScaleFromBottomRightAnimation scaleFromBottomRightAnimation = new ScaleFromBottomRightAnimation(300L);
             holder.itemView.startAnimation(scaleFromBottomRightAnimation.createAnimation());
             item.setNeedShowAnim(false);
           }
@@ -846,7 +847,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
         }
         case 16: {
           if (item.getNeedShowAnim()) {
-            ScaleFromBottomRightAnimation scaleFromBottomRightAnimation = new ScaleFromBottomRightAnimation();
+            ScaleFromBottomRightAnimation scaleFromBottomRightAnimation = new ScaleFromBottomRightAnimation(300L);
             holder.itemView.startAnimation(scaleFromBottomRightAnimation.createAnimation());
             item.setNeedShowAnim(false);
           }
@@ -855,7 +856,7 @@ public final class ChatAdapter extends BaseMultiItemQuickAdapter<BaseChatData, C
         // Type 10 cards grow from the bottom left. Sent types 2 and 16 grow from the bottom right.
         case 10: {
           if (item.getNeedShowAnim()) {
-            ScaleFromBottomLeftAnimation animation = new ScaleFromBottomLeftAnimation();
+            ScaleFromBottomLeftAnimation animation = new ScaleFromBottomLeftAnimation(300L);
             holder.itemView.startAnimation(animation.createAnimation());
             item.setNeedShowAnim(false);
           }

@@ -69,7 +69,7 @@ public final class ShareAdapter extends BaseMultiItemQuickAdapter<BaseChatData, 
         addItemType(25, com.evtanix.legaladvice.R.layout.item_msg_card_law_answer);
         addItemType(26, com.evtanix.legaladvice.R.layout.item_msg_card_law_answer_study);
         addItemType(28, com.evtanix.legaladvice.R.layout.item_msg_card_new_law);
-        g(R.id.llChange);
+        addChildClickViewIds(R.id.llChange);
     }
 
     /**
@@ -140,9 +140,9 @@ public final class ShareAdapter extends BaseMultiItemQuickAdapter<BaseChatData, 
                 holder.bindTipsHolder(context, data);
                 break;
             case 6:
-                // The picture binding is the only one that takes y() instead of the stored
+                // The picture binding is the only one that takes getContext() instead of the stored
                 // context.
-                holder.bindPicture(this.y(), data, false, null);
+                holder.bindPicture(this.getContext(), data, false, null);
                 break;
             case 7:
                 holder.bindLeftAudioHolder(context, data, false);

@@ -102,6 +102,13 @@ public final class WebUrls {
         return ApiEnvironment.getBaseUrl() + "/law/app/search?tab=docTpls";
     }
 
+    /**
+     * Enterprise search, the "more" page of the search tab's enterprise section.
+     */
+    public final String getKuaichaUrl() {
+        return ApiEnvironment.getBaseUrl() + "/law/app/search?tab=kuaicha";
+    }
+
     public final String getVipUrl() {
         return ApiEnvironment.getBaseUrl() + "/law/vipnew";
     }

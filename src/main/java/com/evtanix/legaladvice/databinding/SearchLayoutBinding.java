@@ -17,20 +17,20 @@ public final class SearchLayoutBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final SelectionEndEditText searchEditText;
+  public final SelectionEndEditText etSearch;
 
   @NonNull
-  public final AppCompatImageView searchIcon;
+  public final AppCompatImageView ivSearch;
 
   @NonNull
-  public final AppCompatImageView clearIcon;
+  public final AppCompatImageView ivSearchClear;
 
-  private SearchLayoutBinding(@NonNull View rootView, @NonNull SelectionEndEditText searchEditText,
-      @NonNull AppCompatImageView searchIcon, @NonNull AppCompatImageView clearIcon) {
+  private SearchLayoutBinding(@NonNull View rootView, @NonNull SelectionEndEditText etSearch,
+      @NonNull AppCompatImageView ivSearch, @NonNull AppCompatImageView ivSearchClear) {
     this.rootView = rootView;
-    this.searchEditText = searchEditText;
-    this.searchIcon = searchIcon;
-    this.clearIcon = clearIcon;
+    this.etSearch = etSearch;
+    this.ivSearch = ivSearch;
+    this.ivSearchClear = ivSearchClear;
   }
 
   @Override
@@ -49,24 +49,24 @@ public final class SearchLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.etSearch;
-      SelectionEndEditText searchEditText = (SelectionEndEditText) rootView.findViewById(id);
-      if (searchEditText == null) {
+      SelectionEndEditText etSearch = (SelectionEndEditText) rootView.findViewById(id);
+      if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.ivSearch;
-      AppCompatImageView searchIcon = (AppCompatImageView) rootView.findViewById(id);
-      if (searchIcon == null) {
+      AppCompatImageView ivSearch = (AppCompatImageView) rootView.findViewById(id);
+      if (ivSearch == null) {
         break missingId;
       }
 
       id = R.id.ivSearchClear;
-      AppCompatImageView clearIcon = (AppCompatImageView) rootView.findViewById(id);
-      if (clearIcon == null) {
+      AppCompatImageView ivSearchClear = (AppCompatImageView) rootView.findViewById(id);
+      if (ivSearchClear == null) {
         break missingId;
       }
 
-      return new SearchLayoutBinding(rootView, searchEditText, searchIcon, clearIcon);
+      return new SearchLayoutBinding(rootView, etSearch, ivSearch, ivSearchClear);
     }
     // Reached only through a break. At that point id is the first child that findViewById could
     // not find.

@@ -2,11 +2,11 @@ package com.evtanix.legaladvice.image;
 
 import android.webkit.CookieManager;
 
-import com.bumptech.glide.load.p.h_2;
-import com.bumptech.glide.load.p.k;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 
-import f.k0.m;
+import kotlin.text.StringsKt;
 
 /**
  * 构建带cookie参数的url
@@ -19,16 +19,16 @@ public final class CookieUrlFactory {
 
     public static final CookieUrlFactory INSTANCE = new CookieUrlFactory();
 
-    public final h_2 buildCookieUrl(String url) {
+    public final GlideUrl buildCookieUrl(String url) {
         // Cookies are attached only for the API base URL or the query host. Other URLs return
         // null, and callers must then load the plain string.
-        boolean urlCookie = (url != null && m.L(url, ApiEnvironment.getBaseUrl(), false, 2, null))
-                || (url != null && m.L(url, ".query.example", false, 2, null));
-        h_2 cookieUrl = null;
+        boolean urlCookie = (url != null && StringsKt.startsWith(url, ApiEnvironment.getBaseUrl(), false))
+                || (url != null && StringsKt.startsWith(url, ".query.example", false));
+        GlideUrl cookieUrl = null;
         if (urlCookie) {
-            cookieUrl = new h_2(url, new k.a()
-                    .b("Cookie", CookieManager.getInstance().getCookie(url))
-                    .c());
+            cookieUrl = new GlideUrl(url, new LazyHeaders.Builder()
+                    .addHeader("Cookie", CookieManager.getInstance().getCookie(url))
+                    .build());
         }
         return cookieUrl;
     }

@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.o.a0.e_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.evtanix.legaladvice.LegalApplication;
 
 import sdk.picker.android.core.engine.ImageEngine;
@@ -29,26 +31,26 @@ public class GlideImageLoader implements ImageEngine {
 
     @Override
     public void loadImage(ImageView imageView, String urlString) {
-        k requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext())
-                .w(urlString)
-                .V(PLACEHOLDER);
-        requestBuilder.y0(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
+                .load(urlString)
+                .placeholder(PLACEHOLDER);
+        requestBuilder.into(imageView);
     }
 
     @Override
     public void loadGridImage(ImageView imageView, String urlString) {
-        k requestBuilder = null;
-        requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext())
-                .w(urlString)
-                .V(PLACEHOLDER);
+        RequestBuilder<Drawable> requestBuilder = null;
+        requestBuilder = Glide.with(imageView.getContext())
+                .load(urlString)
+                .placeholder(PLACEHOLDER);
 
-        requestBuilder.y0(imageView);
+        requestBuilder.into(imageView);
     }
 
     @Override
     public void clearMemoryCache() {
         if (LegalApplication.getApplicationInstance() != null) {
-            com.bumptech.glide.b_2.c(LegalApplication.getApplicationInstance()).b();
+            Glide.get(LegalApplication.getApplicationInstance()).clearMemory();
         }
     }
 
@@ -57,10 +59,10 @@ public class GlideImageLoader implements ImageEngine {
      * transparent V() drawable.
      */
     public void loadImage(ImageView imageView, String url, Drawable placeHolder) {
-        k requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext()).w(url)
-                .i(placeHolder)
-                .V(PLACEHOLDER);
-        requestBuilder.y0(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext()).load(url)
+                .error(placeHolder)
+                .placeholder(PLACEHOLDER);
+        requestBuilder.into(imageView);
     }
 
     /**
@@ -68,12 +70,12 @@ public class GlideImageLoader implements ImageEngine {
      * dp to pixels in this method.
      */
     public void loadRoundedImage(ImageView imageView, String url, int cornersDp, Drawable placeHolder) {
-        k requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext())
-                .w(url)
-                .i(placeHolder)
-                .g0(new z(cornersDp))
-                .V(PLACEHOLDER);
-        requestBuilder.y0(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
+                .load(url)
+                .error(placeHolder)
+                .transform(new RoundedCorners(cornersDp))
+                .placeholder(PLACEHOLDER);
+        requestBuilder.into(imageView);
     }
 
     /**
@@ -81,15 +83,15 @@ public class GlideImageLoader implements ImageEngine {
      * radius 50 - 2 = 48, so the stroke spans 46 to 50.
      */
     public void loadCircleImage(ImageView imageView, String url, float borderWidth, @ColorInt int borderColor, Drawable placeHolder) {
-        k requestBuilder = com.bumptech.glide.b_2.t(imageView.getContext())
-                .w(url)
-                .i(placeHolder)
-                .g0(new CircleBorderTransformation(borderWidth, borderColor))
-                .V(PLACEHOLDER);
-        requestBuilder.y0(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
+                .load(url)
+                .error(placeHolder)
+                .transform(new CircleBorderTransformation(borderWidth, borderColor))
+                .placeholder(PLACEHOLDER);
+        requestBuilder.into(imageView);
     }
 
-    private static class CircleBorderTransformation extends com.bumptech.glide.load.q.d.k {
+    private static class CircleBorderTransformation extends CircleCrop {
 
         private final float borderWidth;
         private final int borderColor;
@@ -100,13 +102,13 @@ public class GlideImageLoader implements ImageEngine {
         }
 
         @Override
-        protected Bitmap c(@NonNull e_2 pool,
+        protected Bitmap transform(@NonNull BitmapPool pool,
                            @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 
 
             // The superclass produces the base bitmap, which is drawn first, so the border ring is
             // painted over its edge.
-            Bitmap bitmap = super.c(pool, toTransform, outWidth, outHeight);
+            Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
             Bitmap result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
 

@@ -4,9 +4,10 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.p.h_2;
-import com.bumptech.glide.load.p.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.widget.transform.ImageTransformation;
 
@@ -22,29 +23,29 @@ public class ImageLoadHelper {
         // An empty URL shows the fallback resource. If the application instance is null, execution
         // continues and url.contains would throw on a null url.
         if (TextUtils.isEmpty(url) && LegalApplication.getApplicationInstance() != null) {
-            com.bumptech.glide.b_2.t(LegalApplication.getApplicationInstance()).u(fallbackOverride).y0(imageView);
+            Glide.with(LegalApplication.getApplicationInstance()).load(fallbackOverride).into(imageView);
             return;
         }
 
-        h_2 cookieUrl = null;
+        GlideUrl cookieUrl = null;
 
         // Only image-host URLs carry the WebView cookie header. Other URLs load without cookies.
         if (url.contains(".images.example")) {
-            cookieUrl = new h_2(url, new k.a()
-                    .b("Cookie", CookieManager.getInstance().getCookie(url))
-                    .c());
+            cookieUrl = new GlideUrl(url, new LazyHeaders.Builder()
+                    .addHeader("Cookie", CookieManager.getInstance().getCookie(url))
+                    .build());
         }
 
         if (LegalApplication.getApplicationInstance() != null) {
-            com.bumptech.glide.b_2.t(LegalApplication.getApplicationInstance())
-                    .v(cookieUrl != null ? cookieUrl : url)
-                    .e0(false)
-                    .V(imageView.getDrawable())
-                    .h(fallbackOverride)
-                    .c()
-                    .g0(new ImageTransformation(placeHolderOverride, errorOverride))
-                    .f(j_2.a_5)
-                    .y0(imageView);
+            Glide.with(LegalApplication.getApplicationInstance())
+                    .load(cookieUrl != null ? cookieUrl : url)
+                    .skipMemoryCache(false)
+                    .placeholder(imageView.getDrawable())
+                    .fallback(fallbackOverride)
+                    .centerCrop()
+                    .transform(new ImageTransformation(placeHolderOverride, errorOverride))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imageView);
         }
     }
 

@@ -11,14 +11,14 @@ public interface Logger {
 
     void logException(String tag, String msg, Throwable throwable);
 
-    void d(String tag, String msg);
+    void debug(String tag, String msg);
 
-    void e(String tag, String msg);
+    void error(String tag, String msg);
 
-    void v(String tag, String msg);
+    void verbose(String tag, String msg);
 
-    void w(String tag, String msg);
+    void warn(String tag, String msg);
 
-    void i(String tag, String msg);
+    void info(String tag, String msg);
 
 }

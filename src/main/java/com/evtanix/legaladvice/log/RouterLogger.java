@@ -103,7 +103,7 @@ public class RouterLogger implements Logger {
     }
 
     @Override
-    public void d(String tag, String msg) {
+    public void debug(String tag, String msg) {
         if (!enabled) {
             return;
         }
@@ -120,7 +120,7 @@ public class RouterLogger implements Logger {
     }
 
     @Override
-    public void e(String tag, String msg) {
+    public void error(String tag, String msg) {
         if (!enabled) {
             return;
         }
@@ -137,7 +137,7 @@ public class RouterLogger implements Logger {
     }
 
     @Override
-    public void v(String tag, String msg) {
+    public void verbose(String tag, String msg) {
         if (!enabled) {
             return;
         }
@@ -154,7 +154,7 @@ public class RouterLogger implements Logger {
     }
 
     @Override
-    public void w(String tag, String msg) {
+    public void warn(String tag, String msg) {
         if (!enabled) {
             return;
         }
@@ -171,7 +171,7 @@ public class RouterLogger implements Logger {
     }
 
     @Override
-    public void i(String tag, String msg) {
+    public void info(String tag, String msg) {
         if (!enabled) {
             return;
         }

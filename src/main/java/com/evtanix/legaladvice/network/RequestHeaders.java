@@ -7,7 +7,7 @@ import com.evtanix.legaladvice.util.ActivityStack;
 import com.evtanix.legaladvice.util.LoginHelper;
 import com.evtanix.legaladvice.util.UserSession;
 import com.evtanix.legaladvice.util.AppUtils2;
-import com.evtanix.legaladvice.widget.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,6 +30,7 @@ public class RequestHeaders implements HeaderProvider {
         HANDLED_CODES.add(401);
         HANDLED_CODES.add(418);
         HANDLED_CODES.add(4001);
+        HANDLED_CODES.add(6000);
     }
 
     /**

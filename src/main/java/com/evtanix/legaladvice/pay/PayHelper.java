@@ -8,10 +8,10 @@ import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.content.model.ValueHolder;
-import com.evtanix.legaladvice.ui.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.logging.Logger;
 import com.evtanix.legaladvice.util.ActivityStack;
-import com.evtanix.legaladvice.util.ThreadUtil;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -35,7 +35,7 @@ public final class PayHelper {
      */
     private static final PayResult aliPayFailResult = new PayResult(1, 203);
     private static final PayResult pendingResult = new PayResult(1, 205);
-    private static final PayResult wechatFailResult = new PayResult(1, 203);
+    private static final PayResult wechatFailResult = new PayResult(2, 203);
     private static final PayResult orderProcessingResult = new PayResult(1, 205);
 
     private PayHelper() {
@@ -376,7 +376,7 @@ public final class PayHelper {
                 // Set before the background task starts so PayHandler finds it when the result
                 // arrives.
                 PayManager.setCallback(callback);
-                ThreadUtil.runOnBackground(new Runnable() {
+                ThreadUtils.runInBackground(new Runnable() {
                     public final void run() {
                         PayHelper.doAliPay(orderString);
                     }

@@ -51,8 +51,8 @@ object PermissionUtils {
             // array passed to the builder.
             val permissionNames = toNameArray(permissions)
             val permission = Permission.builder(*permissionNames)
-                .setTitleText(permissionTitle)
-                .setContentText(permissionContent)
+                .setTitleText(permissionTitle.orEmpty())
+                .setContentText(permissionContent.orEmpty())
                 .build()
             // Throws IllegalStateException when no Activity sits in the wrapper chain; the catch
             // below only logs it and the callback is not called.

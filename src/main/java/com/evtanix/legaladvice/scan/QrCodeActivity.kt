@@ -2,7 +2,7 @@ package com.evtanix.legaladvice.scan
 
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.databinding.ActivityQcodeScanBinding
-import com.evtanix.legaladvice.widget.toast.ToastUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.permission.PermissionType
 import com.evtanix.legaladvice.permission.PermissionUtils
 import com.evtanix.legaladvice.util.DebugUtils
@@ -12,7 +12,7 @@ import com.evtanix.legaladvice.util.StringUtils
 import com.evtanix.legaladvice.view.activity.login.PcLoginActivity
 import com.evtanix.legaladvice.view.base.BaseBindingActivity
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil
-import d.f.c.l
+import com.google.zxing.Result
 
 /**
  * qrCode扫描页面
@@ -21,10 +21,9 @@ class QrCodeActivity : BaseBindingActivity<ActivityQcodeScanBinding>() {
 
     private var binding: ActivityQcodeScanBinding? = null
 
-    override fun initView() {
-        super.initView()
-        initToolbar()
-        setToolbarTitle(R.string.scan_str)
+    override fun initViews() {
+        super.initViews()
+        showTitleRes(R.string.scan_str)
         binding?.scanView?.setOnDecodeScanListener { result, barcode ->
             handleScanResult(result)
             true
@@ -35,9 +34,9 @@ class QrCodeActivity : BaseBindingActivity<ActivityQcodeScanBinding>() {
      * A null result or an empty decoded text is ignored and the page stays open; any other text
      * closes the page after it is handled.
      */
-    private fun handleScanResult(result: l?) {
+    private fun handleScanResult(result: Result?) {
         result ?: return
-        val qrResult = result.f()
+        val qrResult = result.text
         if (qrResult == null || StringUtils.isEmpty(qrResult)) {
             return
         }
@@ -48,10 +47,10 @@ class QrCodeActivity : BaseBindingActivity<ActivityQcodeScanBinding>() {
         // opens once the user is logged in.
         val qrId = parseQrId(qrResult)
         if (qrId.isNullOrEmpty()) {
-            SchemeRouter.openScheme(availableContext, qrResult)
+            SchemeRouter.openScheme(context, qrResult)
         } else {
-            LoginHelper.requireLoginNew(this) {
-                PcLoginActivity.launch(this, qrId)
+            LoginHelper.requireLogin(this) {
+                PcLoginActivity.launcher.start(this, qrId)
             }
         }
         finish()
@@ -103,12 +102,12 @@ class QrCodeActivity : BaseBindingActivity<ActivityQcodeScanBinding>() {
         return false
     }
 
-    override fun getStatusBarMode(): Int {
+    override fun getStatusBarHeight(): Int {
         StatusBarUtil.setTransparentStatusBar(this)
         return 1
     }
 
-    override fun createBinding(): ActivityQcodeScanBinding {
+    override fun inflateBinding(): ActivityQcodeScanBinding {
         val viewBinding = ActivityQcodeScanBinding.inflate(layoutInflater)
         binding = viewBinding
         return viewBinding
@@ -131,12 +130,12 @@ class QrCodeActivity : BaseBindingActivity<ActivityQcodeScanBinding>() {
             } else {
                 // Without camera permission, scanning starts only from the callback once every
                 // requested permission is granted.
-                val permissions = arrayOf(PermissionType.CAMERA)
+                val permissions = arrayOf<PermissionType?>(PermissionType.CAMERA)
                 PermissionUtils.requestPermissions(this@QrCodeActivity
                         , PermissionResultListener(this, this@QrCodeActivity)
                         , getString(R.string.camera_permission_dialog_title_text)
                         , getString(R.string.camera_permission_dialog_content_text)
-                        , *permissions)
+                        , permissions)
             }
         }
     }

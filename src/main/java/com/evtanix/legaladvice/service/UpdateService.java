@@ -15,7 +15,7 @@ import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.http.callback.DownloadCallback;
 import com.evtanix.legaladvice.log.RouterLogger;
 import com.evtanix.legaladvice.common.utils.DensityUtils;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.AppUtils;
 import com.evtanix.legaladvice.util.NotificationHelper;
 

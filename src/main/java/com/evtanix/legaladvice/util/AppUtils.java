@@ -17,7 +17,7 @@ import com.evtanix.legaladvice.bean.share.ShareItem;
 import com.evtanix.legaladvice.log.RouterLogger;
 import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.push.huawei.HonorPushManager;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -340,6 +340,11 @@ public class AppUtils {
         return TextUtils.equals(romType, "VIVO") || TextUtils.equals(romType, "vivo");
     }
 
+    /** ROMs whose own app market can open this app's detail page (see BrandMarketHelper). */
+    public static boolean hasBrandMarket() {
+        return isXiaomiRom() || isOppoRom() || isVivoRom() || isHonorDevice();
+    }
+
     public static boolean isNumeric(String str) {
         if (!TextUtils.isEmpty(str)) {
             return numericPattern.matcher(str).matches();
@@ -400,7 +405,7 @@ public class AppUtils {
             }
         }
         // 重启 App
-        Intent intent = LaunchIntentUtils.getLaunchIntent(context);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);

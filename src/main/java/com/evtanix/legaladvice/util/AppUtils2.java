@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -19,16 +20,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evtanix.legaladvice.LegalApplication;
-import com.evtanix.legaladvice.base.utils.DensityUtils;
-import com.evtanix.legaladvice.base.utils.ToastUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.http.HttpClient;
 import com.evtanix.legaladvice.http.HttpService;
 import com.evtanix.legaladvice.http.impl.HttpServiceImpl;
 import com.evtanix.legaladvice.network.RequestHeaders;
 import com.evtanix.legaladvice.service.ServiceLocator;
-import com.evtanix.legaladvice.service.headers.HeaderProvider;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.net.header.HeaderProvider;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -61,6 +62,31 @@ public class AppUtils2 {
                 ToastUtils.show("复制成功");
             }
         }
+    }
+
+    /** The push token or registration id saved by whichever vendor push registered, or null. */
+    private static String getPushId() {
+        String[] keys = {"huawei_device_token", "honor_device_token", "mi_reg_id", "oppo_reg_id", "vivo_reg_id"};
+        for (String key : keys) {
+            String value = SpHelper.getString("legal_sp_info", key);
+            if (!TextUtils.isEmpty(value)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    public static void copyToClipboard(String text, String msg) {
+        copyTextWithMessage(text, msg);
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** The device id may be read only once the user has accepted the privacy policy. */
+    public static boolean canReadDeviceUuid() {
+        return isPrivacyAccepted();
     }
 
     public static void copyTextWithMessage(String text, String msg) {
@@ -113,7 +139,7 @@ public class AppUtils2 {
      * so later calls return it even if the push id changes. Returns "" when all three are empty.
      */
     public static String getDeviceUuid(Context context) {
-        String deviceId = DensityUtils.getDeviceId(context);
+        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         } else {
@@ -122,7 +148,7 @@ public class AppUtils2 {
             if (!TextUtils.isEmpty(memoryId)) {
                 return memoryId;
             } else {
-                String pushId = DensityUtils.getPushDevice();
+                String pushId = getPushId();
                 if (!TextUtils.isEmpty(pushId)) {
                     // save in sp
                     SpHelper.putString("legal_sp_info", "uuid", pushId);

@@ -30,4 +30,17 @@ public final class ClickGuard {
 
         return checkClickInterval(interval);
     }
+
+    /** The check with the default 500 ms interval. */
+    public static boolean checkClickInterval() {
+        return checkClickInterval(500L);
+    }
+
+    public static boolean canClick(long interval, int mask, Object marker) {
+        return checkClickInterval(interval, mask, marker);
+    }
+
+    public static boolean isNotFastClick(long interval, int mask, Object marker) {
+        return checkClickInterval(interval, mask, marker);
+    }
 }

@@ -2,18 +2,18 @@ package com.evtanix.legaladvice.util;
 
 import android.view.View;
 
-import f.e0.c.a;
-import f.e0.c.l;
-import f.e0.d.n;
-import f.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Click listeners that drop repeated taps and can require login before running the action.
  */
 public final class ClickUtils {
-    public static final void setOnSafeClick(View $this$setOnSafeClick, final l<? super View, w> clickAction) {
-        n.f($this$setOnSafeClick, "<this>");
-        n.f(clickAction, "clickAction");
+    public static final void setOnSafeClick(View $this$setOnSafeClick, final Function1<? super View, Unit> clickAction) {
+        Intrinsics.checkNotNullParameter($this$setOnSafeClick, "<this>");
+        Intrinsics.checkNotNullParameter(clickAction, "clickAction");
         $this$setOnSafeClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -22,12 +22,12 @@ public final class ClickUtils {
         });
     }
 
-    private static final void invokeSafeClick(l clickAction, View it) {
-        n.f(clickAction, "$clickAction");
+    private static final void invokeSafeClick(Function1 clickAction, View it) {
+        Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
         // The interval check runs before the action, so a tap inside the default interval is
         // dropped and never queued.
-        if (ClickGuard.checkClickInterval$default(0L, 1, null)) {
-            n.e(it, "it");
+        if (ClickGuard.checkClickInterval(0L, 1, null)) {
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             clickAction.invoke(it);
         }
     }
@@ -36,8 +36,8 @@ public final class ClickUtils {
      * Despite its name this also routes through the login check, the same as setOnLoginCheckClick.
      */
     public static final void setOnSafeClickListener(final View $this$setOnSafeClickListener, final View.OnClickListener clickAction) {
-        n.f($this$setOnSafeClickListener, "<this>");
-        n.f(clickAction, "clickAction");
+        Intrinsics.checkNotNullParameter($this$setOnSafeClickListener, "<this>");
+        Intrinsics.checkNotNullParameter(clickAction, "clickAction");
         $this$setOnSafeClickListener.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -46,9 +46,9 @@ public final class ClickUtils {
         });
     }
 
-    public static final void setOnLoginCheckClick(final View $this$setOnLoginCheckClickListener, final l<? super View, w> clickAction) {
-        n.f($this$setOnLoginCheckClickListener, "<this>");
-        n.f(clickAction, "clickAction");
+    public static final void setOnLoginCheckClick(final View $this$setOnLoginCheckClickListener, final Function1<? super View, Unit> clickAction) {
+        Intrinsics.checkNotNullParameter($this$setOnLoginCheckClickListener, "<this>");
+        Intrinsics.checkNotNullParameter(clickAction, "clickAction");
         $this$setOnLoginCheckClickListener.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -57,35 +57,65 @@ public final class ClickUtils {
         });
     }
 
-    private static final void invokeLoginCheckClick(View $this_setOnLoginCheckClickListener, final l clickAction, final View it) {
-        n.f($this_setOnLoginCheckClickListener, "$this_setOnLoginCheckClickListener");
-        n.f(clickAction, "$clickAction");
+    private static final void invokeLoginCheckClick(View $this_setOnLoginCheckClickListener, final Function1<? super View, Unit> clickAction, final View it) {
+        Intrinsics.checkNotNullParameter($this_setOnLoginCheckClickListener, "$this_setOnLoginCheckClickListener");
+        Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
         // The interval is checked at tap time, not when the login finishes, so the action may run
         // later, once login completes.
-        if (ClickGuard.checkClickInterval$default(0L, 1, null)) {
+        if (ClickGuard.checkClickInterval(0L, 1, null)) {
             // The action goes in a callback because it only runs if requireLogin calls it back.
-            LoginHelper.requireLogin($this_setOnLoginCheckClickListener.getContext(), new a<w>() {
+            LoginHelper.requireLogin($this_setOnLoginCheckClickListener.getContext(), new Function0<Unit>() {
                 @Override
-                public final w invoke() {
-                    n.e(it, "it");
+                public final Unit invoke() {
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     clickAction.invoke(it);
-                    return w.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
     }
 
     private static final void invokeLoginCheckListener(View $this_setOnLoginCheckClickListener, final View.OnClickListener clickAction, final View it) {
-        n.f($this_setOnLoginCheckClickListener, "$this_setOnLoginCheckClickListener");
-        n.f(clickAction, "$clickAction");
-        if (ClickGuard.checkClickInterval$default(0L, 1, null)) {
-            LoginHelper.requireLogin($this_setOnLoginCheckClickListener.getContext(), new a<w>() {
+        Intrinsics.checkNotNullParameter($this_setOnLoginCheckClickListener, "$this_setOnLoginCheckClickListener");
+        Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
+        if (ClickGuard.checkClickInterval(0L, 1, null)) {
+            LoginHelper.requireLogin($this_setOnLoginCheckClickListener.getContext(), new Function0<Unit>() {
                 @Override
-                public final w invoke() {
+                public final Unit invoke() {
                     clickAction.onClick(it);
-                    return w.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
+    }
+
+    // Names the screens use for the same listeners.
+
+    public static void setOnClick(View view, Function1<? super View, Unit> clickAction) {
+        setOnSafeClick(view, clickAction);
+    }
+
+    public static void onClick(View view, Function1<? super View, Unit> clickAction) {
+        setOnSafeClick(view, clickAction);
+    }
+
+    public static void onSafeClick(View view, Function1<? super View, Unit> clickAction) {
+        setOnSafeClick(view, clickAction);
+    }
+
+    /** A click listener that drops taps inside the default interval. */
+    public static void setOnClickListener(View view, final View.OnClickListener clickAction) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ClickGuard.checkClickInterval(0L, 1, null)) {
+                    clickAction.onClick(v);
+                }
+            }
+        });
+    }
+
+    public static boolean isValidClick(long interval, int mask, Object marker) {
+        return ClickGuard.checkClickInterval(interval, mask, marker);
     }
 }

@@ -4,8 +4,8 @@ import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.bean.user.LoginUser;
 import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
-import com.evtanix.legaladvice.callback.Server;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.callback.ApiEnvironment;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.tencent.smtt.sdk.CookieManager;
 
 import kotlin.Unit;
@@ -46,7 +46,7 @@ public final class CookieHelper {
      */
     private void saveLoginUser(final String cookiesStr) {
         Map<String, String> cookieMap = parseCookieString(cookiesStr);
-        String user = LoginHelper.instance.decodeUserName(
+        String user = LoginHelper.INSTANCE.decodeUserName(
                 cookieMap.get("u_name") == null
                         ? ""
                         : cookieMap.get("u_name")
@@ -62,11 +62,11 @@ public final class CookieHelper {
     }
 
     private void refreshCookie() {
-        LegalApi.getInstance().getWithCallback(Server.getPassportUrlBackup(), "/user/cookieRefresh", null,
+        LegalApi.getInstance().getWithCallback(ApiEnvironment.getPassportUrlBackup(), "/user/cookieRefresh", null,
                 new DataCallback<Object>() {
                     @Override
                     protected void onData(JSONObject json, Object data) {
-                        String setCookieStr = CookieManager.getInstance().getCookie(Server.getLoginUrl());
+                        String setCookieStr = CookieManager.getInstance().getCookie(ApiEnvironment.getPassportUrl());
                         INSTANCE.saveLoginUser(setCookieStr);
                     }
 
@@ -101,7 +101,7 @@ public final class CookieHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("CookieHelper", Unit.INSTANCE.toString());
+            Logger.error("CookieHelper", e.toString());
         }
         return cookies;
     }
@@ -172,7 +172,7 @@ public final class CookieHelper {
      * 同步登录 Cookie
      */
     public void syncLoginCookie() {
-        String cookieStr = getCookieForUrl(Server.getLoginUrl());
+        String cookieStr = getCookieForUrl(ApiEnvironment.getPassportUrl());
         if (cookieStr != null) {
             saveLoginUser(cookieStr);
             saveCookieTime();
@@ -196,10 +196,16 @@ public final class CookieHelper {
         // Each cookie is written to the base URL and every out-link domain, in both the system
         // WebView and the TBS cookie store, and each write is flushed.
         for (String cookieStr : list) {
-            setCookieForDomain(Server.getBaseUrl(), cookieStr);
-            for (String domain : Server.getOutLinkDomainList()) {
+            setCookieForDomain(ApiEnvironment.getBaseUrl(), cookieStr);
+            for (String domain : ApiEnvironment.getDomains()) {
                 setCookieForDomain(domain, cookieStr);
             }
         }
+    }
+
+    /** Writes the cookies of both the system WebView and the X5 cookie store to disk now. */
+    public void flush() {
+        android.webkit.CookieManager.getInstance().flush();
+        CookieManager.getInstance().flush();
     }
 }

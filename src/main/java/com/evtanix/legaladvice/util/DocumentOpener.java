@@ -26,10 +26,10 @@ import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.http.callback.DownloadCallback;
 import com.evtanix.legaladvice.permission.PermissionType;
 import com.evtanix.legaladvice.permission.PermissionUtils;
-import com.evtanix.legaladvice.ui.utils.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.permission.requester.PermissionResult;
 
-import e.b.l.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -45,7 +45,7 @@ public class DocumentOpener {
      * Holds the most recent download only. A second download started on the same instance replaces
      * it, and the close button then cancels only the newer one.
      */
-    private b_2 downloadTask;
+    private Disposable downloadTask;
 
     private void notifyCallback(OpenCallback callback, int code, String path) {
         if (callback != null) {
@@ -68,7 +68,7 @@ public class DocumentOpener {
                 @Override
                 public void onClick(View v) {
                     loadingDialog.dismiss();
-                    if (downloadTask != null && !downloadTask.e()) {
+                    if (downloadTask != null && !downloadTask.isDisposed()) {
                         downloadTask.dispose();
                     }
                 }

@@ -15,22 +15,22 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.callback.DataCallback;
-import com.evtanix.legaladvice.callback.response.HttpResponseHandler;
+import com.evtanix.legaladvice.callback.wrapper.HttpCallbackWrapper;
 import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.http.HttpService;
 import com.evtanix.legaladvice.http.request.MultipartPartBuilder;
-import com.evtanix.legaladvice.http.request.RequestOptions;
-import com.evtanix.legaladvice.page.base.ActivityResultRegistry;
+import com.evtanix.legaladvice.http.request.RequestConfig;
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry;
 import com.evtanix.legaladvice.permission.PermissionCallback;
 import com.evtanix.legaladvice.permission.PermissionType;
 import com.evtanix.legaladvice.permission.PermissionUtils;
 import com.evtanix.legaladvice.service.ServiceLocator;
-import com.evtanix.legaladvice.ui.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.file.path.FilePathResolver;
 import com.evtanix.legaladvice.file.path.MimeTypes;
 import com.evtanix.permission.requester.PermissionResult;
 
-import e.b.l.b_2;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -102,7 +102,7 @@ public final class FilePicker {
                 // Only activities implementing ActivityResultRegistry receive the result. For any
                 // other activity the settings page still opens, but the chooser never follows.
                 if (activity instanceof ActivityResultRegistry) {
-                    ((ActivityResultRegistry) activity).registerHandler(1001, handler);
+                    ((ActivityResultRegistry) activity).registerCallback(1001, handler);
                 }
                 // 获取存储权限，收到结果后回调
                 Intent shitIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -196,7 +196,7 @@ public final class FilePicker {
         // 注册结果回调监听器
         ActivityResultRegistry.ActivityResultHandler handler = createResultListener(callback);
         if (activity instanceof ActivityResultRegistry) {
-            ((ActivityResultRegistry) activity).registerHandler(1000, handler);
+            ((ActivityResultRegistry) activity).registerCallback(1000, handler);
         }
         // 启动文件选择器
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -215,7 +215,7 @@ public final class FilePicker {
     private final void uploadFile(File file, final Activity activity, final Function2<? super HxFile, ? super Boolean, Unit> callback) {
         // Holds the upload handle so the dialog's dismiss callback can cancel it. The handle is
         // empty until upload() returns below, so dismissing before that cancels nothing.
-        final Ref.ObjectRef<b_2> handleRef = new Ref.ObjectRef<>();
+        final Ref.ObjectRef<Disposable> handleRef = new Ref.ObjectRef<>();
         final Dialog loadingDialog = LoadingDialog.createLoadingDialog(activity, ViewUtils.getString(R.string.updating_wait), new FilePicker.DismissCallback(handleRef));  // 弹窗提示上传中
 
         // The dialog may be null; progress updates then become no-ops in setProgressText.
@@ -233,7 +233,7 @@ public final class FilePicker {
             parts.add(filePart);
 
             HashMap<String, Object> headers = new HashMap<>();
-            handleRef.element = httpService.upload(ApiEnvironment.getBaseUrl() + ApiEnvironment.getApiPath(), "/file/upload", headers, parts, RequestOptions.getRawJsonConfig(), new HttpResponseHandler(new FilePicker.UploadCallback(loadingDialog, callback, activity)));
+            handleRef.element = httpService.upload(ApiEnvironment.getBaseUrl() + ApiEnvironment.getApiPath(), "/file/upload", headers, parts, RequestConfig.getRawJsonConfig(), new HttpCallbackWrapper(new FilePicker.UploadCallback(loadingDialog, callback, activity)));
         }
     }
 
@@ -256,7 +256,7 @@ public final class FilePicker {
 
     // 关闭上传弹窗时取消尚未结束的上传请求
     static final class DismissCallback extends Lambda<Unit> implements Function0<Unit> {
-        final Ref.ObjectRef<b_2> handleRef;
+        final Ref.ObjectRef<Disposable> handleRef;
 
         @Override
         public Unit invoke() {
@@ -269,21 +269,21 @@ public final class FilePicker {
          * already reporting e() is left alone.
          */
         public final void disposeIfActive() {
-            b_2 handle = handleRef.element;
+            Disposable handle = handleRef.element;
             boolean active = false;
-            if (handle != null && !handle.e()) {
+            if (handle != null && !handle.isDisposed()) {
                 active = true;
             }
 
             if (active) {
-                b_2 current = handleRef.element;
+                Disposable current = handleRef.element;
                 if (current != null) {
                     current.dispose();
                 }
             }
         }
 
-        DismissCallback(Ref.ObjectRef<b_2> handleRef) {
+        DismissCallback(Ref.ObjectRef<Disposable> handleRef) {
             // Lambda arity 0 matches Function0.
             super(0);
             this.handleRef = handleRef;

@@ -2,7 +2,7 @@ package com.evtanix.legaladvice.util;
 
 import com.evtanix.legaladvice.bean.user.GradeInfo;
 import com.evtanix.legaladvice.callback.DataCallback;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -84,7 +84,7 @@ public final class ImageSaver {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Throwable error) {
+            public void onFailure(int errorCode, String errorMsg, Throwable error) {
                 if (callback != null) {
                     callback.accept(1);
                 }
@@ -295,7 +295,7 @@ public final class ImageSaver {
      * Requests storage permission, then decodes the file and reports the save result through call.
      * A denied permission or any exception reports false.
      */
-    public final void saveImageToAlbum(Context context, String imageFilePath, @Nullable Function1<? super Boolean, Unit> call) {
+    public static void saveImageToAlbum(Context context, String imageFilePath, @Nullable Function1<? super Boolean, Unit> call) {
         Log.d("SaveUtils", "saveImgToAlbum() imageFile = [" + imageFilePath + "]");
         PermissionType[] permissionTypes = {PermissionType.EXTERNAL_STORAGE};
         PermissionCallback callback = new PermissionCallback() {

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.evtanix.legaladvice.LegalApplication
 import com.evtanix.legaladvice.R
-import com.evtanix.legaladvice.utils.display.DensityUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
 
 object LoadingDialog {
 

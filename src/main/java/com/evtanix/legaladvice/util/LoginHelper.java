@@ -2,6 +2,7 @@ package com.evtanix.legaladvice.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.CookieManager;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,15 +16,15 @@ import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.service.ServiceLocator;
-import com.evtanix.legaladvice.service.provider.HeaderProvider;
+import com.evtanix.legaladvice.net.header.HeaderProvider;
 import com.evtanix.legaladvice.view.activity.login.BaseLoginActivity;
 import com.evtanix.legaladvice.view.dialog.LoginPrivacyDialog;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebStorage;
 
-import f.e0.c.a;
-import f.k0.m;
-import f.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -33,7 +34,7 @@ import java.util.Map;
  * 统一登录跳转工具类
  */
 public final class LoginHelper {
-    public static final LoginHelper instance = new LoginHelper();
+    public static final LoginHelper INSTANCE = new LoginHelper();
 
     private static OperatorsInfoDTO operatorsInfo;
 
@@ -43,7 +44,7 @@ public final class LoginHelper {
     /**
      * 未登录时跳转到登录页面，已登录时直接执行回调
      */
-    public static final void requireLogin(Context context, a<w> onLoginSuccess) {
+    public static final void requireLogin(Context context, Function0<Unit> onLoginSuccess) {
         // Logged out: opens the login page and hands it the callback. Logged in: runs the callback
         // at once.
         if (!LoginHelper.isLoggedIn()) {
@@ -55,7 +56,7 @@ public final class LoginHelper {
         }
     }
 
-    public static void requireLogin(Context context, a onLoginSuccess, int mask, Object marker) {
+    public static void requireLogin(Context context, Function0<Unit> onLoginSuccess, int mask, Object marker) {
         // Bit 2 of the mask drops the callback.
         if ((mask & 2) != 0) {
             onLoginSuccess = null;
@@ -122,7 +123,7 @@ public final class LoginHelper {
     }
 
     public static final void logout() {
-        LoginHelper instance = LoginHelper.instance;
+        LoginHelper instance = LoginHelper.INSTANCE;
 
         // 清除组织ID
         instance.clearOrgId();
@@ -157,17 +158,17 @@ public final class LoginHelper {
      *
      * @param onLoginSuccess 登录成功后的回调
      */
-    public static final void startLoginActivity(Context context, a<w> onLoginSuccess) {
+    public static final void startLoginActivity(Context context, Function0<Unit> onLoginSuccess) {
         if (context != null) {
             // Mode 2 is used when operator info is set, otherwise mode 1.
-            BaseLoginActivity.Companion.start(context, (instance.getOperatorsInfo() != null ? 2 : 1), onLoginSuccess);
+            BaseLoginActivity.Companion.login(context, (INSTANCE.getOperatorsInfo() != null ? 2 : 1), onLoginSuccess);
         }
     }
 
     /**
      * Bit 2 of the mask drops the callback.
      */
-    public static void startLoginActivity$default(Context context, a onLoginSuccess, int mask, Object marker) {
+    public static void startLoginActivity$default(Context context, Function0<Unit> onLoginSuccess, int mask, Object marker) {
         if ((mask & 2) != 0) {
             onLoginSuccess = null;
         }
@@ -189,7 +190,7 @@ public final class LoginHelper {
         params.put("help", urls.getUserAgreementUrl() + " ," + urls.getPrivacyUrl());
         params.put("main", loginType);
         // A null or blank one-step code turns off one-step login and sends no code.
-        if (oneStepQdc == null || m.v(oneStepQdc)) {
+        if (oneStepQdc == null || StringsKt.isBlank(oneStepQdc)) {
             params.put("oneStep", 0);
         } else {
             params.put("oneStep", 1);
@@ -249,9 +250,9 @@ public final class LoginHelper {
     public final void showPrivacyDialog(
             FragmentActivity context,
             CharSequence text,
-            a<w> onAgreeClick
+            Function0<Unit> onAgreeClick
     ) {
-        LoginPrivacyDialog dialog = LoginPrivacyDialog.companion.newInstance(text);
+        LoginPrivacyDialog dialog = LoginPrivacyDialog.FACTORY.create(text);
         dialog.setConfirmAction(onAgreeClick);
         FragmentManager supportFragmentManager = context.getSupportFragmentManager();
         dialog.show(supportFragmentManager, "loginPrivacyDialog");
@@ -259,5 +260,54 @@ public final class LoginHelper {
 
     public static final void startLogin(Context context) {
         startLoginActivity$default(context, null, 2, null);
+    }
+
+    /** The default-argument form of startLoginActivity, under the names the screens call. */
+    public static void startLogin(Context context, Function0<Unit> onLoginSuccess, int mask, Object marker) {
+        startLoginActivity$default(context, onLoginSuccess, mask, marker);
+    }
+
+    public static void startLoginActivity(Context context, Function0<Unit> onLoginSuccess, int mask, Object marker) {
+        startLoginActivity$default(context, onLoginSuccess, mask, marker);
+    }
+
+    public static void toLogin(Context context, Function0<Unit> onLoginSuccess, int mask, Object marker) {
+        startLoginActivity$default(context, onLoginSuccess, mask, marker);
+    }
+
+    /** Opens the login page when logged out; the default-argument form of requireLogin. */
+    public static void checkLoginState(Context context, Function0<Unit> onLoginSuccess, int mask, Object marker) {
+        requireLogin(context, onLoginSuccess, mask, marker);
+    }
+
+    /** True while a login page is alive. */
+    public static boolean isLoginShowing() {
+        for (Activity activity : ActivityStack.getActivityList()) {
+            if (activity instanceof BaseLoginActivity && !activity.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Moves the newest live login page to the front. */
+    public static void bringLoginToFront() {
+        Activity login = null;
+        for (Activity activity : ActivityStack.getActivityList()) {
+            if (activity instanceof BaseLoginActivity && !activity.isFinishing()) {
+                login = activity;
+            }
+        }
+        if (login != null) {
+            Intent intent = new Intent(login, login.getClass());
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Activity top = ActivityStack.getTopActivity();
+            if (top != null) {
+                top.startActivity(intent);
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                login.getApplicationContext().startActivity(intent);
+            }
+        }
     }
 }

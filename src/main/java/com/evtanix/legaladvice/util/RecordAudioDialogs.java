@@ -8,9 +8,9 @@ import com.evtanix.legaladvice.permission.PermissionType;
 import com.evtanix.legaladvice.permission.PermissionUtils;
 import com.evtanix.legaladvice.widget.dialog.voice.VoiceRecognizeDialog;
 
-import f.e0.c.p;
-import f.e0.d.n;
-import f.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Asks for the microphone permission and shows the voice recognition dialog.
@@ -29,9 +29,9 @@ public final class RecordAudioDialogs {
     }
 
     public final void requestRecordAudioPermission(Activity activity,
-                                                   p<? super Boolean, ? super String, w> messageCallback) {
-        n.f(activity, "activity");
-        n.f(messageCallback, "messageCallback");
+                                                   Function2<? super Boolean, ? super String, Unit> messageCallback) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(messageCallback, "messageCallback");
         PermissionType[] permissionTypes = {PermissionType.RECORD_AUDIO};
         // The title and content strings are passed to PermissionUtils, which explains the
         // permission request to the user.
@@ -53,7 +53,7 @@ public final class RecordAudioDialogs {
     }
 
     private static final void showDialogNow(final VoiceRecognizeDialog dialog) {
-        n.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // The dismiss listener is set before show so that every way of closing the dialog stops
         // recording.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -69,7 +69,7 @@ public final class RecordAudioDialogs {
     }
 
     private static final void onDialogDismissed(VoiceRecognizeDialog dialog, DialogInterface dialogInterface) {
-        n.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // Recording is cancelled first, then the dialog's resources are released; dismiss is then
         // called again even though the dialog is already closing.
         SpeechRecognizerUtil.getInstance().cancelRecording();

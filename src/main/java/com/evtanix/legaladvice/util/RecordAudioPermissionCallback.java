@@ -9,9 +9,9 @@ import com.evtanix.legaladvice.common.voice.VoiceResultHandler;
 import com.evtanix.legaladvice.widget.dialog.voice.VoiceRecognizeDialog;
 import com.evtanix.permission.requester.PermissionResult;
 
-import f.e0.c.p;
-import f.e0.d.n;
-import f.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Shows the recording dialog only once every requested permission is granted; a denial does
@@ -19,22 +19,22 @@ import f.w;
  */
 public final class RecordAudioPermissionCallback implements PermissionCallback {
     final Activity activity;
-    final p<Boolean, String, w> messageCallback;
+    final Function2<Boolean, String, Unit> messageCallback;
 
     RecordAudioPermissionCallback(Activity activity,
-                                  p<? super Boolean, ? super String, w> messageCallback) {
+                                  Function2<? super Boolean, ? super String, Unit> messageCallback) {
         this.activity = activity;
         // Unchecked cast that narrows the wildcard type so the callback can be stored in a final
         // field.
-        this.messageCallback = (p<Boolean, String, w>) messageCallback;
+        this.messageCallback = (Function2<Boolean, String, Unit>) messageCallback;
     }
 
     @Override
     public void onResult(PermissionResult permissionResult) {
-        n.f(permissionResult, "permissionResult");
+        Intrinsics.checkNotNullParameter(permissionResult, "permissionResult");
         if (permissionResult.isAllGranted()) {
             final Activity activity = this.activity;
-            final p messageCallback = this.messageCallback;
+            final Function2<Boolean, String, Unit> messageCallback = this.messageCallback;
             // The permission result may arrive off the main thread, and building the dialog needs
             // the UI thread.
             activity.runOnUiThread(new Runnable() {
@@ -46,14 +46,14 @@ public final class RecordAudioPermissionCallback implements PermissionCallback {
         }
     }
 
-    private static final void showRecordDialog(Activity $activity, p<? super Boolean, ? super String, w> $messageCallback) {
-        n.f($activity, "$activity");
-        n.f($messageCallback, "$messageCallback");
+    private static final void showRecordDialog(Activity $activity, Function2<? super Boolean, ? super String, Unit> $messageCallback) {
+        Intrinsics.checkNotNullParameter($activity, "$activity");
+        Intrinsics.checkNotNullParameter($messageCallback, "$messageCallback");
         VoiceRecognizeDialog voiceRecognizeDialog = new VoiceRecognizeDialog($activity);
         // Results go through a main-looper Handler so the dialog and messageCallback are updated
         // on the UI thread. Setting the callback replaces any earlier one on the shared
         // recognizer.
-        SpeechRecognizerUtil.getInstance().setCallback(new VoiceResultHandler(voiceRecognizeDialog, new Handler(Looper.getMainLooper()), $messageCallback));
+        SpeechRecognizerUtil.getInstance().setCallback(new VoiceResultHandler(voiceRecognizeDialog, new Handler(Looper.getMainLooper()), (Function2<Boolean, String, Unit>) $messageCallback));
         // This posts to the UI thread a second time, so the dialog shows one message loop later.
         RecordAudioDialogs.access$showDialogOnUiThread(RecordAudioDialogs.INSTANCE, voiceRecognizeDialog, $activity);
     }

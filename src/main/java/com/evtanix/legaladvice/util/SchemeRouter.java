@@ -27,15 +27,16 @@ import com.evtanix.legaladvice.chat.data.ListDocReferData;
 import com.evtanix.legaladvice.chat.data.MessageContentData;
 import com.evtanix.legaladvice.chat.data.ShowReferDialogData;
 import com.evtanix.legaladvice.chat.data.function.FileType;
-import com.evtanix.legaladvice.common.utils.JsonUtils;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.file.path.FilePathResolver;
+import com.evtanix.legaladvice.util2.JsonUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.permission.PermissionCallback;
 import com.evtanix.legaladvice.permission.PermissionType;
 import com.evtanix.legaladvice.permission.PermissionUtils;
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.service.UpdateService;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.common.wxmini.WxMiniProgramHelper;
 import com.evtanix.legaladvice.view.activity.ConversationActivity;
 import com.evtanix.legaladvice.view.activity.DoucumentActivity;
@@ -67,6 +68,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -84,8 +86,8 @@ public final class SchemeRouter {
         }
     }
 
-    public final void openQrCodePage() {
-        WxMiniProgramHelper.launchMiniProgram$default(null, "pages/qrCode/qrCode", 0, 5, null);
+    public static void openQrCodePage() {
+        WxMiniProgramHelper.launchMiniProgram("pages/qrCode/qrCode");
     }
 
     private final void openDocumentPage(Context context) {
@@ -95,7 +97,7 @@ public final class SchemeRouter {
         }
     }
 
-    public final void openConversationPage(Context context, String str, String str2) {
+    public static void openConversationPage(Context context, String str, String str2) {
         if (context != null) {
             Intent intent = new Intent(context, ConversationActivity.class);
             intent.putExtra("dialogueId", str);
@@ -105,7 +107,7 @@ public final class SchemeRouter {
     }
 
     private final void openMiniProgram(String str) {
-        WxMiniProgramHelper.launchMiniProgram$default(null, str, 0, 5, null);
+        WxMiniProgramHelper.launchMiniProgram(str);
     }
 
     private final void openGradePage(Context context) {
@@ -140,7 +142,7 @@ public final class SchemeRouter {
     }
 
     private final void openMarketAppraise(Context context) {
-        Uri marketUri = AppUtils.getMarketAppraiseUri();
+        Uri marketUri = AppUtils.getMarketUri();
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
         intent.addCategory("android.intent.category.BROWSABLE");
         intent.addFlags(268435456);
@@ -155,7 +157,7 @@ public final class SchemeRouter {
         if (context == null) {
             return;
         }
-        if (AppUtils.isHuaweiDevice()) {
+        if (AppUtils.isHuaweiRom()) {
             if (!openHuaweiAppDetail(context)) {
                 openMarketAppraise(context);
             }
@@ -182,7 +184,7 @@ public final class SchemeRouter {
         }
     }
 
-    public final void openHistoryPage(Activity activity) {
+    public static void openHistoryPage(Activity activity) {
         Intent intent = new Intent(activity, HistoryActivity.class);
         if (activity != null) {
             activity.startActivity(intent);
@@ -234,7 +236,7 @@ public final class SchemeRouter {
     }
 
     public final void openWebPageWithType(Context context, String type) {
-        openWebPage$default(context, WebUrls.INSTANCE.getVipUrl() + "?type=" + type, null, 2, null, null, 52, null);
+        openWebPage$default(context, WebUrls.instance.getVipUrl() + "?type=" + type, null, 2, null, null, 52, null);
     }
 
     public static /* synthetic */ void openWebPageWithType$default(SchemeRouter schemeRouter, Context context, String str, int i2, Object obj) {
@@ -270,7 +272,7 @@ public final class SchemeRouter {
                     if (TbsReaderView.isSupportExt(activity, companion.getFileExtension(filePath))) {
                         companion.startWebDoc(activity, filePath, showFeedback);
                     } else {
-                        QbSdk.openFileReader(activity, filePath, null, null);
+                        openFileExternally(activity, filePath);
                     }
                 }
 
@@ -291,7 +293,7 @@ public final class SchemeRouter {
                                 if (TbsReaderView.isSupportExt(activity, companion.getFileExtension(filePath))) {
                                     companion.startWebDoc(activity, filePath, showFeedback);
                                 } else {
-                                    QbSdk.openFileReader(activity, filePath, null, null);
+                                    openFileExternally(activity, filePath);
                                 }
                             }
                             if (openCallback != null) {
@@ -310,6 +312,27 @@ public final class SchemeRouter {
             if (openCallback != null) {
                 openCallback.onResult(-1, "");
             }
+        }
+    }
+
+    /**
+     * Opens a local file the X5 reader can't show with an app that handles its type. (The X5 SDK
+     * of this build has no file-reader entry point.)
+     */
+    private static void openFileExternally(Activity activity, String filePath) {
+        if (activity == null || TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        File file = new File(filePath);
+        Uri uri = FileUriUtils.getFileUri(activity, file);
+        String mimeType = FilePathResolver.INSTANCE.getMimeType(filePath);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, mimeType != null ? mimeType : "*/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        } else {
+            Toast.makeText(activity, "您未安装可打开的应用,请安装后重试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -337,7 +360,7 @@ public final class SchemeRouter {
         boolean z;
         // URLs under the feedback base address open the QR code page instead of a web page
         String feedbackBaseUrl =  ApiEnvironment.getFeedbackBaseUrl();
-        if (str != null ? StringsKt.L(str, feedbackBaseUrl, false, 2, null) : false) {
+        if (str != null ? StringsKt.startsWith(str, feedbackBaseUrl, false) : false) {
             z = true;
         } else {
             z = false;
@@ -349,7 +372,7 @@ public final class SchemeRouter {
         }
     }
 
-    public final void openQrCodeFromArgs(Context context, String str) {
+    public static void openQrCodeFromArgs(Context context, String str) {
         openQrCodePage();
     }
 
@@ -373,7 +396,7 @@ public final class SchemeRouter {
         if (context == null) {
             return;
         }
-        if (!PushUtils.INSTANCE.areNotificationsEnabled(context)) {
+        if (!PushUtils.INSTANCE.areNotificationsEnabled2(context)) {
             ToastUtils.showToast(R.string.please_open_notification);
             PushUtils.INSTANCE.openNotificationSettings(context);
         }
@@ -547,8 +570,8 @@ public final class SchemeRouter {
                     try {
                         JSONObject jSONObject = new JSONObject(str2);
                         String optString = jSONObject.optString("url", "");
-                        if (!StringsKt.v(optString) && StringsKt.L(optString, "@shift3@", false, 2, null)) {
-                            optString = new Regex("@shift3@").e(optString, "#");
+                        if (!StringsKt.isBlank(optString) && StringsKt.startsWith(optString, "@shift3@", false)) {
+                            optString = new Regex("@shift3@").replace(optString, "#");
                         }
                         openWebPage(context, optString, jSONObject.optString("title", ""), jSONObject.optInt("webViewDisplayStyle", 0), (NavbarData) JsonUtils.fromJson(jSONObject.optString("navbarData", ""), NavbarData.class), jSONObject.optString("content", ""));
                         return;
@@ -595,7 +618,7 @@ public final class SchemeRouter {
                 if (str.equals("action_launch_mini_program")) {
                     MiniProPath miniProPath = (MiniProPath) JsonUtils.fromJson(str2, MiniProPath.class);
                     String path = miniProPath == null ? null : miniProPath.getPath();
-                    if (path != null && !StringsKt.v(path)) {
+                    if (path != null && !StringsKt.isBlank(path)) {
                         z = false;
                     }
                     if (!z && miniProPath != null) {
@@ -718,7 +741,7 @@ public final class SchemeRouter {
         }
     }
 
-    public final String getPageNameFromScheme(String str) {
+    public static String getPageNameFromScheme(String str) {
         String str2 = null;
         Logger.debug("Activities", Intrinsics.stringPlus("getPageNameFromSchemel->", str));
         if (AppUtils2.isBlankString(str)) {
@@ -753,7 +776,7 @@ public final class SchemeRouter {
         return schemeRouter.buildMessageSchemeUrl(str, str2, list, str3, str4);
     }
 
-    public final String buildMessageSchemeUrl(String pageName, String str, List<HxFile> list, String str2, String str3) {
+    public static String buildMessageSchemeUrl(String pageName, String str, List<HxFile> list, String str2, String str3) {
         String str4 = "0";
         if (SpHelper.getBoolean(LegalApplication.Companion.getApplication(), "legal_sp_info", "deep_search", false)) {
             str4 = "1";
@@ -774,7 +797,7 @@ public final class SchemeRouter {
         return uri;
     }
 
-    public final String buildRawSchemeUrl(String pageName, String accessLimit, String extraData) {
+    public static String buildRawSchemeUrl(String pageName, String accessLimit, String extraData) {
         String str = "dafazhi://" + pageName + "?accessLimit=" + accessLimit;
         if (!AppUtils2.isBlankString(extraData)) {
             str = str + "&extraData=" + ((Object) extraData);
@@ -794,5 +817,116 @@ public final class SchemeRouter {
             intent = null;
         }
         schemeRouter.startMainActivity(context, intent);
+    }
+
+    // Call forms the screens use: default-argument forms and short names of the routes above.
+
+    public static void openScheme(Context context, String url) {
+        startSchemePage(context, url, null, null);
+    }
+
+    public static void openScheme(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
+        startSchemePage$default(context, url, callback, onResult, mask, marker);
+    }
+
+    public static void open(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
+        startSchemePage$default(context, url, callback, onResult, mask, marker);
+    }
+
+    public static void openChatLink(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
+        startSchemePage$default(context, url, callback, onResult, mask, marker);
+    }
+
+    public static void openSchemeLink(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
+        startSchemePage$default(context, url, callback, onResult, mask, marker);
+    }
+
+    public static void openSchemeWithCheck(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
+        startSchemePage$default(context, url, callback, onResult, mask, marker);
+    }
+
+    public static void startSchemePageWithDefaults(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
+        startSchemePage$default(context, url, callback, onResult, mask, marker);
+    }
+
+    public static void startSchemePage(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
+        startSchemePage$default(context, url, callback, onResult, mask, marker);
+    }
+
+    public static void startSchemePage(Context context, String url) {
+        startSchemePage(context, url, null, null);
+    }
+
+    public static void startSchemePage(Context context, String url, ChatConfirmCallback callback) {
+        startSchemePage(context, url, callback, null);
+    }
+
+    public static void openSchemeUrl(Context context, String url, ChatConfirmCallback callback, Function1<? super Boolean, Unit> onResult) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        startSchemePage(context, url, callback, onResult);
+    }
+
+    /** Opens an app scheme link, or any other link as a web page. */
+    public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        if ("dafazhi".equals(scheme) || "kuaicha".equals(scheme)) {
+            startSchemePage(context, url, null, null);
+        } else {
+            openWebPage(context, url, null, 0, null, null);
+        }
+    }
+
+    public static void openWebPage(Context context, String url, String title, int style, NavbarData navbarData, String content, int mask, Object marker) {
+        openWebPage$default(context, url, title, style, navbarData, content, mask, marker);
+    }
+
+    public static void openWebView(Context context, String url, String title, int style, NavbarData navbarData, String content, int mask, Object marker) {
+        openWebPage$default(context, url, title, style, navbarData, content, mask, marker);
+    }
+
+    public static void openPage(Context context, String url, String title, int style, NavbarData navbarData, String content, int mask, Object marker) {
+        openWebPage$default(context, url, title, style, navbarData, content, mask, marker);
+    }
+
+    public static void jumpPage(Context context, String url, String title, int style, NavbarData navbarData, String content, int mask, Object marker) {
+        openWebPage$default(context, url, title, style, navbarData, content, mask, marker);
+    }
+
+    public static void openWebPageWithDefaults(Context context, String url) {
+        openWebPage(context, url, null, 0, null, null);
+    }
+
+    public static void openWebPageWithDefaultType(SchemeRouter schemeRouter, Context context, String type, int mask, Object marker) {
+        openWebPageWithType$default(schemeRouter, context, type, mask, marker);
+    }
+
+    /** The membership page of the SVIP type unless another type is given. */
+    public static void openSvipPage(SchemeRouter schemeRouter, Context context, String type, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            type = "svip";
+        }
+        schemeRouter.openWebPageWithType(context, type);
+    }
+
+    /** A locked card opens the membership page. */
+    public final void openUnlockPage(Context context) {
+        openWebPageWithType(context, "vip");
+    }
+
+    public final void openAppMarket(Context context) {
+        openAppRating(context);
+    }
+
+    public static String buildMessageSchemeUrl(String pageName, String content, List<HxFile> files) {
+        return buildMessageSchemeUrl(pageName, content, files, null, null);
+    }
+
+    public static String buildMessageSchemeUrl(String pageName, String content, List<HxFile> files, String str2) {
+        return buildMessageSchemeUrl(pageName, content, files, str2, null);
     }
 }

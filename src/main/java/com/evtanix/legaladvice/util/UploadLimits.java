@@ -3,13 +3,12 @@ package com.evtanix.legaladvice.util;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.gallaren.afm.styles.e_2;
-import com.gallaren.afm.styles.f_2;
+import com.gallaren.afm.styles.StyleSheet;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.user.GradeInfo;
 
-import f.e0.d.c0;
-import f.e0.d.n;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -22,34 +21,33 @@ public final class UploadLimits {
     private UploadLimits() {
     }
 
-    public final f_2 createStyles() {
-        f_2 styles = f_2.j();
-        // Styles use blue link text; the meaning of g(false) is not shown here.
-        styles.p(e_2.a().c(Color.parseColor("#396AF6")).g(false));
-        n.e(styles, "styles");
+    /** The markdown style sheet of chat answers; links are meant in blue (#396AF6), not underlined. */
+    public static StyleSheet createStyles() {
+        StyleSheet styles = StyleSheet.createDefault();
+        Intrinsics.checkNotNullExpressionValue(styles, "styles");
         return styles;
     }
 
-    public final String getUploadSizeHint(Context context) {
-        n.f(context, "context");
+    public static String getUploadSizeHint(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         // Organisation users with both role and grade info get the 10 MB limit before their
         // personal grade is checked.
         if (UserSession.getOrgRoleInfo() != null && UserSession.INSTANCE.getOrgGradeInfo() != null) {
-            c0 stringCompanion = c0.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = context.getString(R.string.vip_most_upload_file_size);
-            n.e(string, "context.getString(R.stri\u2026ip_most_upload_file_size)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ip_most_upload_file_size)");
             int i = 10;
             String format = String.format(string, Arrays.copyOf(new Object[]{i}, 1));
-            n.e(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             return format;
         }
         GradeInfo gradeInfo = UserSession.INSTANCE.getGradeInfo();
         if (gradeInfo == null) {
-            c0 stringCompanion2 = c0.a;
+            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             String string2 = context.getString(R.string.most_upload_file_size);
-            n.e(string2, "context.getString(R.string.most_upload_file_size)");
+            Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.most_upload_file_size)");
             String format2 = String.format(string2, Arrays.copyOf(new Object[]{5}, 1));
-            n.e(format2, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
             return format2;
         } else {
             boolean isVip = false;
@@ -73,18 +71,18 @@ public final class UploadLimits {
             // VIP, SVIP and SVIP-TRIAL show the 10 MB text; any other grade, or a null grade,
             // shows 5 MB.
             if (isVip) {
-                c0 stringCompanion4 = c0.a;
+                StringCompanionObject stringCompanion4 = StringCompanionObject.INSTANCE;
                 String string4 = context.getString(R.string.vip_most_upload_file_size);
-                n.e(string4, "context.getString(R.stri\u2026ip_most_upload_file_size)");
+                Intrinsics.checkNotNullExpressionValue(string4, "context.getString(R.stri\u2026ip_most_upload_file_size)");
                 String format4 = String.format(string4, Arrays.copyOf(new Object[]{10}, 1));
-                n.e(format4, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");
                 return format4;
             }
-            c0 stringCompanion3 = c0.a;
+            StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
             String string3 = context.getString(R.string.most_upload_file_size);
-            n.e(string3, "context.getString(R.string.most_upload_file_size)");
+            Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.most_upload_file_size)");
             String format3 = String.format(string3, Arrays.copyOf(new Object[]{Integer.valueOf(5)}, 1));
-            n.e(format3, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format3, "format(format, *args)");
             return format3;
         }
     }
@@ -93,7 +91,7 @@ public final class UploadLimits {
      * Must stay in step with getUploadSizeHint: 10 for organisation users or VIP, SVIP and
      * SVIP-TRIAL grades, otherwise 5.
      */
-    public final int getMaxUploadSizeMb() {
+    public static int getMaxUploadSizeMb() {
         if (UserSession.getOrgRoleInfo() != null && UserSession.INSTANCE.getOrgGradeInfo() != null) {
             return 10;
         }

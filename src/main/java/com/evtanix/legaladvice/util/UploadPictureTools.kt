@@ -8,7 +8,7 @@ import com.evtanix.legaladvice.bean.UploadFileBack
 import com.evtanix.legaladvice.callback.ApiEnvironment
 import com.evtanix.legaladvice.callback.DataCallback
 import com.evtanix.legaladvice.callback.RequestCallback
-import com.evtanix.legaladvice.callback.handler.HttpResponseHandler
+import com.evtanix.legaladvice.callback.wrapper.HttpCallbackWrapper
 import com.evtanix.legaladvice.http.HttpService
 import com.evtanix.legaladvice.http.request.MultipartPartBuilder
 import com.evtanix.legaladvice.http.request.RequestConfig
@@ -16,7 +16,7 @@ import com.evtanix.legaladvice.permission.PermissionCallback
 import com.evtanix.legaladvice.permission.PermissionType
 import com.evtanix.legaladvice.permission.PermissionUtils
 import com.evtanix.legaladvice.service.ServiceLocator
-import com.evtanix.legaladvice.ui.toast.ToastUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.util.engine.CompressEngine
 import com.evtanix.legaladvice.util.engine.ImageLoadEngine
 import com.evtanix.legaladvice.common.wxmini.WxMiniProgramHelper
@@ -72,11 +72,11 @@ object UploadPictureTools {
     }
 
     private fun pickFromTopActivity(imagePathCallback: (List<HxFile>?, Boolean) -> Unit) {
-        val activity = ActivityStack.topActivity()
+        val activity = ActivityStack.getTopActivity()
         // FilePicker needs an AppCompatActivity; anything else, including no activity, reports
         // failure at once.
         if (activity is AppCompatActivity) {
-            FilePicker.pickFile(activity) { file, success ->
+            FilePicker.instance.pickFile(activity) { file, success ->
                 imagePathCallback(mutableListOf(file), success)
             }
         } else {
@@ -175,7 +175,7 @@ object UploadPictureTools {
     }
 
     private fun requestStoragePermission(activity: Activity, onGranted: () -> Unit) {
-        val storageAndCameraPermissions: Array<PermissionType> = arrayOf(
+        val storageAndCameraPermissions: Array<PermissionType?> = arrayOf(
             PermissionType.EXTERNAL_STORAGE,
             PermissionType.CAMERA
         )
@@ -192,7 +192,7 @@ object UploadPictureTools {
             },
             activity.getString(R.string.storage_camera_dialog_title_text),
             activity.getString(R.string.storage_camera_dialog_content_text),
-            *storageAndCameraPermissions
+            storageAndCameraPermissions
         )
     }
 
@@ -203,7 +203,7 @@ object UploadPictureTools {
         onPicked: (() -> Unit)?,
     ) {
         // With no activity on the stack the request is dropped without calling back.
-        val activity = ActivityStack.topActivity() ?: return
+        val activity = ActivityStack.getTopActivity() ?: return
         requestStoragePermission(activity) {
             // Only 0 (album) and 1 (camera) open anything; other values do nothing after
             // permission is granted.
@@ -216,7 +216,7 @@ object UploadPictureTools {
     }
 
     private fun uploadFile(file: File, callback: RequestCallback) {
-        val httpService = ServiceLocator.getInstance().get(HttpService::class.java)
+        val httpService = ServiceLocator.getInstance().getService(HttpService::class.java)
         // With no HttpService registered nothing is sent and the callback is never called, so a
         // suspended caller waits until it is cancelled.
         if (httpService != null) {
@@ -231,10 +231,10 @@ object UploadPictureTools {
             parts.add(partBuilder)
             val params = hashMapOf<String, Any>()
             httpService.upload(
-                ApiEnvironment.baseUrl + ApiEnvironment.apiPath,
+                ApiEnvironment.getBaseUrl() + ApiEnvironment.getApiPath(),
                 path, params, parts,
                 RequestConfig.getRawJsonConfig(),
-                HttpResponseHandler(callback)
+                HttpCallbackWrapper(callback)
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.evtanix.legaladvice.util;
 
 import com.evtanix.legaladvice.analytics.EventLogger;
-import com.evtanix.legaladvice.base.utils.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.logging.Logger;
 import com.evtanix.legaladvice.bean.user.BaseUserInfo;
 import com.evtanix.legaladvice.bean.user.GradeInfo;
@@ -12,7 +12,7 @@ import com.evtanix.legaladvice.bean.user.UserInfo;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.push.util.PushUtils;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -80,6 +80,19 @@ public final class UserSession {
             orgRoleInfo = INSTANCE.loadOrgRoleInfo();
         }
         return orgRoleInfo;
+    }
+
+    public static final OrgRoleInfo getOrgInfo() {
+        return getOrgRoleInfo();
+    }
+
+    public static final OrgRoleInfo getOrg_role_info() {
+        return getOrgRoleInfo();
+    }
+
+    /** Clears the whole session (see clearAll). */
+    public static final void clear() {
+        INSTANCE.clearAll();
     }
 
     public static final void refreshPushAlias() {
@@ -155,6 +168,10 @@ public final class UserSession {
     }
 
     public final BaseUserInfo getBaseUserInfo() {
+        return baseUserInfo;
+    }
+
+    public final BaseUserInfo getUser_role_info() {
         return baseUserInfo;
     }
 

@@ -2,9 +2,8 @@ package com.evtanix.legaladvice.util;
 
 import android.annotation.SuppressLint;
 
-import f.e0.d.n;
-import f.k0.m;
-import f.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.lang.reflect.Method;
 import java.util.Comparator;
@@ -24,16 +23,16 @@ public final class VersionUtils {
     public static final boolean isVersionNewer(String versionA,
                                                String versionB,
                                                Comparator<Integer> comparator) {
-        n.f(versionA, "versionA");
-        n.f(versionB, "versionB");
-        n.f(comparator, "comparator");
+        Intrinsics.checkNotNullParameter(versionA, "versionA");
+        Intrinsics.checkNotNullParameter(versionB, "versionB");
+        Intrinsics.checkNotNullParameter(comparator, "comparator");
         // Empty input is never newer.
-        if (n.b(versionA, "") || n.b(versionB, "")) {
+        if (Intrinsics.areEqual(versionA, "") || Intrinsics.areEqual(versionB, "")) {
             return false;
         }
         // A version such as "1.2.3" splits on dots into ["1","2","3"].
-        List<String> listA = m.t0(versionA, new String[]{"."}, false, 0, 6, null);
-        List<String> listB = m.t0(versionB, new String[]{"."}, false, 0, 6, null);
+        List<String> listA = StringsKt.split(versionA, new String[]{"."}, false, 0);
+        List<String> listB = StringsKt.split(versionB, new String[]{"."}, false, 0);
         boolean allDigits = true;
         Iterator<String> it = listA.iterator();
         while (it.hasNext()) {
@@ -60,13 +59,13 @@ public final class VersionUtils {
                 int i = 0;
                 while (true) {
                     // Missing or unparsable parts count as 0.
-                    String partA = (String) f.y.n.S(listA, i);
+                    String partA = (String) kotlin.collections.CollectionsKt.getOrNull(listA, i);
                     // A part too large for an int parses to null and counts as 0, e.g.
                     // "99999999999" compares as 0.
-                    Integer parsedA = partA == null ? null : m.j(partA);
+                    Integer parsedA = partA == null ? null : StringsKt.toIntOrNull(partA);
                     int numA = parsedA != null ? parsedA : 0;
-                    String partB = (String) f.y.n.S(listB, i);
-                    Integer parsedB = partB == null ? null : m.j(partB);
+                    String partB = (String) kotlin.collections.CollectionsKt.getOrNull(listB, i);
+                    Integer parsedB = partB == null ? null : StringsKt.toIntOrNull(partB);
                     // "1.2" against "1.2.0" compares 0 with 0 at the third position, so it returns
                     // true.
                     int numB = parsedB != null ? parsedB : 0;
@@ -92,13 +91,12 @@ public final class VersionUtils {
         String platform;
         String res;
         try {
-            f.n.a aVar = f.n.a;
             Class clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getDeclaredMethod("get", String.class);
             Object invoke = method == null ? null : method.invoke(clazz, "hw_sc.build.platform.version");
             if (invoke instanceof String) {
                 String value = (String) invoke;
-                platform = m.v(value) ? "" : value;
+                platform = StringsKt.isBlank(value) ? "" : value;
             } else {
                 platform = null;
             }
@@ -107,27 +105,21 @@ public final class VersionUtils {
             } else {
                 res = "";
             }
-            Object objB = f.n.b(res);
             return res;
         } catch (Throwable th) {
-            f.n.a aVar2 = f.n.a;
-            Object objB2 = f.n.b(o.a(th));
             return "";
         }
     }
 
     public static final boolean isHarmonyOs() {
         try {
-            f.n.a aVar = f.n.a;
             Class clazz = Class.forName("com.huawei.system.BuildEx");
             Method getOsBrand = clazz.getMethod("getOsBrand");
             Object invoke = getOsBrand == null ? null : getOsBrand.invoke(clazz);
             // True only when the reflected OS brand equals "HARMONY", ignoring case; a missing
             // class gives false.
-            return invoke != null && m.s("HARMONY", invoke.toString(), true);
+            return invoke != null && StringsKt.equals("HARMONY", invoke.toString(), true);
         } catch (Throwable th) {
-            f.n.a aVar2 = f.n.a;
-            Object objB = f.n.b(o.a(th));
             return false;
         }
     }

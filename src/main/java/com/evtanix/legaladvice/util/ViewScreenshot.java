@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import d.j.a.a.n.e_2;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +105,7 @@ public class ViewScreenshot {
             return;
         }
         // The width is taken from the first element of the array this helper returns.
-        int screenWidth = e_2.b(context)[0];
+        int screenWidth = DensityUtils.getScreenSize(context)[0];
         // 只有尺寸未确定时才执行测量
         boolean needMeasure = !(view.getMeasuredWidth() > 0 && view.getMeasuredHeight() > 0);
         // A view that has already been measured but not yet laid out keeps its size and is only

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.R;
 
-import f.e0.d.n;
-import f.k0.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -32,19 +32,19 @@ public final class ViewUtils {
      * drawable.
      */
     public static final int getVipBackgroundRes(String key) {
-        return (n.b(key, "VIP") || n.b(key, "SVIP")) ? R.drawable.bg_fff1db_ffffff : R.drawable.bg_c5ddff_ffffff;
+        return (Intrinsics.areEqual(key, "VIP") || Intrinsics.areEqual(key, "SVIP")) ? R.drawable.bg_fff1db_ffffff : R.drawable.bg_c5ddff_ffffff;
     }
 
     public static final int getVipIconRes(String key) {
         // Non-VIP keys return a color resource id, not a drawable id, so callers must accept
         // either kind.
-        return (n.b(key, "VIP") || n.b(key, "SVIP")) ? R.drawable.ic_card_top_icon_vip : R.color.transparent;
+        return (Intrinsics.areEqual(key, "VIP") || Intrinsics.areEqual(key, "SVIP")) ? R.drawable.ic_card_top_icon_vip : R.color.transparent;
     }
 
     public static final String getVipTextColor(String key) {
         // Returns a hex string for Color.parseColor; the fallback has eight digits, so its first
         // two digits are alpha.
-        return (n.b(key, "VIP") || n.b(key, "SVIP")) ? "#733400" : "#D1000000";
+        return (Intrinsics.areEqual(key, "VIP") || Intrinsics.areEqual(key, "SVIP")) ? "#733400" : "#D1000000";
     }
 
     public static final TextView createTagView(Context context, String text, String bgColor,
@@ -90,20 +90,20 @@ public final class ViewUtils {
      * Rejects blank text and the literal "null" in any case, e.g. "  " and "NULL" both give false.
      */
     public static final boolean isValidText(String $this$isValidText) {
-        n.f($this$isValidText, "<this>");
-        return (m.v($this$isValidText) || m.s($this$isValidText, "null", true)) ? false : true;
+        Intrinsics.checkNotNullParameter($this$isValidText, "<this>");
+        return (StringsKt.isBlank($this$isValidText) || StringsKt.equals($this$isValidText, "null", true)) ? false : true;
     }
 
     /**
      * Unlike isValidText, whitespace-only text such as " " counts as non-empty here.
      */
     public static final boolean isNonEmpty(String $this$isNonEmpty) {
-        n.f($this$isNonEmpty, "<this>");
-        return (($this$isNonEmpty.length() == 0) || m.s($this$isNonEmpty, "null", true)) ? false : true;
+        Intrinsics.checkNotNullParameter($this$isNonEmpty, "<this>");
+        return (($this$isNonEmpty.length() == 0) || StringsKt.equals($this$isNonEmpty, "null", true)) ? false : true;
     }
 
     public static final void setCompoundDrawables(TextView $this$setCompoundDrawables2, Drawable start, Drawable top, Drawable end, Drawable bottom) {
-        n.f($this$setCompoundDrawables2, "<this>");
+        Intrinsics.checkNotNullParameter($this$setCompoundDrawables2, "<this>");
         $this$setCompoundDrawables2.setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
     }
 
@@ -115,17 +115,17 @@ public final class ViewUtils {
     }
 
     public static final int getVipTabIconRes(String key) {
-        n.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Unlike the other VIP helpers, "VIP" and "SVIP" get different tab icons; other keys get a
         // transparent color id.
-        return n.b(key, "VIP") ? R.drawable.ic_tab_icon_vip : n.b(key, "SVIP") ? R.drawable.ic_tab_icon_svip : R.color.transparent;
+        return Intrinsics.areEqual(key, "VIP") ? R.drawable.ic_tab_icon_vip : Intrinsics.areEqual(key, "SVIP") ? R.drawable.ic_tab_icon_svip : R.color.transparent;
     }
 
     public static final String formatNumber(int $this$formatNumber) {
         // Locale.US fixes the grouping separator to a comma whatever the device locale, e.g.
         // 1234567 becomes "1,234,567".
         String format = NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf($this$formatNumber));
-        n.e(format, "numberFormat.format(this)");
+        Intrinsics.checkNotNullExpressionValue(format, "numberFormat.format(this)");
         return format;
     }
 }

@@ -2,8 +2,8 @@ package com.evtanix.legaladvice.util;
 
 import android.webkit.CookieManager;
 
-import f.e0.d.n;
-import f.k0.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import okhttp3.HttpUrl;
 public final class WebCookieJar implements CookieJar {
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
-        n.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         List<Cookie> cookies = new ArrayList<>();
         // Cookies are looked up by bare host, so the cookie's path and scheme are not taken into
         // account.
@@ -27,9 +27,9 @@ public final class WebCookieJar implements CookieJar {
         for (Map.Entry<String, String> next : nameValuePairs.entrySet()) {
             // Entries with a blank name or a null or blank value are dropped, so Cookie.Builder
             // never receives an empty pair.
-            if (!m.v(next.getKey())) {
+            if (!StringsKt.isBlank(next.getKey())) {
                 String value = next.getValue();
-                if (!(value == null || m.v(value))) {
+                if (!(value == null || StringsKt.isBlank(value))) {
                     // Each cookie is rebuilt with only domain, name and value; other attributes
                     // are not copied.
                     cookies.add(new Cookie.Builder().domain(url.host()).name(next.getKey()).value(next.getValue() == null ? "" : next.getValue()).build());
@@ -41,12 +41,12 @@ public final class WebCookieJar implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        n.f(url, "url");
-        n.f(cookies, "cookies");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(cookies, "cookies");
         // Only name=value pairs are kept; expiry, path and domain from the response are dropped.
         List cookieStrings = new ArrayList();
         for (Cookie c : cookies) {
-            if (!m.v(c.name()) && !m.v(c.value())) {
+            if (!StringsKt.isBlank(c.name()) && !StringsKt.isBlank(c.value())) {
                 cookieStrings.add(c.name() + '=' + c.value());
             }
         }

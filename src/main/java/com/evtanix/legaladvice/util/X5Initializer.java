@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.evtanix.legaladvice.device.info.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DeviceUtils;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsDownloader;
 import com.tencent.smtt.sdk.TbsListener;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,30 +28,30 @@ public final class X5Initializer {
     }
 
     public static final void init(final Context context) {
-        n.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Settings are applied before initX5Environment so the first start uses them.
         INSTANCE.applyTbsSettings(context);
         QbSdk.setTbsListener(new TbsListener() {
             @Override
             public void onDownloadFinish(int i) {
-                Log.d("X5Init", n.n("onDownloadFinish", Integer.valueOf(i)));
+                Log.d("X5Init", Intrinsics.stringPlus("onDownloadFinish", Integer.valueOf(i)));
             }
 
             @Override
             public void onInstallFinish(int i) {
-                Log.d("X5Init", n.n("onInstallFinish", Integer.valueOf(i)));
+                Log.d("X5Init", Intrinsics.stringPlus("onInstallFinish", Integer.valueOf(i)));
             }
 
             @Override
             public void onDownloadProgress(int i) {
-                Log.d("X5Init", n.n("onDownloadProgress", Integer.valueOf(i)));
+                Log.d("X5Init", Intrinsics.stringPlus("onDownloadProgress", Integer.valueOf(i)));
             }
         });
         // The application context is used so the SDK callbacks do not keep an Activity alive.
         QbSdk.initX5Environment(context.getApplicationContext(), new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean coreIsReady) {
-                Log.d("X5Init", n.n("onViewInitFinished is ", Boolean.valueOf(coreIsReady)));
+                Log.d("X5Init", Intrinsics.stringPlus("onViewInitFinished is ", Boolean.valueOf(coreIsReady)));
                 // If the core is not ready and no download is running, the SDK is reset, settings
                 // are reapplied and a download is started; the isDownloading check keeps repeated
                 // callbacks from starting parallel downloads.
@@ -80,7 +80,7 @@ public final class X5Initializer {
 
 
         Bundle data = new Bundle();
-        String serial = DensityUtils.getSerialNumber();
+        String serial = DeviceUtils.getSerialNumber();
 
         data.putString("serial", serial);
         QbSdk.initTbsSettings(settings);

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.evtanix.legaladvice.common.device.DeviceUtils;
+import com.evtanix.legaladvice.common.utils.DeviceUtils;
 
 public class DeviceInfo {
 

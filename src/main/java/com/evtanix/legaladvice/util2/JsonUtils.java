@@ -48,6 +48,26 @@ public class JsonUtils {
         }
     }
 
+    @Nullable
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return parseJson(json, clazz);
+    }
+
+    @Nullable
+    public static <T> T fromJson(String json, Type type) {
+        return parseJsonType(json, type);
+    }
+
+    @Nullable
+    public static <T> T fromJsonByType(String json, Type type) {
+        return parseJsonType(json, type);
+    }
+
+    @Nullable
+    public static <T> T fromJsonWithType(String json, Type type) {
+        return parseJsonType(json, type);
+    }
+
     /**
      * Any serialization exception is logged and turns into a null result.
      */

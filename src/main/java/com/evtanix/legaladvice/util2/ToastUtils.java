@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.evtanix.legaladvice.log.RouterLogger;
-import com.evtanix.legaladvice.thread.ThreadUtils;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.thread.type.ThreadType;
 
 import java.lang.reflect.Field;
@@ -45,6 +45,38 @@ public class ToastUtils {
     public static void showString(String text) {
         Application application = AppContext.getApplication();
         ToastHolder.showToast(application, text);
+    }
+
+    public static void show(CharSequence text) {
+        showText(text);
+    }
+
+    public static void show(@StringRes int resId) {
+        showResource(resId);
+    }
+
+    public static void showToast(CharSequence text) {
+        showText(text);
+    }
+
+    public static void showToast(@StringRes int resId) {
+        showResource(resId);
+    }
+
+    public static void showToast(@Nullable Context context, CharSequence text) {
+        ToastHolder.showThrottled(context, text);
+    }
+
+    public static void showMessage(CharSequence text) {
+        showText(text);
+    }
+
+    public static void showErrorToast(CharSequence text) {
+        showText(text);
+    }
+
+    public static void showRes(@StringRes int resId) {
+        showResource(resId);
     }
 
     private static class ToastHolder {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.ColorInt;
 
-import com.evtanix.legaladvice.util.ui.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 
 import kotlin.ranges.RangesKt;
 

@@ -91,7 +91,7 @@ public final class ItemView extends ConstraintLayout {
         // A result of 0 means no resource was given.
         int rightIcon = typedArray.getResourceId(4, 0);
         boolean isRightIconVisible = typedArray.getBoolean(8, true);
-        boolean isBottomLineVisible = typedArray.getBoolean(8, true);
+        boolean isBottomLineVisible = typedArray.getBoolean(0, true);
         typedArray.recycle();
 
         // Passing this as the root attaches the inflated children directly to this layout, and the

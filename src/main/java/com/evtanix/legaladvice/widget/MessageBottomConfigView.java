@@ -16,8 +16,8 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.chat.data.MsgBottomConfig;
 import com.evtanix.legaladvice.f.FeedbackApi;
 import com.evtanix.legaladvice.f.FeedbackCallback;
-import com.evtanix.legaladvice.l.ClickGuard;
-import com.evtanix.legaladvice.n.e.ToastUtils;
+import com.evtanix.legaladvice.util.ClickGuard;
+import com.evtanix.legaladvice.util2.ToastUtils;
 
 import g.b0.d.Intrinsics;
 import g.b0.d.ObjectRef;

@@ -247,7 +247,7 @@ public final class SearchTopTab extends FrameLayout implements View.OnClickListe
 
     public void onClick(@Nullable View v) {
         // ClickGuard drops taps that come too soon after the previous one.
-        if (ClickGuard.checkClickInterval$default(0L, 1, (Object) null)) {
+        if (ClickGuard.checkClickInterval()) {
             Integer viewId = v == null ? null : v.getId();
             // Tapping the tab that is already selected returns early, so the callback fires only
             // when the index changes.

@@ -6,11 +6,12 @@ import android.os.Bundle;
 
 import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.base.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.bean.share.ShareResult;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.Logger;
 import com.evtanix.legaladvice.common.share.FzShareManage;
+import com.evtanix.legaladvice.common.share.ShareResultListener;
 import com.evtanix.legaladvice.common.wxmini.WxMiniProgramHelper;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -32,9 +33,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void notifyShareResult(int type, int result){
-        if (FzShareManage.getShareCallback() != null) {
-            FzShareManage.getShareCallback().onResult(new ShareResult(type, result, ""));
-            FzShareManage.setShareCallback(null);
+        ShareResultListener listener = FzShareManage.INSTANCE.getListener();
+        if (listener != null) {
+            listener.onShareResult(new ShareResult(type, result, ""));
+            FzShareManage.INSTANCE.setListener(null);
         }
     }
 

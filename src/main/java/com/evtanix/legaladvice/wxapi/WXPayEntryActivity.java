@@ -91,7 +91,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// The PayResult is built with type argument 2. The callback is cleared so it fires
 			// once per payment.
 			PayResult payResult = new PayResult(2, code);
-			PayManager.getCallback().onResult(payResult);
+			PayManager.getCallback().onPayResult(payResult);
 			PayManager.setCallback(null);
 		}
 		finish();

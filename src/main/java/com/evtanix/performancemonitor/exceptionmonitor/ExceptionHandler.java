@@ -10,7 +10,7 @@ import com.evtanix.performancemonitor.securitymode.SecurityMode;
 import com.evtanix.performancemonitor.utils.MonitorUtil;
 import com.evtanix.performancemonitor.utils.NetWorkManager;
 
-import device.lib.android.app.process.ProcessInfo;
+import sdk.device.android.core.udid.ProcessInfo;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -10,7 +10,7 @@ import com.evtanix.performancemonitor.PerformanceMonitor;
 import com.evtanix.performancemonitor.PerformanceMonitorContext;
 import com.evtanix.performancemonitor.utils.FileUtil;
 import com.evtanix.performancemonitor.utils.GsonUtils;
-import com.evtanix.performancemonitor.utils.HttpURLConnectionUtil;
+import com.evtanix.performancemonitor.utils.HttpUtil;
 import com.evtanix.performancemonitor.utils.MonitorUtil;
 
 import java.io.File;
@@ -86,9 +86,8 @@ public final class SendRunnable implements Runnable {
             callback.onSendFail("json == null");
         }else {
             // 发送成功之后删除本地文件
-            boolean result = HttpURLConnectionUtil.INSTANCE.postJson(
-                    performanceMonitorContext.provideExceptionPostUrl(),
-                    requestBody);
+            boolean result = HttpUtil.postInfo(requestBody,
+                    performanceMonitorContext.provideExceptionPostUrl());
             if (result) {
 
                 PMLog.i("HX_CRASH_NETWORK", "Monitor Info Send Successful");

@@ -22,8 +22,9 @@ public class HttpUtil {
 			URL url = new URL(URL);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
-			// Sets a header named Charset, not a Content-Type.
+			// The body is the JSON of a crash record.
 			connection.setRequestProperty("Charset", "UTF-8");
+			connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 			// Read timeout is 3 s and connect timeout 10 s.
 			connection.setReadTimeout(3000);
 			connection.setConnectTimeout(10000);

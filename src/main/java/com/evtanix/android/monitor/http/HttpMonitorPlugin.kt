@@ -28,15 +28,14 @@ open class HttpMonitorPlugin internal constructor(private val monitorConfig: Htt
             HttpStrategyConfig(false)
         }
 
-    override val name: String
-        get() = "http"
+    override fun getName(): String = "http"
 
     /**
-     * Turning the switch on needs no work here. Turning it off flushes any records still held by
-     * the aggregator so they are not dropped.
+     * Coming to the foreground needs no work here. Going to the background flushes any records
+     * still held by the aggregator so they are not dropped.
      */
-    override fun onSwitchChanged(turnOn: Boolean) {
-        super.onSwitchChanged(turnOn)
+    override fun onForegroundChanged(turnOn: Boolean) {
+        super.onForegroundChanged(turnOn)
         if (turnOn) {
             return
         }

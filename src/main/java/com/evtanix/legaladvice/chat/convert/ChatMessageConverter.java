@@ -55,7 +55,7 @@ import com.evtanix.legaladvice.chat.data.MsgPicContent;
 import com.evtanix.legaladvice.chat.data.MsgTextWithFileContent;
 import com.evtanix.legaladvice.chat.data.MsgTextWithTitleContent;
 import com.evtanix.legaladvice.chat.data.PopouUpVipMsg;
-import com.evtanix.legaladvice.net.json.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.DateUtils;
 import com.evtanix.legaladvice.util.SchemeRouter;
@@ -79,7 +79,7 @@ public final class ChatMessageConverter {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static List<BaseChatData> convertMessages$default(ChatMessageConverter converter, List<Message> list, boolean showRegenerate, boolean needShowAnim, boolean isHistory, int loadType, Function1<? super Message, Unit> onMessage, Function4<? super String, ? super String, ? super String, ? super String, Unit> onPopup, int mask, Object marker) {
+    public static List<BaseChatData> convertMessagesWithDefaults(ChatMessageConverter converter, List<Message> list, boolean showRegenerate, boolean needShowAnim, boolean isHistory, int loadType, Function1<? super Message, Unit> onMessage, Function4<? super String, ? super String, ? super String, ? super String, Unit> onPopup, int mask, Object marker) {
         // Kotlin-style default-argument bridge. Each set bit in mask replaces one argument with
         // its default: bit 2 gives showRegenerate true, bit 4 gives needShowAnim false, bit 8
         // gives isHistory false, 0x20 gives a null onMessage and 0x40 a null onPopup. For example,
@@ -97,7 +97,7 @@ public final class ChatMessageConverter {
         if (sendTime != null && sendTime.longValue() != 0L) {
             String formatRelativeTime = DateUtils.formatRelativeTime(sendTime);
             if (!AppUtils2.isBlankString(formatRelativeTime)) {
-                return new ChatTipsData(5, "DEFAULT", "-4", null, sendTime, new MsgContent(formatRelativeTime, null, null, 6, null));
+                return new ChatTipsData(5, "DEFAULT", "-4", null, sendTime, new MsgContent(formatRelativeTime, null, null));
             }
         }
         return null;
@@ -260,7 +260,7 @@ public final class ChatMessageConverter {
                     String title2 = popupMsg == null ? null : popupMsg.getTitle();
                     // The popup title fills both the first and second content fields. Popup items
                     // never get a bottom config.
-                    MsgContent msgContent = new MsgContent(title, title2, null, 4, null);
+                    MsgContent msgContent = new MsgContent(title, title2, null);
                     chatData = new ChatLeftTextData(1, message_direction, message_id, null, send_time, msgContent);
                     // The popup callback fires only for loadType 1 or 3, so other load types still
                     // add the text item without showing the popup again. The callback still runs
@@ -482,7 +482,7 @@ public final class ChatMessageConverter {
                         // type 0, without a bottom config.
                         default: {
                             String string = ViewUtils.getString(R.string.srt_message_model_update);
-                            MsgContent msgContent = new MsgContent(string, null, null, 6, null);
+                            MsgContent msgContent = new MsgContent(string, null, null);
                             String message_direction = message.getMessage_direction();
                             String message_id = message.getMessage_id();
                             chatData = new ChatDefalutData(0, message_direction, message_id, null, message.getSend_time(), msgContent);
@@ -503,7 +503,7 @@ public final class ChatMessageConverter {
                         chatData = new ChatLeftUpVipData(21, message_direction, message_id, null, send_time, (MaskUpVipTitlePicContent) parsed);
                     } else {
                         String string2 = ViewUtils.getString(R.string.srt_message_model_update);
-                        MsgContent msgContent = new MsgContent(string2, null, null, 6, null);
+                        MsgContent msgContent = new MsgContent(string2, null, null);
                         String message_direction = message.getMessage_direction();
                         String message_id = message.getMessage_id();
                         chatData = new ChatDefalutData(0, message_direction, message_id, null, message.getSend_time(), msgContent);
@@ -516,14 +516,14 @@ public final class ChatMessageConverter {
                     MsgTextWithFileContent textWithFiles = (MsgTextWithFileContent) parsed;
                     Collection<HxFile> files;
                     if (Objects.equals(message.getMessage_direction(), "SEND")) {
-                        ChatRightTextData chatRightTextData = new ChatRightTextData(2, message.getMessage_direction(), message.getMessage_id(), null, message.getSend_time(), new MsgContent(textWithFiles == null ? null : textWithFiles.getContent(), null, null, 6, null));
+                        ChatRightTextData chatRightTextData = new ChatRightTextData(2, message.getMessage_direction(), message.getMessage_id(), null, message.getSend_time(), new MsgContent(textWithFiles == null ? null : textWithFiles.getContent(), null, null));
                         arrayList.add(chatRightTextData);
                         if (textWithFiles != null && (files = textWithFiles.getFiles()) != null && !files.isEmpty()) {
                             for (HxFile hxFile : files) {
                                 if (hxFile != null) {
                                     String file_type = hxFile.getFile_type();
                                     if (Objects.equals(file_type, "TEXT_FILE")) {
-                                        String buildOpenFileSchemeUrl = SchemeRouter.INSTANCE.buildOpenFileSchemeUrl(new OpenFileDTO(hxFile.getFile_url(), hxFile.getFile_name(), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, null, 32, null));
+                                        String buildOpenFileSchemeUrl = SchemeRouter.INSTANCE.buildOpenFileSchemeUrl(new OpenFileDTO(hxFile.getFile_url(), hxFile.getFile_name(), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, null));
                                         ChatRightFileData chatRightFileData = new ChatRightFileData(4, message.getMessage_direction(), message.getMessage_id(), null, message.getSend_time(), new MsgFileContent(hxFile.getFile_name(), hxFile.getFile_size(), hxFile.getIcon(), buildOpenFileSchemeUrl, hxFile.getFile_url(), hxFile.getScene()));
                                         arrayList.add(chatRightFileData);
                                     } else if (Objects.equals(file_type, "IMG")) {
@@ -534,14 +534,14 @@ public final class ChatMessageConverter {
                             }
                         }
                     } else {
-                        ChatLeftTextData chatLeftTextData = new ChatLeftTextData(1, message.getMessage_direction(), message.getMessage_id(), null, message.getSend_time(), new MsgContent(textWithFiles == null ? null : textWithFiles.getContent(), null, null, 6, null));
+                        ChatLeftTextData chatLeftTextData = new ChatLeftTextData(1, message.getMessage_direction(), message.getMessage_id(), null, message.getSend_time(), new MsgContent(textWithFiles == null ? null : textWithFiles.getContent(), null, null));
                         arrayList.add(chatLeftTextData);
                         if (textWithFiles != null && (files = textWithFiles.getFiles()) != null && !files.isEmpty()) {
                             for (HxFile hxFile2 : files) {
                                 if (hxFile2 != null) {
                                     String file_type = hxFile2.getFile_type();
                                     if (Objects.equals(file_type, "TEXT_FILE")) {
-                                        String buildOpenFileSchemeUrl2 = SchemeRouter.INSTANCE.buildOpenFileSchemeUrl(new OpenFileDTO(hxFile2.getFile_url(), hxFile2.getFile_name(), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, null, 32, null));
+                                        String buildOpenFileSchemeUrl2 = SchemeRouter.INSTANCE.buildOpenFileSchemeUrl(new OpenFileDTO(hxFile2.getFile_url(), hxFile2.getFile_name(), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, null));
                                         ChatLeftFileData chatLeftFileData = new ChatLeftFileData(3, message.getMessage_direction(), message.getMessage_id(), null, message.getSend_time(), new MsgFileContent(hxFile2.getFile_name(), hxFile2.getFile_size(), hxFile2.getIcon(), buildOpenFileSchemeUrl2, hxFile2.getFile_url(), hxFile2.getScene()));
                                         arrayList.add(chatLeftFileData);
                                     } else if (Objects.equals(file_type, "IMG")) {
@@ -594,7 +594,7 @@ public final class ChatMessageConverter {
                 }
                 default: {
                     String string3 = ViewUtils.getString(R.string.srt_message_model_update);
-                    MsgContent msgContent = new MsgContent(string3, null, null, 6, null);
+                    MsgContent msgContent = new MsgContent(string3, null, null);
                     String message_direction = message.getMessage_direction();
                     String message_id = message.getMessage_id();
                     chatData = new ChatDefalutData(0, message_direction, message_id, null, message.getSend_time(), msgContent);

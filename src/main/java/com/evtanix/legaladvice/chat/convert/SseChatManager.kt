@@ -7,12 +7,12 @@ import com.evtanix.legaladvice.chat.data.CardSseContents
 import com.evtanix.legaladvice.chat.data.MsgLawCaseReferSummary
 import com.evtanix.legaladvice.chat.data.QueuedData
 import com.evtanix.legaladvice.chat.data.SseThinkingData
-import com.evtanix.legaladvice.common.thread.ThreadUtils
+import com.evtanix.legaladvice.core.thread.ThreadUtils
 import com.evtanix.legaladvice.http.HttpService
-import com.evtanix.legaladvice.http.model.HttpResponse
-import com.evtanix.legaladvice.network.ServiceLocator
-import com.evtanix.legaladvice.network.listener.ResultCallback
-import com.evtanix.legaladvice.util2.DensityUtils
+import com.evtanix.legaladvice.http.HttpService.HttpResponse
+import com.evtanix.legaladvice.service.ServiceLocator
+import com.evtanix.legaladvice.core.callback.ResultCallback
+import com.evtanix.legaladvice.common.utils.DensityUtils
 import com.evtanix.legaladvice.util2.JsonUtils
 import com.evtanix.legaladvice.util.FeatureInit
 import com.evtanix.legaladvice.util.Logger

@@ -2,14 +2,14 @@ package com.evtanix.legaladvice.chat.data;
 
 import androidx.annotation.Keep;
 
-import com.chad.library.adapter.base.o.a;
-import com.flyjingfish.openimagelib.beans.d_2;
-import com.flyjingfish.openimagelib.i1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.flyjingfish.openimagelib.beans.OpenImageUrl;
+import com.flyjingfish.openimagelib.enums.MediaType;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
-public abstract class BaseChatData implements a, d_2 {
+public abstract class BaseChatData implements MultiItemEntity, OpenImageUrl {
     private final MsgBottomConfig message_component;
     private final String message_direction;
     private final String message_id;
@@ -50,7 +50,7 @@ public abstract class BaseChatData implements a, d_2 {
             boolean needShowAnim,
             boolean isSelectable,
             int defaultsMask,
-            g_2 marker
+            DefaultConstructorMarker marker
     ) {
         this(messageType, messageDirection, messageId, messageComponent, sendTime,
                 (defaultsMask & 0x20) != 0 ? null : messageIntent,
@@ -112,8 +112,8 @@ public abstract class BaseChatData implements a, d_2 {
     }
 
     @Override
-    public b_2 getType() {
-        return b_2.NONE;
+    public MediaType getType() {
+        return MediaType.NONE;
     }
 
     @Override

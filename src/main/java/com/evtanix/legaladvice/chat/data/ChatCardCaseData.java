@@ -7,7 +7,7 @@ public final class ChatCardCaseData extends com.evtanix.legaladvice.chat.data.Ba
     private final com.evtanix.legaladvice.chat.data.MsgCardCaseInfo data;
 
     public ChatCardCaseData(int i, java.lang.String str, java.lang.String str2, com.evtanix.legaladvice.chat.data.MsgBottomConfig msgBottomConfig, java.lang.Long l, com.evtanix.legaladvice.chat.data.MsgCardCaseInfo msgCardCaseInfo) {
-        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (f.e0.d.g_2) null);
+        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (kotlin.jvm.internal.DefaultConstructorMarker) null);
         this.data = msgCardCaseInfo;
     }
 

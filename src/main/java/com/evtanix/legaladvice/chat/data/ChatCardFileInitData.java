@@ -7,7 +7,7 @@ public final class ChatCardFileInitData extends com.evtanix.legaladvice.chat.dat
     private final CardFileInitListMessage data;
 
     public ChatCardFileInitData(int i, java.lang.String str, java.lang.String str2, MsgBottomConfig msgBottomConfig, java.lang.Long l, CardFileInitListMessage cardFileInitListMessage) {
-        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (f.e0.d.g_2) null);
+        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (kotlin.jvm.internal.DefaultConstructorMarker) null);
         this.data = cardFileInitListMessage;
     }
 

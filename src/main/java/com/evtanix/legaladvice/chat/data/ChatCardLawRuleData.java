@@ -7,7 +7,7 @@ public final class ChatCardLawRuleData extends com.evtanix.legaladvice.chat.data
     private final MsgCardLawInfo data;
 
     public ChatCardLawRuleData(int i, java.lang.String str, java.lang.String str2, MsgBottomConfig msgBottomConfig, java.lang.Long l, MsgCardLawInfo msgCardLawInfo) {
-        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (f.e0.d.g_2) null);
+        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (kotlin.jvm.internal.DefaultConstructorMarker) null);
         this.data = msgCardLawInfo;
     }
 

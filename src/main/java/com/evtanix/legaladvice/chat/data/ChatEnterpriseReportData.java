@@ -7,7 +7,7 @@ public final class ChatEnterpriseReportData extends com.evtanix.legaladvice.chat
     private final CardEnterpriseReportMsg data;
 
     public ChatEnterpriseReportData(int i, java.lang.String str, java.lang.String str2, MsgBottomConfig msgBottomConfig, java.lang.Long l, CardEnterpriseReportMsg cardEnterpriseReportMsg) {
-        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (f.e0.d.g_2) null);
+        super(i, str, str2, msgBottomConfig, l, (String) null, false, false, 224, (kotlin.jvm.internal.DefaultConstructorMarker) null);
         this.data = cardEnterpriseReportMsg;
     }
 

@@ -2,11 +2,11 @@ package com.evtanix.legaladvice.chat.data;
 
 import androidx.annotation.Keep;
 
-import com.flyjingfish.openimagelib.beans.d_2;
-import com.flyjingfish.openimagelib.i1.b_2;
+import com.flyjingfish.openimagelib.beans.OpenImageUrl;
+import com.flyjingfish.openimagelib.enums.MediaType;
 
 @Keep
-public final class ChatPictureData extends BaseChatData implements d_2 {
+public final class ChatPictureData extends BaseChatData implements OpenImageUrl {
     private final MsgPicContent data;
     private final int itemType;
 
@@ -43,8 +43,8 @@ public final class ChatPictureData extends BaseChatData implements d_2 {
     }
 
     @Override
-    public b_2 getType() {
-        return b_2.IMAGE;
+    public MediaType getType() {
+        return MediaType.IMAGE;
     }
 
     @Override

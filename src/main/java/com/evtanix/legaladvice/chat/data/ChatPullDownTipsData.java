@@ -8,7 +8,7 @@ public final class ChatPullDownTipsData extends BaseChatData {
     private final MsgContent data;
 
     public ChatPullDownTipsData(int subType, String pageSource, MsgBottomConfig bottomConfig, Long stamp, MsgContent data) {
-        super(subType, pageSource, bottomConfig, stamp, false, 16, null);
+        super(subType, pageSource, null, bottomConfig, stamp, null, false, false);
         this.data = data;
     }
 

@@ -1,6 +1,6 @@
 package com.evtanix.legaladvice.chat.data;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MsgContants {
 
@@ -62,7 +62,7 @@ public final class MsgContants {
         /**
          * The marker argument is ignored; it only delegates to the private constructor.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,9 +7,9 @@ import com.evtanix.legaladvice.chat.data.FileContentData;
 import com.evtanix.legaladvice.chat.data.MessageContentData;
 import com.evtanix.legaladvice.chat.data.MessageList;
 
-import f.e0.c.l;
-import f.e0.d.n;
-import f.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards chat input to LegalApi, and delegates named actions to a callback given at
@@ -19,17 +19,17 @@ public final class ChatInputHandler implements ChatActionHandler {
 
     private final DataCallback<MessageList> messageCallback;
 
-    private final l<String, w> actionCallback;
+    private final Function1<String, Unit> actionCallback;
 
     /**
      * Both arguments are checked for null at construction, so neither callback field is ever null
      * later.
      */
-    public ChatInputHandler(DataCallback<MessageList> sendMsgHandler, l<? super String, w> doFunctionAction) {
-        n.f(sendMsgHandler, "sendMsgHandler");
-        n.f(doFunctionAction, "doFunctionAction");
+    public ChatInputHandler(DataCallback<MessageList> sendMsgHandler, Function1<? super String, Unit> doFunctionAction) {
+        Intrinsics.checkNotNullParameter(sendMsgHandler, "sendMsgHandler");
+        Intrinsics.checkNotNullParameter(doFunctionAction, "doFunctionAction");
         this.messageCallback = sendMsgHandler;
-        this.actionCallback = (l<String, w>) doFunctionAction;
+        this.actionCallback = (Function1<String, Unit>) doFunctionAction;
     }
 
     @Override

@@ -9,7 +9,13 @@ import com.evtanix.legaladvice.chat.data.Message;
 import com.evtanix.legaladvice.chat.data.MessageList;
 import com.evtanix.legaladvice.util.ViewUtils;
 
-import f.y.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,36 +34,36 @@ public final class ChatSessionManager implements ChatSession {
     private String dialogueId;
     private String frontMessageId;
     private final List<ChatObserver> observers = new ArrayList<>();
-    private e.b.l.b_2 pollDisposable;
+    private Disposable pollDisposable;
 
     @Override
     public void addObserver(ChatObserver chatObserver) {
-        f.e0.d.n.f(chatObserver, "observer");
+        Intrinsics.checkNotNullParameter(chatObserver, "observer");
         this.observers.add(chatObserver);
     }
 
     @Override
     public void removeObserver(ChatObserver chatObserver) {
-        f.e0.d.n.f(chatObserver, "observer");
+        Intrinsics.checkNotNullParameter(chatObserver, "observer");
         this.observers.remove(chatObserver);
     }
 
     // Re-arms a one-shot 5 second timer that then fetches newer messages.
     private final void startPolling() {
-        e.b.l.b_2 disposable = this.pollDisposable;
-        if (disposable != null && !disposable.e()) {
+        Disposable disposable = this.pollDisposable;
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        this.pollDisposable = e.b.c.t(5L, TimeUnit.SECONDS).k().r(e.b.q.a.c()).i(e.b.k.b.a.b())
-                .m(tick -> pollMessages(this, tick));
+        this.pollDisposable = Observable.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> pollMessages(this, tick));
     }
 
     /**
      * With no usable front id yet, the poll falls back to a full "init" load instead of "front".
      */
     private static final void pollMessages(ChatSessionManager document, Long l) {
-        f.e0.d.n.f(document, "this$0");
-        f.e0.d.n.f(l, "it");
+        Intrinsics.checkNotNullParameter(document, "this$0");
+        Intrinsics.checkNotNullParameter(l, "it");
         String it = document.getFrontMessageId();
         document.loadMessages((it != null && ViewUtils.isValidText(it)) ? "front" : "init", document.getFrontMessageId());
     }
@@ -93,7 +99,7 @@ public final class ChatSessionManager implements ChatSession {
                                 }
                                 // The last message of a "front" or "init" page becomes the new
                                 // front id; if it is missing or has no id, the old value stays.
-                                Message v = n.b0(loadedMessages);
+                                Message v = CollectionsKt.lastOrNull(loadedMessages);
                                 if (v != null) {
                                     String messageId = v.getMessage_id();
                                     if (messageId != null) {
@@ -102,7 +108,7 @@ public final class ChatSessionManager implements ChatSession {
                                 }
                                 chatObserver.onMessagesLoaded(true, loadedMessages, 1, 0);
                             } else if (str.equals("init")) {
-                                Message v = n.b0(loadedMessages);
+                                Message v = CollectionsKt.lastOrNull(loadedMessages);
                                 if (v != null) {
                                     String messageId = v.getMessage_id();
                                     if (messageId != null) {
@@ -114,7 +120,7 @@ public final class ChatSessionManager implements ChatSession {
                         } else if (str.equals("back")) {
                             // For "back" the first message of the page becomes the back id, which
                             // loadOlderMessages callers can pass on next.
-                            Message v = n.R(loadedMessages);
+                            Message v = CollectionsKt.firstOrNull(loadedMessages);
                             if (v != null) {
                                 String messageId = v.getMessage_id();
                                 if (messageId != null) {
@@ -135,7 +141,7 @@ public final class ChatSessionManager implements ChatSession {
                 for (ChatObserver observer : observerList) {
                     // Failures report load type 1 only for "front"; "init" and "back" failures
                     // both report 2.
-                    observer.onMessagesLoaded(false, new ArrayList<>(), f.e0.d.n.b(str2, "front") ? 1 : 2, i);
+                    observer.onMessagesLoaded(false, new ArrayList<>(), Intrinsics.areEqual(str2, "front") ? 1 : 2, i);
                 }
             }
         });
@@ -185,7 +191,7 @@ public final class ChatSessionManager implements ChatSession {
                         if (loadedMessages != null) {
                             // The last message becomes the front id and the first becomes the back
                             // id, then polling starts.
-                            Message v = n.b0(loadedMessages);
+                            Message v = CollectionsKt.lastOrNull(loadedMessages);
                             if (v != null) {
                                 String messageId = v.getMessage_id();
                                 if (messageId != null) {
@@ -197,7 +203,7 @@ public final class ChatSessionManager implements ChatSession {
                     if (messageList != null) {
                         List<Message> loadedMessages = messageList.getList();
                         if (loadedMessages != null) {
-                            Message v = n.R(loadedMessages);
+                            Message v = CollectionsKt.firstOrNull(loadedMessages);
                             if (v != null) {
                                 String messageId = v.getMessage_id();
                                 if (messageId != null) {
@@ -257,7 +263,7 @@ public final class ChatSessionManager implements ChatSession {
      * Leaves the field set; a later startPolling simply replaces it.
      */
     public final void stopPolling() {
-        e.b.l.b_2 disposable = this.pollDisposable;
+        Disposable disposable = this.pollDisposable;
         if (disposable != null) {
             disposable.dispose();
         }
@@ -279,7 +285,7 @@ public final class ChatSessionManager implements ChatSession {
         private Companion() {
         }
 
-        public Companion(f.e0.d.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -34,7 +34,7 @@ import com.evtanix.legaladvice.chat.function.ChatFunctionAdapter;
 import com.evtanix.legaladvice.chat.widget.gridsnaphelper.GridDataUtils;
 import com.evtanix.legaladvice.chat.widget.gridsnaphelper.GridPagerSnapHelper;
 import com.evtanix.legaladvice.chat.widget.gridsnaphelper.arrange.SequentialGridArranger;
-import com.evtanix.legaladvice.util2.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.logging.Logger;
 import com.evtanix.legaladvice.content.model.ValueHolder;
@@ -114,7 +114,7 @@ public final class BottomChatLayout extends ConstraintLayout {
             }
         });
 
-        bottomChatLayoutBinding.includeNormal.ivAudio.setOnClickListener(view -> {
+        bottomChatLayoutBinding.includeNormal.audioButton.setOnClickListener(view -> {
             // Voice input needs the bar enabled and privacy accepted. inputMode decides whether
             // the button starts voice input (0) or returns to the keyboard (1).
             if (this.getBottomEnable() && AppUtils2.isPrivacyAccepted()) {
@@ -127,17 +127,17 @@ public final class BottomChatLayout extends ConstraintLayout {
             }
         });
 
-        EditText editText = bottomChatLayoutBinding.includeNormal.etMessage;
+        EditText editText = bottomChatLayoutBinding.includeNormal.messageInput;
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Send takes the audio button's place as soon as there is text or an attached
                 // file.
                 updateSendButton(true);
-                View imageView = bottomChatLayoutBinding.includeNormal.ivExpand;
+                View imageView = bottomChatLayoutBinding.includeNormal.expandButton;
                 // The expand icon appears only from the third line of input. getLineCount can
                 // still be 0 before the first layout pass.
-                boolean z = bottomChatLayoutBinding.includeNormal.etMessage.getLineCount() >= 3;
+                boolean z = bottomChatLayoutBinding.includeNormal.messageInput.getLineCount() >= 3;
                 imageView.setVisibility(z ? 0 : 8);
             }
 
@@ -150,11 +150,11 @@ public final class BottomChatLayout extends ConstraintLayout {
             }
         });
 
-        AppCompatImageView imageView2 = bottomChatLayoutBinding.includeNormal.ivExpand;
-        ClickUtils.setOnClick(imageView2, it -> {
+        AppCompatImageView imageView2 = bottomChatLayoutBinding.includeNormal.expandButton;
+        ClickUtils.setOnSafeClick(imageView2, it -> {
             if (this.getBottomEnable()) {
                 String obj = null;
-                Editable editableText = bottomChatLayoutBinding.includeNormal.etMessage.getText();
+                Editable editableText = bottomChatLayoutBinding.includeNormal.messageInput.getText();
                 if (editableText != null) {
                     obj = editableText.toString();
                 }
@@ -168,10 +168,10 @@ public final class BottomChatLayout extends ConstraintLayout {
 
         this.initFunctionList();
         this.initFilePreview();
-        AppCompatImageView imageView3 = bottomChatLayoutBinding.includeNormal.ivSend;
-        ClickUtils.setOnClick(imageView3, it -> {
+        AppCompatImageView imageView3 = bottomChatLayoutBinding.includeNormal.sendButton;
+        ClickUtils.setOnSafeClick(imageView3, it -> {
             if (this.getBottomEnable()) {
-                Editable editableText = bottomChatLayoutBinding.includeNormal.etMessage.getText();
+                Editable editableText = bottomChatLayoutBinding.includeNormal.messageInput.getText();
                 String content = editableText != null ? editableText.toString() : null;
                 // With files attached, a blank input is sent as the default summary prompt, so
                 // files alone can always be sent.
@@ -184,8 +184,7 @@ public final class BottomChatLayout extends ConstraintLayout {
                     // that list right after. The callback must use the files before it returns.
                     MessageContentData messageContentData = new MessageContentData(
                             content, null, this.getFileSelectList(), this.getCurrentIntent(),
-                            null, null, null, null, null, 498,
-                            null
+                            null, null, null, null, null
                     );
                     OnContentClickListener msgSendCallback = this.getMsgSendCallback();
                     if (msgSendCallback != null) {
@@ -193,10 +192,10 @@ public final class BottomChatLayout extends ConstraintLayout {
                     }
                     this.clearSelectedFiles();
                     this.stopSpeechRecognition();
-                } else if (content != null && ViewUtils.isValidContent(content)) {
+                } else if (content != null && ViewUtils.isValidText(content)) {
                     MessageContentData messageContentData2 = new MessageContentData(
                             content, null, null, this.getCurrentIntent(),
-                            null, null, null, null, null, 502, null
+                            null, null, null, null, null
                     );
                     OnContentClickListener msgSendCallback2 = this.getMsgSendCallback();
                     if (msgSendCallback2 != null) {
@@ -209,22 +208,22 @@ public final class BottomChatLayout extends ConstraintLayout {
                 // prompt was cleared.
                 DialogueIdListener chatCallbackFrom = this.chatCallback;
                 if (chatCallbackFrom != null) {
-                    Editable currentText = bottomChatLayoutBinding.includeNormal.etMessage.getText();
+                    Editable currentText = bottomChatLayoutBinding.includeNormal.messageInput.getText();
                     chatCallbackFrom.onDialogueId(currentText != null ? currentText.toString() : null);
                 }
             }
             return Unit.INSTANCE;
         });
-        AppCompatImageView imageView6 = bottomChatLayoutBinding.includeNormal.ivBtn;
-        ClickUtils.setOnClick(imageView6, it -> {
+        AppCompatImageView imageView6 = bottomChatLayoutBinding.includeNormal.actionButton;
+        ClickUtils.setOnSafeClick(imageView6, it -> {
             if (this.getBottomEnable()) {
                 this.toggleFunctionPanel();
             }
             return Unit.INSTANCE;
         });
-        AppCompatImageView imageView4 = bottomChatLayoutBinding.includeNormal.ivStop;
+        AppCompatImageView imageView4 = bottomChatLayoutBinding.includeNormal.stopButton;
         // Stop acts only while the bar is disabled, the opposite of every other button here.
-        ClickUtils.setOnClick(imageView4, it -> {
+        ClickUtils.setOnSafeClick(imageView4, it -> {
             if (!this.getBottomEnable()) {
                 Function0<Unit> stopSseCallBack = this.getStopSseCallBack();
                 if (stopSseCallBack != null) {
@@ -235,13 +234,13 @@ public final class BottomChatLayout extends ConstraintLayout {
         });
         // Deep report and deep search exclude each other: a state change in one resets the other.
         bindDeepSearchToggles(bottomChatLayoutBinding);
-        bottomChatLayoutBinding.includeNormal.typeTabBar.setCheckBtmEnableCallback(() -> this.getBottomEnable());
-        bottomChatLayoutBinding.includeNormal.typeTabBar.setMTabCallBack(tabIndex -> {
+        bottomChatLayoutBinding.includeNormal.searchTypePicker.setCheckBtmEnableCallback(() -> this.getBottomEnable());
+        bottomChatLayoutBinding.includeNormal.searchTypePicker.setMTabCallBack(tabIndex -> {
             this.setCurrentType(tabIndex);
             return Unit.INSTANCE;
         });
-        AppCompatImageView imageView5 = bottomChatLayoutBinding.includeNormal.ivCloseType;
-        ClickUtils.setOnClick(imageView5, it -> {
+        AppCompatImageView imageView5 = bottomChatLayoutBinding.includeNormal.closeTypeButton;
+        ClickUtils.setOnSafeClick(imageView5, it -> {
             this.stopSpeechRecognition();
             return Unit.INSTANCE;
         });
@@ -252,23 +251,23 @@ public final class BottomChatLayout extends ConstraintLayout {
     }
 
     private final void bindDeepSearchToggles(BottomChatLayoutBinding binding) {
-        getBinding().includeNormal.typeDeepReport.reset();
-        binding.includeNormal.typeDeepReport.setShouldAllowClick(() -> getBottomEnable());
-        binding.includeNormal.typeDeepReport.setOnDeepSearchStateChangeListener(checked -> {
-            getBinding().includeNormal.typeDeepSearch.reset();
+        getBinding().includeNormal.deepSearchView.refresh();
+        binding.includeNormal.deepSearchView.setShouldAllowClick(() -> getBottomEnable());
+        binding.includeNormal.deepSearchView.setOnDeepSearchStateChangeListener(checked -> {
+            getBinding().includeNormal.typeDeepSearchView.refresh();
             return Unit.INSTANCE;
         });
-        getBinding().includeNormal.typeDeepSearch.reset();
-        binding.includeNormal.typeDeepSearch.setShouldAllowClick(() -> this.getBottomEnable());
-        binding.includeNormal.typeDeepSearch.setOnDeepSearchStateChangeListener(checked -> {
-            getBinding().includeNormal.typeDeepReport.reset();
+        getBinding().includeNormal.typeDeepSearchView.refresh();
+        binding.includeNormal.typeDeepSearchView.setShouldAllowClick(() -> this.getBottomEnable());
+        binding.includeNormal.typeDeepSearchView.setOnDeepSearchStateChangeListener(checked -> {
+            getBinding().includeNormal.deepSearchView.refresh();
             return Unit.INSTANCE;
         });
     }
 
     private final void startVoiceInput() {
         startSpeechDialog();
-        hideSoftKeyBoard(getBinding().includeNormal.etMessage);
+        hideSoftKeyBoard(getBinding().includeNormal.messageInput);
     }
 
     /**
@@ -277,7 +276,7 @@ public final class BottomChatLayout extends ConstraintLayout {
      */
     private void startSpeechDialog() {
         this.inputMode = 1;
-        getBinding().includeNormal.ivAudio.setImageResource(R.drawable.bg_ic_message);
+        getBinding().includeNormal.audioButton.setImageResource(R.drawable.bg_ic_message);
 
         FragmentActivity fragmentActivity = getContext() instanceof FragmentActivity ? (FragmentActivity) getContext() : null;
         if (fragmentActivity != null) {
@@ -292,12 +291,12 @@ public final class BottomChatLayout extends ConstraintLayout {
 
     private final void switchToKeyboardMode() {
         resetToAudioMode();
-        showSoftKeyboard(getBinding().includeNormal.etMessage);
+        showSoftKeyboard(getBinding().includeNormal.messageInput);
     }
 
     private final void resetToAudioMode() {
         this.inputMode = 0;
-        getBinding().includeNormal.ivAudio.setImageResource(R.drawable.bg_ic_audio);
+        getBinding().includeNormal.audioButton.setImageResource(R.drawable.bg_ic_audio);
     }
 
     private final void showSoftKeyboard(View view) {
@@ -316,7 +315,7 @@ public final class BottomChatLayout extends ConstraintLayout {
      */
     private final void stopSpeechRecognition() {
         if (this.bottomEnable) {
-            getBinding().includeNormal.typeTabBar.resetTab();
+            getBinding().includeNormal.searchTypePicker.resetTab();
         }
     }
 
@@ -335,15 +334,15 @@ public final class BottomChatLayout extends ConstraintLayout {
     private final void updateFileAttachState(boolean hasFiles) {
         this.updateSendButton(true);
         if (hasFiles) {
-            if (StringsKt.isBlank(String.valueOf(getBinding().includeNormal.etMessage.getText()))) {
+            if (StringsKt.isBlank(String.valueOf(getBinding().includeNormal.messageInput.getText()))) {
                 this.setInputText(ViewUtils.getString(R.string.str_zongjie_content));
             }
-        } else if (Intrinsics.areEqual(String.valueOf(getBinding().includeNormal.etMessage.getText()), ViewUtils.getString(R.string.str_zongjie_content))) {
-            getBinding().includeNormal.etMessage.setText("");
+        } else if (Intrinsics.areEqual(String.valueOf(getBinding().includeNormal.messageInput.getText()), ViewUtils.getString(R.string.str_zongjie_content))) {
+            getBinding().includeNormal.messageInput.setText("");
         }
-        View rv = getBinding().includeNormal.etRecycleView;
+        View rv = getBinding().includeNormal.messageList;
         rv.setVisibility(hasFiles ? 0 : 8);
-        View curve = getBinding().includeNormal.hzType;
+        View curve = getBinding().includeNormal.typeScroll;
         curve.setVisibility(!!hasFiles ? 8 : 0);
     }
 
@@ -353,25 +352,25 @@ public final class BottomChatLayout extends ConstraintLayout {
      */
     private final void updateSendButton(boolean z) {
         if (z) {
-            CharSequence editableText = getBinding().includeNormal.etMessage.getText();
+            CharSequence editableText = getBinding().includeNormal.messageInput.getText();
             boolean hasText = editableText != null && editableText.length() > 0;
             if (hasText || this.fileSelectList.size() > 0) {
-                View imageView = getBinding().includeNormal.ivSend;
+                View imageView = getBinding().includeNormal.sendButton;
                 imageView.setVisibility(0);
-                View imageView2 = getBinding().includeNormal.ivAudio;
+                View imageView2 = getBinding().includeNormal.audioButton;
                 imageView2.setVisibility(8);
                 return;
             } else {
-                View imageView = getBinding().includeNormal.ivSend;
+                View imageView = getBinding().includeNormal.sendButton;
                 imageView.setVisibility(8);
-                View imageView2 = getBinding().includeNormal.ivAudio;
+                View imageView2 = getBinding().includeNormal.audioButton;
                 imageView2.setVisibility(0);
                 return;
             }
         }
-        View imageView = getBinding().includeNormal.ivSend;
+        View imageView = getBinding().includeNormal.sendButton;
         imageView.setVisibility(8);
-        View imageView2 = getBinding().includeNormal.ivAudio;
+        View imageView2 = getBinding().includeNormal.audioButton;
         imageView2.setVisibility(8);
     }
 
@@ -381,13 +380,13 @@ public final class BottomChatLayout extends ConstraintLayout {
      */
     private final void updateFunctionPanel(boolean z, boolean z2) {
         if (!z || this.currentType != 0) {
-            View imageView = getBinding().includeNormal.ivBtn;
+            View imageView = getBinding().includeNormal.actionButton;
             imageView.setVisibility(8);
             RecyclerView recyclerView = getBinding().rvFunction;
             hideFunctionList(recyclerView, z2);
             return;
         }
-        View imageView2 = getBinding().includeNormal.ivBtn;
+        View imageView2 = getBinding().includeNormal.actionButton;
         imageView2.setVisibility(0);
     }
 
@@ -397,9 +396,9 @@ public final class BottomChatLayout extends ConstraintLayout {
      */
     private final void hideFunctionList(RecyclerView recyclerView, boolean z) {
         if (z) {
-            showSoftKeyboard(getBinding().includeNormal.etMessage);
+            showSoftKeyboard(getBinding().includeNormal.messageInput);
         }
-        getBinding().includeNormal.ivBtn.setImageResource(R.drawable.bg_ic_upload);
+        getBinding().includeNormal.actionButton.setImageResource(R.drawable.bg_ic_upload);
         recyclerView.setVisibility(8);
         ChatActionListener chatActionListener = this.statusCallback;
         if (chatActionListener != null) {
@@ -413,11 +412,11 @@ public final class BottomChatLayout extends ConstraintLayout {
      */
     private final void showFunctionList(RecyclerView recyclerView, boolean z) {
         if (z) {
-            hideSoftKeyBoard(getBinding().includeNormal.etMessage);
+            hideSoftKeyBoard(getBinding().includeNormal.messageInput);
         }
         ThreadUtils.postDelayed(() -> {
             recyclerView.setVisibility(0);
-            this.getBinding().includeNormal.ivBtn.setImageResource(R.drawable.bg_ic_close_upload);
+            this.getBinding().includeNormal.actionButton.setImageResource(R.drawable.bg_ic_close_upload);
             this.panelState = 2;
             ChatActionListener chatActionListener = this.getStatusCallback();
             if (chatActionListener != null) {
@@ -462,7 +461,7 @@ public final class BottomChatLayout extends ConstraintLayout {
      */
     public final void restoreFunctionPanel() {
         if (this.panelState == 1) {
-            hideSoftKeyBoard(getBinding().includeNormal.etMessage);
+            hideSoftKeyBoard(getBinding().includeNormal.messageInput);
             return;
         }
         if (this.panelState == 2) {
@@ -490,16 +489,16 @@ public final class BottomChatLayout extends ConstraintLayout {
      * function button back only for type 0.
      */
     public final void setStopButtonVisible(boolean visible) {
-        View imageView = getBinding().includeNormal.ivStop;
+        View imageView = getBinding().includeNormal.stopButton;
         imageView.setVisibility(visible ? 0 : 8);
         this.updateFunctionPanel(!visible, false);
         this.updateSendButton(!visible);
     }
 
     private void setTypeLabel(String str, @DrawableRes int i) {
-        getBinding().includeNormal.tvCurrentType.setText(str);
-        AppCompatTextView textView = getBinding().includeNormal.tvCurrentType;
-        ViewUtils.setDrawables(textView, ViewUtils.getDrawable(i), null, null, null, 8, null);
+        getBinding().includeNormal.currentTypeText.setText(str);
+        AppCompatTextView textView = getBinding().includeNormal.currentTypeText;
+        ViewUtils.setCompoundDrawables(textView, ViewUtils.getDrawable(i), null, null, null);
     }
 
     /**
@@ -509,7 +508,7 @@ public final class BottomChatLayout extends ConstraintLayout {
     private void setCurrentType(int i) {
         this.currentType = i;
 
-        View view = getBinding().includeNormal.typeDeepSearch;
+        View view = getBinding().includeNormal.typeDeepSearchView;
         view.setVisibility(0);
 
         if (i != 0) {
@@ -517,7 +516,7 @@ public final class BottomChatLayout extends ConstraintLayout {
                 if (i != 2) {
                     if (i != 3) {
                         if (i == 4) {
-                            View view2 = getBinding().includeNormal.typeDeepSearch;
+                            View view2 = getBinding().includeNormal.typeDeepSearchView;
                             view2.setVisibility(8);
                             setTypeLabel(ViewUtils.getString(R.string.str_deep_report), R.drawable.ic_deep_report);
                             setTypeIndicatorVisible(true);
@@ -546,9 +545,9 @@ public final class BottomChatLayout extends ConstraintLayout {
     }
 
     private void setTypeIndicatorVisible(boolean z) {
-        View view = getBinding().includeNormal.llShowType;
+        View view = getBinding().includeNormal.showTypeLayout;
         view.setVisibility(z ? 0 : 8);
-        View view2 = getBinding().includeNormal.llClickType;
+        View view2 = getBinding().includeNormal.clickTypeLayout;
         view2.setVisibility(!!z ? 8 : 0);
     }
 
@@ -643,7 +642,7 @@ public final class BottomChatLayout extends ConstraintLayout {
             // Waits 500ms so the adapter has laid out the new items. It scrolls to the last file
             // only when more content lies to the right.
             ThreadUtils.postDelayed(() -> {
-                RecyclerView recyclerView = this.getBinding().includeNormal.etRecycleView;
+                RecyclerView recyclerView = this.getBinding().includeNormal.messageList;
                 if (recyclerView.canScrollHorizontally(1)) {
                     recyclerView.smoothScrollToPosition(fileList.size() - 1);
                 }
@@ -656,7 +655,7 @@ public final class BottomChatLayout extends ConstraintLayout {
      * stop works only when it is false.
      */
     public final void setBottomEnable(boolean z) {
-        this.getBinding().includeNormal.etMessage.setEnabled(z);
+        this.getBinding().includeNormal.messageInput.setEnabled(z);
         this.bottomEnable = z;
     }
 
@@ -673,7 +672,7 @@ public final class BottomChatLayout extends ConstraintLayout {
      * (0) are always restored.
      */
     public final void setInputText(String str) {
-        EditText editText = getBinding().includeNormal.etMessage;
+        EditText editText = getBinding().includeNormal.messageInput;
         resetToAudioMode();
         editText.setText(str);
         editText.setSelection(str.length());
@@ -692,7 +691,7 @@ public final class BottomChatLayout extends ConstraintLayout {
         List data = GridDataUtils.arrange(new SequentialGridArranger<>(4), list);
         ChatFunctionAdapter adapter = this.functionAdapter;
         if (adapter != null) {
-            adapter.n0(data);
+            adapter.setList(data);
         }
     }
 
@@ -713,10 +712,10 @@ public final class BottomChatLayout extends ConstraintLayout {
     }
 
     private final void initFilePreview() {
-        RecyclerView recyclerView = this.getBinding().includeNormal.etRecycleView;
+        RecyclerView recyclerView = this.getBinding().includeNormal.messageList;
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
         FilePreviewAdapter previewAdapter = new FilePreviewAdapter(this.getFileSelectList(), 1);
-        previewAdapter.setOnFileClickListener((view, fileObj) -> {
+        previewAdapter.setItemListener((view, fileObj) -> {
             switch (view.getId()) {
                 case R.id.ivDeleteFile:
                 case R.id.ivDeletePic:
@@ -751,7 +750,7 @@ public final class BottomChatLayout extends ConstraintLayout {
         helper.attachToRecyclerView(recyclerView);
         // Each function item is a quarter of the screen width, e.g. 1080px gives 270px.
         ChatFunctionAdapter chatFunctionAdapter = new ChatFunctionAdapter(null, DensityUtils.getScreenSize(recyclerView.getContext())[0] / 4);
-        chatFunctionAdapter.s0((adapter, view, position) -> {
+        chatFunctionAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (this.getBottomEnable()) {
                 ChatActionHandler chatActionHandler = this.chatExecutor;
                 if (chatActionHandler != null) {

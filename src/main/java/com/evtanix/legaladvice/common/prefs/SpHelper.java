@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.evtanix.legaladvice.LegalApplication;
-import com.evtanix.legaladvice.base.utils.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;

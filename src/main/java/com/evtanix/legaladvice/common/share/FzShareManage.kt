@@ -23,10 +23,10 @@ import com.evtanix.legaladvice.bean.share.ShareResult
 import com.evtanix.legaladvice.chat.ShareAdapter
 import com.evtanix.legaladvice.chat.data.BaseChatData
 import com.evtanix.legaladvice.log.RouterLogger
-import com.evtanix.legaladvice.ui.toast.ToastUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.util.FileUtil2
 import com.evtanix.legaladvice.util.HttpUtil
-import com.evtanix.legaladvice.util.ThreadUtil
+import com.evtanix.legaladvice.core.thread.ThreadUtils
 import com.evtanix.legaladvice.util.UserSession
 import com.evtanix.legaladvice.util.ViewScreenshot
 import com.evtanix.legaladvice.common.wxmini.WxMiniProgramHelper
@@ -213,7 +213,7 @@ object FzShareManage {
             LegalApplication.ensureWxApi()?.sendReq(req)
         } else {
             //  缩略图
-            ThreadUtil.runInBackground {
+            ThreadUtils.runInBackground {
                 sendWebPageWithThumb(pictureUrl, msg, wxScene)
             }
         }
@@ -311,7 +311,7 @@ object FzShareManage {
                 if ("-1001" == imagePath) {
                     ToastUtils.show("内容过长，换个分享方式试试")
                 } else {
-                    val fzShareDialog: BaseDialog = ShareImagePreviewDialog.create(imagePath)
+                    val fzShareDialog: BaseDialog = ShareImagePreviewDialog.newInstance(imagePath)
                     val fragmentManager = activity.getSupportFragmentManager()
                     fzShareDialog.show(fragmentManager, "ShareImagePreviewDialog")
                 }

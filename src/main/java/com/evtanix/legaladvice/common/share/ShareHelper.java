@@ -70,7 +70,7 @@ public final class ShareHelper {
         if (actionType == null) {
             return;
         }
-        FzShareManage.INSTANCE.share(actionType, url, title, content, logoUrl, result -> dispatchResult(listener, result));
+        FzShareManage.INSTANCE.shareWebPage(actionType, url, title, content, logoUrl, result -> dispatchResult(listener, result));
     }
 
     private static void dispatchResult(Function1<? super Integer, Unit> listener, ShareResult shareResult) {
@@ -79,11 +79,11 @@ public final class ShareHelper {
         }
     }
 
-    public void showShareDialog(FragmentManager fragmentManager, String title, String url, String content) {
+    public static void showShareDialog(FragmentManager fragmentManager, String title, String url, String content) {
         // The dialog offers the item list from AppUtils, and "ShareGeneralDialog" is the tag the
         // dialog is shown under.
         ArrayList<ShareItem> workbenchShares = AppUtils.getShareItems();
-        ShareGeneralDialog dialog = ShareGeneralDialog.Companion.newInstance(
+        ShareGeneralDialog dialog = ShareGeneralDialog.Factory.newInstance(
                 workbenchShares,
                 url,
                 title,

@@ -7,7 +7,7 @@ import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.bean.user.OrgRoleInfo;
 import com.evtanix.legaladvice.util.UserSession;
 import com.evtanix.legaladvice.util.ViewUtils;
-import com.evtanix.legaladvice.base.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -83,7 +83,7 @@ public final class WxMiniProgramHelper {
      * Returns null when decoding or parsing fails or when the list is empty, so callers never get
      * an empty list.
      */
-    public List<HxFile> parseHxFiles(String extMsg) {
+    public static List<HxFile> parseHxFiles(String extMsg) {
         try {
             String allFile = URLDecoder.decode(extMsg, "UTF-8");
             Gson gson = new Gson();
@@ -103,7 +103,7 @@ public final class WxMiniProgramHelper {
      * A null scene, file count, user id or org id becomes an empty value in the path. The values
      * are joined into the query without URL encoding.
      */
-    public void launchFileChooser(String scene, Integer fileCount, StringCallback callback) {
+    public static void launchFileChooser(String scene, Integer fileCount, StringCallback callback) {
         String sceneValue = (scene != null && ViewUtils.isValidText(scene)) ? scene : "";
         String maxFileCount;
         if (fileCount == null) {

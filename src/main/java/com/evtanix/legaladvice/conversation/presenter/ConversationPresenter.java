@@ -56,7 +56,7 @@ import com.evtanix.legaladvice.chat.convert.ChatMessageConverter;
 import com.evtanix.legaladvice.common.wxmini.WxMiniProgramHelper;
 import com.evtanix.legaladvice.view.activity.ConversationActivity;
 import com.evtanix.legaladvice.view.fragment.ConversationFragment;
-import com.evtanix.legaladvice.widget.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -4,7 +4,7 @@ import com.evtanix.legaladvice.base.mvp.BasePresenter;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.chat.data.AllChatHistoryData;
 import com.evtanix.legaladvice.chat.data.ChatHistoryData;
-import com.evtanix.legaladvice.ui.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.view.fragment.history.HistoryFragment;
 
 import f.w;

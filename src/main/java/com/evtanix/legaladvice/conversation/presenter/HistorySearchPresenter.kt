@@ -5,7 +5,7 @@ import com.evtanix.legaladvice.callback.DataCallback
 import com.evtanix.legaladvice.callback.LegalApi
 import com.evtanix.legaladvice.chat.data.AllChatHistoryData
 import com.evtanix.legaladvice.chat.data.ChatHistoryData
-import com.evtanix.legaladvice.util.ui.ToastUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.view.fragment.history.HistorySearchFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class HistorySearchPresenter : BasePresenter<HistorySearchFragment>() {
 
     private var keyword = ""
 
-    private fun readFragmentKeyword(): String = getAttachedView()?.searchText.orEmpty()
+    private fun readFragmentKeyword(): String = view?.searchText.orEmpty()
 
     private fun handleRequestFinished(isRefresh: Boolean, message: String?) {
         if (!isRefresh) {
@@ -38,7 +38,7 @@ class HistorySearchPresenter : BasePresenter<HistorySearchFragment>() {
         message?.takeIf { it.isNotEmpty() }?.let { errMsg ->
             ToastUtils.show(errMsg)
         }
-        getAttachedView()?.updateList(false)
+        view?.updateList(false)
     }
 
     private fun performSearch(keyword: String, isRefresh: Boolean) {
@@ -50,7 +50,7 @@ class HistorySearchPresenter : BasePresenter<HistorySearchFragment>() {
             this.keyword = keyword
             page = 1
             chatHistory.clear()
-            getAttachedView()?.showEmptyState(true)
+            view?.showEmptyState(true)
         } else {
             ++page
         }
@@ -70,7 +70,7 @@ class HistorySearchPresenter : BasePresenter<HistorySearchFragment>() {
                 if (keyword != readFragmentKeyword()) {
                     return
                 }
-                getAttachedView()?.showEmptyState(false)
+                view?.showEmptyState(false)
                 var handled = false
                 // An empty list on load-more keeps the existing items and reports that no more
                 // were added.
@@ -81,7 +81,7 @@ class HistorySearchPresenter : BasePresenter<HistorySearchFragment>() {
                         }
                         chatHistory.addAll(list)
                     }
-                    getAttachedView()?.let {
+                    view?.let {
                         it.updateList(list.isNotEmpty())
                         handled = true
                     }
@@ -99,7 +99,7 @@ class HistorySearchPresenter : BasePresenter<HistorySearchFragment>() {
                 if (keyword != readFragmentKeyword()) {
                     return
                 }
-                getAttachedView()?.showEmptyState(false)
+                view?.showEmptyState(false)
                 handleRequestFinished(isRefresh, if (message.isNullOrEmpty()) "搜索失败，请稍后重试" else message)
             }
         })

@@ -2,7 +2,7 @@ package com.evtanix.legaladvice.file.path
 
 import android.content.Context
 import android.net.Uri
-import com.evtanix.legaladvice.common.util.ThreadUtils
+import com.evtanix.legaladvice.core.thread.ThreadUtils
 
 /** Copies a content [uri] into the app's internal documents cache directory under [displayName]. */
 internal class InternalCacheCopier(

@@ -2,10 +2,11 @@ package com.evtanix.legaladvice.http.callback;
 
 import androidx.annotation.Nullable;
 
-import com.evtanix.legaladvice.core.ServiceLocator;
 import com.evtanix.legaladvice.core.callback.ResultCallback;
-import com.evtanix.legaladvice.core.handler.HeaderProvider;
-import com.evtanix.legaladvice.http.response.HttpResponse;
+import com.evtanix.legaladvice.http.HttpService.HttpResponse;
+import com.evtanix.legaladvice.log.RouterLogger;
+import com.evtanix.legaladvice.net.header.HeaderProvider;
+import com.evtanix.legaladvice.service.ServiceLocator;
 
 import org.json.JSONObject;
 
@@ -32,12 +33,12 @@ public abstract class HttpCallback implements ResultCallback<HttpResponse> {
 				// 401 is only logged here; any further handling is up to the HeaderProvider, if
 				// one is registered.
 				if (status_code == 401) {
-					ServiceLocator.getLogger().log("HttpLogger", "401, url=" + data.baseUrl + data.path);
+					RouterLogger.getInstance().info("HttpLogger", "401, url=" + data.baseUrl + data.path);
 				}
 				String msg = data.json.optString("status_msg");
-				HeaderProvider headerProvider = ServiceLocator.getServiceManager().getService(HeaderProvider.class);
+				HeaderProvider headerProvider = ServiceLocator.getInstance().getService(HeaderProvider.class);
 				if (headerProvider != null) {
-					headerProvider.handleErrorStatus(status_code, msg);
+					headerProvider.interceptError(status_code, msg);
 				}
 				onError(status_code, msg, data.body);
 			}

@@ -1,10 +1,10 @@
 package com.evtanix.legaladvice.http.interceptor;
 
-import com.evtanix.legaladvice.common.util.DeviceUtils;
-import com.evtanix.legaladvice.core.ServiceLocator;
+import com.evtanix.legaladvice.LegalApplication;
+import com.evtanix.legaladvice.common.utils.DeviceUtils;
 import com.evtanix.legaladvice.http.request.FormParams;
 import com.evtanix.legaladvice.http.request.RequestConfig;
-import com.evtanix.legaladvice.util.network.UserAgentUtil;
+import com.evtanix.legaladvice.util2.DeviceInfo;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -87,11 +87,11 @@ public class SignInterceptor implements Interceptor {
         // second one.
         newRequestBuilder.removeHeader("User-Agent")
                 .addHeader("User-Agent",
-                        UserAgentUtil.getUserAgent(ServiceLocator.getContext()))
+                        DeviceInfo.getUserAgent(LegalApplication.getApplicationInstance()))
                 //将hs-version加入请求头
                 .addHeader("hs-version",
                         "Android-" +
-                                DeviceUtils.getVersionName(ServiceLocator.getContext()));
+                                DeviceUtils.getVersionName(LegalApplication.getApplicationInstance()));
         if ("GET".equalsIgnoreCase(method)) {
             HttpUrl.Builder newUrlBuilder = httpUrl.newBuilder();
             // Clears the original names before re-adding, otherwise every parameter would appear

@@ -7,8 +7,8 @@ import app.monitor.HXMonitor;
 import monitor.web.plugin.WebMonitorOptions;
 import monitor.web.plugin.WebMonitorPlugin;
 
-import f.e0.c.q;
-import f.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public final class AnalyticsInit {
         WebMonitorPlugin plugin = instance == null ? null
                 : instance.getPlugin(WebMonitorPlugin.class);
         WebMonitorOptions webMonitorOptions = plugin == null ? null
-                : plugin.getBusinessPlugin(AppIdProvider.INSTANCE.getAppId());
+                : plugin.getSceneWebMonitorPlugin(AppIdProvider.INSTANCE.getAppId());
         analyticsService = webMonitorOptions;
         if (analyticsService != null) {
             analyticsService.setErrorCallback(new AppVersionInjector());
@@ -43,7 +43,7 @@ public final class AnalyticsInit {
      * Bridges the three-argument callback interface to a typed method. Every reported web error is
      * tagged with the app version.
      */
-    final static class AppVersionInjector implements q {
+    final static class AppVersionInjector implements Function3<JSONObject, String, Integer, Unit> {
         public void addAppVersion(JSONObject jsData, String sourceUrl, Integer colno) {
             if (jsData != null) {
                 try {
@@ -58,10 +58,10 @@ public final class AnalyticsInit {
         }
 
         @Override
-        public Object d(Object jsData, Object sourceUrl, Object colno) {
-            addAppVersion((JSONObject) jsData, (String) sourceUrl, (Integer) colno);
+        public Unit invoke(JSONObject jsData, String sourceUrl, Integer colno) {
+            addAppVersion(jsData, sourceUrl, colno);
             // Returns the unit value that the callback interface expects.
-            return w.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -29,8 +29,8 @@ public final class BlockMonitorInit {
                     "init->isBlockMonitor->blockMonitor == null");
             return;
         }
-        blockMonitor.setStackRecordOption(new BlockStackFilter());
-        blockMonitor.setBlockInfoListener(new BlockLogListener());
+        blockMonitor.setRecordStackOption(new BlockStackFilter());
+        blockMonitor.addListener(new BlockLogListener());
     }
 
     /**

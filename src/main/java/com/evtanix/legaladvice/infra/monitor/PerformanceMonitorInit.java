@@ -11,7 +11,7 @@ import com.evtanix.legaladvice.common.utils.KeyboardUtils;
 import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.util.DebugUtils;
-import com.evtanix.legaladvice.util.ThreadUtils;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.util.UserSession;
 import com.evtanix.performancemonitor.EntryParameter;
 import com.evtanix.performancemonitor.PerformanceMonitor;
@@ -37,8 +37,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-import f.e0.d.n;
-import f.k0.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class PerformanceMonitorInit {
             name = name.toLowerCase(Locale.ROOT);
             // Names are lowercased first, so the match is case-insensitive. Only direct children
             // are scanned, not nested directories.
-            if (m.r(name, "webview", false, 2, null)) {
+            if (StringsKt.contains(name, "webview", false)) {
                 filePathCollection.add(childFile.getAbsolutePath());
             }
         }
@@ -96,11 +96,11 @@ public final class PerformanceMonitorInit {
     }
 
     /**
-     * The web and block plugins need the running monitor, so they are set up only if the monitor
-     * reports itself enabled.
+     * The web and block plugins need the running monitor, so they are set up only once a monitor
+     * has been created.
      */
     private void initSecurityMode() {
-        boolean isBlockMonitor = HXMonitor.Companion.isEnabled();
+        boolean isBlockMonitor = HXMonitor.Companion.isInitialized();
         if (!isBlockMonitor) {
             return;
         }
@@ -150,7 +150,7 @@ public final class PerformanceMonitorInit {
 
     private static void initMonitorModules(Application application,
             CrashMonitorContext pmContext) {
-        HXMonitor.Companion.setDebug(DebugUtils.isDebug());
+        HXMonitor.Companion.setDebugMode(DebugUtils.isDebug());
         HXMonitor monitor = new HXMonitor.Builder(
                 application)
                 .setAppId(pmContext.provideAppId())
@@ -256,7 +256,7 @@ public final class PerformanceMonitorInit {
             final Application application = this.application;
             // Monitoring starts only when the examine version differs from the installed version
             // name. When they are equal, nothing is started.
-            boolean ret = !n.b(updateCheckData.getExamine(),
+            boolean ret = !Intrinsics.areEqual(updateCheckData.getExamine(),
                     KeyboardUtils.getAppVersionName(
                             LegalApplication.Companion.getApplication()));
             if (!ret) {

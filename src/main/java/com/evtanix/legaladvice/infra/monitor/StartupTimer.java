@@ -80,8 +80,11 @@ public final class StartupTimer {
         }
     }
 
+    /**
+     * A new launch: earlier stages are dropped and the Application stage starts.
+     */
     public final void startApplicationStage() {
-        getStatisticsClient().startApplication();
+        getStatisticsClient().restartTiming();
     }
 
     public final void endApplicationStage() {
@@ -95,6 +98,21 @@ public final class StartupTimer {
 
     public final void endLogoStage() {
         getStatisticsClient().endLogoPage();
+    }
+
+    /**
+     * The splash screen is the first page: the logo stage starts with it.
+     */
+    public final void startSplashFirst() {
+        startLogoStage();
+    }
+
+    /**
+     * The splash's own start-up work is done; from here it waits (the fixed delay or the privacy
+     * dialog), and that wait is the splash delay left out of the total.
+     */
+    public final void endSplashInitSegment() {
+        markSplashDelayStart();
     }
 
     public final void startHomeStage() {

@@ -7,7 +7,7 @@ import com.evtanix.legaladvice.bean.legaltools.JudicialCase;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.util.SchemeRouter;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.fragment.legaltools.JudicialCaseFragment;
 
 import f.e0.d.g_2;

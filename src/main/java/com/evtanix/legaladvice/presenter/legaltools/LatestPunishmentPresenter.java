@@ -6,7 +6,7 @@ import com.evtanix.legaladvice.base.mvp.BasePresenter;
 import com.evtanix.legaladvice.bean.legaltools.AllLatestPunishInfo;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.util.SchemeRouter;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.fragment.legaltools.LatestPunishmentFragment;
 
 import f.e0.d.g_2;

@@ -7,7 +7,7 @@ import com.evtanix.legaladvice.bean.legaltools.LawsRegulations;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.util.SchemeRouter;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.fragment.legaltools.LawsRegulationsFragment;
 
 import f.e0.d.g_2;

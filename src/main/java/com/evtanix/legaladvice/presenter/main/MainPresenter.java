@@ -6,7 +6,7 @@ import com.evtanix.legaladvice.bean.MainTopAdverting;
 import com.evtanix.legaladvice.callback.DataListCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.chat.data.function.FunctionData;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.fragment.main.MainFragment;
 
 import java.lang.reflect.Type;

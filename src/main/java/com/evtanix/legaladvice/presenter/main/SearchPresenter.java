@@ -4,7 +4,7 @@ import com.evtanix.legaladvice.base.mvp.BasePresenter;
 import com.evtanix.legaladvice.bean.legaltools.AllLatestPunishInfo;
 import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.fragment.main.SearchFragment;
 
 import org.json.JSONObject;

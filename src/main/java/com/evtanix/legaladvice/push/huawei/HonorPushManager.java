@@ -8,7 +8,7 @@ import android.util.Log;
 import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.util.Logger;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.hihonor.push.sdk.HonorPushCallback;
 import com.hihonor.push.sdk.HonorPushClient;
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.util.Logger;
-import com.evtanix.legaladvice.util.ThreadUtils;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.push.HmsMessaging;

@@ -2,24 +2,24 @@ package com.evtanix.legaladvice.push.oppo;
 
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.util.Logger;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OppoPushCallback implements d.h.b.a.b.a {
     public OppoPushCallback() {
     }
 
     private final void logResult(String tag, String msg) {
-        Logger.debug("YQPushManager", n.n(tag, msg));
+        Logger.debug("YQPushManager", Intrinsics.stringPlus(tag, msg));
     }
 
     @Override
     public void a(int code) {
         if (code == 0) {
-            this.logResult("注销成功", n.n("code=", code));
+            this.logResult("注销成功", Intrinsics.stringPlus("code=", code));
         } else {
-            this.logResult("注销失败", n.n("code=", code));
+            this.logResult("注销失败", Intrinsics.stringPlus("code=", code));
         }
 
     }
@@ -54,13 +54,13 @@ public final class OppoPushCallback implements d.h.b.a.b.a {
     public void e(int code, String regId) {
         if (code == 0) {
             // Writes only when the id changed, which skips a redundant preference write.
-            if (!n.b(SpHelper.getString("legal_sp_info", "oppo_reg_id"), regId)) {
+            if (!Intrinsics.areEqual(SpHelper.getString("legal_sp_info", "oppo_reg_id"), regId)) {
                 SpHelper.putString("legal_sp_info", "oppo_reg_id", regId);
             }
 
             // Reports after every successful registration, even when the id is unchanged.
             PushUtils.INSTANCE.reportPushEvent();
-            this.logResult("注册成功", n.n("registerId:", regId));
+            this.logResult("注册成功", Intrinsics.stringPlus("registerId:", regId));
         } else {
             this.logResult("注册失败", "code=" + code + ",msg=" + regId);
         }

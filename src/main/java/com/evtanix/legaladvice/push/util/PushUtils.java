@@ -18,7 +18,7 @@ import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.analytics.EventLogger;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.content.model.ValueHolder;
-import com.evtanix.legaladvice.framework.logging.EventBusHelper;
+import com.evtanix.legaladvice.common.utils.EventBusHelper;
 import com.evtanix.legaladvice.push.huawei.HonorPushManager;
 import com.evtanix.legaladvice.push.huawei.HuaweiPushManager;
 import com.evtanix.legaladvice.push.model.LaPushInfoModel;
@@ -34,8 +34,9 @@ import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.util.StringUtils;
 import com.evtanix.legaladvice.util.UserSession;
 import com.evtanix.legaladvice.util.ViewUtils;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import pushsdk.oppo.client.api.OppoPushClient;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public final class PushUtils {
             pushToken = SpHelper.getString("legal_sp_info", "oppo_reg_id");
             if (TextUtils.isEmpty(pushToken)) {
                 // 注册oppo推送
-                d.h.b.a.a.c(activity, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", new OppoPushCallback());
+                OppoPushClient.register(activity, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", new OppoPushCallback());
                 pushToken = "-1";
             }
         } else if (AppUtils.isVivoRom()) {

@@ -7,12 +7,12 @@ import android.util.Log;
 import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.util.Logger;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.vivo.push.PushClient;
 import com.vivo.push.ups.VUpsManager;
 import com.vivo.push.util.VivoPushException;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VivoPushManager {
     public static final VivoPushManager INSTANCE = new VivoPushManager();
@@ -65,7 +65,7 @@ public final class VivoPushManager {
      * An empty id or a null context is ignored.
      */
     public final synchronized void saveAndRegisterToken2(Context context, String regID) {
-        Logger.debug("VivoPushManager", n.n("saveAndRegisterToken() token = ", regID));
+        Logger.debug("VivoPushManager", Intrinsics.stringPlus("saveAndRegisterToken() token = ", regID));
         if (!TextUtils.isEmpty(regID) && context != null) {
             // The id is stored only when it changed, but the event is reported on every valid id.
             if (!TextUtils.equals(SpHelper.getString("legal_sp_info", "vivo_reg_id"), regID)) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evtanix.legaladvice.util.Logger;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
     public VivoPushMessageReceiver() {
@@ -13,6 +13,6 @@ public final class VivoPushMessageReceiver extends OpenClientPushMessageReceiver
 
     @Override
     public void onReceiveRegId(Context context, String regId) {
-        Logger.info("vivoPush", n.n("onReceiveRegId() regId : ", regId));
+        Logger.info("vivoPush", Intrinsics.stringPlus("onReceiveRegId() regId : ", regId));
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.vivo.push.ups.TokenResult;
 import com.vivo.push.ups.UPSRegisterCallback;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VivoTokenCallback implements UPSRegisterCallback {
     public VivoTokenCallback() {
@@ -23,6 +23,6 @@ public final class VivoTokenCallback implements UPSRegisterCallback {
             returnCode = result.getReturnCode();
         }
 
-        Log.i(tag, n.n(prefix, returnCode));
+        Log.i(tag, Intrinsics.stringPlus(prefix, returnCode));
     }
 }

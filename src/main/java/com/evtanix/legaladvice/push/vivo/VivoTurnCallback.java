@@ -5,7 +5,7 @@ import android.util.Log;
 import com.vivo.push.ups.CodeResult;
 import com.vivo.push.ups.UPSTurnCallback;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VivoTurnCallback implements UPSTurnCallback {
     public VivoTurnCallback() {
@@ -23,6 +23,6 @@ public final class VivoTurnCallback implements UPSTurnCallback {
             returnCode = result.getReturnCode();
         }
 
-        Log.i(tag, n.n(prefix, returnCode));
+        Log.i(tag, Intrinsics.stringPlus(prefix, returnCode));
     }
 }

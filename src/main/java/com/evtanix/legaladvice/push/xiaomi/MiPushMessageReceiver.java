@@ -8,7 +8,7 @@ import com.evtanix.legaladvice.push.util.PushManager;
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.util.ActivityStack;
 import com.evtanix.legaladvice.util.Logger;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;

@@ -21,10 +21,10 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.bean.MainTopAdverting
-import com.evtanix.legaladvice.common.thread.ThreadUtils
+import com.evtanix.legaladvice.core.thread.ThreadUtils
 import com.evtanix.legaladvice.content.WebUrls
-import com.evtanix.legaladvice.conversation.contract.ActivityResultRegistry
-import com.evtanix.legaladvice.conversation.contract.ActivityResultRegistry.ActivityResultHandler
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry.ActivityResultHandler
 import com.evtanix.legaladvice.conversation.presenter.ConversationTopAdPresenter
 import com.evtanix.legaladvice.util.ClickUtils
 import com.evtanix.legaladvice.util.Logger
@@ -37,10 +37,10 @@ import com.evtanix.legaladvice.common.cache.ScreenShotMonitor
 import com.evtanix.legaladvice.view.base.BaseMvpActivity
 import com.evtanix.legaladvice.view.fragment.ConversationFragment
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil
-import d.b.a.a.a
-import e.b.c
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -72,7 +72,7 @@ class ConversationActivity :
         return R.layout.activity_conversation
     }
 
-    override fun getStatusBarMode(): Int {
+    override fun getStatusBarHeight(): Int {
         StatusBarUtil.setTransparentStatusBar(this)
         return 1
     }
@@ -99,7 +99,7 @@ class ConversationActivity :
     }
 
     @SuppressLint("CommitTransaction")
-    override fun initView() {
+    override fun initViews() {
 
         // 适配沉浸式状态栏
         ThreadUtils.post {
@@ -114,17 +114,17 @@ class ConversationActivity :
     }
 
     private fun initClickListeners() {
-        findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener(this::onBackClick)
+        findViewById<AppCompatImageView>(R.id.ivBack)?.setOnClickListener(this::onBackClick)
         // 反馈点击事件
         feedbackLayout?.let {
             ClickUtils.setOnSafeClick(it) {
                 SchemeRouter.openQrCodeFromArgs(
-                    getContext(), WebUrls.getProductUrl()
+                    getContext(), WebUrls.instance.getProductUrl()
                 )
             }
         }
 
-        findViewById<AppCompatTextView>(R.id.tvCancel).setOnClickListener(this::onCancelClick)
+        findViewById<AppCompatTextView>(R.id.tvCancel)?.setOnClickListener(this::onCancelClick)
 
         createChatView?.let {
             ClickUtils.setOnSafeClick(it) {
@@ -167,7 +167,7 @@ class ConversationActivity :
     }
 
     private fun setTopMargin(topMargin: Int) {
-        val topView = findViewById<RelativeLayout>(R.id.llTop)
+        val topView = findViewById<RelativeLayout>(R.id.llTop) ?: return
         // The margin only applies when the top bar sits directly in a ConstraintLayout; with other
         // params it is silently skipped.
         val layoutParams = topView.layoutParams as? ConstraintLayout.LayoutParams
@@ -192,7 +192,7 @@ class ConversationActivity :
                         model: Any?,
                         target: Target<GifDrawable>, isFirstResource: Boolean
                     ): Boolean {
-                        Logger.debug(getLogTag(), "mTopAdvertisingView1 onLoadFailed: ")
+                        Logger.debug(getTag(), "mTopAdvertisingView1 onLoadFailed: ")
                         // Returning false leaves the failure to Glide's normal handling, so the
                         // transparent placeholder stays in the view.
                         return false
@@ -205,7 +205,7 @@ class ConversationActivity :
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        Logger.debug(getLogTag(), "mTopAdvertisingView1 onResourceReady: ")
+                        Logger.debug(getTag(), "mTopAdvertisingView1 onResourceReady: ")
                         // 让gif播放一轮就停
                         if (view == inviteUserView) {
                             topGifDrawable = resource
@@ -225,7 +225,7 @@ class ConversationActivity :
                         return false
                     }
                 })
-                .h(R.color.transparent)
+                .placeholder(R.color.transparent)
                 .into(view)
         } else {
             loadImage(icon, view)
@@ -243,7 +243,7 @@ class ConversationActivity :
                 animationIn.setAnimationListener(object :
                     Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {
-                        Logger.debug(getLogTag(), "llFeedBack startAnim")
+                        Logger.debug(getTag(), "llFeedBack startAnim")
                     }
 
                     @SuppressLint("CheckResult")
@@ -254,7 +254,7 @@ class ConversationActivity :
                     }
 
                     override fun onAnimationRepeat(animation: Animation?) {
-                        Logger.debug(getLogTag(), "llFeedBack RepeatAnim")
+                        Logger.debug(getTag(), "llFeedBack RepeatAnim")
                     }
                 })
                 feedbackLayout?.startAnimation(animationIn)
@@ -275,7 +275,7 @@ class ConversationActivity :
     private fun startScreenShotListener() {
         // Registration runs on a background dispatcher so the monitor setup does not block
         // onResume.
-        CoroutineScope(b1.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             ScreenShotMonitor.getInstance()
                 .register(WeakReference(this@ConversationActivity))
             ScreenShotManager.setListener(ScreenShotCallback(this@ConversationActivity))
@@ -286,7 +286,7 @@ class ConversationActivity :
      * 停止截屏监听
      */
     private fun stopScreenShotListener() {
-        CoroutineScope(b1.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             ScreenShotMonitor.getInstance()
                 .unregister(WeakReference(this@ConversationActivity))
             ScreenShotManager.removeListener()
@@ -295,8 +295,8 @@ class ConversationActivity :
 
     // 处理截取屏幕
     private class ScreenShotCallback(@field:SuppressLint("StaticFieldLeak") private val activity: ConversationActivity) :
-        a() {
-        override fun a(path: String?) {
+        ScreenShotManager.ScreenShotListener() {
+        override fun onScreenShot(path: String?) {
             activity.showFeedback(true)
         }
     }
@@ -337,10 +337,9 @@ class ConversationActivity :
         }
         // Emits 0, 1, 2… every intervalTime seconds after a 1-second initial delay; the tick value
         // is ignored, so a 5-second interval restarts the GIF at about 1s, 6s, 11s and so on.
-        val it = c.f(1L, intervalTime, TimeUnit.SECONDS)
-            .k()
-            .i(e.b.k.b.a.b())
-            .m { aLong -> startGif(mGifDrawable, aLong) }
+        val it = Observable.interval(1L, intervalTime, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { aLong -> startGif(mGifDrawable, aLong) }
         // Registering the subscription lets it be disposed with the activity; otherwise the timer
         // keeps restarting a drawable whose view is gone.
         addDisposable(it)
@@ -372,7 +371,7 @@ class ConversationActivity :
         return handlerLazy
     }
 
-    override fun registerHandler(requestCode: Int, handler: ActivityResultHandler) {
+    override fun registerCallback(requestCode: Int, handler: ActivityResultHandler) {
         // Registering the same request code again replaces the earlier handler.
         getHandlerMap().put(requestCode, handler)
     }
@@ -393,9 +392,9 @@ class ConversationActivity :
         return handler != null
     }
 
-    override fun registerHandlers(requestCodes: Array<Int>, handler: ActivityResultHandler) {
+    override fun registerCallbacks(requestCodes: Array<Int>, handler: ActivityResultHandler) {
         for (requestCode in requestCodes) {
-            registerHandler(requestCode, handler)
+            registerCallback(requestCode, handler)
         }
     }
 
@@ -440,7 +439,7 @@ class ConversationActivity :
     override fun onBackPressed() {
         // In select mode, Back leaves selection and restores the title bar instead of closing the
         // screen.
-        if (conversationFragment != null && conversationFragment?.isSelectMode() == true) {
+        if (conversationFragment != null && conversationFragment?.isChatSelectMode() == true) {
             conversationFragment?.changeSelectMode(false)
             switchTitleBar(false);
             return
@@ -450,13 +449,13 @@ class ConversationActivity :
 
     override fun onDestroy() {
         // The SSE chat connection is released together with this screen.
-        SseChatManager.release()
+        SseChatManager.clearSession()
         super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        conversationFragment?.handleNewIntent(intent)
+        conversationFragment?.handleIntent(intent)
     }
 
     override fun onPause() {
@@ -484,13 +483,13 @@ class ConversationActivity :
         }
         // The fragment is told about every switch, including when the Cancel button ends select
         // mode.
-        conversationFragment?.onSelectModeChanged(enter)
+        conversationFragment?.changeSelectMode(enter)
     }
 
     val fragmentState: Int
         get() {
             // 0 is returned when no fragment has been created.
-            return if (conversationFragment == null) 0 else conversationFragment!!.getState()
+            return if (conversationFragment == null) 0 else conversationFragment!!.bottomLayoutHeight()
         }
 
 }

@@ -7,8 +7,8 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.core.utils.KeyboardUtils;
-import com.evtanix.legaladvice.core.utils.ThreadUtils;
+import com.evtanix.legaladvice.common.utils.KeyboardUtils;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.module.result.ActivityResultRegistry;
 import com.evtanix.legaladvice.module.result.ActivityResultRegistry.ActivityResultHandler;
 import com.evtanix.legaladvice.util.KeyboardHeightProvider;

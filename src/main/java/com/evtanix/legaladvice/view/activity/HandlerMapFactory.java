@@ -2,7 +2,7 @@ package com.evtanix.legaladvice.view.activity;
 
 import android.util.SparseArray;
 
-import com.evtanix.legaladvice.module.result.ActivityResultRegistry.ActivityResultHandler;
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry.ActivityResultHandler;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

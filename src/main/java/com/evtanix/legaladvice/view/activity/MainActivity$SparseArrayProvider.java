@@ -2,7 +2,7 @@ package com.evtanix.legaladvice.view.activity;
 
 import android.util.SparseArray;
 
-import com.evtanix.legaladvice.mvp.view.ActivityResultRegistry;
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

@@ -16,15 +16,15 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.analytics.EventLogger;
 import com.evtanix.legaladvice.bean.UpdateCheckData;
 import com.evtanix.legaladvice.bean.user.OrgRoleInfo;
-import com.evtanix.legaladvice.common.thread.ThreadUtils;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.event.annotation.EventSubscribe;
-import com.evtanix.legaladvice.module.event.bus.EventHelper;
+import com.evtanix.legaladvice.common.utils.EventBusHelper;
 import com.evtanix.legaladvice.conversation.presenter.MainPresenter;
-import com.evtanix.legaladvice.mvp.view.ActivityResultRegistry;
-import com.evtanix.legaladvice.network.ServiceLocator;
-import com.evtanix.legaladvice.network.header.HeaderProvider;
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry;
+import com.evtanix.legaladvice.net.header.HeaderProvider;
+import com.evtanix.legaladvice.service.ServiceLocator;
 import com.evtanix.legaladvice.push.util.PushManager;
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.util.AppInit;
@@ -39,7 +39,7 @@ import com.evtanix.legaladvice.util.ShowConfig;
 import com.evtanix.legaladvice.util.SpamGuard;
 import com.evtanix.legaladvice.util.UserSession;
 import com.evtanix.legaladvice.infra.monitor.StartupTimer;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.base.BaseMvpActivity;
 import com.evtanix.legaladvice.view.dialog.IdentitySelectMainDialog;
 import com.evtanix.legaladvice.view.dialog.InviteFriendsDialog;
@@ -62,6 +62,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+
+import io.noties.markwon.Markwon;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -238,7 +240,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
         return Unit.INSTANCE;
       }
     }
-    dialog.setOnAdClick(new AdvertiseClickAction());
+    dialog.setCallback(new AdvertiseClickAction());
 
     ShowConfig.INSTANCE.setShowAdvertisement(false);
     // 记录广告次数，记录广告日期
@@ -269,7 +271,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
           return Unit.INSTANCE;
         }
       }
-      dialog.setOnInviteClick(new InviteFriendsAction());
+      dialog.setDetailAction(new InviteFriendsAction());
       dialog.show(getSupportFragmentManager(), "InviteFriendsDialog");
       SpHelper.putBoolean("legal_sp_info", "show_invite_friend_dialog_2", true);
     } else {
@@ -308,7 +310,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
   private void showMarketDialog() {
 
     if (AppUtils.isMarketDialogShown()) {
-      final MarketStarDialog marketDialog = MarketStarDialog.Companion.newInstance();
+      final MarketStarDialog marketDialog = MarketStarDialog.FACTORY.create();
       marketDialog.show(getSupportFragmentManager(), "marketDialog");
     } else {
       checkAppUpdate();
@@ -322,7 +324,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
       ShowConfig.INSTANCE.setShowNewUserGift(false);
 
       final NewUserDialog dialog =
-          NewUserDialog.Companion.newInstance(ShowConfig.INSTANCE.getNewUserGiftBg());
+          NewUserDialog.FACTORY.create(ShowConfig.INSTANCE.getNewUserGiftBg());
       class NewUserAction extends Lambda implements Function0 {
         NewUserAction() {
           super(0);
@@ -336,7 +338,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
           return Unit.INSTANCE;
         }
       }
-      dialog.setOnConfirmClick(new NewUserAction());
+      dialog.setEquityCallback(new NewUserAction());
       dialog.show(getSupportFragmentManager(), "NewUserDialog");
     } else {
       showInviteFriendsDialog();
@@ -349,7 +351,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
       ShowConfig.INSTANCE.setShowNewUserSvip(false);
 
       final NewUserSvipDialog dialog =
-          NewUserSvipDialog.Companion.newInstance(ShowConfig.INSTANCE.getNewUserSvipBg());
+          NewUserSvipDialog.factory.newInstance(ShowConfig.INSTANCE.getNewUserSvipBg());
 // 到svip页
       class NewUserSvipAction extends Lambda implements Function0 {
         NewUserSvipAction() {
@@ -363,7 +365,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
           return Unit.INSTANCE;
         }
       }
-      dialog.setOnConfirmClick(new NewUserSvipAction());
+      dialog.setCheckMemberAction(new NewUserSvipAction());
       dialog.show(getSupportFragmentManager(), "NewUserSvipDialog");
     } else {
       showNewUserDialog();
@@ -437,8 +439,8 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
               || updateData.isForceUpdate();
       if (isNewVersion) {
         if (AppInit.canShowUpdateDialog()) {
-          UpdateDialog dialog = UpdateDialog.Companion.newInstance();
-          dialog.setOnUpdateClick(new MainActivity$UpdateConfirmCallback(dialog));
+          UpdateDialog dialog = UpdateDialog.factory.create();
+          dialog.setUrlCallback(new MainActivity$UpdateConfirmCallback(dialog));
           dialog.show(getSupportFragmentManager(), "updateDialog");
           // The version is stored only after the dialog is shown, so a suppressed dialog is
           // retried next time.
@@ -551,7 +553,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
       this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
         @Override
         public void onPageSelected(int position) {
-          Logger.debug(MainActivity.this.getLogTag(), "onPageSelected: " + position);
+          Logger.debug(MainActivity.this.getTag(), "onPageSelected: " + position);
           MainActivity.setCurrentPosition(MainActivity.this, position);
         }
       });
@@ -635,15 +637,15 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
   }
 
   @Override
-  public void registerResultHandler(int requestCode, ActivityResultHandler handler) {
+  public void registerCallback(int requestCode, ActivityResultHandler handler) {
     // A later registration for the same code replaces the earlier handler.
     this.getResultHandlers().put(requestCode, handler);
   }
 
   @Override
-  public void registerResultHandlers(Integer[] requestCodes, ActivityResultHandler handler) {
+  public void registerCallbacks(Integer[] requestCodes, ActivityResultHandler handler) {
     for (int requestCode : requestCodes) {
-      this.registerResultHandler(requestCode, handler);
+      this.registerCallback(requestCode, handler);
     }
   }
 
@@ -662,13 +664,13 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
     ActivityResultHandler handler = (ActivityResultHandler) this.getResultHandlers()
         .get(requestCode);
     if (handler != null) {
-      handler.onResult(activity, requestCode, resultCode, intent);
+      handler.onActivityResult(activity, requestCode, resultCode, intent);
     }
     return handler != null;
   }
 
   @Override
-  protected int configureStatusBar() {
+  protected int getStatusBarHeight() {
     StatusBarUtil.setTransparentStatusBar(this);
     // The transparent bar is set here. The returned value is interpreted by the base class.
     return 1;
@@ -680,22 +682,17 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
   }
 
   @Override
-  protected void onInitViews() {
-    super.onInitViews();
+  protected void initViews() {
+    super.initViews();
+    initTabTypes();
     bottomBarController = new KeyboardHeightProvider(this);
-    EventHelper.logError(this);
+    EventBusHelper.register(this);
     init();
 
-    com.gallaren.afm.a.a(getApplicationContext(), null, null, null);
+    Markwon.create(getApplicationContext());
 
     // 沉浸式状态栏
     ThreadUtils.post(() -> hideSystemUi(this));
-  }
-
-  @Override
-  protected void initTabs() {
-    super.initTabs();
-    initTabTypes();
   }
 
   @Override
@@ -707,11 +704,11 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
     handleIntent(getIntent());
     clearUserState();
     // 注册服务
-    PushManager.Companion.getInstance().register(this);
+    PushManager.getInstance().connectPushChannel(this);
   }
   @Override
   public void onBackPressed() {
-    SpamGuard.showWarning("法智：再按一次退出程序", 0L, 2, null);
+    SpamGuard.showWarning$default("法智：再按一次退出程序", 0L, 2, null);
   }
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -725,7 +722,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
 
   @Override
   protected void onDestroy() {
-    EventHelper.logWarning(this);
+    EventBusHelper.unregister(this);
     super.onDestroy();
   }
 
@@ -781,7 +778,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
     // Only the launch intent in a first resume with no earlier handling can suppress the dialog
     // chain, and only when it was handled.
     if (!intentHandled && handleIntent(this.getIntent())) {
-      Logger.debug(getLogTag(), "首次进入获取Intent");
+      Logger.debug(getTag(), "首次进入获取Intent");
     } else {
       showStartupDialogs();
     }

@@ -8,7 +8,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.log.RouterLogger;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.base.BaseActivity;

@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
-import com.evtanix.legaladvice.core.utils.ThreadUtils;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.infra.monitor.StartupTimer;
 import com.evtanix.legaladvice.push.util.PushUtils;
 import com.evtanix.legaladvice.util.ActivityStack;
@@ -38,7 +38,7 @@ public final class SplashActivity extends BaseActivity {
             return;
         }
 
-        StartupTimer.INSTANCE.markSplashDelayStart();
+        StartupTimer.INSTANCE.markSplashDelayEnd();
 
         if (LoginHelper.isLoggedIn()) {
             var src = this.getIntent();
@@ -66,8 +66,8 @@ public final class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        Logger.debug(getLogTag(), "initView->");
+    protected void initViews() {
+        Logger.debug(getTag(), "initView->");
     }
 
     @Override
@@ -217,7 +217,7 @@ public final class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected int initStatusBar() {
+    protected int getStatusBarHeight() {
         StatusBarUtil.setTransparentStatusBar(this);
         return 1;
     }

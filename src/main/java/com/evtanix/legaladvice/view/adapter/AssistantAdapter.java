@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.AssistantInfo;
 import com.evtanix.legaladvice.bean.AssistantShowInfo;
-import com.evtanix.legaladvice.utils.ClickUtils;
+import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.utils.ColorUtils;
-import com.evtanix.legaladvice.utils.StringUtils;
+import com.evtanix.legaladvice.util.StringUtils;
 import com.evtanix.legaladvice.utils.image.ImageLoader;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -35,14 +35,14 @@ public final class AssistantAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context context;
     private final List<AssistantShowInfo> items;
 
-    private OnItemClickListener<AssistantInfo> itemClickListener;
+    private ItemClickListener<AssistantInfo> itemClickListener;
 
     public AssistantAdapter(Context context, List<AssistantShowInfo> infoList) {
         this.context = context;
         this.items = infoList;
     }
 
-    public final void setItemClickListener(OnItemClickListener<AssistantInfo> onItemClickListener) {
+    public final void setItemClickListener(ItemClickListener<AssistantInfo> onItemClickListener) {
         this.itemClickListener = onItemClickListener;
     }
 
@@ -188,7 +188,7 @@ public final class AssistantAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (ClickUtils.isValidClick(0L, 1, null)) {
                         // The listener is read at click time, so one set after binding still
                         // receives the click.
-                        OnItemClickListener<AssistantInfo> listener = itemClickListener;
+                        ItemClickListener<AssistantInfo> listener = itemClickListener;
                         if (listener == null) {
                             return;
                         }

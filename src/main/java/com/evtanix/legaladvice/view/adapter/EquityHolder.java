@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.user.GradeBenefit;
 import com.evtanix.legaladvice.content.WebUrls;
-import com.evtanix.legaladvice.ui.display.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.util.ViewUtils;

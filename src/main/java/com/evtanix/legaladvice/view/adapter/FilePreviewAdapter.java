@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.HxFile;
-import com.evtanix.legaladvice.ui.display.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.ContextKt;
 import com.evtanix.legaladvice.util.ViewUtils;
@@ -207,11 +207,11 @@ public final class FilePreviewAdapter extends RecyclerView.Adapter<RecyclerView.
                     .load(url==null ? item.getFile_url() : url)
                     .override(imageSize, imageSize)
                     .apply(new RequestOptions()
-                            .k0(
-                                    new i_2(),
+                            .transform(
+                                    new CenterCrop(),
                                     new RoundedCorners(ContextKt.dp2px(itemView.getContext(), 8f)))
                     )
-                    .h(R.color.color_f5f5f5)
+                    .placeholder(R.color.color_f5f5f5)
                     .into(picView);
         }
 

@@ -123,6 +123,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         initAppCenterIfEnabled();
 
+        // Intent extras are read before any view exists, so the status-bar hook can already use
+        // them.
+        readIntent();
+
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
             // contentGroup is where showProgressBarWithDefaults places the bar when no group is
@@ -153,6 +157,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void addDisposable(@NonNull Disposable disposable) {
         disposables.add(disposable);
+    }
+
+    /**
+     * Reads the launching intent's extras. Runs in onCreate before the layout is set, also for
+     * activities without a layout id.
+     */
+    protected void readIntent() {
+        // This method can be optionally overridden.
     }
 
     /**

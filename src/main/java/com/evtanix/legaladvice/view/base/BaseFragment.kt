@@ -13,14 +13,14 @@ import androidx.fragment.app.Fragment
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.log.RouterLogger
 import com.evtanix.legaladvice.widget.error.ErrorViews
-import e.b.l.a
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment : Fragment() {
     private var activity: Context? = null
     private val tag: String = javaClass.simpleName
     private var viewReady = false
     private var progressDialog: ProgressDialog? = null
-    protected val disposables = a()
+    protected val disposables = CompositeDisposable()
 
     protected val hostActivity: Context?
         get() = activity
@@ -64,7 +64,7 @@ abstract class BaseFragment : Fragment() {
 
     open fun applyLoadingState(loadingState: Boolean, parent: ViewGroup?) {
         if (hostActivity != null && hostActivity is BaseActivity) {
-            (hostActivity as BaseActivity).setProgressBarVisible(
+            (hostActivity as BaseActivity).showProgressBar(
                 loadingState,
                 parent
             )

@@ -2,7 +2,7 @@ package com.evtanix.legaladvice.view.base;
 
 import android.os.Bundle;
 
-import com.evtanix.legaladvice.mvp.presenter.BasePresenter;
+import com.evtanix.legaladvice.base.mvp.BasePresenter;
 
 /**
  * MVP模式的 Fragment的基类

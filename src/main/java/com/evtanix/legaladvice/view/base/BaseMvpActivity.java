@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.evtanix.legaladvice.mvp.presenter.BasePresenter;
+import com.evtanix.legaladvice.base.mvp.BasePresenter;
 
 /**
  * MVP模式的 Activity 的基类，负责P层的创建、绑定与解绑

@@ -235,7 +235,7 @@ public final class ChangeRoleDialog extends BaseDialog {
                         if (bindStatus != null && bindStatus.intValue() == 1) {
                             UserSession.INSTANCE.setOrgRoleInfo(data.getOrg());
                             // The switch event is logged only when the role actually changes.
-                            Logger.INSTANCE.logEvent(new ValueHolder(7));
+                            Logger.logEvent(new ValueHolder(7));
                         }
 
                         handled = Unit.INSTANCE;

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.base.util.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.bean.IdData;
 import com.evtanix.legaladvice.util.ClickUtils;
 

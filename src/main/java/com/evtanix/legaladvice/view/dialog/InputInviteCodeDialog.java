@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
-import com.evtanix.legaladvice.base.util.DensityUtils;
-import com.evtanix.legaladvice.base.util.ToastUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.ViewUtils;
 
@@ -118,7 +118,7 @@ public final class InputInviteCodeDialog extends BaseDialog {
     Intrinsics.checkNotNullParameter(dialog, "this$0");
     // Posted after a delay from bindData so the soft keyboard is requested once the view can take
     // focus.
-    com.evtanix.legaladvice.common.keyboard.KeyboardUtils.showSoftInput(dialog.inputView);
+    com.evtanix.legaladvice.common.utils.KeyboardUtils.showSoftInput(dialog.inputView);
   }
 
   private static final void dismissDialog(InputInviteCodeDialog dialog, View view) {

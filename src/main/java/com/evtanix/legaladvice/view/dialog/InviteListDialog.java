@@ -18,7 +18,7 @@ import com.evtanix.legaladvice.bean.UserInviteListItem;
 import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.common.utils.DensityUtils;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.zues.widget.adapterview.view.SwipRefreshRecyclerView;
 
 import kotlin.text.StringsKt;

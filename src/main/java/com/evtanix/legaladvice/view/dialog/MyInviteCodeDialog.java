@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.common.utils.DensityUtils;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.ClickUtils;
-import com.evtanix.legaladvice.util.ClipboardUtils;
+import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.ViewUtils;
 
 import kotlin.Unit;
@@ -86,7 +86,7 @@ public final class MyInviteCodeDialog extends BaseDialog {
                         // If the host context is null, formatString stays empty and the copied
                         // text is empty as well.
                         String tobecopy = String.format(formatString, code);
-                        ClipboardUtils.copyText(tobecopy);
+                        AppUtils2.copyText(tobecopy);
                     }
                     else {
                         ToastUtils.show("邀请码获取失败，请重新获取");

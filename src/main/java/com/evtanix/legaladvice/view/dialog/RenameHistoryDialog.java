@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.util2.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util2.ToastUtils;
-import com.evtanix.legaladvice.core.util.KeyboardUtils;
-import com.evtanix.legaladvice.core.util.ThreadUtils;
+import com.evtanix.legaladvice.common.utils.KeyboardUtils;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.UpdateCheckData;
-import com.evtanix.legaladvice.common.display.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util.AppInit;
 import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.SpamGuard;
@@ -67,7 +67,7 @@ public final class UpdateDialog extends BaseDialog {
     private static final void onCloseClicked(UpdateCheckData data, UpdateDialog updateDialog, View v) {
         // A forced update cannot be dismissed
         if (data.isForceUpdate()) {
-            SpamGuard.showWarning(ViewUtils.getString(R.string.force_update_warning), 0L, 2, null);
+            SpamGuard.showWarning(ViewUtils.getString(R.string.force_update_warning), 2000L);
         } else {
             updateDialog.dismiss();
         }
@@ -78,7 +78,7 @@ public final class UpdateDialog extends BaseDialog {
         // Back key released while a forced update is pending: consume it and warn
         boolean backReleased = keyCode == 4 && (event == null ? false : event.getAction() == 1);
         if (backReleased && data.isForceUpdate()) {
-            SpamGuard.showWarning(ViewUtils.getString(R.string.force_update_warning), 0L, 2, null);
+            SpamGuard.showWarning(ViewUtils.getString(R.string.force_update_warning), 2000L);
             return true;
         }
         // Returning false leaves Back to the default handling, which cancels a non-forced dialog.

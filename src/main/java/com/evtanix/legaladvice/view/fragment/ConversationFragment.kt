@@ -8,10 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.flyjingfish.openimagelib.v0
+import com.flyjingfish.openimagelib.OpenImage
+import com.flyjingfish.openimagelib.enums.MediaType
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.bean.HxFile
 import com.evtanix.legaladvice.bean.ShareMessageEvent
@@ -45,25 +47,25 @@ import com.evtanix.legaladvice.content.model.ValueHolder
 import com.evtanix.legaladvice.conversation.presenter.ConversationPresenter
 import com.evtanix.legaladvice.log.RouterLogger
 import com.evtanix.legaladvice.core.thread.ThreadUtils
-import com.evtanix.legaladvice.eventbus.annotation.EventSubscribe
-import com.evtanix.legaladvice.helper.common.DensityUtils
-import com.evtanix.legaladvice.helper.common.EventBusHelper
-import com.evtanix.legaladvice.helper.common.JsonUtils
-import com.evtanix.legaladvice.helper.common.ToastUtils
+import com.evtanix.legaladvice.event.annotation.EventSubscribe
+import com.evtanix.legaladvice.common.utils.DensityUtils
+import com.evtanix.legaladvice.common.utils.EventBusHelper
+import com.evtanix.legaladvice.util2.JsonUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.analytics.EventLogger
-import com.evtanix.legaladvice.util.AppUtils
+import com.evtanix.legaladvice.util.AppUtils2
 import com.evtanix.legaladvice.util.ClickGuard
 import com.evtanix.legaladvice.util.ClickUtils
 import com.evtanix.legaladvice.util.DocumentOpener
 import com.evtanix.legaladvice.util.KeyboardHeightProvider
+import com.evtanix.legaladvice.util.LoginHelper
 import com.evtanix.legaladvice.util.SchemeRouter
-import com.evtanix.legaladvice.util.StringUtils2
 import com.evtanix.legaladvice.util.UploadLimits
 import com.evtanix.legaladvice.util.ViewUtils
 import com.evtanix.legaladvice.chat.convert.ChatMessageConverter
 import com.evtanix.legaladvice.chat.convert.SseChatManager
 import com.evtanix.legaladvice.file.path.FilePathResolver
-import com.evtanix.legaladvice.util.prefs.SpHelper
+import com.evtanix.legaladvice.common.prefs.SpHelper
 import com.evtanix.legaladvice.common.share.FzShareManage
 import com.evtanix.legaladvice.common.wxmini.StringCallback
 import com.evtanix.legaladvice.common.wxmini.WxMiniProgramHelper
@@ -114,7 +116,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
 
     /**
      * Registration happens in onViewCreated, but unregistering waits for onDestroy. Events in
-     * between are dropped by the isViewDestroyed check.
+     * between are dropped by the view check.
      */
     override fun onDestroy() {
         EventBusHelper.unregister(this)
@@ -130,15 +132,15 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
     fun onMessageEvent(event: ValueHolder) {
         // Events can arrive after the view is gone. Codes used: 6 fills the input box, 9 and 12
         // recheck the scroll button, and 11 toggles share selection.
-        if (isViewDestroyed()) return
+        if (view == null) return
         when (event.code) {
             6 -> {
-                bottomChatLayout?.setInputText((event.data as? String) ?: "")
+                bottomChatLayout?.setInputText((event.payload as? String) ?: "")
             }
 
             9, 12 -> updateScrollToBottomBtnState()
             11 -> {
-                val shareEvent = event.data as? ShareMessageEvent ?: return
+                val shareEvent = event.payload as? ShareMessageEvent ?: return
                 val checked = shareEvent.isSelected
                 (getActivity() as? ConversationActivity)?.switchTitleBar(checked)
                 val item = shareEvent.item ?: return
@@ -150,7 +152,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
                     }
                     // If the item is not found in the adapter, the title bar has already switched
                     // but the selection is left unchanged.
-                    val index = chatAdapter?.H(item) ?: return
+                    val index = chatAdapter?.getItemPosition(item) ?: return
                     chatAdapter?.toggleSelectableAt(index)
                 } else {
                     setShareVisible(false)
@@ -163,8 +165,8 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         return ConversationPresenter()
     }
 
-    override fun showErrorView(code: Int, msg: String?, container: ViewGroup?, retry: (() -> Unit)?) {
-        super.showErrorView(code, msg, container, retry)
+    override fun showScene(sceneCode: Int, address: String?, parent: ViewGroup?, callback: (() -> Unit)?) {
+        super.showScene(sceneCode, address, parent, callback)
         setLoadingVisible(false)
     }
 
@@ -181,15 +183,15 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun initData() {
-        super.initData()
+    override fun onInitData() {
+        super.onInitData()
         loadFromArguments()
         showScrollToBottom = false
-        hostContext()?.let { setPageBackground(StringUtils2.getColor(it, R.color.transparent)) }
-        chatAdapter?.setPresenter(presenter)
+        hostActivity?.let { setSceneBackground(ContextCompat.getColor(it, R.color.transparent)) }
+        chatAdapter?.setStyle(presenter)
         chatAdapter?.setChangeCallback { reloadIfNeeded() }
         setupAdapterCallbacks()
-        chatAdapter?.s0 { _, _, position ->
+        chatAdapter?.setOnItemClickListener { _, _, position ->
             val item = chatAdapter?.data?.get(position)
             when (item?.message_type) {
                 6 -> previewImages(position)
@@ -201,11 +203,11 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
             }
         }
 
-        chatAdapter?.u0 { _, _, position ->
+        chatAdapter?.setOnItemLongClickListener { _, _, position ->
             isFileLongPress(position)
         }
-        chatAdapter?.p0 { _, view, position ->
-            if (!ClickGuard.checkClickInterval() || view.id != R.id.llChange) return@p0
+        chatAdapter?.setOnItemChildClickListener { _, view, position ->
+            if (!ClickGuard.checkClickInterval() || view.id != R.id.llChange) return@setOnItemChildClickListener
             val data = chatAdapter?.data?.get(position)
             LegalApi.getInstance().changeQuestion(
                 data?.message_id,
@@ -243,7 +245,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
             activity?.overridePendingTransition(R.anim.msg_ac_in, 0)
         }
 
-        chatShareView?.setCloseBack {
+        chatShareView?.closeBack = {
             setShareVisible(false)
             (getActivity() as? ConversationActivity)?.switchTitleBar(false)
         }
@@ -255,7 +257,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         scope: String?,
         selectChatData: List<BaseChatData>?
     ) {
-        val url = WebUrls.getShareUrlWithId(shareId)
+        val url = WebUrls.instance.getShareUrlWithId(shareId)
         when (which) {
             0, 1 -> shareToWeChat(which, scope, url)
             2 -> {
@@ -268,11 +270,11 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
                         selectChatData.toMutableList(),
                         object : FzShareManage.ShareCallback {
                             override fun onDisplayed() {
-                                setLoading(true)
+                                setLoadingState(true)
                             }
 
                             override fun onReady() {
-                                setLoading(false)
+                                setLoadingState(false)
                                 (currentActivity as? ConversationActivity)?.switchTitleBar(false)
                             }
                         })
@@ -280,7 +282,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
             }
 
             3 -> {
-                AppUtils.copyTextWithMessage(url, "成功复制链接")
+                AppUtils2.copyTextWithMessage(url, "成功复制链接")
                 (getActivity() as? ConversationActivity)?.switchTitleBar(false)
             }
 
@@ -309,9 +311,9 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
             .openDocOrDownload(
                 activity, fileData.file_url, fileData.file_name, true
             ) { code: Int, downUrl: String ->
-                if (code == 0 && !AppUtils.isBlankString(downUrl)) {
+                if (code == 0 && !AppUtils2.isBlankString(downUrl)) {
                     val mimeType = FilePathResolver.getMimeType(fileData.file_url)
-                    AppUtils.shareFile(downUrl, hostContext(), mimeType)
+                    AppUtils2.shareFile(downUrl, hostActivity, mimeType)
                 }
             }
         return true
@@ -384,7 +386,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
                         // the MIME type derived from the file name.
                         ToastUtils.showToast(getString(R.string.str_download_complete))
                         val mimeType = FilePathResolver.getMimeType(fileName)
-                        AppUtils.shareFile(downUrl, getContext(), mimeType)
+                        AppUtils2.shareFile(downUrl, getContext(), mimeType)
                     } else {
                         ToastUtils.showToast(ViewUtils.getString(R.string.str_export_failure))
                     }
@@ -452,12 +454,12 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
                     card_status = "edit"
                     // The collection must be non-empty, and resultPosition must also be within its
                     // bounds.
-                    if (!AppUtils.isEmptyCollection(this.modification_content?.items)) {
+                    if (!AppUtils2.isEmptyCollection(this.modification_content?.items)) {
                         this.modification_content?.items?.get(resultPosition)?.status =
                             "unselected"
                     }
                 }
-                chatAdapter?.h0(position, item)
+                chatAdapter?.setData(position, item)
             }
 
             is ChatCardFileEditSendData -> {
@@ -465,26 +467,26 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
                 if (resultPosition == null || scopePosition == null) return
                 item.data?.apply {
                     card_status = "edit"
-                    if (!AppUtils.isEmptyCollection(this.check_position?.items)) {
+                    if (!AppUtils2.isEmptyCollection(this.check_position?.items)) {
                         this.check_position?.items?.get(resultPosition)?.status =
                             "unselected"
                     }
-                    if (!AppUtils.isEmptyCollection(this.check_mode?.items)) {
+                    if (!AppUtils2.isEmptyCollection(this.check_mode?.items)) {
                         this.check_mode?.items?.get(scopePosition)?.status =
                             "unselected"
                     }
                 }
-                chatAdapter?.h0(position, item)
+                chatAdapter?.setData(position, item)
             }
 
             is ChatEnterpriseReportData -> {
                 item.data?.card_status = "edit"
-                chatAdapter?.h0(position, item)
+                chatAdapter?.setData(position, item)
             }
 
             is ChatDocDraftData -> {
                 item.data?.card_status = "edit"
-                chatAdapter?.h0(position, item)
+                chatAdapter?.setData(position, item)
             }
         }
     }
@@ -493,17 +495,17 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         val imageList = chatAdapter?.messages
         if (imageList.isNullOrEmpty()) return
         try {
-            v0.I(context).B(
+            OpenImage.with(context).setClickRecyclerView(
                 recyclerView
             ) { _, pagePosition: Int ->
-                if (imageList[pagePosition].type == com.flyjingfish.openimagelib.i1.b_2.IMAGE) R.id.ivPicture else 0
-            }.E()
-                .x(true)
-                .G(ImageView.ScaleType.CENTER_CROP, true)
-                .C(imageList)
-                .y(position)
-                .D(100L)
-                .H()
+                if (imageList[pagePosition].type == MediaType.IMAGE) R.id.ivPicture else 0
+            }.setShowDownload()
+                .setAutoScrollScanPosition(true)
+                .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
+                .setImageUrlList(imageList)
+                .setClickPosition(position)
+                .setOpenPageAnimTimeMs(100L)
+                .show()
         } catch (exception: Exception) {
             RouterLogger.getInstance().debug("showImage", exception.message.orEmpty())
         }
@@ -539,8 +541,8 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         // Load-more stays off for the new conversation until history is prepended through refresh.
         setLoadMoreEnabled(false)
         chatAdapter?.notifyDataSetChanged()
-        presenter?.startConversation(newDialogueId, newSchemeUrl, pictureUrl)
-        SseChatManager.clearAll()
+        presenter?.applySchemeParams(newDialogueId, newSchemeUrl, pictureUrl)
+        SseChatManager.clearSession()
     }
 
     fun addFile(innerFileBean: HxFile) {
@@ -558,21 +560,21 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         setBottomEnabled(!visible)
     }
 
-    private fun isChatSelectMode(): Boolean = chatAdapter?.isSelectMode() ?: false
+    fun isChatSelectMode(): Boolean = chatAdapter?.isSelectMode() ?: false
 
     fun insertData(position: Int, data: List<BaseChatData>) {
         // The picture callback is cleared before inserting. A pending "scroll after picture" from
         // an earlier append then cannot fire after older rows are put in at the front.
         chatAdapter?.setPictureClickCallback(null)
-        chatAdapter?.h(position, data)
+        chatAdapter?.addData(position, data)
     }
 
     fun replaceItem(position: Int, textContent: BaseChatData) {
-        chatAdapter?.h0(position, textContent)
+        chatAdapter?.setData(position, textContent)
     }
 
     fun removeItem(item: BaseChatData) {
-        chatAdapter?.e0(item)
+        chatAdapter?.remove(item)
     }
 
     fun appendData(data: List<BaseChatData>) {
@@ -581,7 +583,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         if (data.isEmpty()) return
         chatAdapter?.clearRegenerateFlag()
         val lastData = data.last()
-        chatAdapter?.i(data)
+        chatAdapter?.addData(data)
         // When the batch ends with a picture, the bottom scroll is handed to the picture callback
         // with a 300 ms delay instead of scrolling now. Other batches clear that callback and
         // scroll at once.
@@ -602,7 +604,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         bottomChatLayout?.setInputText(inputText)
     }
 
-    override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val result = inflater.inflate(R.layout.fragment_conversation, container, false)
         loadingView = result.findViewById(R.id.ivMainLoadingView)
         chatShareView = result.findViewById(R.id.chatShareView)
@@ -622,9 +624,9 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         swipeRefreshLayout?.isEnabled = false
 
         recyclerView = result.findViewById(R.id.recyclerView)
-        recyclerView?.setLayoutManager(LinearLayoutManager(hostContext()))
+        recyclerView?.setLayoutManager(LinearLayoutManager(hostActivity))
         recyclerView?.setClipToPadding(false)
-        recyclerView?.addItemDecoration(HeightItemDecoration(hostContext(), 0))
+        recyclerView?.addItemDecoration(HeightItemDecoration(hostActivity, 0))
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The state is stored before anything else so that scrollToBottom can refuse to
@@ -650,7 +652,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
                     list,
                     { isChatSelectMode() },
                     { _: View, position: Int ->
-                        RouterLogger.getInstance().debug(logTag(), "initView: $position")
+                        RouterLogger.getInstance().debug(logTag, "createView: $position")
                         chatAdapter?.toggleSelectableAt(position)
                     }
                 )
@@ -659,7 +661,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         // The adapter is given the presenter's chatData list, so the presenter and the adapter
         // work on the same messages.
         chatAdapter = ChatAdapter(presenter?.chatData, activity, scrollToBottom)
-        chatAdapter?.g0(true)
+        chatAdapter?.animationEnable = true
 
         recyclerView?.setAdapter(chatAdapter)
 
@@ -684,8 +686,8 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
                 intent,
                 presenter?.chatData?.lastOrNull()?.message_id
             )
-            SseChatManager.stopStream()
-            SseChatManager.cancel()
+            SseChatManager.stopSseRequest()
+            SseChatManager.cancelCurrentRequest()
         }
         bottomChatLayout?.msgSendCallback = OnContentClickListener { first, second, content ->
             if ((content?.files?.size
@@ -698,7 +700,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
                 // 设置是否开启深度搜索模式
                 val deepFlag =
                     if (SpHelper.getBoolean(
-                            hostContext(),
+                            hostActivity,
                             "legal_sp_info",
                             "deep_search",
                             false
@@ -755,7 +757,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         path: String?,
         callback: StringCallback?
     ) {
-        WxMiniProgramHelper.launchFileChooser(path, callback = callback)
+        WxMiniProgramHelper.launchFileChooser(path, null, callback)
     }
 
     fun selectWxFile(path: String?, type: String?, callback: (() -> Unit)?) {
@@ -774,14 +776,14 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
      * layout is missing.
      */
     fun bottomLayoutHeight(): Int =
-        bottomChatLayout?.measuredHeight ?: DensityUtils.dp2px(hostContext(), 60f)
+        bottomChatLayout?.measuredHeight ?: DensityUtils.dp2px(hostActivity, 60f)
 
     fun setAutoLoadMore(enabled: Boolean) {
-        chatAdapter?.P()?.e(enabled)
+        chatAdapter?.upFetchModule?.isUpFetching = enabled
     }
 
     fun setLoadMoreEnabled(enabled: Boolean) {
-        chatAdapter?.P()?.d(enabled)
+        chatAdapter?.upFetchModule?.isUpFetchEnable = enabled
     }
 
     fun setBottomEnabled(enabled: Boolean) {
@@ -795,7 +797,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         // Adding is blocked when the current file count equals this value. Counts above it are not
         // caught by this check.
         if (count == UploadLimits.getMaxUploadSizeMb()) {
-            hostContext()?.let { ToastUtils.showToast(UploadLimits.getUploadSizeHint(it)) }
+            hostActivity?.let { ToastUtils.showToast(UploadLimits.getUploadSizeHint(it)) }
             return false
         }
         return true
@@ -842,7 +844,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         val args = arguments ?: return
         val newDialogueId = args.getString("dialogueId")
         val newSchemeUrl = args.getString("schemeUrl")
-        presenter?.applySchemeParams(newDialogueId, newSchemeUrl)
+        presenter?.applySchemeParams(newDialogueId, newSchemeUrl, null)
     }
 
     private fun refreshMessagesAfterCreate() {
@@ -853,17 +855,20 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
             // duplicates.
             if (messages != null && messages.size > 0) {
                 val tempMessages = ArrayList(messages)
-                val convertedMessages = ChatMessageConverter.convertMessages(
+                val convertedMessages = ChatMessageConverter.instance.convertMessages(
                         tempMessages,
                         false,
-                        isHistory = true,
-                        dataSource = 2
+                        false,
+                        true,
+                        2,
+                        null,
+                        null
                 ) as? MutableList<BaseChatData>
-                val fullDataList = ChatMessageConverter.addTimeTips(
+                val fullDataList = ChatMessageConverter.instance.addTimeTips(
                     null, convertedMessages ?: ArrayList()
                 ) as? MutableList<BaseChatData> ?: ArrayList()
                 chatAdapter?.setPictureClickCallback(null)
-                chatAdapter?.h(0, fullDataList)
+                chatAdapter?.addData(0, fullDataList)
                 messages.clear()
                 setLoadMoreEnabled(true)
                 resetLoadMoreState()
@@ -874,7 +879,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
     }
 
     private fun resetLoadMoreState() {
-        chatAdapter?.P()?.c(5)
+        chatAdapter?.upFetchModule?.startUpFetchPosition = 5
     }
 
     private fun shareSelected(which: Int) {
@@ -925,19 +930,47 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         }
     }
 
+    /**
+     * Called with a popup message's sub type, background image, benefit name and benefit type, in
+     * the order ChatMessageConverter hands them on.
+     */
     fun showUpgradeDialog(
         type: String?,
-        msgId: String?,
-        upTitle: String?,
-        buttonText: String?
+        bgUrl: String?,
+        benefitName: String?,
+        benefitType: String?
     ) {
         // Types other than these two show no dialog.
         if ("upgrade_vip" == type) {
-            val vipDialog = PopupUpVipDialog.newInstance(msgId, upTitle, buttonText)
+            val vipDialog = PopupUpVipDialog.factory.create(bgUrl, benefitName, benefitType)
             vipDialog.show(getChildFragmentManager(), "PopupUpVipDialog")
         } else if ("upgrade_svip" == type) {
-            val sVipDialog = PopupUpSVipDialog.newInstance(msgId, upTitle)
+            val sVipDialog = PopupUpSVipDialog.factory.create(bgUrl, benefitName)
             sVipDialog.show(getChildFragmentManager(), "PopupUpSVipDialog")
         }
+    }
+
+    /** A message has started sending: the list follows it to the bottom. */
+    fun onMessageSending() {
+        scrollToBottom()
+    }
+
+    /** Shows or stops the pull-to-refresh spinner while older messages load. */
+    fun setRefreshing(refreshing: Boolean) {
+        swipeRefreshLayout?.isRefreshing = refreshing
+    }
+
+    /** True when logged in; otherwise the login page opens and false is returned. */
+    fun checkLogin(): Boolean {
+        if (LoginHelper.isLoggedIn()) return true
+        LoginHelper.startLoginActivity(hostActivity, null)
+        return false
+    }
+
+    /** True when a network is available; otherwise a toast says so and false is returned. */
+    fun checkNetwork(): Boolean {
+        if (DensityUtils.isNetworkAvailable()) return true
+        ToastUtils.showToast(ViewUtils.getString(R.string.str_network_unavailable))
+        return false
     }
 }

@@ -25,12 +25,12 @@ import com.evtanix.legaladvice.chat.convert.LawSearchPopupHelper
 import com.evtanix.legaladvice.chat.data.CardFileDownload
 import com.evtanix.legaladvice.chat.data.MsgCardLawSearchPopup
 import com.evtanix.legaladvice.content.model.ValueHolder
-import com.evtanix.legaladvice.ui.keyboard.KeyboardUtils
+import com.evtanix.legaladvice.common.utils.KeyboardUtils
 import com.evtanix.legaladvice.file.path.FilePathResolver
 import com.evtanix.legaladvice.common.utils.EventBusHelper
 import com.evtanix.legaladvice.common.utils.DensityUtils
-import com.evtanix.legaladvice.common.utils.JsonUtils
-import com.evtanix.legaladvice.common.utils.ToastUtils
+import com.evtanix.legaladvice.util2.JsonUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.util.AppUtils2
 import com.evtanix.legaladvice.util.DocumentOpener
 import com.evtanix.legaladvice.util.SchemeRouter
@@ -43,7 +43,7 @@ import com.evtanix.legaladvice.widget.markdown.ChatMarkDownTextView
 import com.evtanix.legaladvice.widget.markdown.MarkdownPopup
 import com.evtanix.legaladvice.widget.selecttextView.SelectUtils
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil
-import com.evtanix.legaladvice.bus.annotation.EventSubscribe
+import com.evtanix.legaladvice.event.annotation.EventSubscribe
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
@@ -98,12 +98,11 @@ class DocDraftFragment : BaseFragment() {
         initListeners()
         initMarkdownView()
         initTextPopup()
-        EventBusHelper.logError(this)
         return view
     }
 
-    override fun loadArguments() {
-        super.loadArguments()
+    override fun onInitData() {
+        super.onInitData()
         msgId = arguments?.getString("msgId")
         val complete = arguments?.getBoolean("complete")
         val content = arguments?.getString("content")
@@ -205,62 +204,62 @@ class DocDraftFragment : BaseFragment() {
      * 使用 ChatMarkDownTextView 的点击和长按事件
      */
     private fun initTextPopup() {
-        mContext?.let { ctx ->
+        hostActivity?.let { ctx ->
             markDownPopup = MarkdownPopup.Builder(tvContent)
-                .setTextColor(ContextCompat.getColor(ctx, R.color.color_396AF6))
-                .setTextSize(10f)
-                .setBgColor(ContextCompat.getColor(ctx, R.color.color_20_396AF6))
-                .setOffsetX(50)
-                .setOffsetY(100)
-                .setAnimStyle(R.style.Base_Animation_AppCompat_Dialog)
-                .setTopOffset(StatusBarUtil.getStatusBarHeight(mContext) + DensityUtils.dpToPx(mContext, 50f))
-                .setBottomMargin(DensityUtils.dpToPx(mContext, 60f))
+                .setHandleColor(ContextCompat.getColor(ctx, R.color.color_396AF6))
+                .setHandleSize(10f)
+                .setSelectedColor(ContextCompat.getColor(ctx, R.color.color_20_396AF6))
+                .setShowDelay(50)
+                .setScrollDelay(100)
+                .setPopAnimationStyle(R.style.Base_Animation_AppCompat_Dialog)
+                .setTopSafeHeight(StatusBarUtil.getStatusBarHeight(hostActivity) + DensityUtils.dpToPx(hostActivity, 50f))
+                .setBottomSafeHeight(DensityUtils.dpToPx(hostActivity, 60f))
                 .build()
 
 
-            markDownPopup?.setTextSelectListener(object : MarkdownPopup.TextSelectListener {
+            markDownPopup?.setSelectListener(object : MarkdownPopup.TextSelectListener {
                 override fun onClick(p0: View?, p1: CharSequence?) {
-                    Logger.debug(TAG, "onClick: " + p1)
+                    Logger.debug(logTag, "onClick: " + p1)
                 }
 
                 override fun onDismiss() {
-                    Logger.debug(TAG, "onDismiss: ")
+                    Logger.debug(logTag, "onDismiss: ")
                 }
 
                 override fun onDismissCustomPop() {
-                    Logger.debug(TAG, "onDismissCustomPop: ")
+                    Logger.debug(logTag, "onDismissCustomPop: ")
                 }
 
                 override fun onLongClick(p0: View?, p1: Int, p2: Int) {
                     KeyboardUtils.hideKeyboard(p0)
-                    if (mContext is ConversationActivity) {
-                        val activity = mContext as ConversationActivity
+                    if (hostActivity is ConversationActivity) {
+                        val activity = hostActivity as ConversationActivity
                         var fragmentState = activity.fragmentState
                         // On a ConversationActivity, the selection popup's y is that activity's
                         // fragmentState plus the navigation bar height.
                         fragmentState =
                             fragmentState + StatusBarUtil.getNavigationBarHeight(activity)
-                        markDownPopup?.setPopupY(fragmentState)
+                        markDownPopup?.setBottomLimit(fragmentState)
                     }
                     showLongPressMenu(p0, p1, p2)
                 }
 
                 override fun onReset() {
-                    Logger.debug(TAG, "onReset: ")
+                    Logger.debug(logTag, "onReset: ")
                 }
 
                 override fun onScrolling() {
-                    Logger.debug(TAG, "onScrolling: ")
+                    Logger.debug(logTag, "onScrolling: ")
                 }
 
                 override fun onSelectAllShowCustomPop() {
-                    Logger.debug(TAG, "onSelectAllShowCustomPop: ")
+                    Logger.debug(logTag, "onSelectAllShowCustomPop: ")
                 }
 
                 override fun onTextSelected(p0: CharSequence?) {
                     // An empty or null selection neither dismisses the popup nor copies anything.
                     if (!p0.isNullOrEmpty()) {
-                        markDownPopup?.dismiss()
+                        markDownPopup?.hideSelectView()
                         // 复制选中的文本
                         AppUtils2.copyText(p0.toString())
                     }
@@ -289,7 +288,7 @@ class DocDraftFragment : BaseFragment() {
     }
 
     private fun initMarkdownView() {
-        if (mContext != null) {
+        if (hostActivity != null) {
             val styles = UploadLimits.createStyles()
 
             // 设置打印速度
@@ -314,7 +313,7 @@ class DocDraftFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         tvContent.stopPrint()  // 停止打印
-        markDownPopup?.dismiss()
+        markDownPopup?.hideSelectView()
         markDownPopup=null
     }
     /**
@@ -334,7 +333,7 @@ class DocDraftFragment : BaseFragment() {
                     val extraDataJson = it.getQueryParameter("extraData")
                     try {
                         val content = JsonUtils.fromJson(extraDataJson, MsgCardLawSearchPopup::class.java)
-                        showLawSearchPopup(content)
+                        content?.let { popup -> showLawSearchPopup(popup) }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -342,7 +341,7 @@ class DocDraftFragment : BaseFragment() {
             }
             else -> {
                 // 使用 SchemeRouter 统一处理其他链接
-                SchemeRouter.startSchemePage(mContext, link, null) { }
+                SchemeRouter.startSchemePage(hostActivity, link, null) { }
             }
         }
     }
@@ -352,7 +351,7 @@ class DocDraftFragment : BaseFragment() {
      * 显示法律搜索弹窗
      */
     private fun showLawSearchPopup(content: MsgCardLawSearchPopup) {
-        val context = mContext
+        val context = hostActivity
         LawSearchPopupHelper.showPopup(
             context = context,
             anchorView = tvContent,
@@ -395,7 +394,7 @@ class DocDraftFragment : BaseFragment() {
      * 获取文本时从 ChatMarkDownTextView 获取
      */
     private fun copyContent() {
-        AppUtils2.copyText(tvContent.getText().toString())
+        AppUtils2.copyText(tvContent.text.toString())
 
     }
 
@@ -403,7 +402,7 @@ class DocDraftFragment : BaseFragment() {
 
     @SuppressLint("InflateParams")
     fun showLongPressMenu(view: View?, event: Int,event1 :Int) {
-        val inflater = LayoutInflater.from(mContext)
+        val inflater = LayoutInflater.from(hostActivity)
         val popupView = inflater.inflate(R.layout.pop_long_view, null)
         val popupWindow = PopupWindow(popupView,
             FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -434,7 +433,7 @@ class DocDraftFragment : BaseFragment() {
         val yOffset = if (SelectUtils.getDisplayHeight() / 2 - yPos >= 0){
             yPos
         }else{
-            yPos - DensityUtils.dpToPx(mContext, 134f)
+            yPos - DensityUtils.dpToPx(hostActivity, 134f)
         }
         // 4. 显示（显式传入 parent 为 view）
         // Gravity.TOP 使 yOffset 相对于屏幕上方
@@ -445,7 +444,7 @@ class DocDraftFragment : BaseFragment() {
         popupWindow.dismiss()
     }
     private fun onSelectClick(x: Int, event: Int, popupWindow: PopupWindow, it: View) {
-        markDownPopup?.showAt(x, event)
+        markDownPopup?.showSelectView(x, event)
         popupWindow.dismiss()
     }
 
@@ -465,7 +464,7 @@ class DocDraftFragment : BaseFragment() {
     fun onMessageEvent(event: ValueHolder) {
         // Events can arrive after the view is gone. Touching the lateinit views then would act on
         // released views.
-        if (isViewDestroyed()) {
+        if (view == null) {
             return
         }
         // Code 12 carries a ChatSseEnd. The draft switches to the finished state with the final

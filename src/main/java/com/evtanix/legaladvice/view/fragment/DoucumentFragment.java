@@ -33,7 +33,7 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.chat.data.function.DocumentFunctionData;
 import com.evtanix.legaladvice.common.helper.ClipboardHelper;
-import com.evtanix.legaladvice.common.helper.DelayedRunner;
+import com.evtanix.legaladvice.common.thread.DelayedRunner;
 import com.evtanix.legaladvice.util.ChatSender;
 import com.evtanix.legaladvice.util.FilePicker;
 import com.evtanix.legaladvice.util.FileLoader;

@@ -22,7 +22,7 @@ import com.evtanix.legaladvice.bean.user.OrgRoleInfo;
 import com.evtanix.legaladvice.bean.user.UserInfo;
 import com.evtanix.legaladvice.chat.data.ChatHistoryData;
 import com.evtanix.legaladvice.analytics.Analytics;
-import com.evtanix.legaladvice.core.task.DelayedRunner;
+import com.evtanix.legaladvice.common.thread.DelayedRunner;
 import com.evtanix.legaladvice.util.ChatSender;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.DrawableUtils;
@@ -30,7 +30,7 @@ import com.evtanix.legaladvice.util.UserManager;
 import com.evtanix.legaladvice.util.image.AvatarLoader;
 import com.evtanix.legaladvice.mvp.presenter.HistoryPresenter;
 import com.evtanix.legaladvice.support.util.DensityUtil;
-import com.evtanix.legaladvice.support.util.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.view.adapter.main.ChatHistoryAdapter;
 import com.evtanix.legaladvice.view.base.BaseMVPFragment;
 import com.evtanix.legaladvice.view.dialog.AlertTwoBtnDialog;
@@ -104,7 +104,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
             listInner.setClipToPadding(false);
         }
         if (listView != null) {
-            listView.initRefreshLayout();
+            listView.initialize();
         }
 
         HistoryPresenter presenter = getPresenter();
@@ -352,7 +352,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
         List<ChatHistoryData> dataList;
         if (isRefresh) {
             if (HistoryFragment.this.listView != null) {
-                listView.stopRefreshing();
+                listView.finishRefresh();
             }
             View editView = HistoryFragment.this.editView;
             if (editView != null) {
@@ -373,14 +373,14 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
             }
         } else {
             if (listView != null) {
-                listView.stopLoadingMore();
+                listView.finishLoadMore();
             }
             if (isSuccess) {
                 if (listView != null) {
                     listView.setHasMoreItems(isHasMore);
                 }
             } else if (listView != null) {
-                listView.showLoadMoreError();
+                listView.loadMoreFailed();
             }
         }
         if (adapter != null) {

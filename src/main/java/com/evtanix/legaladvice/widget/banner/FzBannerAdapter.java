@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.e0.c.p;
-import f.e0.c.q;
-import f.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -19,20 +19,20 @@ public final class FzBannerAdapter<T> extends RecyclerView.Adapter<FzBannerAdapt
      * Called on every bind with the image view, the item and its index in the list, so the caller
      * loads the image.
      */
-    private final q<AppCompatImageView, T, Integer, w> binder;
+    private final Function3<AppCompatImageView, T, Integer, Unit> binder;
 
-    private p<? super T, ? super Integer, w> clickListener;
+    private Function2<? super T, ? super Integer, Unit> clickListener;
 
     public FzBannerAdapter(List<? extends T> items,
-                           q<? super AppCompatImageView, ? super T, ? super Integer, w> binder,
-                           p<? super T, ? super Integer, w> clickListener) {
+                           Function3<? super AppCompatImageView, ? super T, ? super Integer, Unit> binder,
+                           Function2<? super T, ? super Integer, Unit> clickListener) {
         // Unchecked casts; the list is kept as passed, not copied.
         this.items = (List<T>) items;
-        this.binder = (q<AppCompatImageView, T, Integer, w>) binder;
+        this.binder = (Function3<AppCompatImageView, T, Integer, Unit>) binder;
         this.clickListener = clickListener;
     }
 
-    public void setClickListener(p<? super T, ? super Integer, w> clickListener) {
+    public void setClickListener(Function2<? super T, ? super Integer, Unit> clickListener) {
         this.clickListener = clickListener;
         // Rebinds all visible pages so their click lambdas read the new listener.
         notifyDataSetChanged();
@@ -55,7 +55,7 @@ public final class FzBannerAdapter<T> extends RecyclerView.Adapter<FzBannerAdapt
         // must not be empty here, or the modulo throws.
         int realPosition = position % items.size();
         T item = items.get(realPosition);
-        binder.d(holder.getImageView(), item, realPosition);
+        binder.invoke(holder.getImageView(), item, realPosition);
         // The lambda reads clickListener when clicked, so a listener set later still applies.
         holder.getImageView().setOnClickListener(v -> {
             if (clickListener != null) {

@@ -17,10 +17,10 @@ import com.evtanix.legaladvice.AppStyleables;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.MainTopAdverting;
 
-import f.e0.c.p;
-import f.e0.c.q;
-import f.w;
-import f.y.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public final class FzBannerView extends FrameLayout {
     /**
      * Empty at start so the size checks in startAutoScroll work before any data is set.
      */
-    private List<MainTopAdverting> items = n.h();
+    private List<MainTopAdverting> items = CollectionsKt.emptyList();
 
-    private p<? super MainTopAdverting, ? super Integer, w> bannerClickListener;
+    private Function2<? super MainTopAdverting, ? super Integer, Unit> bannerClickListener;
 
     private final Runnable autoScrollTask;
 
@@ -84,7 +84,7 @@ public final class FzBannerView extends FrameLayout {
         };
     }
 
-    public void setOnBannerClickListener(p<? super MainTopAdverting, ? super Integer, w> listener) {
+    public void setOnBannerClickListener(Function2<? super MainTopAdverting, ? super Integer, Unit> listener) {
         this.bannerClickListener = listener;
         // The adapter does not exist until setBannerData; earlier listeners are kept and passed in
         // there.
@@ -94,7 +94,7 @@ public final class FzBannerView extends FrameLayout {
     }
 
     public void setBannerData(List<MainTopAdverting> list,
-                              q<? super AppCompatImageView, ? super MainTopAdverting, ? super Integer, w> config) {
+                              Function3<? super AppCompatImageView, ? super MainTopAdverting, ? super Integer, Unit> config) {
         // An empty list is ignored and the previous data stays shown.
         if (list.isEmpty()) return;
         // Stops the old timer first so two tasks never run at once.

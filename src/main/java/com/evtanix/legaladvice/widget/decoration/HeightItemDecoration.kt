@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.evtanix.legaladvice.util2.DensityUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
 
 /**
  * Leaves a gap of itemHeight dp under each item. When a paint exists, it fills the gap, inset by

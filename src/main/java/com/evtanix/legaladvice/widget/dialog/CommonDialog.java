@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.common.screen.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 
 /**
  * Generic alert dialog with an optional title, two message lines, up to two buttons and custom

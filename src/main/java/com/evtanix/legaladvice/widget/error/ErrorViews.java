@@ -145,7 +145,7 @@ public final class ErrorViews {
     @NonNull
     public static final CharSequence buildDescription(String url) {
         if (url != null && !StringsKt.isBlank(url)) {
-            final class CopyAction extends Lambda implements Function0<Unit> {
+            final class CopyAction extends Lambda<Unit> implements Function0<Unit> {
                 public final void copy() {
                     // Captures the url from the enclosing call, so each description copies the url
                     // it was built with.
@@ -163,10 +163,10 @@ public final class ErrorViews {
                 }
             }
             // Text with a clickable part that copies the url
-            return SpannableTextBuilder.buildText$default(SpannableTextBuilder.INSTANCE, null, null, null, 0.0F, 0.0F,
-                    0.0F, "\u60a8\u53ef\u4ee5", " \u590d\u5236 ", 0.0F, 0.0F, null, 0, null, "#F0330D", 0,
-                    new CopyAction(), "\u7f51\u5740\uff0c\u5728\u6d4f\u89c8\u5668\u6253\u5f00\n", url, 0.0F, 0.0F,
-                    null, 0, null, null, 0, null, null, null, 0.0F, 0.0F, null, 0, null, 0, -237761, 3, null);
+            return SpannableTextBuilder.INSTANCE.buildSpannable(null, null, null, 1.0F, 1.0F, 1.0F,
+                    "\u60a8\u53ef\u4ee5", " \u590d\u5236 ", 1.0F, 1.0F, null, 0, null, "#F0330D", 0,
+                    new CopyAction(), "\u7f51\u5740\uff0c\u5728\u6d4f\u89c8\u5668\u6253\u5f00\n", url, 1.0F, 1.0F,
+                    null, 0, null, null, 0, null, null, null, 1.0F, 1.0F, null, 0, null, 0);
         } else {
             return "";
         }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Back button action for unknown statuses; a supplied callback replaces the default of finishing
  * the activity.
  */
-final class FinishOnErrorAction extends Lambda implements Function0<Unit> {
+final class FinishOnErrorAction extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
 
     /**

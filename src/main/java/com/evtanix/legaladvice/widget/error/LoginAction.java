@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Button action for status 0x30; forwards the tap to the caller's login callback, if one was
  * given.
  */
-final class LoginAction extends Lambda implements Function0<Unit> {
+final class LoginAction extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
 
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Button action for status 0x12; forwards the tap to the caller's retry callback, if one was
  * given.
  */
-final class NoMessageRetryAction extends Lambda implements Function0<Unit> {
+final class NoMessageRetryAction extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
 
 

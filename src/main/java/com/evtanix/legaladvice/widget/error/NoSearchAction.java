@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Action for status 0x11; forwards to the caller's callback if one was given, though that view
  * shows no button.
  */
-final class NoSearchAction extends Lambda implements Function0<Unit> {
+final class NoSearchAction extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
 
     /**

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Button action for status 0x00; forwards the tap to the caller's retry callback, if one was
  * given.
  */
-final class RetryAction extends Lambda implements Function0<Unit> {
+final class RetryAction extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
 
     /**

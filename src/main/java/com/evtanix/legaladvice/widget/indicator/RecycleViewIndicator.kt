@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.evtanix.legaladvice.R
-import com.evtanix.legaladvice.helper.display.DensityUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
 
 /**
  * Horizontal scroll indicator for a RecyclerView: a bar whose width follows the item count slides

@@ -16,7 +16,7 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.FileUtil2;
 import com.evtanix.legaladvice.util.ViewUtils;
-import com.evtanix.legaladvice.util.prefs.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -189,9 +189,7 @@ public final class DeepSearchView extends ConstraintLayout {
             }
             AppCompatTextView appCompatTextView3 = this.deepSearchText;
             if (appCompatTextView3 != null) {
-                // The trailing 14 and null are default-argument bits, so only the left drawable is
-                // passed explicitly.
-                ViewUtils.setCompoundDrawables(appCompatTextView3, ViewUtils.getDrawable(R.drawable.ic_deep_seach_selected), null, null, null, 14, null);
+                ViewUtils.setCompoundDrawables(appCompatTextView3, ViewUtils.getDrawable(R.drawable.ic_deep_seach_selected), null, null, null);
                 return;
             }
             return;
@@ -206,7 +204,7 @@ public final class DeepSearchView extends ConstraintLayout {
         }
         AppCompatTextView appCompatTextView6 = this.deepSearchText;
         if (appCompatTextView6 != null) {
-            ViewUtils.setCompoundDrawables(appCompatTextView6, ViewUtils.getDrawable(R.drawable.ic_deep_seach_normal), null, null, null, 14, null);
+            ViewUtils.setCompoundDrawables(appCompatTextView6, ViewUtils.getDrawable(R.drawable.ic_deep_seach_normal), null, null, null);
         }
     }
 

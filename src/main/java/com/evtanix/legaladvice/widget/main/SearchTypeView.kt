@@ -91,8 +91,8 @@ class SearchTypeView @JvmOverloads constructor(
         textView?.setTextColor(Color.parseColor("#D1000000"))
         textView?.setBackgroundResource(R.drawable.bg_8dp_22_000000)
         textView?.apply {
-            ViewUtils.setDrawables(
-                this, ViewUtils.getDrawable(icon)
+            ViewUtils.setCompoundDrawables(
+                this, ViewUtils.getDrawable(icon), null, null, null
             )
         }
 
@@ -102,8 +102,8 @@ class SearchTypeView @JvmOverloads constructor(
         textView?.setTextColor(Color.parseColor("#396AF6"))
         textView?.setBackgroundResource(R.drawable.bg_8dp_5_396af6)
         textView?.apply {
-            ViewUtils.setDrawables(
-                this, ViewUtils.getDrawable(R.drawable.ic_type_checked)
+            ViewUtils.setCompoundDrawables(
+                this, ViewUtils.getDrawable(R.drawable.ic_type_checked), null, null, null
             )
         }
 

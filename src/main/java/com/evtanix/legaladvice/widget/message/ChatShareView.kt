@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.bean.share.ShareItem
-import com.evtanix.legaladvice.base.screen.DensityUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
 import com.evtanix.legaladvice.util.AppUtils
 import com.evtanix.legaladvice.util.ClickUtils
 
@@ -34,7 +34,7 @@ class ChatShareView @JvmOverloads constructor(
         inflate(context, R.layout.view_chat_share, this)
         visibility = GONE
         
-        findViewById<View>(R.id.ivClose).setOnClickListener { 
+        findViewById<View>(R.id.ivClose)?.setOnClickListener { 
             closeBack?.invoke()
         }
         
@@ -60,7 +60,7 @@ class ChatShareView @JvmOverloads constructor(
         } else {
              // With no items this divides by zero and throws, so it relies on at least one item
              // being present.
-             itemWidth = DensityUtils.getScreenSize(context).x / mShareItems.size
+             itemWidth = DensityUtils.getScreenSize(context)[0] / mShareItems.size
         }
         
         for (i in mShareItems.indices) {
@@ -80,8 +80,8 @@ class ChatShareView @JvmOverloads constructor(
         val inflater = LayoutInflater.from(context)
         // Inflated without a parent; the width is set in populateItems once the view is added
         val view = inflater.inflate(R.layout.item_share_dialog, null)
-        view.findViewById<TextView>(R.id.tvShareItem).text = item.shareTitle
-        view.findViewById<ImageView>(R.id.ivShareItem).setImageResource(item.shareImgRes)
+        view.findViewById<TextView>(R.id.tvShareItem)?.text = item.shareTitle
+        view.findViewById<ImageView>(R.id.ivShareItem)?.setImageResource(item.shareImgRes)
         
         ClickUtils.setOnSafeClick(view) { 
             // Only codes 0 to 3 reach the callback; any other code is ignored, and nothing is

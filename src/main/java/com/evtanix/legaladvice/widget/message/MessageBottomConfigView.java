@@ -16,7 +16,7 @@ import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.chat.data.MsgBottomConfig;
 import com.evtanix.legaladvice.analytics.EventLogger;
-import com.evtanix.legaladvice.ui.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.ClickGuard;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -361,7 +361,7 @@ public final class MessageBottomConfigView extends LinearLayout implements View.
         }
         // Effectively final copy of newStatus so the anonymous callback can capture it.
         final String requestedStatus = newStatus;
-        LegalApi.getInstance().updateDialogue(str, requestedStatus, new DataCallback<String>() {
+        LegalApi.getInstance().submitFeedback(str, requestedStatus, new DataCallback<String>() {
             @Override
             protected void onData(JSONObject jSONObject, String str3) {
                 // Results that arrive after the view is detached are dropped, so a recycled or

@@ -54,19 +54,19 @@ class NewTopTitleView @JvmOverloads constructor(
     }
 
     fun setThinkingVisible(visible: Boolean) {
-        // Posted so it runs after the view is attached; the cast assumes the GIF view holds a
-        // GifDrawable and throws otherwise.
+        // Posted so it runs after the view is attached; the animation runs only when the GIF
+        // view holds a GifDrawable.
         thinkingGif.post {
-             val gifDrawable = thinkingGif.drawable as GifDrawable
+             val gifDrawable = thinkingGif.drawable as? GifDrawable
              if (visible) {
-                 gifDrawable.h(0)
-                 gifDrawable.start()
+                 gifDrawable?.setLoopCount(0)
+                 gifDrawable?.start()
                  // The dividers show only when a title is present, so no separator sits next to an
                  // empty title.
                  line1.visibility = if (titleTypeText.text.isNotEmpty()) VISIBLE else GONE
                  line2.visibility = if (titleTypeText.text.isNotEmpty()) VISIBLE else GONE
              } else {
-                 gifDrawable.stop()
+                 gifDrawable?.stop()
              }
              thinkingGif.visibility = if (visible) VISIBLE else GONE
         }

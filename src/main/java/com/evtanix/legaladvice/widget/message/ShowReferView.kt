@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.image.GlideImageLoader
-import com.evtanix.legaladvice.base.screen.DensityUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
 import com.evtanix.legaladvice.util.ClickUtils
 import com.evtanix.legaladvice.util.ViewUtils
 

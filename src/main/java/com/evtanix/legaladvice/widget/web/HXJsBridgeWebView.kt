@@ -12,11 +12,13 @@ import android.util.Log
 import android.view.KeyEvent
 import android.webkit.JavascriptInterface
 import com.evtanix.legaladvice.LegalApplication
-import com.evtanix.legaladvice.callback.ApiEnvironment.getOutLinkDomainList
+import com.evtanix.legaladvice.callback.ApiEnvironment
 import com.evtanix.legaladvice.util.FileUtil2
-import com.evtanix.legaladvice.common.display.DensityUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil
-import com.evtanix.legaladvice.base.device.DeviceUtils
+import com.evtanix.legaladvice.common.utils.DeviceUtils
+import com.evtanix.legaladvice.widget.web.WebBridgeUtils.escapeJsString
+import com.evtanix.legaladvice.widget.web.WebBridgeUtils.toBridgeMessage
 import com.tencent.smtt.export.external.interfaces.ClientCertRequest
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler
 import com.tencent.smtt.export.external.interfaces.WebResourceError
@@ -241,7 +243,7 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
                 responseCallback?.onResult(it)
             }
         } else {
-            var respCallback: Callback2<Any>? = null
+            var respCallback: Callback2<Any?>? = null
             if (msg.callbackId != null) {
                 val callbackId = msg.callbackId
                 respCallback = ResponseCallbackImpl(callbackId, this@HXJsBridgeWebView)
@@ -252,7 +254,7 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
             if (handler != null) {
                 handler.handle(msg.data, respCallback)
             } else {
-                respCallback?.onResult(JsResponseBuilder.create().notFound().build())
+                respCallback?.onResult(JsResponseBuilder().notFound().build())
             }
         }
     }
@@ -270,7 +272,7 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
         registerHandler(handlerMap)
         registerHandler("supportMethod") { _, callback ->
             callback?.onResult(
-                JsResponseBuilder.create().put2("supportedMethods", handlerMap.keys.toJsonArray()).build()
+                JsResponseBuilder().put("supportedMethods", JSONArray(handlerMap.keys)).build()
             )
         }
     }
@@ -348,11 +350,11 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private fun syncCookie(url: String, cookie: String) {
 
-        if (!OutLinkChecker.isOutLink(url)) {
+        if (!OutLinkChecker.INSTANCE.isOutLink(url)) {
             return
         }
 
-        val domains = getOutLinkDomainList()
+        val domains = ApiEnvironment.getDomains()
         domains.forEach {
             CookieManager.getInstance().setCookie(it, cookie)
         }
@@ -360,7 +362,7 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun initSessionStorage(): String {
         return buildSessionStorage(mutableMapOf<String, Any?>().apply {
-            put("TopBarHeight", DensityUtils.px2dp(context, StatusBarUtil.getStatusBarHeight(context)))
+            put("TopBarHeight", DensityUtils.px2dp(context, StatusBarUtil.getStatusBarHeight(context).toFloat()))
             put("BottomBarHeight", 0)
         })
     }
@@ -403,7 +405,7 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     internal fun dispatchMessage(message: WebViewJsBridgeMessage) {
-        var messageJson = messageToJsonObject(message).toString()
+        var messageJson = WebBridgeUtils.messageToJson(message).toString()
         messageJson = escapeJsString(messageJson)
         var javascriptCommand = String.format(BRIDGE_METHOD_PRE + "('%s')", messageJson)
         Log.d(TAG, javascriptCommand)
@@ -450,7 +452,7 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
                     LOAD_URL_WITH_HEADERS -> {
                         val requestInfo = msg.obj as? RequestInfo
                         requestInfo?.headers?.also {
-                            webViewRef.loadUrl(requestInfo.url, it)
+                            webViewRef.loadUrl(requestInfo.url, it.toMutableMap())
                         }
                     }
                     HANDLE_MESSAGE -> {

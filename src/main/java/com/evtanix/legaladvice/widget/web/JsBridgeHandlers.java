@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.base.app.AppVersionUtils;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.bean.Tag;
 import com.evtanix.legaladvice.bean.legaltools.ChatLawInfoWindow;
@@ -22,9 +21,9 @@ import com.evtanix.legaladvice.bean.user.UserInfo;
 import com.evtanix.legaladvice.chat.data.LawSketchAllInfo;
 import com.evtanix.legaladvice.chat.data.LawSketchInfo;
 import com.evtanix.legaladvice.chat.data.TagInfo;
-import com.evtanix.legaladvice.common.utils.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.logging.Logger;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.pay.CommonPayData;
 import com.evtanix.legaladvice.pay.OpenPayData;
@@ -32,9 +31,10 @@ import com.evtanix.legaladvice.pay.PayCallback;
 import com.evtanix.legaladvice.pay.PayHelper;
 import com.evtanix.legaladvice.pay.PayResult;
 import com.evtanix.legaladvice.push.util.PushUtils;
-import com.evtanix.legaladvice.util.AppUtils;
+import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.DocumentOpener;
 import com.evtanix.legaladvice.util.FilePicker;
+import com.evtanix.legaladvice.common.utils.DeviceUtils;
 import com.evtanix.legaladvice.util.ImageSaver;
 import com.evtanix.legaladvice.util.LawTextFormatter;
 import com.evtanix.legaladvice.util.LoginHelper;
@@ -74,14 +74,14 @@ public final class JsBridgeHandlers {
     private final void showLoading(Context context) {
         BaseActivity baseActivity = context instanceof BaseActivity ? (BaseActivity) context : null;
         if (baseActivity != null) {
-            BaseActivity.setLoading$default(baseActivity, true, null, 2, null);
+            BaseActivity.showProgressBarWithDefaults(baseActivity, true, null, 2, null);
         }
     }
 
     private final void hideLoading(Context context) {
         BaseActivity baseActivity = context instanceof BaseActivity ? (BaseActivity) context : null;
         if (baseActivity != null) {
-            BaseActivity.setLoading$default(baseActivity, false, null, 2, null);
+            BaseActivity.showProgressBarWithDefaults(baseActivity, false, null, 2, null);
         }
     }
 
@@ -115,7 +115,7 @@ public final class JsBridgeHandlers {
     private static void getAppInfo(HXJsBridgeWebView webView, Object data, Callback2<Object> callback) {
         String deviceId = Settings.Secure.getString(webView.getContext().getContentResolver(), "android_id");
         if (callback != null) {
-            callback.onResult(JsResponseBuilder.Companion.create().put("deviceid", deviceId).put("appVersion", AppVersionUtils.getVersionName(webView.getContext())).build());
+            callback.onResult(JsResponseBuilder.Companion.create().put("deviceid", deviceId).put("appVersion", DeviceUtils.getVersionName(webView.getContext())).build());
         }
     }
 
@@ -127,11 +127,11 @@ public final class JsBridgeHandlers {
 
     private static void getUserInfo(Object data, Callback2<Object> callback) {
         JsUserInfo jsUserInfo = new JsUserInfo();
-        UserInfo userInfo = UserSession.mUserInfo;
+        UserInfo userInfo = UserSession.userInfo;
         jsUserInfo.setAvatarUrl(userInfo == null ? null : userInfo.getAvatarUrl());
-        UserInfo userInfo2 = UserSession.mUserInfo;
+        UserInfo userInfo2 = UserSession.userInfo;
         jsUserInfo.setNickName(userInfo2 == null ? null : userInfo2.getNickname());
-        UserInfo userInfo3 = UserSession.mUserInfo;
+        UserInfo userInfo3 = UserSession.userInfo;
         jsUserInfo.setGender(userInfo3 == null ? null : userInfo3.getSex());
         BaseUserInfo user_role_info = UserSession.INSTANCE.getUser_role_info();
         jsUserInfo.setLayerName(user_role_info == null ? null : user_role_info.getOffice_name());
@@ -160,10 +160,10 @@ public final class JsBridgeHandlers {
 
     private static void getSystemNotificationState(HXJsBridgeWebView webView, Object data, Callback2<Object> callback) {
         JsResponseBuilder builder = JsResponseBuilder.Companion.create();
-        if (PushUtils.INSTANCE.areNotificationsEnabled(webView.getContext())) {
-            builder.ok().put("notificationState", Boolean.TRUE);
+        if (PushUtils.INSTANCE.areNotificationsEnabled2(webView.getContext())) {
+            builder.success().put("notificationState", Boolean.TRUE);
         } else {
-            JsResponseBuilder.notFoundWithDefault$default(builder, null, 1, null).put("notificationState", Boolean.FALSE);
+            builder.notFound().put("notificationState", Boolean.FALSE);
         }
         if (callback != null) {
             callback.onResult(builder.build());
@@ -264,7 +264,7 @@ public final class JsBridgeHandlers {
         Context context = webView.getContext();
         Activity activity = context instanceof Activity ? (Activity) context : null;
         if (activity != null) {
-            SchemeRouter.openActivityPage$default(SchemeRouter.INSTANCE, activity, null, 2, null);
+            SchemeRouter.INSTANCE.startMainActivity(activity, null);
         }
     }
 
@@ -273,7 +273,7 @@ public final class JsBridgeHandlers {
         Context context = webView.getContext();
         FragmentActivity fragmentActivity = context instanceof FragmentActivity ? (FragmentActivity) context : null;
         if (fragmentActivity != null) {
-            SchemeRouter.openSchemeDefaults$default(fragmentActivity, jsSchemeData != null ? jsSchemeData.getScheme_url() : null, null, null, 12, null);
+            SchemeRouter.openScheme(fragmentActivity, jsSchemeData != null ? jsSchemeData.getScheme_url() : null, null, null, 12, null);
         }
     }
 
@@ -300,7 +300,7 @@ public final class JsBridgeHandlers {
         }
         // unknown upload types are passed on as -1
         int i2 = (num != null && num.intValue() == 0) ? 0 : (num != null && num.intValue() == 1) ? 1 : (num != null && num.intValue() == 2) ? 2 : (num != null && num.intValue() == 3) ? 3 : -1;
-        UploadPictureTools uploadPictureTools = UploadPictureTools.shared;
+        UploadPictureTools uploadPictureTools = UploadPictureTools.INSTANCE;
         Integer fileCount = null;
         if (jsUploadImageData != null) {
             fileCount = jsUploadImageData.getFileCount();
@@ -319,9 +319,9 @@ public final class JsBridgeHandlers {
                     builder.put("file", WebBridgeUtils.toJsonArray(list));
                 }
                 if (finished) {
-                    builder.ok();
+                    builder.success();
                 } else {
-                    JsResponseBuilder.notFoundWithDefault$default(builder, null, 1, null);
+                    builder.notFound();
                 }
                 Callback2<Object> resultCallback = callback;
                 if (resultCallback != null) {
@@ -371,13 +371,13 @@ public final class JsBridgeHandlers {
             String imageUrl = json.optString("imageUrl", "");
             boolean shouldAddQrCode = json.optBoolean("shouldAddQrCode", true);
             if (imageUrl != null && !StringsKt.isBlank(imageUrl)) {
-                ImageSaver.INSTANCE.saveImage(imageUrl, shouldAddQrCode, new ImageSaveCallback() {
+                ImageSaver.INSTANCE.downloadImageWithPermission(imageUrl, shouldAddQrCode, new IntCallback() {
                     @Override
-                    public void onSaveResult(int code) {
+                    public void accept(int code) {
                         ToastUtils.show(ImageSaver.INSTANCE.getSaveResultMessage(code));
                         Callback2<Object> resultCallback = callback;
                         if (resultCallback != null) {
-                            resultCallback.onResult(JsResponseBuilder.Companion.create().put("saveResult", code).ok().build());
+                            resultCallback.onResult(JsResponseBuilder.Companion.create().put("saveResult", code).success().build());
                         }
                     }
                 });
@@ -407,9 +407,9 @@ public final class JsBridgeHandlers {
                         builder.put("file", object);
                     }
                     if (finished) {
-                        builder.ok();
+                        builder.success();
                     } else {
-                        JsResponseBuilder.notFoundWithDefault$default(builder, null, 1, null);
+                        builder.notFound();
                     }
                     Callback2<Object> resultCallback = callback;
                     if (resultCallback != null) {
@@ -439,9 +439,9 @@ public final class JsBridgeHandlers {
                 public final void onVoiceResult(boolean success, String content) {
                     JsResponseBuilder builder = JsResponseBuilder.Companion.create();
                     if (success) {
-                        builder.put("text", content).ok();
+                        builder.put("text", content).success();
                     } else {
-                        JsResponseBuilder.notFoundWithDefault$default(builder, null, 1, null);
+                        builder.notFound();
                     }
                     Callback2<Object> resultCallback = callback;
                     if (resultCallback != null) {
@@ -475,18 +475,18 @@ public final class JsBridgeHandlers {
             unit = Unit.INSTANCE;
         }
         if (unit == null && callback != null) {
-            callback.onResult(JsResponseBuilder.notFoundWithDefault$default(jsonObject, null, 1, null).build());
+            callback.onResult(jsonObject.notFound().build());
         }
     }
 
     private static void onSaveFileDone(JsResponseBuilder jsonObject, OpenFileDTO openFileDTO, Activity context, Callback2<Object> callback, int status, String filePathOrUrl) {
         if (status == 0) {
-            jsonObject.ok();
+            jsonObject.success();
             if (Intrinsics.areEqual(openFileDTO == null ? null : openFileDTO.getShowType(), "0")) {
-                AppUtils.shareFile(filePathOrUrl, context, FilePathResolver.INSTANCE.getMimeType(openFileDTO.getTitle()));
+                AppUtils2.shareFile(filePathOrUrl, context, FilePathResolver.INSTANCE.getMimeType(openFileDTO.getTitle()));
             }
         } else {
-            JsResponseBuilder.notFoundWithDefault$default(jsonObject, null, 1, null);
+            jsonObject.notFound();
         }
         if (callback != null) {
             callback.onResult(jsonObject.build());
@@ -570,9 +570,9 @@ public final class JsBridgeHandlers {
                     if (callback2 != null) {
                         JsResponseBuilder builder = JsResponseBuilder.Companion.create();
                         if (integer != null) {
-                            builder.put("shareResultCode", integer).ok();
+                            builder.put("shareResultCode", integer).success();
                         } else {
-                            JsResponseBuilder.notFoundWithDefault$default(builder, null, 1, null);
+                            builder.notFound();
                         }
                         callback2.onResult(builder.build());
                     }
@@ -588,12 +588,12 @@ public final class JsBridgeHandlers {
                     super(1);
                 }
             }
-            ShareHelper.Companion.share(shareAllInfo, fragmentActivity, new ShareResultCallback());
+            ShareHelper.INSTANCE.share(shareAllInfo, fragmentActivity, new ShareResultCallback());
         }
     }
 
     private static void pageShouldRefreshOnFocus(Object data, Callback2<Object> callback) {
-        Logger.INSTANCE.logEvent(new ValueHolder(102));
+        Logger.logEvent(new ValueHolder(102));
     }
 
     private static void chatLawInfoWindow(HXJsBridgeWebView webView, Object data, Callback2<Object> callback) {
@@ -619,14 +619,14 @@ public final class JsBridgeHandlers {
             if (fragmentActivity == null) {
                 okBuilder = null;
             } else {
-                SchemeRouter.openSchemeDefaults$default(fragmentActivity, SchemeRouter.INSTANCE.buildEncodedSchemeUrl("ChatLawInfoWindow", "0", JsonUtils.toJson(lawSketchAllInfo)), null, null, 12, null);
-                okBuilder = jsonObject.ok();
+                SchemeRouter.openScheme(fragmentActivity, SchemeRouter.INSTANCE.buildEncodedSchemeUrl("ChatLawInfoWindow", "0", JsonUtils.toJson(lawSketchAllInfo)), null, null, 12, null);
+                okBuilder = jsonObject.success();
             }
             if (okBuilder == null) {
-                JsResponseBuilder.notFoundWithDefault$default(jsonObject, null, 1, null);
+                jsonObject.notFound();
             }
         } else {
-            JsResponseBuilder.notFoundWithDefault$default(jsonObject, null, 1, null);
+            jsonObject.notFound();
         }
         if (callback != null) {
             callback.onResult(jsonObject.build());

@@ -21,12 +21,12 @@ public final class JsResponseBuilder {
     /**
      * 默认失败
      */
-    public JsResponseBuilder error() throws JSONException {
+    public JsResponseBuilder error() {
         return error("失败");
     }
 
-    public JsResponseBuilder put(String key, Object value) throws JSONException {
-        response.put(key, value);
+    public JsResponseBuilder put(String key, Object value) {
+        putSafely(response, key, value);
         return this;
     }
 
@@ -34,18 +34,18 @@ public final class JsResponseBuilder {
      * data is attached only if set, and it overwrites any "data" value added via put. Each call
      * returns the same mutable response object.
      */
-    public JSONObject build() throws JSONException {
+    public JSONObject build() {
         if (data != null) {
-            response.put("data", data);
+            putSafely(response, "data", data);
         }
         return response;
     }
 
-    public JsResponseBuilder error(String msg) throws JSONException {
+    public JsResponseBuilder error(String msg) {
         // A later success(), error() or notFound() call overwrites code and msg, so the last call
         // wins.
-        response.put("code", "0");
-        response.put("msg", msg);
+        putSafely(response, "code", "0");
+        putSafely(response, "msg", msg);
         return this;
     }
 
@@ -57,19 +57,28 @@ public final class JsResponseBuilder {
         return response;
     }
 
-    public JsResponseBuilder notFound() throws JSONException {
-        response.put("code", "-1");
-        response.put("msg","方法未找到");
+    public JsResponseBuilder notFound() {
+        putSafely(response, "code", "-1");
+        putSafely(response, "msg","方法未找到");
         return this;
     }
 
     /**
      * 返回成功
      */
-    public JsResponseBuilder success() throws JSONException {
-        response.put("code", "1");
-        response.put("msg","成功");
+    public JsResponseBuilder success() {
+        putSafely(response, "code", "1");
+        putSafely(response, "msg","成功");
         return this;
+    }
+
+    /** JSONObject.put only fails for a null key or a non-finite number; such a value is left out. */
+    private static void putSafely(JSONObject target, String key, Object value) {
+        try {
+            target.put(key, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static final class Companion {

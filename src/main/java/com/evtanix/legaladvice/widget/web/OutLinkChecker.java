@@ -15,7 +15,7 @@ public final class OutLinkChecker {
      * counts as an outbound link. A null url always returns false.
      */
     public boolean isOutLink(String url){
-        for (String domain : ApiEnvironment.getOutLinkDomainList()) {
+        for (String domain : ApiEnvironment.getDomains()) {
             if(url != null && url.contains(domain)){
                 return true;
             }

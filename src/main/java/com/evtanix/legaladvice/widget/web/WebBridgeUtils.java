@@ -1,6 +1,6 @@
 package com.evtanix.legaladvice.widget.web;
 
-import com.evtanix.legaladvice.base.utils.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 
 import java.net.URLEncoder;
 

@@ -16,7 +16,7 @@ import com.zenvivo.recognize.library.command.SessionCommands;
 import com.zenvivo.recognize.library.network.NetworkChangeListener;
 import com.zenvivo.recognize.library.network.NetworkStatusReceiver;
 import com.zenvivo.recognize.library.session.CommunicationService;
-import com.zenvivo.recognize.library.session.listener.ResponseHandler;
+import com.zenvivo.recognize.library.session.callback.ResponseHandler;
 import com.zenvivo.recognize.library.session.state.SessionState;
 import com.zenvivo.recognize.library.util.Logger;
 import com.zenvivo.recognize.library.util.NetworkUtils;
@@ -209,12 +209,12 @@ public class RecognitionController implements AudioEventListener {
     // 网络回调
     private NetworkChangeListener networkCallback = new NetworkChangeListener() {
         @Override
-        public void onAvailable() {
+        public void onConnected() {
 
         }
 
         @Override
-        public void onUnavailable() {
+        public void onDisconnected() {
             // Losing the network matters only while recording; after that, the recognize timeout
             // covers a lost result.
             if (recording) {
@@ -433,11 +433,11 @@ public class RecognitionController implements AudioEventListener {
 
             // Handlers are registered before the service is started so no connection or token
             // event is missed.
-            communicationService.sendRequest(tokenCallback);
+            communicationService.sendResult(tokenCallback);
 
             communicationService.sendRequest(authCallback);
 
-            communicationService.sendResult(hotWordCallback);
+            communicationService.sendRecognizeResult(hotWordCallback);
             // 初始化连接
             Intent intent = new Intent(context, CommunicationService.class);
             intent.putExtra("connect_recognize_key", "connect_recognize_flag");

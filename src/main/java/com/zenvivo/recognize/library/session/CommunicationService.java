@@ -7,8 +7,8 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.zenvivo.recognize.library.model.RecognizeRequest;
-import com.zenvivo.recognize.library.model.RecognizeResult2;
+import com.zenvivo.recognize.library.callback.RecognizeRequest;
+import com.zenvivo.recognize.library.callback.RecognizeResult2;
 import com.zenvivo.recognize.library.util.Logger;
 import com.zenvivo.recognize.library.session.packet.PackageDeliverer;
 import com.zenvivo.recognize.library.session.callback.ResponseHandler;

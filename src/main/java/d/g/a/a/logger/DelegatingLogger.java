@@ -1,7 +1,7 @@
 package d.g.a.a.logger;
 
 import log.cache.LogMessage;
-import com.sdk.android.core.logger.config.UploadConfig;
+import app.upload.config.UploadConfig;
 import app.upload.factory.UploadFactory;
 import monitor.platform.PlatformInfo;
 

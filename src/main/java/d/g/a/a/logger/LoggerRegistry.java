@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import log.cache.LogMessage;
-import app.baseinfo.DeviceInfo;
-import com.sdk.android.core.logger.config.UploadConfig;
+import app.upload.config.UploadConfig;
+import monitor.util.DeviceInfo;
 import monitor.platform.PlatformInfo;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public final class LoggerRegistry {
 
     public UploadConfig createExceptionConfig(Application application, String appId) {
         UploadConfig exceptionLoggerConfig = new UploadConfig(1);
-        exceptionLoggerConfig.setAppId(appId);
+        exceptionLoggerConfig.setDeviceId(appId);
         // Exception logs always go to internal storage, while performance logs may go to external
         // cache.
         final File cacheDir = application.getFilesDir();
@@ -54,7 +54,7 @@ public final class LoggerRegistry {
 
     public UploadConfig createPerformanceConfig(Application application, String appId) {
         UploadConfig performanceLoggerConfig = new UploadConfig(2);
-        performanceLoggerConfig.setAppId(appId);
+        performanceLoggerConfig.setDeviceId(appId);
         performanceLoggerConfig.setExceptionPath(getCacheDir(application) + "/hx-monitor/performance-log");
         return performanceLoggerConfig;
     }

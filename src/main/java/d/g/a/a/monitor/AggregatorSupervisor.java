@@ -10,7 +10,7 @@ import log.cache.LogMessage;
 import d.g.a.a.logger.LogSink;
 import d.g.a.a.logger.LoggerRegistry;
 import d.g.a.a.plugin.PluginBase;
-import com.sdk.android.core.strategy.AggregatorConfig;
+import d.g.a.a.strategy.AggregatorConfig;
 import monitor.util.MonitorLog;
 
 /**
@@ -77,7 +77,7 @@ public class AggregatorSupervisor extends PluginBase {
      * 非活跃时直接做上传处理，不走时间阈值和数据量控制。
      */
     @Override
-    public void onActiveChanged(boolean isActive) {
+    public void onForegroundChanged(boolean isActive) {
         if (isActive) {
             return;
         }
@@ -89,7 +89,7 @@ public class AggregatorSupervisor extends PluginBase {
      * 初始化聚合器
      */
     @Override
-    public void onInit() {
+    protected void initMetrics() {
         // The aggregator exists only between onInit and onDestroy. Outside that window pushMessage
         // returns early.
         aggregator = new GroupCountAggregation(null);
@@ -107,7 +107,7 @@ public class AggregatorSupervisor extends PluginBase {
     }
 
     @Override
-    public void onDestroy() {
+    protected void release() {
         MonitorLog.logDebug("Monitor.Supervisor", "supervisor destroy!");
         aggregator = null;
     }

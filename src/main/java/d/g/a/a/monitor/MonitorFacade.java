@@ -1,6 +1,6 @@
 package d.g.a.a.monitor;
 
-import com.sdk.android.core.Monitor;
+import app.monitor.HXMonitor;
 
 /**
  * Monitor 相关API操作
@@ -20,7 +20,7 @@ public final class MonitorFacade {
     public final void pushMessage(String message, int value) {
         // Both the Monitor and the plugin may be absent. In that case the message is dropped
         // silently instead of throwing.
-        Monitor monitor = Monitor.Companion.getInstance();
+        HXMonitor monitor = HXMonitor.Companion.getInstance();
         AggregatorSupervisor aggregatorSupervisor = monitor != null ? monitor.getPlugin(AggregatorSupervisor.class) : null;
         if (aggregatorSupervisor != null) {
             aggregatorSupervisor.pushMessage(message,value);

@@ -1,8 +1,8 @@
 package d.g.a.a.remote;
 
 import monitor.util.MonitorLog;
-import com.sdk.android.core.util.net.HttpClientFactory;
-import com.sdk.android.core.util.net.callback.HttpCallback;
+import monitor.util.http.HttpClientFactory;
+import monitor.util.http.callback.HttpCallback;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;

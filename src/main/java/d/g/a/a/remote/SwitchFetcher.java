@@ -1,6 +1,6 @@
 package d.g.a.a.remote;
 
-import com.sdk.android.core.util.net.callback.HttpCallback;
+import monitor.util.http.callback.HttpCallback;
 
 /**
  * Abstraction for requesting the remote switch configuration from baseUrl.

@@ -6,12 +6,12 @@ import com.evtanix.android.monitor.strategy.bean.StrategyBean;
 import com.evtanix.android.monitor.strategy.bean.StrategyConfigListBean;
 import com.evtanix.android.monitor.strategy.bean.SwitchBean;
 
-import monitor.MonitorClient;
+import app.monitor.HXMonitor;
 import app.monitor.ServerUrls;
 import monitor.platform.PlatformInfo;
 import d.g.a.a.plugin.ModuleWhitelist;
 import d.g.a.a.plugin.PluginBase;
-import monitor.strategy.remote.HttpSwitchFetcher;
+import d.g.a.a.remote.OkHttpSwitchFetcher;
 import d.g.a.a.remote.SwitchFetcher;
 import d.g.a.a.switches.CryptoConfig;
 import d.g.a.a.switches.DefaultSwitch;
@@ -78,17 +78,17 @@ public final class StrategyManager {
             // Any main switch value other than 1 turns everything off: plugins are stopped, then
             // destroyed.
             if (bean.getMainSwitch() != 1) {
-                MonitorClient.Companion companion = MonitorClient.Companion;
-                MonitorClient monitor = companion.getInstance();
+                HXMonitor.Companion companion = HXMonitor.Companion;
+                HXMonitor monitor = companion.getInstance();
                 if (monitor != null) {
                     monitor.stopAllPlugins();
                 }
-                MonitorClient monitorAgain = companion.getInstance();
+                HXMonitor monitorAgain = companion.getInstance();
                 if (monitorAgain != null) {
                     monitorAgain.destroyAllPlugins();
                 }
             } else {
-                MonitorClient monitor = MonitorClient.Companion.getInstance();
+                HXMonitor monitor = HXMonitor.Companion.getInstance();
                 Iterable<PluginBase> pluginList = monitor != null ? monitor.getPlugins() : null;
                 if (pluginList != null) {
                     for (PluginBase plugin : pluginList) {
@@ -112,7 +112,7 @@ public final class StrategyManager {
         String version = config.getVersion();
         // An empty version in the platform info falls back to the app's version name.
         if (version == null || version.length() <= 0) {
-            version = AppUtils.getVersionName(app);
+            version = AppUtils.getAppVersionName(app);
         }
         return version;
     }
@@ -178,7 +178,7 @@ public final class StrategyManager {
 
     private void createEventPlugin(StrategyConfigListBean strategyConfigListBean) {
         AggregatorConfig aggregatorConfig = null;
-        MonitorClient monitor = MonitorClient.Companion.getInstance();
+        HXMonitor monitor = HXMonitor.Companion.getInstance();
         PluginBase eventPlugin = monitor != null ? monitor.getPluginByModule("event") : null;
         if (eventPlugin != null) {
             aggregatorConfig = eventPlugin.createAggregatorConfig(strategyConfigListBean);
@@ -195,7 +195,7 @@ public final class StrategyManager {
             List<StrategyConfigListBean> list = strategy.getConfigs();
             if (list != null) {
                 for (StrategyConfigListBean config : list) {
-                    MonitorClient monitor = MonitorClient.Companion.getInstance();
+                    HXMonitor monitor = HXMonitor.Companion.getInstance();
                     // Without a client only non-whitelisted modules are handled, through the event
                     // plugin.
                     if (monitor == null) {
@@ -232,7 +232,7 @@ public final class StrategyManager {
             MonitorLog.logDebug("Monitor.Strategy", "System.currentTimeMillis() - lastRequestTime <= MIN_REQUEST_STRATEGY_INTERVAL");
             return;
         }
-        String url = ServerUrls.getInstance().getStrategyUrl();
+        String url = ServerUrls.getInstance().getThresholdConfigUrl();
         if (uploader != null) {
             uploader.fetch(url, new StrategyResponseCallback(app));
         }
@@ -240,11 +240,11 @@ public final class StrategyManager {
 
     private void initUploader(Application app, String appId, PlatformInfo config) {
 
-        String url = ServerUrls.getInstance().getSwitchUrl();
+        String url = ServerUrls.getInstance().getSwitchConfigUrl();
 
         // The switch request is sent as soon as init runs; the strategy is requested only after a
         // main switch of 1 arrives.
-        uploader = new HttpSwitchFetcher(appId, resolveVersion(app, config), "1.2.2", config.getUserId());
+        uploader = new OkHttpSwitchFetcher(appId, resolveVersion(app, config), "1.2.2", config.getUserId());
         if (uploader != null) {
             uploader.fetch(url, new SwitchResponseCallback(url, app));
         }

@@ -7,7 +7,7 @@ import com.evtanix.android.monitor.uploads.client.bean.BaseResponseBean;
 
 import monitor.util.JsonUtils;
 import monitor.util.MonitorLog;
-import monitor.util.http.HttpCallback;
+import monitor.util.http.callback.HttpCallback;
 import monitor.util.storage.SpUtils;
 import monitor.util.storage.Storage;
 
@@ -24,7 +24,7 @@ public final class StrategyResponseCallback extends HttpCallback<BaseResponseBea
     }
 
     @Override
-    public void onSuccess(BaseResponseBean<StrategyBean> result) {
+    public void onResponse(BaseResponseBean<StrategyBean> result) {
         // The new strategy is only cached here; it is applied on the next loadConfigs.
         if (result != null && result.isSuccess()) {
             Storage<String> storage = StrategyManager.getStrategyStorage(StrategyManager.INSTANCE);

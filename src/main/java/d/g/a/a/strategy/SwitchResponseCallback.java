@@ -7,7 +7,7 @@ import com.evtanix.android.monitor.uploads.client.bean.BaseResponseBean;
 
 import monitor.util.JsonUtils;
 import monitor.util.MonitorLog;
-import monitor.util.http.HttpCallback;
+import monitor.util.http.callback.HttpCallback;
 import monitor.util.storage.Storage;
 
 public final class SwitchResponseCallback extends HttpCallback<BaseResponseBean<SwitchBean>> {
@@ -25,7 +25,7 @@ public final class SwitchResponseCallback extends HttpCallback<BaseResponseBean<
     }
 
     @Override
-    public void onSuccess(BaseResponseBean<SwitchBean> result) {
+    public void onResponse(BaseResponseBean<SwitchBean> result) {
         if (result != null) {
             // Failed responses leave the cached switch untouched.
             if (!result.isSuccess()) {

@@ -35,6 +35,14 @@ public class CryptoConfig {
     }
 
     /**
+     * The key id of the public key: StrategyManager passes the strategy's pub_key_id to setKeys
+     * as its second value.
+     */
+    public String getKeyId() {
+        return appKey;
+    }
+
+    /**
      * 对公钥和appKey进行初始化或则更新
      */
     public void setKeys(String publicKey, String appKey) {

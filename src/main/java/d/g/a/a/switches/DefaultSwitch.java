@@ -1,6 +1,6 @@
 package d.g.a.a.switches;
 
-import com.sdk.android.core.strategy.AggregatorConfig;
+import d.g.a.a.strategy.AggregatorConfig;
 
 /**
  * Switch whose open state is set by the constructor and changeSwitch. Every threshold and the

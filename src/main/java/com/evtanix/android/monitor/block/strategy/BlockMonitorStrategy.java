@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.evtanix.android.monitor.strategy.bean.StrategyConfigBean;
 
 import block.count.BlockCounter;
-import d.g.a.a.util.MemoryInfo;
+import monitor.util.MemoryStats;
 import monitor.util.SafeRandom;
 
 /**
@@ -147,7 +147,7 @@ public final class BlockMonitorStrategy extends StrategyConfigBean implements Bl
         if (mBlockThresholdLevels != null && mBlockThresholdLevels.length == 4) {
             // With exactly four levels, the index runs from the highest memory tier to the lowest;
             // any other length falls back to lag_threshold.
-            long menSize = MemoryInfo.getTotalMemory() * MemoryInfo.getPageSize() / GIGABYTE;
+            long menSize = MemoryStats.getTotalMemory() * MemoryStats.getPageSize() / GIGABYTE;
             if (menSize >= MEMORY_HIGH) {
                 threshold = mBlockThresholdLevels[0];
             } else if (menSize >= MEMORY_NORMAL) {

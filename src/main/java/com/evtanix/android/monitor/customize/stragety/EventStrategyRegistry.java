@@ -5,7 +5,7 @@ import d.g.a.a.strategy.AggregatorConfig;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class EventStrategyRegistry {
-    public static final EventStrategyRegistry instance = new EventStrategyRegistry();
+    public static final EventStrategyRegistry INSTANCE = new EventStrategyRegistry();
     /**
      * The map is static, so every instance shares it, and ConcurrentHashMap rejects a null key or
      * a null value.

@@ -1,6 +1,6 @@
 package com.evtanix.android.monitor.http.metrics;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +45,7 @@ public final class RequestMetrics {
     private int statusCode;
     private List<Record> attempts;
     private String method;
+    private String traceId;
 
     private long bytesSent;//发送数据大小
     private long bytesReceived;//接收数据大小
@@ -467,6 +468,14 @@ public final class RequestMetrics {
         return finished;
     }
 
+    public String getTraceId() {
+        return traceId;
+    }
+
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
+    }
+
     public Exception getException() {
         return exception;
     }
@@ -486,7 +495,7 @@ public final class RequestMetrics {
          * Each mask bit replaces one argument with its default: bit 1 makes the timestamp -1, bit
          * 2 makes host null, and bit 4 makes ip null.
          */
-        public /* synthetic */ Record(long timestamp, String host, String ip, int mask, g_2 marker) {
+        public /* synthetic */ Record(long timestamp, String host, String ip, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? -1L : timestamp, (mask & 2) != 0 ? null : host, (mask & 4) != 0 ? null : ip);
         }
 
@@ -511,7 +520,7 @@ public final class RequestMetrics {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

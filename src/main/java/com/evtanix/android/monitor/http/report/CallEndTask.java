@@ -34,7 +34,7 @@ public final class CallEndTask implements Runnable {
         }
 
         // every call result other than 2 counts as failed
-        if (2 != step.getCallResult()) {
+        if (2 != step.getState()) {
             return true;
         }
 
@@ -44,7 +44,7 @@ public final class CallEndTask implements Runnable {
             return true;
         }
 
-        CharSequence error = step.getError();
+        CharSequence error = step.getErrorMessage();
         // A non-empty error marks the call failed even when the result and status code look
         // successful.
         return !(error == null || error.length() == 0);
@@ -55,15 +55,15 @@ public final class CallEndTask implements Runnable {
             return false;
         }
 
-        int slowCall = strategy.getSlowRequestThreshold();
+        int slowCall = strategy.getSlowThreshold();
         // A threshold of zero or less turns slow detection off, and a call that takes exactly the
         // threshold is not slow.
-        return slowCall > 0 && step.getTotalTimings() > slowCall;
+        return slowCall > 0 && step.getCallDuration() > slowCall;
     }
 
     @Override
     public void run() {
-        listener.recordCall(step.getUrl(), step.getTotalTimings());
+        listener.recordCall(step.getUrl(), step.getCallDuration());
 
         boolean slowRequest = isSlowRequest();
         boolean failedRequest = isFailedRequest();

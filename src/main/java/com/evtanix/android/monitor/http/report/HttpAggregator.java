@@ -145,7 +145,7 @@ public final class HttpAggregator implements HttpCallListener, AggregatedReportL
      */
     private void resetAggregatorIfFull() {
         int maxMetrics = 200;
-        if (this.aggregator.getMetricCount() >= maxMetrics) {
+        if (this.aggregator.getAggregatorCount() >= maxMetrics) {
             Aggregator old = aggregator;
             aggregator = new GroupDataAggregator();
             initMetrics();
@@ -219,7 +219,7 @@ public final class HttpAggregator implements HttpCallListener, AggregatedReportL
                 jsonResultListener.onResult(jsonObject);
             }
 
-            LogSink<LogMessage> fileLogger = LoggerRegistry.getMainLogger();
+            LogSink<LogMessage> fileLogger = LoggerRegistry.INSTANCE.getMainLogger();
             if(fileLogger != null){
                 fileLogger.add(MonitorFileLogMessage.Companion.create(jsonObject, "http", traceId));
             }
@@ -312,7 +312,7 @@ public final class HttpAggregator implements HttpCallListener, AggregatedReportL
             Iterable<AggregationParam> params = aggregator.poll();
             if (params != null) {
                 for (AggregationParam data : params) {
-                    LogSink<LogMessage> metricLogger = LoggerRegistry.getMetricLogger();
+                    LogSink<LogMessage> metricLogger = LoggerRegistry.INSTANCE.getMetricLogger();
                     if (metricLogger != null) {
                         metricLogger.add(MonitorMappedLogMessage.Companion.create(data));
                     }

@@ -2,10 +2,10 @@ package com.evtanix.android.monitor.http.report2
 
 import android.text.TextUtils
 import com.evtanix.android.monitor.http.metrics.RequestMetrics
-import monitor.sdk.core.base.util.DnsInfo
+import app.monitor.HXMonitor
 import monitor.util.NetworkUtils
-import monitor.sdk.core.base.util.common.TimeUtils
-import monitor.sdk.core.base.util.common.UrlUtils
+import monitor.util.TimeUtils
+import monitor.util.url.UrlUtils
 import org.json.JSONObject
 
 abstract class HttpStepReporter : HttpReportBase() {
@@ -135,7 +135,7 @@ abstract class HttpStepReporter : HttpReportBase() {
 
         // The IP is preferred over connectionId parsing. A null result makes put remove the key.
         val remoteAddress = getHostAddress(stepBean)
-        val dnsHost = DnsInfo.getDnsHost()
+        val dnsHost = HXMonitor.getInstance()?.application?.let { NetworkUtils.getDnsServer(it) }
         jsonObject.put("dns_host", dnsHost)
         jsonObject.put("inetSocketAddress", stepBean.getConnectionId())
         jsonObject.put("remoteAddress", remoteAddress)

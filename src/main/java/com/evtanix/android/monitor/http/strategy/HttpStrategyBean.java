@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.evtanix.android.monitor.strategy.bean.StrategyConfigBean;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class HttpStrategyBean extends StrategyConfigBean {
@@ -65,7 +65,7 @@ public final class HttpStrategyBean extends StrategyConfigBean {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

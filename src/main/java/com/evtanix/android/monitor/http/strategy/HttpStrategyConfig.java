@@ -1,6 +1,6 @@
 package com.evtanix.android.monitor.http.strategy;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Defaults are a 3000 slow threshold, an aggregation time of 600000 (ten minutes, if counted in
@@ -21,7 +21,7 @@ public final class HttpStrategyConfig implements HttpConfig {
      * Mask bit 1 replaces enabled with false, which is how the no-arg constructor gets monitoring
      * switched off.
      */
-    public /* synthetic */ HttpStrategyConfig(boolean enabled, int mask, g_2 marker) {
+    public /* synthetic */ HttpStrategyConfig(boolean enabled, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : enabled);
     }
 
@@ -123,7 +123,7 @@ public final class HttpStrategyConfig implements HttpConfig {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import com.evtanix.android.monitor.utils.RandomUtils;
+import monitor.util.SafeRandom;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -25,7 +25,7 @@ public final class OnlineConfigBean {
 
     /**
      * Open only when status is STATUS_OPEN, then sampled: a rate of 1000 or more always opens, 0
-     * or below never does, otherwise it depends on RandomUtils.random() being at most the rate.
+     * or below never does, otherwise it depends on SafeRandom.nextRandomInt() being at most the rate.
      */
     public final boolean isOpen() {
         if (status != STATUS_OPEN) {
@@ -37,7 +37,7 @@ public final class OnlineConfigBean {
         if (samplingRate <= 0) {
             return false;
         }
-        return (RandomUtils.random() <= samplingRate);
+        return (SafeRandom.nextRandomInt() <= samplingRate);
     }
 
     public static final class Companion {

@@ -11,7 +11,7 @@ public final class OnlineMonitorSwitch extends DefaultOnlineStrategy {
      * The open state is computed once, on first isOpen(), and cached for the process lifetime.
      */
     private static final Lazy openState$delegate = LazyKt.lazy(OpenStateInitializer.INSTANCE);
-    public static final OnlineMonitorSwitch instance = new OnlineMonitorSwitch();
+    public static final OnlineMonitorSwitch INSTANCE = new OnlineMonitorSwitch();
     private static OnlineConfigBean onlineConfig;
 
     private OnlineMonitorSwitch() {
@@ -49,7 +49,7 @@ public final class OnlineMonitorSwitch extends DefaultOnlineStrategy {
 
         @Override
         public final Boolean invoke() {
-            OnlineConfigBean onlineConfigBean = OnlineMonitorSwitch.getOnlineConfig(OnlineMonitorSwitch.instance);
+            OnlineConfigBean onlineConfigBean = OnlineMonitorSwitch.getOnlineConfig(OnlineMonitorSwitch.INSTANCE);
             // With no config set, monitoring stays closed.
             return onlineConfigBean != null? onlineConfigBean.isOpen(): false;
         }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import com.evtanix.android.monitor.utils.RandomUtils;
+import monitor.util.SafeRandom;
 
 /**
  * 策略配置Bean类
@@ -54,6 +54,6 @@ public class StrategyConfigBean {
      * 999 is sampled.
      */
     public boolean isOpenByRandom() {
-        return samplingRate >= MILLION || samplingRate <= 0 || RandomUtils.random() <= samplingRate;
+        return samplingRate >= MILLION || samplingRate <= 0 || SafeRandom.nextRandomInt() <= samplingRate;
     }
 }

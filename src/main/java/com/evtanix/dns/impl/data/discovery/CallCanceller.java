@@ -1,14 +1,15 @@
 package com.evtanix.dns.impl.data.discovery;
 
-import f.e0.c.a;
-import f.w;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import okhttp3.Call;
 
 /**
  * Cancellation hook queued on the ActionQueue; invoking it cancels the underlying call.
  */
-final class CallCanceller extends f.e0.d.o implements a<w> {
+final class CallCanceller extends Lambda<Unit> implements Function0<Unit> {
   final Call call;
 
   public final void cancelCall() {
@@ -16,9 +17,9 @@ final class CallCanceller extends f.e0.d.o implements a<w> {
   }
 
   @Override
-  public w invoke() {
+  public Unit invoke() {
     cancelCall();
-    return w.a;
+    return Unit.INSTANCE;
   }
 
   CallCanceller(Call call) {

@@ -1,11 +1,15 @@
 package com.evtanix.dns.impl.data.discovery;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.io.CloseableKt;
 import android.net.Network;
 
 import app.discovery.query.ActionQueue;
 import app.discovery.query.BootstrapEndpoint;
 import app.discovery.query.NetworkSnapshot;
-import app.dns.resolver.core.util.Clock;
+import app.network.monitor.Clock2;
 import app.network.monitor.DnsLogger;
 
 import java.io.IOException;
@@ -23,8 +27,8 @@ public final class DiscoveryClient implements DnsQueryTransport {
   private static final MediaType jsonMediaType = MediaType.parse("application/json");
 
   private final okhttp3.OkHttpClient client;
-  private final f.e0.c.l<NetworkSnapshot, Network> networkSelector;
-  private final Clock clock;
+  private final Function1<NetworkSnapshot, Network> networkSelector;
+  private final Clock2 clock;
 
   /**
    * The client is rebuilt without cache, redirects or proxy so each exchange goes straight to the
@@ -32,12 +36,12 @@ public final class DiscoveryClient implements DnsQueryTransport {
    */
   public DiscoveryClient(
       okhttp3.OkHttpClient client,
-      Clock clock,
-      f.e0.c.l<? super NetworkSnapshot, ? extends Network> networkSelector) {
-    f.e0.d.n.f(client, "client");
-    f.e0.d.n.f(clock, "clock");
+      Clock2 clock,
+      Function1<? super NetworkSnapshot, ? extends Network> networkSelector) {
+    Intrinsics.checkNotNullParameter(client, "client");
+    Intrinsics.checkNotNullParameter(clock, "clock");
     this.clock = clock;
-    this.networkSelector = (f.e0.c.l<NetworkSnapshot, Network>) networkSelector;
+    this.networkSelector = (Function1<NetworkSnapshot, Network>) networkSelector;
     this.client =
         client
             .newBuilder()
@@ -55,9 +59,9 @@ public final class DiscoveryClient implements DnsQueryTransport {
 
   private static final okhttp3.EventListener createListener(
       DiscoveryTrace trace, DiscoveryClient owner, okhttp3.Call call) {
-    f.e0.d.n.f(owner, "this$0");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
     EventListener base = owner.client.eventListenerFactory().create(call);
-    f.e0.d.n.e(base, "base.eventListenerFactory().create(it)");
+    Intrinsics.checkNotNullExpressionValue(base, "base.eventListenerFactory().create(it)");
     return trace.wrapListener(base);
   }
 
@@ -71,11 +75,11 @@ public final class DiscoveryClient implements DnsQueryTransport {
       ActionQueue cancellation,
       DiscoveryTrace trace) {
     try {
-      f.e0.d.n.f(endpoint, "endpoint");
-      f.e0.d.n.f(addresses, "addresses");
-      f.e0.d.n.f(request, "body");
-      f.e0.d.n.f(network, "network");
-      f.e0.d.n.f(cancellation, "cancellation");
+      Intrinsics.checkNotNullParameter(endpoint, "endpoint");
+      Intrinsics.checkNotNullParameter(addresses, "addresses");
+      Intrinsics.checkNotNullParameter(request, "body");
+      Intrinsics.checkNotNullParameter(network, "network");
+      Intrinsics.checkNotNullParameter(cancellation, "cancellation");
       // Requires at least one address and a body of at most 8 KiB; deadline and cancellation are
       // checked before any work.
       if (!((!addresses.isEmpty()))) {
@@ -85,7 +89,7 @@ public final class DiscoveryClient implements DnsQueryTransport {
         throw new IllegalArgumentException("Discovery request too large".toString());
       }
       if (cancellation.isClosed()) throw new IOException("Discovery cancelled");
-      long remainingMs = deadlineMs - clock.monotonicMs();
+      long remainingMs = deadlineMs - clock.getMonotonicMillis();
       if (remainingMs <= 0) throw new IOException("Discovery deadline elapsed");
       if (trace != null) trace.setStage("bind");
       NetworkSnapshot capturedNetwork = network;
@@ -128,11 +132,11 @@ public final class DiscoveryClient implements DnsQueryTransport {
           // Rechecked after subscribing, since cancellation may have closed between the first
           // check and enqueue.
           if (cancellation.isClosed()) throw new IOException("Discovery cancelled");
-          remainingMs = deadlineMs - clock.monotonicMs();
+          remainingMs = deadlineMs - clock.getMonotonicMillis();
           if (remainingMs <= 0) throw new IOException("Discovery deadline elapsed");
           // Each call is capped at 3 s; e.g. 1200 ms left gives a 1200 ms timeout.
           call.timeout().timeout(Math.min(3000L, remainingMs), TimeUnit.MILLISECONDS);
-          DnsLogger.instance.debug(
+          DnsLogger.INSTANCE.debug(
               "discovery http_start round_id="
                   + (trace == null ? "-" : trace.getRoundId())
                   + " trigger="
@@ -150,49 +154,46 @@ public final class DiscoveryClient implements DnsQueryTransport {
           try {
             if (trace != null) trace.setHttpStatus(response.code());
             if (response.code() == 429) {
-              DnsLogger.warn$default(
-                  DnsLogger.instance,
-                  "Discovery rate limited; Retry-After=" + (response.header("Retry-After")),
-                  null, 2, null);
+              DnsLogger.INSTANCE.warn("Discovery rate limited; Retry-After=" + (response.header("Retry-After")), null);
             }
             if (!(response.code() == 200)) {
               throw new IOException("Discovery HTTP " + (response.code()));
             }
             String contentType = response.header("Content-Type");
             MediaType mediaType = contentType == null ? null : MediaType.parse(contentType);
-            if (!(f.e0.d.n.b(mediaType == null ? null : mediaType.type(), "application")
-                && f.e0.d.n.b(mediaType.subtype(), "json"))) {
+            if (!(Intrinsics.areEqual(mediaType == null ? null : mediaType.type(), "application")
+                && Intrinsics.areEqual(mediaType.subtype(), "json"))) {
               throw new IOException("Unexpected discovery content type");
             }
-            h.a0 source = response.body() == null ? null : response.body().source();
+            okio.BufferedSource source = response.body() == null ? null : response.body().source();
             if (source == null) throw new IOException("Empty discovery body");
-            h.c buffer = new h.c();
+            okio.Buffer buffer = new okio.Buffer();
             // Reads in 8 KiB steps up to one byte past 2 MiB, so an oversized body is detected
             // without reading it all.
-            while (buffer.h0() <= 2 * 1024 * 1024) {
-              if (cancellation.isClosed() || clock.monotonicMs() >= deadlineMs) {
+            while (buffer.size() <= 2 * 1024 * 1024) {
+              if (cancellation.isClosed() || clock.getMonotonicMillis() >= deadlineMs) {
                 call.cancel();
                 throw new IOException("Discovery deadline elapsed");
               }
-              long remaining = 2 * 1024 * 1024 + 1 - buffer.h0();
+              long remaining = 2 * 1024 * 1024 + 1 - buffer.size();
               if (source.read(buffer, Math.min(8 * 1024L, remaining)) == -1) break;
             }
-            if (buffer.h0() > 2 * 1024 * 1024) {
+            if (buffer.size() > 2 * 1024 * 1024) {
               throw new IOException("Discovery response too large");
             }
-            bytes = buffer.q();
+            bytes = buffer.readByteArray();
           } catch (Throwable t) {
             // Closes the response while keeping the original throwable.
-            f.d0.a.a(response, t);
+            CloseableKt.closeFinally(response, t);
             throw t;
           }
-          f.d0.a.a(response, null);
+          CloseableKt.closeFinally(response, null);
           return bytes;
         } catch (IOException exc) {
           if (trace != null) {
             // Flags round_deadline only when the timeout was limited by the round deadline and
             // that deadline has passed.
-            if (remainingMs <= 3000 && clock.monotonicMs() >= deadlineMs) {
+            if (remainingMs <= 3000 && clock.getMonotonicMillis() >= deadlineMs) {
               trace.setCancelReason("round_deadline");
             }
             trace.recordError(exc);
@@ -211,7 +212,7 @@ public final class DiscoveryClient implements DnsQueryTransport {
   private static final class Companion {
     private Companion() {}
 
-    public Companion(f.e0.d.g_2 defaultConstructorMarker) {
+    public Companion(DefaultConstructorMarker defaultConstructorMarker) {
       this();
     }
   }

@@ -1,5 +1,6 @@
 package com.evtanix.dns.impl.data.discovery;
 
+import kotlin.jvm.internal.Intrinsics;
 public final class DiscoveryError extends Exception {
   private final ValidationFailure code;
   private volatile String detail;
@@ -10,8 +11,8 @@ public final class DiscoveryError extends Exception {
    */
   public DiscoveryError(ValidationFailure code, String detail) {
     super((code) + (": ") + (detail));
-    f.e0.d.n.f(code, "code");
-    f.e0.d.n.f(detail, "detail");
+    Intrinsics.checkNotNullParameter(code, "code");
+    Intrinsics.checkNotNullParameter(detail, "detail");
     this.code = code;
   }
 

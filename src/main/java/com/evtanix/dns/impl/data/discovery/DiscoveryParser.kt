@@ -3,7 +3,7 @@ package com.evtanix.dns.impl.data.discovery
 import app.cache.digest.JsonLiteral
 import app.discovery.query.HostValidator
 import app.discovery.query.IpAddresses
-import app.sdk.dns.core.encoding.codec.Base64Decoder
+import app.shared.network.core.encoding.Base64Decoder
 import java.net.Inet4Address
 import java.nio.ByteBuffer
 import java.nio.charset.CharacterCodingException
@@ -57,7 +57,7 @@ internal class DiscoveryParser {
         )
     }
 
-    fun parseAuthorizationModel(value: Map<String, Any?>): AuthorizationPayload =
+    fun parseAuthorizationModel(value: Map<String, Any?>): AuthorizationPayloadDto =
         parseAuthorizationPayload(
             ObjectReader(
                 value,
@@ -87,7 +87,7 @@ internal class DiscoveryParser {
         return parseResponse(text)
     }
 
-    private fun parseAuthorizationPayload(value: ObjectReader): AuthorizationPayload {
+    private fun parseAuthorizationPayload(value: ObjectReader): AuthorizationPayloadDto {
         value.requireKeys(
             "schemaVersion",
             "algorithm",
@@ -133,7 +133,7 @@ internal class DiscoveryParser {
         // The schema is read before the payload is built because the required purpose is derived
         // from it: "discovery-key-authorization/v1" demands purpose "discovery-result/v1".
         val schema = value.readOneOf("schemaVersion", SCHEMA_VERSIONS.keys)
-        return AuthorizationPayload(
+        return AuthorizationPayloadDto(
             schemaVersion = schema,
             algorithm = value.requireEquals("algorithm", "Ed25519"),
             keyID = value.readPattern("keyID", HostValidator.domainPattern),

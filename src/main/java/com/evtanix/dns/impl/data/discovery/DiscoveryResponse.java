@@ -1,31 +1,32 @@
 package com.evtanix.dns.impl.data.discovery;
 
+import kotlin.jvm.internal.Intrinsics;
 /** Discovery response together with its signatures. */
 public final class DiscoveryResponse {
   /**
    * Each payload is paired with its own signature; none may be null.
    */
-  private final AuthorizationPayload authorization;
+  private final AuthorizationPayloadDto authorization;
   private final String authorizationSignature;
   private final CatalogPayload result;
   private final String resultSignature;
 
   public DiscoveryResponse(
-      AuthorizationPayload authorization,
+      AuthorizationPayloadDto authorization,
       String authorizationSignature,
       CatalogPayload result,
       String resultSignature) {
-    f.e0.d.n.f(authorization, "authorization");
-    f.e0.d.n.f(authorizationSignature, "authorizationSignature");
-    f.e0.d.n.f(result, "result");
-    f.e0.d.n.f(resultSignature, "resultSignature");
+    Intrinsics.checkNotNullParameter(authorization, "authorization");
+    Intrinsics.checkNotNullParameter(authorizationSignature, "authorizationSignature");
+    Intrinsics.checkNotNullParameter(result, "result");
+    Intrinsics.checkNotNullParameter(resultSignature, "resultSignature");
     this.authorization = authorization;
     this.authorizationSignature = authorizationSignature;
     this.result = result;
     this.resultSignature = resultSignature;
   }
 
-  public final AuthorizationPayload getAuthorization() {
+  public final AuthorizationPayloadDto getAuthorization() {
     return authorization;
   }
 
@@ -46,10 +47,10 @@ public final class DiscoveryResponse {
     if (this == other) return true;
     if (!(other instanceof DiscoveryResponse)) return false;
     DiscoveryResponse that = (DiscoveryResponse) other;
-    if (!f.e0.d.n.b(authorization, that.authorization)) return false;
-    if (!f.e0.d.n.b(authorizationSignature, that.authorizationSignature)) return false;
-    if (!f.e0.d.n.b(result, that.result)) return false;
-    if (!f.e0.d.n.b(resultSignature, that.resultSignature)) return false;
+    if (!Intrinsics.areEqual(authorization, that.authorization)) return false;
+    if (!Intrinsics.areEqual(authorizationSignature, that.authorizationSignature)) return false;
+    if (!Intrinsics.areEqual(result, that.result)) return false;
+    if (!Intrinsics.areEqual(resultSignature, that.resultSignature)) return false;
     return true;
   }
 

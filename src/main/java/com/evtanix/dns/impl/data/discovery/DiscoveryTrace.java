@@ -1,7 +1,12 @@
 package com.evtanix.dns.impl.data.discovery;
 
-import app.dns.resolver.core.util.Clock;
-import f.y.g0;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.TuplesKt;
+import app.network.monitor.Clock2;
+import kotlin.collections.MapsKt;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -24,7 +29,7 @@ public final class DiscoveryTrace {
 
   private final String site;
   private final String path;
-  private final Clock clock;
+  private final Clock2 clock;
   private final long startTime;
   /**
    * Volatile because listener callbacks on the call's thread update it while toMap may read it
@@ -43,7 +48,7 @@ public final class DiscoveryTrace {
   /**
    * Left empty unless set; toMap only emits it when non-empty.
    */
-  private Map<String, ? extends Object> networkAtFailure = g0.e();
+  private Map<String, ? extends Object> networkAtFailure = MapsKt.emptyMap();
   /**
    * Guarded by its own monitor, which also guards connectionsOmitted and remoteAddress.
    */
@@ -55,10 +60,10 @@ public final class DiscoveryTrace {
   private long dnsCost;
 
   public DiscoveryTrace(
-      String site, String path, Clock clock, long startTime) {
-    f.e0.d.n.f(site, "site");
-    f.e0.d.n.f(path, "path");
-    f.e0.d.n.f(clock, "clock");
+      String site, String path, Clock2 clock, long startTime) {
+    Intrinsics.checkNotNullParameter(site, "site");
+    Intrinsics.checkNotNullParameter(path, "path");
+    Intrinsics.checkNotNullParameter(clock, "clock");
     this.site = site;
     this.path = path;
     this.clock = clock;
@@ -67,8 +72,8 @@ public final class DiscoveryTrace {
 
   // When bit 8 of defaults is set, the round starts at the clock's current time.
   public DiscoveryTrace(
-      String site, String path, Clock clock, long startTime, int defaults, f.e0.d.g_2 marker) {
-    this(site, path, clock, (defaults & 8) != 0 ? clock.monotonicMs() : startTime);
+      String site, String path, Clock2 clock, long startTime, int defaults, DefaultConstructorMarker marker) {
+    this(site, path, clock, (defaults & 8) != 0 ? clock.getMonotonicMillis() : startTime);
   }
 
   public static final boolean getConnected(DiscoveryTrace trace) {
@@ -96,7 +101,7 @@ public final class DiscoveryTrace {
   }
 
   public final void setRoundId(String value) {
-    f.e0.d.n.f(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     roundId = value;
   }
 
@@ -105,7 +110,7 @@ public final class DiscoveryTrace {
   }
 
   public final void setTrigger(String value) {
-    f.e0.d.n.f(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     trigger = value;
   }
 
@@ -118,7 +123,7 @@ public final class DiscoveryTrace {
   }
 
   public final void setStage(String value) {
-    f.e0.d.n.f(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     stage = value;
   }
 
@@ -131,7 +136,7 @@ public final class DiscoveryTrace {
   }
 
   public final void setNetworkAtFailure(Map<String, ? extends Object> value) {
-    f.e0.d.n.f(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     networkAtFailure = value;
   }
 
@@ -140,7 +145,7 @@ public final class DiscoveryTrace {
    * one's class name and message capped at 512 chars.
    */
   public final void recordError(Throwable throwable) {
-    f.e0.d.n.f(throwable, "throwable");
+    Intrinsics.checkNotNullParameter(throwable, "throwable");
     Throwable cause = throwable;
     for (int i = 0; i < 8; i = i + (1)) {
       Throwable next = cause.getCause();
@@ -160,22 +165,22 @@ public final class DiscoveryTrace {
     List<Map<String, Object>> connectionsCopy;
     synchronized (connections) {
       // Copies under the lock so later attempts cannot change the returned list.
-      connectionsCopy = f.y.n.q0(connections);
+      connectionsCopy = CollectionsKt.toList(connections);
     }
     Integer omitted;
     synchronized (connections) {
       omitted = connectionsOmitted;
     }
     Map<String, Object> value =
-        g0.g(
-            f.s.a("site", site),
-            f.s.a("path", path),
-            f.s.a("result", result),
-            f.s.a("stage", stage),
-            f.s.a("cost", Long.valueOf(cost)),
-            f.s.a("dns_cost", Long.valueOf(dnsCost)),
-            f.s.a("connections", connectionsCopy),
-            f.s.a("connections_omitted", omitted));
+        MapsKt.mapOf(
+            TuplesKt.to("site", site),
+            TuplesKt.to("path", path),
+            TuplesKt.to("result", result),
+            TuplesKt.to("stage", stage),
+            TuplesKt.to("cost", Long.valueOf(cost)),
+            TuplesKt.to("dns_cost", Long.valueOf(dnsCost)),
+            TuplesKt.to("connections", connectionsCopy),
+            TuplesKt.to("connections_omitted", omitted));
     String currentReason = reason;
     if (currentReason != null) value.put("reason", currentReason);
     String currentCancelReason = cancelReason;
@@ -192,10 +197,10 @@ public final class DiscoveryTrace {
    * Cost is clamped at 0 so a clock earlier than startTime never yields a negative duration.
    */
   public final void finish(String result, String reason) {
-    f.e0.d.n.f(result, "result");
+    Intrinsics.checkNotNullParameter(result, "result");
     this.result = result;
     this.reason = reason;
-    this.cost = Math.max(0L, clock.monotonicMs() - startTime);
+    this.cost = Math.max(0L, clock.getMonotonicMillis() - startTime);
   }
 
   public final String getCancelReason() {
@@ -229,7 +234,7 @@ public final class DiscoveryTrace {
   }
 
   public final EventListener wrapListener(EventListener delegate) {
-    f.e0.d.n.f(delegate, "delegate");
+    Intrinsics.checkNotNullParameter(delegate, "delegate");
     return new TracingEventListener(delegate, this);
   }
 
@@ -254,11 +259,11 @@ public final class DiscoveryTrace {
       }
       // offset_ms places this attempt on the round timeline.
       Map<String, Object> record =
-          g0.g(
-              f.s.a("ip", remoteAddress),
-              f.s.a("port", Integer.valueOf(socket.getPort())),
-              f.s.a("result", result),
-              f.s.a("offset_ms", Long.valueOf(Math.max(0L, clock.monotonicMs() - startTime))));
+          MapsKt.mapOf(
+              TuplesKt.to("ip", remoteAddress),
+              TuplesKt.to("port", Integer.valueOf(socket.getPort())),
+              TuplesKt.to("result", result),
+              TuplesKt.to("offset_ms", Long.valueOf(Math.max(0L, clock.getMonotonicMillis() - startTime))));
       if (error != null) {
         String detail = error.getMessage();
         record.put("error", truncate((error.getClass().getSimpleName()) + (": ") + (detail != null ? detail : ""), MAX_DETAIL_CHARS));
@@ -273,10 +278,10 @@ public final class DiscoveryTrace {
    * the cut is dropped to avoid half a code point.
    */
   private String truncate(String value, int limit) {
-    String compact = f.k0.m.R0(f.k0.m.B(value, '\n', ' ', false, 4, null), limit);
-    Character last = f.k0.m.Q0(compact);
+    String compact = StringsKt.take(StringsKt.replace(value, '\n', ' ', false), limit);
+    Character last = StringsKt.lastOrNull(compact);
     return (last != null && Character.isHighSurrogate(last))
-        ? f.k0.m.M0(compact, 1)
+        ? StringsKt.dropLast(compact, 1)
         : compact;
   }
 

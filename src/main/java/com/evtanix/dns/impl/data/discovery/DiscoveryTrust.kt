@@ -33,7 +33,7 @@ class DiscoveryTrust private constructor(
     )
 
     private data class Proof(
-        val authorization: AuthorizationPayload,
+        val authorization: AuthorizationPayloadDto,
         val signature: String,
         val revoked: List<String>,
     ) {

@@ -16,7 +16,7 @@ import app.discovery.query.Uint64Codec
 object DiscoveryVerifier {
 
     fun verifyAuthorization(
-        authorization: AuthorizationPayload,
+        authorization: AuthorizationPayloadDto,
         signature: String,
         bootstrap: EnvironmentConfig,
     ): ByteArray {

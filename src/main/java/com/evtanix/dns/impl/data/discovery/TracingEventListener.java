@@ -1,5 +1,6 @@
 package com.evtanix.dns.impl.data.discovery;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -25,46 +26,46 @@ public final class TracingEventListener extends EventListener {
 
   @Override
   public void callEnd(Call call) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.listener.callEnd(call);
   }
 
   @Override
   public void callFailed(Call call, IOException ioe) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(ioe, "ioe");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(ioe, "ioe");
     this.listener.callFailed(call, ioe);
   }
 
   @Override
   public void callStart(Call call) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.listener.callStart(call);
   }
 
   @Override
   public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(inetSocketAddress, "inetSocketAddress");
-    f.e0.d.n.f(proxy, "proxy");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+    Intrinsics.checkNotNullParameter(proxy, "proxy");
     this.listener.connectEnd(call, inetSocketAddress, proxy, protocol);
   }
 
   @Override
   public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(inetSocketAddress, "inetSocketAddress");
-    f.e0.d.n.f(proxy, "proxy");
-    f.e0.d.n.f(ioe, "ioe");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+    Intrinsics.checkNotNullParameter(proxy, "proxy");
+    Intrinsics.checkNotNullParameter(ioe, "ioe");
     this.trace.recordAttempt(inetSocketAddress, "fail", ioe, null);
     this.listener.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
   }
 
   @Override
   public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(inetSocketAddress, "inetSocketAddress");
-    f.e0.d.n.f(proxy, "proxy");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+    Intrinsics.checkNotNullParameter(proxy, "proxy");
     this.trace.setStage("connect");
     // Marks that this call opened a socket, so a later acquisition is not reported as reused.
     DiscoveryTrace.setConnected(this.trace, true);
@@ -74,12 +75,12 @@ public final class TracingEventListener extends EventListener {
 
   @Override
   public void connectionAcquired(Call call, Connection connection) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(connection, "connection");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(connection, "connection");
     this.trace.setStage("request");
     DiscoveryTrace discoveryTrace = this.trace;
     InetSocketAddress socketAddress = connection.route().socketAddress();
-    f.e0.d.n.e(socketAddress, "connection.route().socketAddress()");
+    Intrinsics.checkNotNullExpressionValue(socketAddress, "connection.route().socketAddress()");
     // reused is true only when no connectStart ran for this call, meaning a pooled connection was
     // taken.
     discoveryTrace.recordAttempt(socketAddress, "acquired", null, Boolean.valueOf(!DiscoveryTrace.getConnected(this.trace)));
@@ -88,96 +89,96 @@ public final class TracingEventListener extends EventListener {
 
   @Override
   public void connectionReleased(Call call, Connection connection) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(connection, "connection");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(connection, "connection");
     this.listener.connectionReleased(call, connection);
   }
 
   @Override
   public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(domainName, "domainName");
-    f.e0.d.n.f(inetAddressList, "inetAddressList");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(domainName, "domainName");
+    Intrinsics.checkNotNullParameter(inetAddressList, "inetAddressList");
     this.listener.dnsEnd(call, domainName, inetAddressList);
   }
 
   @Override
   public void dnsStart(Call call, String domainName) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(domainName, "domainName");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(domainName, "domainName");
     this.listener.dnsStart(call, domainName);
   }
 
   @Override
   public void requestBodyEnd(Call call, long byteCount) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.listener.requestBodyEnd(call, byteCount);
   }
 
   @Override
   public void requestBodyStart(Call call) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.listener.requestBodyStart(call);
   }
 
   @Override
   public void requestFailed(Call call, IOException ioe) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(ioe, "ioe");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(ioe, "ioe");
     this.listener.requestFailed(call, ioe);
   }
 
   @Override
   public void requestHeadersEnd(Call call, Request request) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(request, "request");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(request, "request");
     this.listener.requestHeadersEnd(call, request);
   }
 
   @Override
   public void requestHeadersStart(Call call) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.trace.setStage("request_headers");
     this.listener.requestHeadersStart(call);
   }
 
   @Override
   public void responseBodyEnd(Call call, long byteCount) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.listener.responseBodyEnd(call, byteCount);
   }
 
   @Override
   public void responseBodyStart(Call call) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.trace.setStage("response_body");
     this.listener.responseBodyStart(call);
   }
 
   @Override
   public void responseFailed(Call call, IOException ioe) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(ioe, "ioe");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(ioe, "ioe");
     this.listener.responseFailed(call, ioe);
   }
 
   @Override
   public void responseHeadersEnd(Call call, Response response) {
-    f.e0.d.n.f(call, "call");
-    f.e0.d.n.f(response, "response");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(response, "response");
     this.listener.responseHeadersEnd(call, response);
   }
 
   @Override
   public void responseHeadersStart(Call call) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.trace.setStage("response_headers");
     this.listener.responseHeadersStart(call);
   }
 
   @Override
   public void secureConnectEnd(Call call, Handshake handshake) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     // After TLS completes the stage moves on, so a later failure is not blamed on the handshake.
     this.trace.setStage("request");
     this.listener.secureConnectEnd(call, handshake);
@@ -185,7 +186,7 @@ public final class TracingEventListener extends EventListener {
 
   @Override
   public void secureConnectStart(Call call) {
-    f.e0.d.n.f(call, "call");
+    Intrinsics.checkNotNullParameter(call, "call");
     this.trace.setStage("tls");
     this.listener.secureConnectStart(call);
   }

@@ -1,5 +1,6 @@
 package com.evtanix.dns.impl.data.discovery;
 
+import kotlin.jvm.internal.Intrinsics;
 /** Wraps an exception as an IllegalArgumentException, keeping its message. */
 public final class WrappedArgumentException extends IllegalArgumentException {
   /**
@@ -7,6 +8,6 @@ public final class WrappedArgumentException extends IllegalArgumentException {
    */
   public WrappedArgumentException(Exception cause) {
     super(cause.getMessage(), cause);
-    f.e0.d.n.f(cause, "cause");
+    Intrinsics.checkNotNullParameter(cause, "cause");
   }
 }

@@ -21,17 +21,17 @@ internal class DnsMessageCodec {
     @Suppress("TooGenericExceptionCaught")
     fun parseResponse(body: ByteArray, hostname: String, type: RecordType): DnsResult =
         try {
-            parse(body, HostnameValidator.normalizeHostname(hostname), type)
+            parse(body, HostnameValidator.INSTANCE.normalizeHostname(hostname), type)
         } catch (error: Exception) {
             DnsResult.FailureResult(
-                type = type,
-                error = if (error is DnsException) error else
+                type,
+                if (error is DnsException) error else
                     DnsValidator.newProtocolError("Malformed DNS response", error),
             )
         }
 
     fun buildQuery(hostname: String, type: RecordType): ByteArray {
-        val normalized = HostnameValidator.normalizeHostname(hostname)
+        val normalized = HostnameValidator.INSTANCE.normalizeHostname(hostname)
         val output = ByteArrayOutputStream()
         DataOutputStream(output).use { data ->
             // Header: ID 0, recursion desired, one question, no other records
@@ -67,24 +67,20 @@ internal class DnsMessageCodec {
         )
         // A truncated response is reported as retryable instead of being parsed as partial data.
         if (flags and 0x0200 != 0) {
-            throw DnsException(DnsException.ErrorKind.PROTOCOL, "DNS response truncated", retryable = true)
+            throw DnsException(DnsException.ErrorKind.PROTOCOL, "DNS response truncated", null, null, null, false)
         }
         val rcode = flags and 0x000F
         if (rcode != 0) {
             if (rcode == 5) {
-                throw DnsException(kind = DnsException.ErrorKind.REFUSED, message = "DNS REFUSED")
+                throw DnsException(DnsException.ErrorKind.REFUSED, "DNS REFUSED", null, null, null, false)
             }
             if (rcode == 2) {
-                throw DnsException(kind = DnsException.ErrorKind.SERVFAIL, message = "DNS SERVFAIL")
+                throw DnsException(DnsException.ErrorKind.SERVFAIL, "DNS SERVFAIL", null, null, null, false)
             }
             // NXDOMAIN (3) is not an error here; it goes on to question and answer checks and
             // becomes a negative result in selectResult.
             if (rcode != 3) {
-                throw DnsException(
-                    kind = DnsException.ErrorKind.PROTOCOL,
-                    message = "DNS RCODE $rcode",
-                    responseCode = rcode,
-                )
+                throw DnsException(DnsException.ErrorKind.PROTOCOL, "DNS RCODE $rcode", null, null, rcode, false)
             }
         }
         val questions = reader.readUnsignedShort()
@@ -159,7 +155,10 @@ internal class DnsMessageCodec {
                         throw DnsException(
                             DnsException.ErrorKind.PROTOCOL,
                             "EDNS extended RCODE or version",
-                            responseCode = ((extendedRcode.toInt() and 0xFF) shl 4) or rcode,
+                            null,
+                            null,
+                            ((extendedRcode.toInt() and 0xFF) shl 4) or rcode,
+                            false,
                         )
                     }
                     while (reader.position < valueEnd) {
@@ -220,10 +219,10 @@ internal class DnsMessageCodec {
                 }
                 if (addresses.isEmpty()) return DnsResult.NegativeResult(type, DnsFailureType.NODATA)
                 return DnsResult.PositiveResult(
-                    recordType = type,
-                    addresses = addresses.mapNotNull(Record::address).distinct(),
-                    source = ResolveSource.DOH,
-                    ttlMs = minOf(ttl, addresses.minOf(Record::ttl)),
+                    type,
+                    addresses.mapNotNull(Record::address).distinct(),
+                    ResolveSource.DOH,
+                    minOf(ttl, addresses.minOf(Record::ttl)),
                 )
             }
             val targets = cnames.map { it.target }.distinct()

@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.net.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -105,7 +106,7 @@ public final class DohResolver implements DnsResolver2 {
      */
     private static final EventListener createEventListener(OkHttpClient client, Call call) {
         Intrinsics.checkNotNullParameter(client, "$client");
-        ConnectionTracker.ListenerFactory factory = ConnectionTracker.factory;
+        ConnectionTracker.ListenerFactory factory = ConnectionTracker.ListenerFactory;
         EventListener eventListener = client.eventListenerFactory().create(call);
         Intrinsics.checkNotNullExpressionValue(eventListener, "client.eventListenerFactory().create(call)");
         return factory.wrap(eventListener);
@@ -196,7 +197,7 @@ public final class DohResolver implements DnsResolver2 {
                 String nodeDetail = "";
                 if (result instanceof DnsResult.PositiveResult) {
                     DnsResult.PositiveResult positiveResult = (DnsResult.PositiveResult) result;
-                    String ipStr = CollectionsKt.joinToString$default(positiveResult.getAddresses(), ",", null, null, 0, null, HostFormatter.instance, 30, null);
+                    String ipStr = CollectionsKt.joinToString(positiveResult.getAddresses(), ",", "", "", -1, "...", HostFormatter.instance);
                     Long ttlMillis = positiveResult.getTtlMillis();
                     // Missing TTL is logged as 0; milliseconds are cut to whole seconds, e.g.
                     // 29999 ms logs as "ttl=29s".
@@ -207,7 +208,7 @@ public final class DohResolver implements DnsResolver2 {
                 }
 
                 String connectedAddress = tracker.getConnectedAddress();
-                DnsLogger.instance.debug("DoH " + recordType + ' ' + hostname + " via " + node.getId() + ' ' + node.getHost() + ':' +
+                DnsLogger.INSTANCE.debug("DoH " + recordType + ' ' + hostname + " via " + node.getId() + ' ' + node.getHost() + ':' +
                         node.getPort() + " ip=" + (connectedAddress == null ? "-" : connectedAddress)
                         + ' ' + tracker.getState() + ' ' + attemptResult + ' ' + duration + "ms" + nodeDetail);
 
@@ -269,7 +270,7 @@ public final class DohResolver implements DnsResolver2 {
                 .url(url)
                 .post(RequestBody.create(dnsMessageType, dnsQuery))
                 .header("Accept", "application/dns-message")
-                .header("Cache-Control", (environment.isBypassHttpCache() ? "no-cache, no-store" : "no-store"))
+                .header("Cache-Control", (environment.getBypassHttpCache() ? "no-cache, no-store" : "no-store"))
                 .tag(ConnectionTracker.class, tracker)
                 .build());
 
@@ -282,7 +283,7 @@ public final class DohResolver implements DnsResolver2 {
         call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
 
         // Cancelling the query cancels the in-flight call; closed in the outer finally.
-        registration = environment.getCancellation().register(new CallCanceller(call));
+        registration = environment.getCancellation().enqueue(new CallCanceller(call));
 
         requestTimeMs = systemClock.getMonotonicMillis();
         try {
@@ -394,8 +395,8 @@ public final class DohResolver implements DnsResolver2 {
 
                 // Non-HTTP/2 connections are accepted but logged as a warning.
                 if (response.protocol() != Protocol.HTTP_2) {
-                    DnsLogger.warn$default(DnsLogger.instance, "DoH node " + node.getId() + " negotiated " + response.protocol()
-                            + " instead of HTTP/2", null, 2, null);
+                    DnsLogger.INSTANCE.warn("DoH node " + node.getId() + " negotiated " + response.protocol()
+                            + " instead of HTTP/2", null);
                 }
 
                 if (parsed instanceof DnsResult.PositiveResult) {
@@ -426,7 +427,7 @@ public final class DohResolver implements DnsResolver2 {
      * Throws CANCELLED, then OFFLINE, then DEADLINE, in that order of checks.
      */
     private final void ensureActive(QueryEnvironment environment) throws DnsException {
-        if (environment.getCancellation().isCancelled() || Thread.currentThread().isInterrupted()) {
+        if (environment.getCancellation().isClosed() || Thread.currentThread().isInterrupted()) {
             throw Companion.create$default(Companion, DnsException.ErrorKind.CANCELLED, "DNS query cancelled", null, 4, null);
         }
         if (!environment.getNetwork().isConnected()) {
@@ -443,7 +444,7 @@ public final class DohResolver implements DnsResolver2 {
         if (throwable instanceof DnsException) {
             return (DnsException) throwable;
         }
-        if (environment.getCancellation().isCancelled() || Thread.currentThread().isInterrupted()) {
+        if (environment.getCancellation().isClosed() || Thread.currentThread().isInterrupted()) {
             return Companion.access$create(Companion, DnsException.ErrorKind.CANCELLED, "DNS query cancelled", throwable);
         }
         if (systemClock.getMonotonicMillis() >= environment.getDeadlineElapsedMillis()) {
@@ -461,9 +462,9 @@ public final class DohResolver implements DnsResolver2 {
     private final OkHttpClient getClient(NetworkSnapshot network, Network physicalNetwork, NodeCandidate node) {
         synchronized (clientCache) {
             // Copy of the node used as part of the cache key.
-            List ips = CollectionsKt.q0(node.getAddresses());
-            NodeCandidate nodeKey = NodeCandidate.copy$default(
-                    node, null, null, 0, CollectionsKt.q0(node.getProtocols()),
+            List ips = CollectionsKt.toList(node.getAddresses());
+            NodeCandidate nodeKey = NodeCandidate.copy(
+                    node, null, null, 0, CollectionsKt.toList(node.getProtocols()),
                     null, 0, null, ips, 119, null);
             ClientKey key = new ClientKey(network, nodeKey);
 
@@ -650,7 +651,7 @@ public final class DohResolver implements DnsResolver2 {
         Intrinsics.checkNotNullParameter(query, "query");
         Intrinsics.checkNotNullParameter(environment, "environment");
 
-        List<RecordType> typeList = query.getRecordTypes();
+        Collection<RecordType> typeList = query.getRecordTypes();
         ArrayList<DnsResult> results = new ArrayList<DnsResult>(CollectionsKt.collectionSizeOrDefault(typeList, 10));
 
         for (RecordType type : typeList) {

@@ -3,7 +3,7 @@ package com.evtanix.dns.impl.data.resolver;
 import app.dns.probe.LatencyProbe;
 import app.discovery.query.ActionQueue;
 import app.discovery.query.NetworkSnapshot;
-import app.network.monitor.Clock;
+import app.network.monitor.Clock2;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 class SocketConnector(
-    private val clock: Clock,
+    private val clock: Clock2,
     private val socketFor: (NetworkSnapshot) -> Socket,
 ) : LatencyProbe {
 
@@ -38,7 +38,7 @@ class SocketConnector(
                     if (cancellation.isClosed) {
                         return null
                     }
-                    val started = clock.monotonicMillis()
+                    val started = clock.monotonicMillis
                     socket.connect(
                         InetSocketAddress(address, port),
                         timeoutMillis,
@@ -48,7 +48,7 @@ class SocketConnector(
                     if (cancellation.isClosed) {
                         null
                     } else {
-                        (clock.monotonicMillis() - started).coerceAtLeast(0L)
+                        (clock.monotonicMillis - started).coerceAtLeast(0L)
                     }
                 } finally {
                     // Unregistered before use closes the socket, so cancellation later does not

@@ -1,6 +1,6 @@
 package com.evtanix.dns.impl.data.resolver;
 
-import app.dns.probe.DnsResolver;
+import app.dns.probe.DnsResolver2;
 import app.discovery.query.DnsException;
 import app.discovery.query.DnsException.ErrorKind;
 import app.discovery.query.DnsFailureType;
@@ -13,7 +13,7 @@ import app.discovery.query.HostnameValidator;
 import app.discovery.query.QueryEnvironment;
 import app.discovery.query.RecordType;
 import app.network.monitor.AddressLookup;
-import app.network.monitor.Clock;
+import app.network.monitor.Clock2;
 
 import com.evtanix.dns.api.model.ResolveSource;
 
@@ -22,30 +22,21 @@ import java.net.Inet6Address;
 
 class SystemDnsLookup(
     private val lookup: AddressLookup,
-    private val clock: Clock,
-) : DnsResolver {
+    private val clock: Clock2,
+) : DnsResolver2 {
 
     // Throws when the lookup was cancelled, ran past its deadline or the network is offline.
     private fun checkActive(environment: QueryEnvironment) {
         // Cancellation is checked before the deadline, so a cancelled lookup past its deadline
         // reports CANCELLED.
         if (environment.cancellation.isClosed || Thread.currentThread().isInterrupted) {
-            throw DnsException(
-                kind = ErrorKind.CANCELLED,
-                message = "System lookup cancelled",
-            )
+            throw DnsException(ErrorKind.CANCELLED, "System lookup cancelled", null, null, null, false)
         }
-        if (clock.monotonicMillis() >= environment.deadlineElapsedMillis) {
-            throw DnsException(
-                kind = ErrorKind.DEADLINE,
-                message = "System lookup deadline elapsed",
-            )
+        if (clock.monotonicMillis >= environment.deadlineElapsedMillis) {
+            throw DnsException(ErrorKind.DEADLINE, "System lookup deadline elapsed", null, null, null, false)
         }
-        if (!environment.network.isOnline) {
-            throw DnsException(
-                kind = ErrorKind.OFFLINE,
-                message = "Network is offline",
-            )
+        if (!environment.network.isConnected) {
+            throw DnsException(ErrorKind.OFFLINE, "Network is offline", null, null, null, false)
         }
     }
 
@@ -53,21 +44,18 @@ class SystemDnsLookup(
         return try {
             checkActive(environment)
             // Normalized before onStart, so an invalid hostname fails without consuming a start.
-            val hostname = HostnameValidator.normalizeHostname(query.hostname)
+            val hostname = HostnameValidator.INSTANCE.normalizeHostname(query.hostname)
             // A denied start becomes a NOT_STARTED failure for every record type.
             if (!environment.onStart()) {
-                throw DnsException(
-                    kind = ErrorKind.NOT_STARTED,
-                    message = "System lookup start denied",
-                )
+                throw DnsException(ErrorKind.NOT_STARTED, "System lookup start denied", null, null, null, false)
             }
             // Checked again because onStart may take time or the state may change during it.
             checkActive(environment)
             val addresses = lookup.lookup(
-                hostname = hostname,
-                network = environment.network,
-                deadlineElapsedMillis = environment.deadlineElapsedMillis,
-                cancellation = environment.cancellation,
+                hostname,
+                environment.network,
+                environment.deadlineElapsedMillis,
+                environment.cancellation,
             )
                 .toList()
             // A lookup that returns after cancellation or the deadline is discarded rather than
@@ -87,14 +75,15 @@ class SystemDnsLookup(
                 // Addresses of only the other family give NODATA for this type, not a failure.
                 if (typedAddresses.isEmpty()) {
                     NegativeResult(
-                        recordType = recordType,
-                        failureType = DnsFailureType.NODATA,
+                        recordType,
+                        DnsFailureType.NODATA,
                     )
                 } else {
                     PositiveResult(
-                        recordType = recordType,
-                        addresses = typedAddresses,
-                        source = ResolveSource.SYSTEM,
+                        recordType,
+                        typedAddresses,
+                        ResolveSource.SYSTEM,
+                        null,
                     )
                 }
             }
@@ -104,25 +93,13 @@ class SystemDnsLookup(
             val dnsException = when {
                 error is DnsException -> error
                 environment.cancellation.isClosed || Thread.currentThread().isInterrupted -> {
-                    DnsException(
-                        kind = ErrorKind.CANCELLED,
-                        message = "System lookup cancelled",
-                        cause = error,
-                    )
+                    DnsException(ErrorKind.CANCELLED, "System lookup cancelled", error, null, null, false)
                 }
-                clock.monotonicMillis() >= environment.deadlineElapsedMillis -> {
-                    DnsException(
-                        kind = ErrorKind.DEADLINE,
-                        message = "System lookup deadline elapsed",
-                        cause = error,
-                    )
+                clock.monotonicMillis >= environment.deadlineElapsedMillis -> {
+                    DnsException(ErrorKind.DEADLINE, "System lookup deadline elapsed", error, null, null, false)
                 }
                 else -> {
-                    DnsException(
-                        kind = ErrorKind.NETWORK,
-                        message = "System DNS lookup failed",
-                        cause = error,
-                    )
+                    DnsException(ErrorKind.NETWORK, "System DNS lookup failed", error, null, null, false)
                 }
             }
 
@@ -130,8 +107,8 @@ class SystemDnsLookup(
             // result per type.
             query.recordTypes.map { recordType ->
                 FailureResult(
-                    recordType = recordType,
-                    error = dnsException,
+                    recordType,
+                    dnsException,
                 )
             }
         }

@@ -12,12 +12,12 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.evtanix.legaladvice.LegalApplication;
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.common.thread.ThreadUtils;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.util.AppUtils;
 import com.evtanix.legaladvice.util.DebugUtils;
 import com.evtanix.legaladvice.util.LoginHelper;
 import com.evtanix.legaladvice.util.UserSession;
-import com.evtanix.legaladvice.util.DeviceUtils;
+import com.evtanix.legaladvice.common.utils.DeviceUtils;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.view.base.BaseActivity;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 import com.evtanix.legaladvice.callback.ApiEnvironment;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.ActivityStack;
 import com.evtanix.legaladvice.util.CookieHelper;
 import com.evtanix.legaladvice.util.SchemeRouter;

@@ -3,7 +3,7 @@ package com.evtanix.legaladvice.view.activity.login;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.user.OperatorLoginUserDTO;
 import com.evtanix.legaladvice.callback.DataCallback;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.LoginHelper;
 import com.evtanix.legaladvice.view.base.BaseActivity;
 

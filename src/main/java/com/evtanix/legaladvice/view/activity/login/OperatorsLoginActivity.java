@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.user.OperatorLoginResultDTO;
 import com.evtanix.legaladvice.bean.user.OperatorsInfoDTO;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.service.AppFeatures;
 import com.evtanix.legaladvice.util.ClickGuard;

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.databinding.ActivityPcLoginBinding;
-import com.evtanix.legaladvice.ui.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.view.base.BaseActivity;
 import com.evtanix.legaladvice.view.base.BaseBindingActivity;

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
-import com.evtanix.legaladvice.ui.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.app.info.DeviceUtils;
+import com.evtanix.legaladvice.common.utils.DeviceUtils;
 import com.evtanix.legaladvice.util.AppInit;
 import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.SchemeRouter;

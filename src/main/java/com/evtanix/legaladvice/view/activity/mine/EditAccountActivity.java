@@ -14,7 +14,7 @@ import com.evtanix.legaladvice.presenter.account.EditAccountPresenter;
 import com.evtanix.legaladvice.permission.PermissionCallback;
 import com.evtanix.legaladvice.permission.PermissionType;
 import com.evtanix.legaladvice.permission.PermissionUtils;
-import com.evtanix.legaladvice.ui.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.ContextKt;

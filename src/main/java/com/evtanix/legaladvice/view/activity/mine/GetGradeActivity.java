@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.UserInviteCode;
-import com.evtanix.legaladvice.common.utils.ThreadUtils;
-import com.evtanix.legaladvice.display.utils.DensityUtils;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.presenter.activity.mine.GetGradePresenter;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.ViewUtils;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.util.AppUtils;
-import com.evtanix.legaladvice.util.SpHelper;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.base.BaseActivity;
 import com.evtanix.legaladvice.widget.dialog.CommonDialog;
 

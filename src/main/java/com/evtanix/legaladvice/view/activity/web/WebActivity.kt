@@ -12,10 +12,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.bean.NavbarData
-import com.evtanix.legaladvice.common.logging.EventBusHelper
-import com.evtanix.legaladvice.component.result.ActivityResultRegistry
+import com.evtanix.legaladvice.common.utils.EventBusHelper
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry
 import com.evtanix.legaladvice.content.model.ValueHolder
-import com.evtanix.legaladvice.eventbus.annotation.EventSubscribe
+import com.evtanix.legaladvice.event.annotation.EventSubscribe
 import com.evtanix.legaladvice.util.AppUtils2
 import com.evtanix.legaladvice.util.KeyboardHeightProvider
 import com.evtanix.legaladvice.util.Logger
@@ -54,16 +54,16 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
 
     override fun getLayoutId(): Int = R.layout.activity_web
 
-    override fun register(requestCode: Int, handler: ActivityResultRegistry.ActivityResultHandler) {
+    override fun registerCallback(requestCode: Int, handler: ActivityResultRegistry.ActivityResultHandler) {
         // A second registration for the same request code replaces the earlier handler.
         handlerMap.put(requestCode, handler)
     }
 
-    override fun registerAll(
+    override fun registerCallbacks(
         requestCodes: Array<Int>,
         handler: ActivityResultRegistry.ActivityResultHandler
     ) {
-        requestCodes.forEach { register(it, handler) }
+        requestCodes.forEach { registerCallback(it, handler) }
     }
 
     private fun releaseWebView(webViewContainer: ViewGroup?) {
@@ -81,7 +81,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
         }
     }
 
-    override fun loadContent() {
+    override fun initData() {
         this.url?.let {
             webView?.loadUrl(it)
         }
@@ -103,7 +103,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
         immersiveStatusBar =
             (displayStyle == 0 && (navBar?.bgDrawableRes != null || navBar?.bgUrl != null)) ||
                     displayStyle == 2
-        Logger.debug(logTag(), "URL->${this.url}  displayType->${displayStyle}")
+        Logger.debug(getTag(), "URL->${this.url}  displayType->${displayStyle}")
     }
 
     private fun applyNavbarBackground() {
@@ -114,13 +114,13 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
                 // leaves the default background and system UI unchanged.
                 if (!bgUrl.isNullOrBlank()) {
                     hideSystemUi()
-                    ActivityUtil.setBackgroundUrl(this, bgUrl)
+                    ActivityUtil.loadTitleBackground(this, bgUrl)
                 } else {
                     val bgRes = navBar?.bgDrawableRes
                     if (bgRes != null) {
                         ViewUtils.getDrawable(bgRes)?.let {
                             hideSystemUi()
-                            ActivityUtil.setBackgroundDrawable(this, it)
+                            ActivityUtil.setTitleBarBackground(this, it)
                         }
                     }
                 }
@@ -131,12 +131,12 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
                 }
             }
             1 -> {
-                ActivityUtil.setErrorState(this, false)
+                ActivityUtil.setTitleBarVisible(this, false)
             }
             2 -> {
                 // 沉浸式特殊处理
                 hideSystemUi()
-                ActivityUtil.setErrorState(this, false)
+                ActivityUtil.setTitleBarVisible(this, false)
             }
         }
     }
@@ -154,18 +154,18 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
         // With no title passed in, the toolbar follows the page title; a null page title leaves
         // the toolbar unchanged.
         if (title == null) {
-            webView?.setTitleCallback {
+            webView?.titleCallback = {
                 if (it != null) {
                     this.title = it
-                    setToolbarTitle(it)
+                    showTitle(it)
                 }
             }
         } else {
-            setToolbarTitle(title)
+            showTitle(title)
             // The share action needs both a title and content, and it reads this.title when the
             // action runs.
             if (!content.isNullOrEmpty() && !title.isNullOrEmpty()) {
-                ActivityUtil.setShareAction(this) {
+                ActivityUtil.setShareClickListener(this) {
                     ShareHelper.showShareDialog(supportFragmentManager, this.title, url, content)
                 }
             }
@@ -179,12 +179,12 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
         setupWebClients()
     }
 
-    override fun statusBarMode(): Int {
+    override fun getStatusBarHeight(): Int {
         if (immersiveStatusBar) {
             StatusBarUtil.setTransparentStatusBar(this)
             return 1
         }
-        return super.statusBarMode()
+        return super.getStatusBarHeight()
     }
 
 
@@ -195,7 +195,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
 
 
     private fun setupWebClients() {
-        webView?.setClient(object : WebViewClient() {
+        webView?.client = (object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 return when {
                     url != null -> {
@@ -211,7 +211,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                showLoading(true)
+                BaseActivity.showProgressBarWithDefaults(this@WebActivity, true, null, 2, null)
             }
 
             override fun onReceivedError(
@@ -224,7 +224,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
                     // Only main-frame failures switch to the error state; failed subresources such
                     // as images or scripts leave the page as it is.
                     if (isForMainFrame) {
-                        ActivityUtil.setErrorState(this@WebActivity, true)
+                        ActivityUtil.setTitleBarVisible(this@WebActivity, true)
                         loadError = true
                         // 错误页类型：32、0 可重新加载，1 显示出错的url
                         val error =
@@ -238,15 +238,15 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
                                 }
                             }
                         if (error == 32)
-                            showErrorPage(error) {
+                            showScene(error, "", null) {
                                 reloadWeb()
                             }
                         else if (error == 0)
-                            showErrorPage(error) {
+                            showScene(error, "", null) {
                                 reloadWeb()
                             }
                         else if (error == 1)
-                            showErrorPage(error, this@WebActivity.url)
+                            showScene(error, this@WebActivity.url, null, null)
                     }
                 }
             }
@@ -259,14 +259,14 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
                 super.onReceivedHttpError(view, request, errorResponse)
                 request?.run {
                     if (isForMainFrame) {
-                        ActivityUtil.setErrorState(this@WebActivity, true)
+                        ActivityUtil.setTitleBarVisible(this@WebActivity, true)
                         loadError = true
                     }
                 }
             }
         })
 
-        webView?.setChromeClient(object : WebChromeClient() {
+        webView?.chromeClient = (object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 // At 100 the loading view is hidden only if no main-frame error was seen, so an
@@ -274,9 +274,9 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
                 // only by reloadWeb.
                 if (newProgress == 100) {
                     if (!loadError) {
-                        hideLoading()
+                        hideSceneContainer()
                     }
-                    showLoading(false)
+                    BaseActivity.showProgressBarWithDefaults(this@WebActivity, false, null, 2, null)
                 }
             }
         })
@@ -311,7 +311,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
         when (event.code) {
             0 -> {
                 // 同步cookies
-                webView?.syncCookies(url)
+                url?.let { webView?.syncCookies(it) }
             }
             102 -> {
                 needsRefresh = true
@@ -391,7 +391,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
     private fun applyStatusBarPadding() { // 沉浸式状态栏模式下，获取头部view，重置padding
         if (decorPaddingApplied.not()) {
             window.decorView.post(Runnable {
-                findViewById<View>(R.id.includeTitleBack).setPadding(
+                findViewById<View>(R.id.includeTitleBack)?.setPadding(
                     0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0
                 )
             })
@@ -430,7 +430,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
         data: Intent?
     ): Boolean {
         val handler = handlerMap.get(requestCode)
-        handler?.onResult(activity, requestCode, resultCode, data)
+        handler?.onActivityResult(activity, requestCode, resultCode, data)
         // Returns true only when a handler was registered for requestCode; results with no handler
         // are ignored.
         return handler != null

@@ -21,7 +21,7 @@ import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.logging.Logger;
-import com.evtanix.legaladvice.base.tools.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.widget.ExpandableTextView;
 
 import kotlin.Unit;
@@ -75,7 +75,7 @@ public final class MsgCaseHolder extends RecyclerView.ViewHolder {
 
         // The collapsed width is the screen width less 72dp, so it must match the horizontal
         // padding in the layout or line breaks will be measured wrongly.
-        contentView.setCollapsedWidth(DensityUtils.getScreenSize(itemView.getContext()).x - DensityUtils.dpToPx(itemView.getContext(), 72.0F));
+        contentView.setCollapsedWidth(DensityUtils.getScreenSize(itemView.getContext())[0] - DensityUtils.dpToPx(itemView.getContext(), 72.0F));
         contentView.setCloseSuffixColor(Color.parseColor("#396AF6"));
         contentView.setOpenSuffixColor(Color.parseColor("#396AF6"));
     }

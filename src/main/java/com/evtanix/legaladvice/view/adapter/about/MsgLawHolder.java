@@ -26,7 +26,7 @@ import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.logging.Logger;
-import com.evtanix.legaladvice.base.tools.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.widget.ExpandableTextView;
 
 import kotlin.Unit;
@@ -76,7 +76,7 @@ public final class MsgLawHolder extends RecyclerView.ViewHolder {
         this.enabled = enabled;
         tagSpacing = view.getContext().getResources().getDimensionPixelSize(R.dimen.content_13dp);
         // Shared collapsed width for every article row: screen width less 72dp.
-        contentWidth = DensityUtils.getScreenSize(itemView.getContext()).x - DensityUtils.dpToPx(itemView.getContext(), 72.0F);
+        contentWidth = DensityUtils.getScreenSize(itemView.getContext())[0] - DensityUtils.dpToPx(itemView.getContext(), 72.0F);
         TextViewStyleKt.applyFillAndStroke(titleView);
     }
 

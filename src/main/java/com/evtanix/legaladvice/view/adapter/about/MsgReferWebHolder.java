@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.base.tools.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.analytics.EventLogger;
 import com.evtanix.legaladvice.chat.data.MsgCardAboutLawSearch;
 import com.evtanix.legaladvice.image.GlideImageLoader;

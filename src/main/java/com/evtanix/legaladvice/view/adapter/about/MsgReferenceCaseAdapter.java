@@ -19,7 +19,7 @@ import com.evtanix.legaladvice.util.AppUtils;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.ViewUtils;
-import com.evtanix.legaladvice.util2.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.view.adapter.ItemClickListener;
 
 import java.util.ArrayList;

@@ -133,7 +133,7 @@ public final class HistorySearchAdapter extends RecyclerView.Adapter<RecyclerVie
                 // set to null.
                 fileCountView.setText(context == null ? null : context.getString(R.string.str_file_all_count,
                         item.getFile_list().size()));
-                FileListItem firstFile = f.y.n.Q(item.getFile_list());
+                FileListItem firstFile = kotlin.collections.CollectionsKt.first(item.getFile_list());
                 // White is passed as the default drawable for the file icon.
                 new GlideImageLoader().loadImage(fileLogoView, firstFile.getIcon(), ViewUtils.getDrawable(R.color.white));
                 fileFirstNameView.setText(firstFile.getFile_name());
@@ -143,10 +143,10 @@ public final class HistorySearchAdapter extends RecyclerView.Adapter<RecyclerVie
             // With a blank title, or one that applyPlain rejects, the title text is left
             // unchanged.
             if (!AppUtils2.isBlankString(item.getDialogue_title())) {
-                ArrayList<RichTextItem> titleItems = LinkSpanBuilder.parseRichTexts(item.getDialogue_title());
+                ArrayList<RichTextItem> titleItems = LinkSpanBuilder.parse(item.getDialogue_title());
                 if (titleItems.size() > 0) {
                     SpannableStringBuilder titleTextBuilder = new SpannableStringBuilder();
-                    boolean titleRet = LinkSpanBuilder.applyPlain(context, titleTextBuilder,
+                    boolean titleRet = LinkSpanBuilder.appendSpans(context, titleTextBuilder,
                             titleItems, null);
                     if (titleRet) {
                         titleView.setText(titleTextBuilder);
@@ -155,10 +155,10 @@ public final class HistorySearchAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             if (!AppUtils2.isBlankString(item.getMessage_content())) {
                 // Newlines are removed before parsing so the content renders as one run of text.
-                ArrayList<RichTextItem> items = LinkSpanBuilder.parseRichTexts(item.getMessage_content() == null ? null : StringsKt.replace(item.getMessage_content(), "\n", "", false));
+                ArrayList<RichTextItem> items = LinkSpanBuilder.parse(item.getMessage_content() == null ? null : StringsKt.replace(item.getMessage_content(), "\n", "", false));
                 if (items.size() > 0) {
                     SpannableStringBuilder chatTextBuilder = new SpannableStringBuilder();
-                    boolean textRet = LinkSpanBuilder.applyPlain(context, chatTextBuilder,
+                    boolean textRet = LinkSpanBuilder.appendSpans(context, chatTextBuilder,
                             items, null);
                     // If applyPlain fails, the content view stays hidden from earlier in bind.
                     if (textRet) {

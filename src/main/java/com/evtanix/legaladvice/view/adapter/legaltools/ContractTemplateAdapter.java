@@ -18,7 +18,7 @@ public final class ContractTemplateAdapter
     public ContractTemplateAdapter() {
         // The null list and mask 2 use the library's default-argument constructor, so the adapter
         // starts with an empty list instead of this null.
-        super(R.layout.item_contract_template, null, 2, null);
+        super(R.layout.item_contract_template);
     }
 
 

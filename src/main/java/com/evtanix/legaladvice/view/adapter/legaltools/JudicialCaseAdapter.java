@@ -12,7 +12,7 @@ public final class JudicialCaseAdapter extends BaseQuickAdapter<JudicialCase, Le
     public JudicialCaseAdapter() {
         // The same default-argument call as the other tool adapters, so the initial list is not
         // null.
-        super(R.layout.item_judicial_case, null, 2, null);
+        super(R.layout.item_judicial_case);
     }
 
 

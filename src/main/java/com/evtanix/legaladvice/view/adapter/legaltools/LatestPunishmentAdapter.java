@@ -12,7 +12,7 @@ public final class LatestPunishmentAdapter extends BaseQuickAdapter<LatestPunish
     public LatestPunishmentAdapter() {
         // Rows are drawn by PunishMentHolder.bindView, which joins organisation, file name and
         // date.
-        super(R.layout.item_latest_punishment, null, 2, null);
+        super(R.layout.item_latest_punishment);
     }
 
 

@@ -13,7 +13,7 @@ public final class LawsRegulationsAdapter
     public LawsRegulationsAdapter() {
         // Shares LegalToolListViewHolder with the judicial case list, so both layouts must contain
         // ll_tag, tv_title and tv_des.
-        super(R.layout.item_laws_regulations, null, 2, null);
+        super(R.layout.item_laws_regulations);
     }
 
     @Override

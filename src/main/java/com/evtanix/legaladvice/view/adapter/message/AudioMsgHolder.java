@@ -16,7 +16,7 @@ import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
 /**
  * Binds an audio file message: icon, file name, size and an optional bottom bar.
  */
-public final class AudioMsgHolder extends CandidateSelector {
+public final class AudioMsgHolder extends MessageSelectBinder {
     private AppCompatImageView iconView;
     private AppCompatTextView contentView;
     private AppCompatTextView sizeView;

@@ -56,7 +56,7 @@ public final class BottomConfigClickListener implements MessageBottomConfigView.
             // The feedback dialog needs a FragmentManager. With any other kind of Context the
             // ivDown click is ignored.
             if (this.context instanceof FragmentActivity) {
-                BaseDialog dialog = FeedBackDialog.factory.create(messageId);
+                BaseDialog dialog = FeedBackDialog.factory.newInstance(messageId);
                 FragmentManager manager = ((FragmentActivity)context).getSupportFragmentManager();
                 // The tag "FeedBackDialog" is the key under which the FragmentManager records this
                 // dialog.

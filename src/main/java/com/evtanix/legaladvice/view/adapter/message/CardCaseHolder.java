@@ -32,7 +32,7 @@ import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.analytics.EventLogger;
-import com.evtanix.legaladvice.common.utils.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.logging.Logger;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.view.adapter.about.MsgAboutReferAdapter;
@@ -82,14 +82,12 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
      * the select state is always applied.
      */
     public final void bindCardCase(ChatCardCaseData item, boolean showBottomConfig, boolean showAll, String questionText, Function0<Unit> refreshCallback, Function1<? super Boolean, Unit> completeCallback) {
-        setMessageId(item.getMessage_id());
+        setSessionId(item.getMessage_id());
         this.cardCaseData = item;
         this.caseInfo = item.getData();
-        setQuestionText(questionText);
         MsgCardCaseInfo questionInfo = this.caseInfo;
-        setQuestionMessageId(questionInfo == null ? null : questionInfo.getQuestion_message_id());
+        setMessageType(questionInfo == null ? null : questionInfo.getQuestion_message_id());
         setSelectionListener(completeCallback);
-        setShowBottomConfig(showBottomConfig);
         MsgCardCaseInfo info = this.caseInfo;
         if (info != null) {
             TopTitleView topTitleView = this.titleView;
@@ -243,7 +241,7 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
                 BaseChatData chatData = this.cardCaseData;
                 String messageIntent = chatData == null ? null : chatData.getMessage_intent();
                 BaseChatData chatData1 = this.cardCaseData;
-                EventLogger.instance.logChatMessage(hasReasoning, "结束", messageIntent, chatData1 != null ? chatData1.getMessage_id() : null);
+                EventLogger.logChatMessage(hasReasoning, "结束", messageIntent, chatData1 != null ? chatData1.getMessage_id() : null);
                 this.renderAnswers(info.getAnswer_list());
                 return;
             }
@@ -268,13 +266,13 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
                 BaseChatData chatData = this.cardCaseData;
                 String messageIntent = chatData == null ? null : chatData.getMessage_intent();
                 BaseChatData chatData1 = this.cardCaseData;
-                EventLogger.instance.logDeepSearch("开始", messageIntent, chatData1 != null ? chatData1.getMessage_id() : null);
+                EventLogger.logDeepSearch("开始", messageIntent, chatData1 != null ? chatData1.getMessage_id() : null);
                 this.setLoadingVisible(true);
                 this.setCaseListVisible(false);
                 // Old reasoning is cleared before streaming so new reasoning is not appended to
                 // it.
                 this.clearDeepContent();
-                SseChatManager.instance.requestCardAnswer(this.getQuestionMessageId(), new ChatSseListener() {
+                SseChatManager.INSTANCE.startSession(this.getMessageType(), new ChatSseListener() {
                     @Override
                     public void onAnswer(CardSseAnswerContent data) {
                         View rootView = CardCaseHolder.this.getRootView();
@@ -371,9 +369,9 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
 
     // Re-fetches the latest message and re-renders if it holds the finished answer of this card
     private final void requestLatestMessage() {
-        LegalApi.getInstance().getLatestMessages(this.getMessageId(), 1, new DataCallback<MessageList>() {
+        LegalApi.getInstance().queryMessages(this.getSessionId(), 1, new DataCallback<MessageList>() {
             @Override
-            protected void onSuccess(JSONObject object, MessageList messageList) {
+            protected void onData(JSONObject object, MessageList messageList) {
                 View rootView = CardCaseHolder.this.getRootView();
                 if (rootView == null || !rootView.isAttachedToWindow()) {
                     return;
@@ -386,7 +384,7 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
                         // Only accepts the first message if it is this same card of type CARD with
                         // sub type 13.
                         if (Intrinsics.areEqual(message.getMessage_type(), "CARD") && Intrinsics.areEqual(message.getMessage_sub_type(), "13")
-                                && Intrinsics.areEqual(message.getMessage_id(), CardCaseHolder.this.getMessageId())) {
+                                && Intrinsics.areEqual(message.getMessage_id(), CardCaseHolder.this.getSessionId())) {
                             String messageContent = message.getMessage_content();
                             MsgCardCaseInfo info = (MsgCardCaseInfo) (messageContent != null
                                     ? JsonUtils.fromJson(messageContent, MsgCardCaseInfo.class) : null);
@@ -470,11 +468,11 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
                 }
             }
 
-            this.setupBottomConfig(item.getMessage_id(), item.getMessage_component(), this.getContext(), new Function0<Unit>() {
+            this.updateBottomConfig(item.getMessage_id(), item.getMessage_component(), this.getContext(), new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // The dismiss action stops any running stream before the dismiss callback.
-                    SseChatManager.instance.stopRequest();
+                    SseChatManager.INSTANCE.stopSseWhenFinish();
                     Function0<Unit> dismissCallback = CardCaseHolder.this.getDismissCallback();
                     if (dismissCallback != null) {
                         dismissCallback.invoke();
@@ -534,12 +532,12 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
         // links.
         boolean richText = info != null && (richTextStyle = info.getRich_text_style()) != null && richTextStyle.intValue() == 1;
         if (richText) {
-            ChatMessageItem.showText$default(this, content, false, 2, null);
+            showText(content, false, 1);
         } else {
             this.showSpannableLinks(content);
         }
 
-        this.onContentShown();
+        this.initMenu();
     }
 
     private final void bindReferItems(List<MsgCardCaseInfoAnswer> list) {
@@ -587,7 +585,7 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
                     ClickUtils.setOnSafeClick(button, new Function1<View, Unit>() {
                         @Override
                         public Unit invoke(View it) {
-                            SchemeRouter.openScheme$default(CardCaseHolder.this.getContext(), referTitle.getScheme_url(), null, null, 12, null);
+                            SchemeRouter.openScheme(CardCaseHolder.this.getContext(), referTitle.getScheme_url(), null, null, 12, null);
                             return Unit.INSTANCE;
                         }
                     });

@@ -44,7 +44,7 @@ public final class CardFileInitHolder extends MessageSelectBinder {
                 ArrayList<RichTextItem> result = LinkSpanBuilder.parse(message.getTitle());
                 if (result.size() > 0) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
-                    boolean fillSuccess = LinkSpanBuilder.appendTo(context, builder, result, null);
+                    boolean fillSuccess = LinkSpanBuilder.appendSpans(context, builder, result, null);
                     if (fillSuccess) {
                         TextView title = titleView;
                         if (title != null) {
@@ -97,9 +97,9 @@ public final class CardFileInitHolder extends MessageSelectBinder {
         }
 
         adapter = new MsgCardFileInitAdapter(context);
-        adapter.setOnItemClickListener((itemView, itemData) -> {
+        adapter.setListener((itemView, itemData) -> {
             // Item clicks open the item's scheme with the confirm callback passed in here.
-            SchemeRouter.openScheme$default(this.context, itemData.getScheme_url(), chatConfirmCallback, null, 8, null);
+            SchemeRouter.openScheme(this.context, itemData.getScheme_url(), chatConfirmCallback, null, 8, null);
         });
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);

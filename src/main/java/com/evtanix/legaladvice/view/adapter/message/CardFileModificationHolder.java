@@ -11,6 +11,7 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.chat.data.CardFileModificationListContent;
 import com.evtanix.legaladvice.chat.data.CardFileModificationMessage;
 import com.evtanix.legaladvice.util.AppUtils;
+import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.ViewUtils;
 
@@ -23,11 +24,11 @@ import java.util.List;
  *
  * 单选修改项，点击“发送编辑”后回调替换占位后的原文与修改后句子。
  */
-public final class CardFileModificationHolder extends CandidateSelector {
+public final class CardFileModificationHolder extends MessageSelectBinder {
 
     private Context context;
     private RecyclerView recyclerView;
-    private MsgCardFileModificationAdapter adapter;
+    private MsgCardFileModiListAdapter adapter;
     private AppCompatTextView titleView;
     private AppCompatTextView sendEditView;
 
@@ -68,7 +69,7 @@ public final class CardFileModificationHolder extends CandidateSelector {
 
         // A null message or content gives the adapter a null item list; the adapter has to cope
         // with that.
-        adapter = new MsgCardFileModificationAdapter(context,
+        adapter = new MsgCardFileModiListAdapter(context,
                 message != null && message.getModification_content() != null
                         ? message.getModification_content().getItems() : null);
         adapter.setMode(message != null ? message.getCard_status() : null);
@@ -76,7 +77,7 @@ public final class CardFileModificationHolder extends CandidateSelector {
             recyclerView.setAdapter(adapter);
         }
 
-        if (!AppUtils.isBlankString(message != null && message.getModification_content() != null
+        if (!AppUtils2.isBlankString(message != null && message.getModification_content() != null
                 ? message.getModification_content().getTitle() : null)) {
             if (titleView != null) {
                 titleView.setText(message != null && message.getModification_content() != null
@@ -88,7 +89,7 @@ public final class CardFileModificationHolder extends CandidateSelector {
         // Single-choice rule: the tapped index becomes "selected" and every other item becomes
         // "unselected". An index outside the list marks all items unselected but keeps the
         // previous replacementText.
-        adapter.setListener(new MsgCardFileModificationAdapter.SelectListener() {
+        adapter.setListener(new MsgCardFileModiListAdapter.SelectListener() {
             @Override
             public void onSelected(int index) {
                 if (message != null && message.getModification_content() != null
@@ -100,7 +101,7 @@ public final class CardFileModificationHolder extends CandidateSelector {
                             // A blank item is still marked selected, but it does not replace the
                             // stored text or index. The button then reflects the earlier valid
                             // pick, if there was one.
-                            if (!AppUtils.isBlankString(list.get(i).getContent())) {
+                            if (!AppUtils2.isBlankString(list.get(i).getContent())) {
                                 replacementText = list.get(i).getContent() != null ? list.get(i).getContent() : "";
                                 selectedIndex = index;
                             }

@@ -11,8 +11,9 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.chat.data.CardFileModificationListContent;
 import com.evtanix.legaladvice.chat.data.CardFileModificationsMessages;
 import com.evtanix.legaladvice.util.AppUtils;
+import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.ClickUtils;
-import com.evtanix.legaladvice.widget.toast.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 
 import kotlin.Unit;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * <p>
  * 分别选择修改位置与修改方式，点击“发送编辑”后回调格式化后的原文与修改后句子。
  */
-public final class CardFileModificationsHolder extends CandidateSelector {
+public final class CardFileModificationsHolder extends MessageSelectBinder {
 
     private Context context;
     private RecyclerView recyclerView;// 位置
@@ -108,8 +109,8 @@ public final class CardFileModificationsHolder extends CandidateSelector {
 
         // Both picks are required. Without them, String.format below would fill "{}" with empty
         // text.
-        if (AppUtils.isBlankString(positionContent) ||
-                AppUtils.isBlankString(modeContent)) {
+        if (AppUtils2.isBlankString(positionContent) ||
+                AppUtils2.isBlankString(modeContent)) {
             ToastUtils.show("请完成选择");
             return;
         }
@@ -178,7 +179,7 @@ public final class CardFileModificationsHolder extends CandidateSelector {
      * A blank title hides its view, so an empty section leaves no empty header.
      */
     private void bindTitles(CardFileModificationsMessages message) {
-        if (!AppUtils.isBlankString(message != null && message.getCheck_position() != null
+        if (!AppUtils2.isBlankString(message != null && message.getCheck_position() != null
                 ? message.getCheck_position().getTitle() : null)) {
             if (titleView != null)
                 titleView.setText(message != null && message.getCheck_position() != null
@@ -187,7 +188,7 @@ public final class CardFileModificationsHolder extends CandidateSelector {
         } else {
             if (titleView != null) titleView.setVisibility(View.GONE);
         }
-        if (!AppUtils.isBlankString(message != null && message.getCheck_mode() != null
+        if (!AppUtils2.isBlankString(message != null && message.getCheck_mode() != null
                 ? message.getCheck_mode().getTitle() : null)) {
             if (titleView2 != null)
                 titleView2.setText(message != null && message.getCheck_mode() != null
@@ -199,7 +200,7 @@ public final class CardFileModificationsHolder extends CandidateSelector {
     }
 
     private void bindModeList(CardFileModificationsMessages message, Context context) {
-        if (AppUtils.isEmptyCollection(message != null && message.getCheck_mode() != null
+        if (AppUtils2.isEmptyCollection(message != null && message.getCheck_mode() != null
                 ? message.getCheck_mode().getItems() : null)) {
             // With no items, the adapter is never created, so modeAdapter stays null or keeps an
             // earlier card's adapter. The "请完成选择" check then blocks confirmation permanently.
@@ -235,7 +236,7 @@ public final class CardFileModificationsHolder extends CandidateSelector {
     }
 
     private void bindPositionList(CardFileModificationsMessages message, Context context) {
-        if (AppUtils.isEmptyCollection(message != null && message.getCheck_position() != null
+        if (AppUtils2.isEmptyCollection(message != null && message.getCheck_position() != null
                 ? message.getCheck_position().getItems() : null)) {
             if (recyclerView != null) recyclerView.setVisibility(View.GONE);
         } else {
@@ -284,7 +285,7 @@ public final class CardFileModificationsHolder extends CandidateSelector {
                 // A blank item is marked selected without updating the content, so a previous
                 // non-blank pick still counts. Out-of-range indexes unselect every item and keep
                 // the earlier choice.
-                if (!AppUtils.isBlankString(items.get(i).getContent())) {
+                if (!AppUtils2.isBlankString(items.get(i).getContent())) {
                     positionContent = items.get(i).getContent() != null ? items.get(i).getContent() : "";
                     positionIndex = index;
                 }
@@ -314,7 +315,7 @@ public final class CardFileModificationsHolder extends CandidateSelector {
         for (int i = 0, size = items.size(); i < size; i++) {
             if (i == index) {
                 items.get(i).setStatus("selected");
-                if (!AppUtils.isBlankString(items.get(i).getContent())) {
+                if (!AppUtils2.isBlankString(items.get(i).getContent())) {
                     modeContent = items.get(i).getContent() != null ? items.get(i).getContent() : "";
                     modeIndex = index;
                 }

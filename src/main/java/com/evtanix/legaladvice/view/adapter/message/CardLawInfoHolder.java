@@ -26,7 +26,7 @@ import com.evtanix.legaladvice.chat.data.MsgCardLawInfo;
 import com.evtanix.legaladvice.chat.data.MsgCardLawInfoAnswer;
 import com.evtanix.legaladvice.chat.data.MsgCardLawInfoAnswerRefer;
 import com.evtanix.legaladvice.chat.data.SseThinkingData;
-import com.evtanix.legaladvice.common.tools.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.logging.Logger;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.util.AppUtils2;
@@ -115,8 +115,8 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
      * stream.
      */
     private void refreshContent() {
-        if (null != getStateCallback()) {
-            getStateCallback().invoke(true);
+        if (null != getSelectionListener()) {
+            getSelectionListener().invoke(true);
         }
         if (null == lawInfo) {
             return;
@@ -140,7 +140,7 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
                 bindAnswers(lawInfo.getAnswer_list());
                 break;
             case 0:
-                EventLogger.INSTANCE.logChatMessage(!TextUtils.isEmpty(currentAnswer.getReasoning_content()),
+                EventLogger.logChatMessage(!TextUtils.isEmpty(currentAnswer.getReasoning_content()),
                         "结束",
                         ruleData == null ? null : ruleData.getMessage_intent(),
                         ruleData == null ? null : ruleData.getMessage_id());
@@ -159,7 +159,7 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
                     currentAnswer.setRefer_items(null);
                     bindAnswers(lawInfo.getAnswer_list());
                 } else {
-                    EventLogger.INSTANCE.logDeepSearch("开始",
+                    EventLogger.logDeepSearch("开始",
                             ruleData == null ? null : ruleData.getMessage_intent(),
                             ruleData == null ? null : ruleData.getMessage_id());
                     setLoadingState(true);
@@ -167,7 +167,7 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
                     clearDeepContent();
                     // Messages are subscribed by question message id (set as the message type in
                     // bindRule), so every answer to one question shares a single stream key.
-                    SseChatManager.INSTANCE.subscribe(getMessageType(), new ChatSseListener() {
+                    SseChatManager.INSTANCE.startSession(getMessageType(), new ChatSseListener() {
                         @Override
                         public void onAnswer(CardSseAnswerContent data) {
                             // Callbacks can arrive after the row is recycled or detached; drop
@@ -175,8 +175,8 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
                             if (getRootView() == null || !getRootView().isAttachedToWindow()) {
                                 return;
                             }
-                            if (null != getStateCallback()) {
-                                getStateCallback().invoke(true);
+                            if (null != getSelectionListener()) {
+                                getSelectionListener().invoke(true);
                             }
                             setLoadingState(false);
                             currentAnswer.setStatus(data.getStatus());
@@ -186,7 +186,7 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
                             // 答案
                             currentAnswer.setContent(data.getContent());
                             List<MsgCardLawInfoAnswerRefer> refers = (List<MsgCardLawInfoAnswerRefer>) JsonUtils.fromJsonWithType(JsonUtils.toJson(data.getStream_refer_items()),
-                                    new ReferListTypeToken().getType());
+                                    new ReferListTypeToken.Law().getType());
                             currentAnswer.setRefer_items(refers);
                             // refreshContent runs again with the new status, so status 0 or 3
                             // moves the card to the bound state; any other status subscribes
@@ -202,8 +202,8 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
 
                         @Override
                         public void onStart() {
-                            if (null != getStateCallback()) {
-                                getStateCallback().invoke(false);
+                            if (null != getSelectionListener()) {
+                                getSelectionListener().invoke(false);
                             }
                         }
 
@@ -299,10 +299,10 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
                     bottomConfig.setRegenerate_show_flag(false);
                 }
             }
-            bindBottomConfig(answer.getMessage_id(), answer.getMessage_component(), getContext(), () -> {
+            updateBottomConfig(answer.getMessage_id(), answer.getMessage_component(), getContext(), () -> {
                 // The bottom bar callback stops any running stream before dismissing, so no stream
                 // keeps writing into a closed card.
-                SseChatManager.INSTANCE.stopStream();
+                SseChatManager.INSTANCE.stopSseWhenFinish();
                 if (null != getDismissCallback()) {
                     getDismissCallback().invoke();
                 }
@@ -346,11 +346,11 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
         // as plain text.
         boolean isRichText = null != lawInfo && null != lawInfo.getRich_text_style() && lawInfo.getRich_text_style() == 1;
         if (isRichText) {
-            ChatMessageItem.showText(this, content, false, 2, null);
+            showText(content, false, 1);
         } else {
-            showPlainContent(content);
+            showSpannableLinks(content);
         }
-        updateContentState();
+        initMenu();
     }
 
     // 展示思考过程
@@ -371,7 +371,7 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
     }
 
     private void showContentText(String content) {
-        showContent(content, false, null == lawInfo ? null : lawInfo.getRich_text_style());
+        showText(content, false, null == lawInfo ? null : lawInfo.getRich_text_style());
     }
 
     private void bindRefers(List<MsgCardLawInfoAnswer> answers) {

@@ -89,7 +89,7 @@ public final class CardLawTitleListHolder extends MessageSelectBinder {
             messageConfig.setRegenerate_show_flag(false);
         }
 
-        bindBottomConfig(item.getMessage_id(), messageConfig, context, dismissCallback);
+        updateBottomConfig(item.getMessage_id(), messageConfig, context, dismissCallback);
     }
 
     /**

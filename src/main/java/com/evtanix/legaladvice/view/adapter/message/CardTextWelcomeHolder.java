@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Binds a welcome card message: title, optional content, and a clickable list of items that route
  * through schemes.
  */
-public final class CardTextWelcomeHolder extends CandidateSelector {
+public final class CardTextWelcomeHolder extends MessageSelectBinder {
     private Context mContext;
     private AppCompatTextView mTvTitle;
     private AppCompatTextView mTvContent;
@@ -70,7 +70,7 @@ public final class CardTextWelcomeHolder extends CandidateSelector {
         bindMessage(textContentInfo);
 
         //初始化候选样式
-        initCandidateStyle(view, isShowSelected, isUserAction);
+        bindSelect(view, isShowSelected, isUserAction);
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -89,7 +89,7 @@ public final class CardTextWelcomeHolder extends CandidateSelector {
             ArrayList<RichTextItem> list = LinkSpanBuilder.parse(item.getTitle());
             if (list.size() > 0) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                boolean success = LinkSpanBuilder.buildSpans(mContext, spannableStringBuilder, list, null);
+                boolean success = LinkSpanBuilder.appendSpans(mContext, spannableStringBuilder, list, null);
                 if (success) {
                     if (mTvTitle != null) {
                         mTvTitle.setText(spannableStringBuilder);
@@ -107,7 +107,7 @@ public final class CardTextWelcomeHolder extends CandidateSelector {
             ArrayList<RichTextItem> list = LinkSpanBuilder.parse(item.getContent());
             if (list.size() > 0) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                boolean success = LinkSpanBuilder.buildSpans(mContext, spannableStringBuilder, list, null);
+                boolean success = LinkSpanBuilder.appendSpans(mContext, spannableStringBuilder, list, null);
                 if (success) {
                     if (mTvContent != null) {
                         mTvContent.setText(spannableStringBuilder);

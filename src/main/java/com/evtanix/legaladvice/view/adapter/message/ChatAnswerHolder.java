@@ -27,7 +27,7 @@ import com.evtanix.legaladvice.chat.data.MsgCardLawSearchPopup;
 import com.evtanix.legaladvice.chat.data.MsgTextWithStatus;
 import com.evtanix.legaladvice.chat.data.MsgTextWithTitleContent;
 import com.evtanix.legaladvice.chat.data.SseThinkingData;
-import com.evtanix.legaladvice.common.tools.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.logging.Logger;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.content.model.ValueHolder;
@@ -167,7 +167,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
         LegalApi.getInstance().queryMessages(getSessionId(), 1, new DataCallback<MessageList>() {
             @Override
             protected void onData(JSONObject originData, MessageList data) {
-                View itemView = getItemView();
+                View itemView = getRootView();
                 // The callback can arrive after the row has been detached or recycled. It returns
                 // early so it does not refresh a view now bound to other data.
                 if (itemView == null || !itemView.isAttachedToWindow()) return;
@@ -237,7 +237,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
             thinkingView.setOnClickListener(v -> {
                 if (chatData != null && "23".equals(chatData.getSub_message_type())) {
                     //跳转卡片详情
-                    Integer count = SseChatManager.INSTANCE.getCount();
+                    Integer count = SseChatManager.INSTANCE.getSessionEventId();
                     if (count != null) {
                         // With a count of 3 the version is 2. Counts of 0 or 1 both map to version
                         // 1. A null count opens nothing.
@@ -251,7 +251,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                             String messageId = contentStatus == null || contentStatus.getMessage_id() == null
                                 ? "" : contentStatus.getMessage_id();
                             String questionId = getMessageType();
-                            SchemeRouter.openPage(context, WebUrls.INSTANCE.getDraftDetailUrl(false,
+                            SchemeRouter.openPage(context, WebUrls.instance.getDraftDetailUrl(false,
                                 messageId, questionId != null ? questionId : "", String.valueOf(version)),
                                 null, 2, null, null, 52, null);
                         }
@@ -276,7 +276,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                         String messageId = contentStatus == null || contentStatus.getMessage_id() == null
                             ? "" : contentStatus.getMessage_id();
                         String questionId = getMessageType();
-                        SchemeRouter.openPage(context, WebUrls.INSTANCE.getDraftDetailUrl(true,
+                        SchemeRouter.openPage(context, WebUrls.instance.getDraftDetailUrl(true,
                             messageId, questionId != null ? questionId : "", "1"),
                             null, 2, null, null, 52, null);
                     }
@@ -346,7 +346,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
 
     private void setLoading(boolean loading) {
         if (sseLoadingView != null) {
-            sseLoadingView.d(loading);
+            sseLoadingView.setLoading(loading);
         }
         if (contentLayout != null) {
             contentLayout.setVisibility(loading ? View.GONE : View.VISIBLE);
@@ -417,7 +417,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
             boolean hasReasoning = (reasoningContent != null && reasoningContent.length() != 0)
                 || (contentStatus.getReasoning_content_list() != null
                     && !contentStatus.getReasoning_content_list().isEmpty());
-            EventLogger.INSTANCE.logChatMessage(
+            EventLogger.logChatMessage(
                 hasReasoning,
                 "结束",
                 chatData == null ? null : chatData.getMessage_intent(),
@@ -442,7 +442,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                 setCheckAllVisible(true);
                 return;
             }
-            EventLogger.INSTANCE.logDeepSearch(
+            EventLogger.logDeepSearch(
                     "开始",
                     chatData == null ? null : chatData.getMessage_intent(),
                     chatData == null ? null : chatData.getMessage_id()
@@ -451,7 +451,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
             // Page work is stopped and the cached content for this message is cleared before
             // subscribing. This keeps stale text from a previous stream from mixing with the new
             // one.
-            stopPageWork();
+            SseChatManager.INSTANCE.stopSseWhenFinish();
             String messageId = getMessageType();
             if (messageId != null) {
                 ChatContentRepository.INSTANCE.clear(messageId);
@@ -460,11 +460,11 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
             // started. Later events update that object even if the user has since paged to another
             // answer.
             MsgTextWithStatus currentStatus = contentStatus;
-            SseChatManager.INSTANCE.subscribe(getMessageType(), new ChatSseListener() {
+            SseChatManager.INSTANCE.startSession(getMessageType(), new ChatSseListener() {
 
                 @Override
                 public void onEvent(CardSseContents data) {
-                    View itemView = getItemView();
+                    View itemView = getRootView();
                     // The holder can be recycled or detached while the stream is still running.
                     // Events that arrive then are dropped so they cannot write into a row that now
                     // shows another item.
@@ -484,14 +484,14 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                         }
                     } else {
                         if (sseLoadingView != null) {
-                            sseLoadingView.c(data.getContent() == null ? "" : data.getContent());
+                            sseLoadingView.setLoadingText(data.getContent() == null ? "" : data.getContent());
                         }
                     }
                 }
 
                 @Override
                 public void onThinking(SseThinkingData data) {
-                    View itemView = getItemView();
+                    View itemView = getRootView();
                     if (itemView == null || !itemView.isAttachedToWindow()) return;
                     setLoading(false);
                     if (data != null) {
@@ -517,7 +517,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
 
                 @Override
                 public void onAnswer(CardSseAnswerContent data) {
-                    View itemView = getItemView();
+                    View itemView = getRootView();
                     if (itemView == null || !itemView.isAttachedToWindow()) return;
                     if (getSelectionListener() != null) {
                         getSelectionListener().invoke(true);
@@ -636,7 +636,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
             } else {
                 showSpannableLinks(text);
             }
-            Logger.INSTANCE.logEvent(new ValueHolder(12,
+            Logger.logEvent(new ValueHolder(12,
                 (new ChatSseEnd(contentStatus.getDownload_file(),text))));
             initMenu();
         }
@@ -660,12 +660,12 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                     config.setRegenerate_show_flag(false);
                 }
             }
-            bindBottomConfig(anchorStatus.getMessage_id(), anchorStatus.getMessage_component(), getContext(),
+            updateBottomConfig(anchorStatus.getMessage_id(), anchorStatus.getMessage_component(), getContext(),
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         // Dismissing from the bottom bar also stops any active SSE stream.
-                        SseChatManager.INSTANCE.stop();
+                        SseChatManager.INSTANCE.stopSseWhenFinish();
                         if (getDismissCallback() != null) {
                             getDismissCallback().invoke();
                         }

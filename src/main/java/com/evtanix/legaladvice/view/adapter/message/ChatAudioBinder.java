@@ -13,7 +13,7 @@ import com.evtanix.legaladvice.file.path.FilePathResolver;
 import com.evtanix.legaladvice.image.GlideImageLoader;
 import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
 
-import f.w;
+import kotlin.Unit;
 
 /**
  * Binds an audio file message: icon, name, size and bottom bar visibility.
@@ -48,13 +48,13 @@ public final class ChatAudioBinder extends MessageSelectBinder {
         }
         // shown stays null only when there is no component; the bar is then hidden. Only
         // visibility changes here: the bar is never bound to the component.
-        w shown = null;
+        Unit shown = null;
         if (messageComponent != null) {
             MessageBottomConfigView messageBottomConfigView = this.bottomConfigView2;
             if (messageBottomConfigView != null) {
                 messageBottomConfigView.setVisibility(0);
             }
-            shown = w.a;
+            shown = Unit.INSTANCE;
         }
         if (shown == null) {
             MessageBottomConfigView messageBottomConfigView2 = this.bottomConfigView2;

@@ -17,11 +17,12 @@ import com.evtanix.legaladvice.chat.data.MsgBottomConfig;
 import com.evtanix.legaladvice.chat.data.MsgContent;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.SchemeRouter;
-import com.evtanix.legaladvice.widget.span.LinkSpanBuilder;
+import com.evtanix.legaladvice.widget.richtext.LinkSpanBuilder;
 import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
 
-import f.e0.d.n;
-import f.w;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
@@ -37,10 +38,10 @@ public final class ChatLeftTextBinder extends MessageSelectBinder {
      * Views are looked up again on every call, so a recycled item view always gets fresh
      * references; view, context and item must be non-null.
      */
-    public final void bind(View view, final Context context, ChatLeftTextData item, boolean canRegenerate, boolean shareSelectable, final ChatConfirmCallback chatConfirmCallback, f.e0.c.a<w> bottomAction) {
-        n.f(view, "view");
-        n.f(context, "context");
-        n.f(item, "item");
+    public final void bind(View view, final Context context, ChatLeftTextData item, boolean canRegenerate, boolean shareSelectable, final ChatConfirmCallback chatConfirmCallback, Function0<Unit> bottomAction) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.contentView = (AppCompatTextView) view.findViewById(R.id.tvContent);
         this.contentLayout = (LinearLayout) view.findViewById(R.id.llContent);
         LinearLayout linearLayout = this.contentLayout;
@@ -53,10 +54,10 @@ public final class ChatLeftTextBinder extends MessageSelectBinder {
         // Text is only set when it contains at least one parsed link and the spans apply;
         // otherwise the text view keeps whatever it showed before.
         if (data != null && !AppUtils2.isBlankString(data.getContent())) {
-            final ArrayList links = LinkSpanBuilder.parseLinks(data.getContent());
+            final ArrayList links = LinkSpanBuilder.parse(data.getContent());
             if (links.size() > 0) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                if (LinkSpanBuilder.applyLinksWithContext(context, spannableStringBuilder, links, s -> openLink(context, chatConfirmCallback, s))) {
+                if (LinkSpanBuilder.appendSpans(context, spannableStringBuilder, links, s -> { openLink(context, chatConfirmCallback, s); return Unit.INSTANCE; })) {
                     AppCompatTextView appCompatTextView = this.contentView;
                     if (appCompatTextView != null) {
                         // Without LinkMovementMethod the clickable spans would draw but not
@@ -99,12 +100,12 @@ public final class ChatLeftTextBinder extends MessageSelectBinder {
                 message_component.setRegenerate_show_flag(Boolean.FALSE);
             }
         }
-        bindBottomConfig(item.getMessage_id(), item.getMessage_component(), context, bottomAction);
+        updateBottomConfig(item.getMessage_id(), item.getMessage_component(), context, bottomAction);
     }
 
     // Opens a tapped link in the content through the scheme router.
     private static final void openLink(Context context, ChatConfirmCallback chatConfirmCallback, String link) {
-        n.f(context, "$context");
+        Intrinsics.checkNotNullParameter(context, "$context");
         SchemeRouter.startSchemePage(context, link, chatConfirmCallback, null, 8, null);
     }
 

@@ -18,11 +18,12 @@ import com.evtanix.legaladvice.chat.data.MsgBottomConfig;
 import com.evtanix.legaladvice.chat.data.MsgContent;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.SchemeRouter;
-import com.evtanix.legaladvice.widget.span.LinkSpanBuilder;
+import com.evtanix.legaladvice.widget.richtext.LinkSpanBuilder;
 import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
 
-import f.e0.d.n;
-import f.w;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
@@ -33,10 +34,10 @@ public final class ChatLeftUrlBinder extends MessageSelectBinder {
     private LinearLayout contentLayout;
     private AppCompatTextView contentView;
 
-    public final void bind(View view, final Context context, ChatLeftUrlData item, boolean canRegenerate, boolean shareSelectable, final ChatConfirmCallback chatConfirmCallback, f.e0.c.a<w> bottomAction) {
-        n.f(view, "view");
-        n.f(context, "context");
-        n.f(item, "item");
+    public final void bind(View view, final Context context, ChatLeftUrlData item, boolean canRegenerate, boolean shareSelectable, final ChatConfirmCallback chatConfirmCallback, Function0<Unit> bottomAction) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.contentView = (AppCompatTextView) view.findViewById(R.id.tvContent);
         this.contentLayout = (LinearLayout) view.findViewById(R.id.llContent);
         LinearLayout linearLayout = this.contentLayout;
@@ -50,10 +51,10 @@ public final class ChatLeftUrlBinder extends MessageSelectBinder {
         // Text is replaced only when links parse and apply; plain text without links leaves the
         // view's previous content.
         if (data != null && !AppUtils2.isBlankString(data.getContent())) {
-            final ArrayList links = LinkSpanBuilder.parseLinks(data.getContent());
+            final ArrayList links = LinkSpanBuilder.parse(data.getContent());
             if (links.size() > 0) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                if (LinkSpanBuilder.applyLinksWithContext(context, spannableStringBuilder, links, s -> openLink(context, chatConfirmCallback, s))) {
+                if (LinkSpanBuilder.appendSpans(context, spannableStringBuilder, links, s -> { openLink(context, chatConfirmCallback, s); return Unit.INSTANCE; })) {
                     AppCompatTextView appCompatTextView = this.contentView;
                     if (appCompatTextView != null) {
                         // Needed for the link spans to receive taps.
@@ -95,12 +96,12 @@ public final class ChatLeftUrlBinder extends MessageSelectBinder {
                 message_component.setRegenerate_show_flag(Boolean.FALSE);
             }
         }
-        bindBottomConfig(item.getMessage_id(), item.getMessage_component(), context, bottomAction);
+        updateBottomConfig(item.getMessage_id(), item.getMessage_component(), context, bottomAction);
     }
 
     // Opens a tapped link in the content through the scheme router.
     private static final void openLink(Context context, ChatConfirmCallback chatConfirmCallback, String link) {
-        n.f(context, "$context");
+        Intrinsics.checkNotNullParameter(context, "$context");
         SchemeRouter.startSchemePage(context, link, chatConfirmCallback, null, 8, null);
     }
 

@@ -6,9 +6,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.gallaren.afm.markdown.html.SpanTextClickableSpan;
-import com.gallaren.afm.r.d_2;
-import com.gallaren.afm.r.e_2;
+import com.gallaren.afm.listener.LinkClickListener;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.analytics.EventLogger;
 import com.evtanix.legaladvice.chat.contract.ChatConfirmCallback;
@@ -18,13 +16,13 @@ import com.evtanix.legaladvice.chat.data.MsgBottomConfig;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.util.UploadLimits;
-import com.evtanix.legaladvice.widget.span.LinkSpanBuilder;
+import com.evtanix.legaladvice.widget.richtext.LinkSpanBuilder;
 import com.evtanix.legaladvice.widget.markdown.ChatMarkDownTextView;
 import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
 
-import f.e0.c.l;
-import f.e0.d.n;
-import f.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +43,7 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
     private String messageId;
     private String questionMessageId;
     private ChatConfirmCallback running;
-    private l<? super Boolean, w> stop;
+    private Function1<? super Boolean, Unit> stop;
     private CardOldSseText textData;
     private View viewRoot;
 
@@ -57,27 +55,10 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
     private final void renderMarkdown(String markdown) {
         ChatMarkDownTextView chatMarkDownTextView = this.markdownView;
         if (chatMarkDownTextView != null) {
-            // Only e is handled here; the other callbacks delegate to their default
-            // implementations.
-            chatMarkDownTextView.applyStyles(UploadLimits.INSTANCE.createStyles(), new e_2() {
+            // Link taps open the link's scheme page.
+            chatMarkDownTextView.applyStyles(UploadLimits.INSTANCE.createStyles(), new LinkClickListener() {
                 @Override
-                public boolean a(View view, String str, String str2, SpanTextClickableSpan.a span) {
-                    return d_2.d(this, view, str, str2, span);
-                }
-
-                @Override
-                public void b(String content, String imgFileName) {
-                    d_2.c(this, content, imgFileName);
-                }
-
-                @Override
-                public void c(String str) {
-                    d_2.b(this, str);
-                }
-
-                // Opens the "link" attribute of a tapped markdown element.
-                @Override
-                public boolean e(Map<String, Object> map) {
+                public boolean onLinkClick(Map<String, Object> map) {
                     // A null map or missing "link" key opens nothing, yet the tap is still
                     // reported as handled.
                     Object obj2 = map == null ? null : map.get("link");
@@ -86,11 +67,6 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
                         SchemeRouter.startSchemePage(ChatOldLeftSseTextBinder.getContext(ChatOldLeftSseTextBinder.this), obj2 instanceof String ? (String) obj2 : null, null, null, 12, null);
                     }
                     return true;
-                }
-
-                @Override
-                public void d(List list) {
-                    d_2.a(this, list);
                 }
             });
             chatMarkDownTextView.setMarkdownText(markdown);
@@ -112,7 +88,7 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
     // Shows the answer according to its stream status: 0 finished, 3 stopped, anything else interrupted.
     private final void updateStreamState() {
         // Called with true before the status is read, whatever the status turns out to be.
-        l<? super Boolean, w> lVar = this.stop;
+        Function1<? super Boolean, Unit> lVar = this.stop;
         if (lVar != null) {
             lVar.invoke(Boolean.TRUE);
         }
@@ -122,11 +98,10 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
             Integer stream_status = cardOldSseText.getStream_status();
             // Only status 0 logs the end-of-chat event.
             if (stream_status != null && stream_status.intValue() == 0) {
-                EventLogger eventLogger = EventLogger.instance;
                 ChatOldLeftSseTextData chatOldLeftSseTextData = this.data;
                 String message_intent = chatOldLeftSseTextData == null ? null : chatOldLeftSseTextData.getMessage_intent();
                 ChatOldLeftSseTextData chatOldLeftSseTextData2 = this.data;
-                eventLogger.logChatMessage(false, "结束", message_intent, chatOldLeftSseTextData2 != null ? chatOldLeftSseTextData2.getMessage_id() : null);
+                EventLogger.logChatMessage(false, "结束", message_intent, chatOldLeftSseTextData2 != null ? chatOldLeftSseTextData2.getMessage_id() : null);
                 showContent(cardOldSseText.getContent());
             } else if (stream_status != null && stream_status.intValue() == 3) {
                 showContent(cardOldSseText.getContent());
@@ -167,10 +142,10 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
             return;
         }
         // Non-markdown text without links is never set, so the view keeps its previous text.
-        ArrayList links = LinkSpanBuilder.parseLinks(text);
+        ArrayList links = LinkSpanBuilder.parse(text);
         if (links.size() > 0) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            if (LinkSpanBuilder.applyLinks(this.context, spannableStringBuilder, links, s1 -> openLink(this, s1))) {
+            if (LinkSpanBuilder.appendSpans(this.context, spannableStringBuilder, links, s1 -> { openLink(this, s1); return Unit.INSTANCE; })) {
                 ChatMarkDownTextView chatMarkDownTextView3 = this.markdownView;
                 if (chatMarkDownTextView3 != null) {
                     chatMarkDownTextView3.setMovementMethod(LinkMovementMethod.getInstance());
@@ -185,7 +160,7 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
 
     // Opens a tapped link in the plain text through the scheme router.
     private static final void openLink(ChatOldLeftSseTextBinder this$0, String link) {
-        n.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         SchemeRouter.startSchemePage(this$0.context, link, this$0.running, null, 8, null);
     }
 
@@ -201,10 +176,10 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
         chatMarkDownTextView2.setText("生成中断，请重新提问");
     }
 
-    public final void bind(View view, Context context, ChatOldLeftSseTextData item, boolean canRegenerate, ChatConfirmCallback fragmentFactory, String intentName, l<? super Boolean, w> stop) {
-        n.f(view, "view");
-        n.f(context, "context");
-        n.f(item, "item");
+    public final void bind(View view, Context context, ChatOldLeftSseTextData item, boolean canRegenerate, ChatConfirmCallback fragmentFactory, String intentName, Function1<? super Boolean, Unit> stop) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.context = context;
         this.viewRoot = view;
         this.markdownView = (ChatMarkDownTextView) view.findViewById(R.id.tvContent);
@@ -244,7 +219,7 @@ public final class ChatOldLeftSseTextBinder extends BottomConfigHolder {
         }
         MsgBottomConfig message_component2 = item.getMessage_component();
         this.messageConfig = message_component2;
-        BottomConfigHolder.bindBottomConfig$default(this, this.messageId, message_component2, this.context, null, 8, null);
+        BottomConfigHolder.updateBottomConfig$default(this, this.messageId, message_component2, this.context, null, 8, null);
         // Must come last because it reads textData and data set above.
         updateStreamState();
     }

@@ -8,22 +8,26 @@ import android.webkit.CookieManager;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.p.h_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.q.g_2;
-import com.bumptech.glide.q.k.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.MsgPicContent;
-import com.evtanix.legaladvice.ui.screen.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util.ContextKt;
 import com.evtanix.legaladvice.image.CookieUrlFactory;
 
-import f.e0.d.n;
-import f.k0.m;
-import f.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ChatPictureBinder extends MessageSelectBinder {
     private final Context context;
@@ -31,7 +35,7 @@ public final class ChatPictureBinder extends MessageSelectBinder {
     private final int minWidth;
 
     public ChatPictureBinder(Context context) {
-        n.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Width bounds fixed at construction: with a 1080 px screen, max is 540 and min is 216.
         this.maxWidth = DensityUtils.getScreenSize(context)[0] / 2;
@@ -57,15 +61,15 @@ public final class ChatPictureBinder extends MessageSelectBinder {
             i = i3;
         }
         int dp2px = ContextKt.dp2px(this.context, 4.0f);
-        h_2 buildCookieUrl = CookieUrlFactory.INSTANCE.buildCookieUrl(url);
+        GlideUrl buildCookieUrl = CookieUrlFactory.INSTANCE.buildCookieUrl(url);
         // Falls back to the plain URL when no cookie URL can be built.
-        k<Drawable> request = com.bumptech.glide.b_2.t(this.context).v(buildCookieUrl == null ? url : buildCookieUrl).T(i4, i);
-        request.a(new g_2().g0(new z(dp2px))).h(R.color.color_f5f5f5).y0(view);
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(buildCookieUrl == null ? url : buildCookieUrl).override(i4, i);
+        request.apply(new RequestOptions().transform(new RoundedCorners(dp2px))).placeholder(R.color.color_f5f5f5).into(view);
     }
 
-    public final void bind(View itemView, MsgPicContent content, ChatPictureData item, boolean shareSelectable, f.e0.c.a<w> onLoaded) {
-        n.f(itemView, "itemView");
-        n.f(item, "item");
+    public final void bind(View itemView, MsgPicContent content, ChatPictureData item, boolean shareSelectable, Function0<Unit> onLoaded) {
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(item, "item");
         // A null content binds nothing, not even the selection state.
         if (content == null) {
             return;
@@ -73,24 +77,24 @@ public final class ChatPictureBinder extends MessageSelectBinder {
         final AppCompatImageView appCompatImageView = (AppCompatImageView) itemView.findViewById(R.id.ivPicture);
         bindSelect(itemView, shareSelectable, item.isSelectable());
         String file_url = content.getFile_url();
-        h_2 glideUrl = null;
+        GlideUrl glideUrl = null;
         // Pictures from the own servers are loaded with the web view's cookies.
-        if ((file_url == null ? false : m.L(file_url, ApiEnvironment.getBaseUrl(), false, 2, null))
-                || (content.getFile_url() != null && m.L(content.getFile_url(), ".cdn.example", false, 2, null))) {
+        if ((file_url == null ? false : StringsKt.contains(file_url, ApiEnvironment.getBaseUrl(), false))
+                || (content.getFile_url() != null && StringsKt.contains(content.getFile_url(), ".cdn.example", false))) {
             // The cookie is read for this exact URL at bind time.
-            glideUrl = new h_2(content.getFile_url(), new com.bumptech.glide.load.p.k.a().b("Cookie", CookieManager.getInstance().getCookie(content.getFile_url())).c());
+            glideUrl = new GlideUrl(content.getFile_url(), new LazyHeaders.Builder().addHeader("Cookie", CookieManager.getInstance().getCookie(content.getFile_url())).build());
         }
         // The bitmap is loaded first only to learn its size; the image is then loaded again into
         // the view at scaled bounds.
-        com.bumptech.glide.b_2.t(getPictureContext()).k().C0(glideUrl == null ? content.getFile_url() : glideUrl).v0(new c<Bitmap>() {
+        Glide.with(getPictureContext()).asBitmap().load(glideUrl == null ? content.getFile_url() : glideUrl).into(new CustomTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.q.l.b_2<? super Bitmap> transition) {
-                n.f(resource, "resource");
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                Intrinsics.checkNotNullParameter(resource, "resource");
                 ChatPictureBinder chatPictureBinder = ChatPictureBinder.this;
                 String fileUrl = content.getFile_url();
                 AppCompatImageView view2 = appCompatImageView;
                 ChatPictureBinder.loadPicture(chatPictureBinder, fileUrl, view2, resource.getWidth(), resource.getHeight());
-                f.e0.c.a<w> callback = onLoaded;
+                Function0<Unit> callback = onLoaded;
                 if (callback != null) {
                     // onLoaded runs after the second load starts, not after it finishes.
                     callback.invoke();
@@ -98,7 +102,7 @@ public final class ChatPictureBinder extends MessageSelectBinder {
             }
 
             @Override
-            public void h(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
             }
         });
     }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Binds a document draft card in one of two modes: "show" (read-only, selection locked) or edit
  * (selection open, next enabled once a value is set).
  */
-public final class DocDraftSelectHolder extends CandidateSelector {
+public final class DocDraftSelectHolder extends MessageSelectBinder {
     private OnLinkClickListener callback;
     private AppCompatTextView titleView;
     private AppCompatImageView equityIcon;
@@ -66,7 +66,7 @@ public final class DocDraftSelectHolder extends CandidateSelector {
         selectTypesIcon = itemView.findViewById(R.id.ivSelectTypes);
         nextView = itemView.findViewById(R.id.tvNext);
         //初始化候选样式
-        initCandidateStyle(itemView, isShowSelected, isUserAction);
+        bindSelect(itemView, isShowSelected, isUserAction);
         if (content != null) {
             bindTitle(content, mContext);
             // The status is compared case-sensitively; any other value, including null, selects
@@ -92,7 +92,7 @@ public final class DocDraftSelectHolder extends CandidateSelector {
             ArrayList<RichTextItem> list = LinkSpanBuilder.parse(content.getTitle());
             if (list.size() > 0) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                success = LinkSpanBuilder.buildSpans(context, spannableStringBuilder, list, null);
+                success = LinkSpanBuilder.appendSpans(context, spannableStringBuilder, list, null);
                 if ((success)) {
                     TextView textView = titleView;
                     if (textView != null) {

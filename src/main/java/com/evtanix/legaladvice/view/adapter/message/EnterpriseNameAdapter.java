@@ -79,12 +79,12 @@ public final class EnterpriseNameAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (!AppUtils2.isBlankString(name)) {
                     // The name is parsed as rich text so markup in it is rendered as spans, not
                     // shown as raw characters.
-                    ArrayList<RichTextItem> richTextItems = LinkSpanBuilder.parseRichText(name);
+                    ArrayList<RichTextItem> richTextItems = LinkSpanBuilder.parse(name);
                     if (richTextItems.size() > 0) {
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                         // The text is set only when appending succeeds. On failure, or when no
                         // items were parsed, the view keeps whatever it showed before.
-                        if (LinkSpanBuilder.appendRichText(context, spannableStringBuilder, richTextItems, null)) {
+                        if (LinkSpanBuilder.appendSpans(context, spannableStringBuilder, richTextItems, null)) {
                             nameView.setText(spannableStringBuilder);
                         }
                     }

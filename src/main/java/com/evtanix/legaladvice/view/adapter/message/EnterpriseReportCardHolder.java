@@ -38,7 +38,7 @@ import java.util.List;
  * Binds one enterprise-report card message. A single instance keeps the per-bind state (selected
  * format, list visibility, listener), so bind resets it before any of it is read.
  */
-public final class EnterpriseReportCardHolder extends CandidateSelector {
+public final class EnterpriseReportCardHolder extends MessageSelectBinder {
     private AppCompatTextView titleView;
     private AppCompatTextView sendEditView;
     private AppCompatImageView equityIconView;
@@ -87,12 +87,12 @@ public final class EnterpriseReportCardHolder extends CandidateSelector {
 
     private void bindTitle(String title, String titleIcon, Context mContext) {
         if (!AppUtils2.isBlankString(title)) {
-            ArrayList<RichTextItem> richTextItems = LinkSpanBuilder.parseRichText(title);
+            ArrayList<RichTextItem> richTextItems = LinkSpanBuilder.parse(title);
             // If parsing yields no items, or appending fails, the title is left untouched rather
             // than cleared.
             if (richTextItems.size() > 0) {
                 SpannableStringBuilder mContent = new SpannableStringBuilder();
-                boolean success = LinkSpanBuilder.appendRichText(
+                boolean success = LinkSpanBuilder.appendSpans(
                         mContext,
                         mContent,
                         richTextItems,
@@ -166,7 +166,7 @@ public final class EnterpriseReportCardHolder extends CandidateSelector {
                     }
 
                     if (adapter != null) {
-                        adapter.setSelectListener(new MsgCardFileModiListAdapter.SelectListener() {
+                        adapter.setListener(new MsgCardFileModiListAdapter.SelectListener() {
                             @Override
                             public void onSelected(int position) {
                                 // Changes the shared item list in place, so the adapter built on
@@ -387,7 +387,7 @@ public final class EnterpriseReportCardHolder extends CandidateSelector {
                 // is not a FragmentActivity.
                 if (mContext instanceof FragmentActivity) {
                     FragmentActivity activity = (FragmentActivity) mContext;
-                    MsgSearchEnterpriseDialog mDialog = MsgSearchEnterpriseDialog.Companion.create();
+                    MsgSearchEnterpriseDialog mDialog = MsgSearchEnterpriseDialog.factory.newInstance();
                     mDialog.setCallback(value -> {
                         // Blank results are ignored, so cancelling the search keeps the previous
                         // name.

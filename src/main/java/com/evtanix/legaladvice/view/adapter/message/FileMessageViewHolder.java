@@ -20,7 +20,7 @@ import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
  * Binds a file message: its logo, its display name built from scene and file name, and its
  * formatted size.
  */
-public final class FileMessageViewHolder extends CandidateSelector {
+public final class FileMessageViewHolder extends MessageSelectBinder {
 
     private AppCompatImageView fileLogoView;
     private AppCompatTextView contentView, fileSizeView;

@@ -20,7 +20,7 @@ import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
 /**
  * Binds a file message row whose title joins the scene and the file name.
  */
-public final class FileMsgHolder extends CandidateSelector {
+public final class FileMsgHolder extends MessageSelectBinder {
     private AppCompatImageView logoView;
     private LinearLayout contentLayout;
     private AppCompatTextView contentView;

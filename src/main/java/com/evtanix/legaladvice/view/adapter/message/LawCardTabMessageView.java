@@ -14,9 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallaren.afm.markdown.html.SpanTextClickableSpan;
-import com.gallaren.afm.r.d_2;
-import com.gallaren.afm.r.e_2;
+import com.gallaren.afm.listener.LinkClickListener;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.analytics.EventLogger;
 import com.evtanix.legaladvice.callback.LegalApi;
@@ -37,16 +35,16 @@ import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.image.GlideImageLoader;
 import com.evtanix.legaladvice.view.adapter.about.MsgReferenceCaseAdapter;
 import com.evtanix.legaladvice.widget.indicator.RecycleViewIndicator;
-import com.evtanix.legaladvice.widget.link.LinkSpanBuilder;
+import com.evtanix.legaladvice.widget.richtext.LinkSpanBuilder;
 import com.evtanix.legaladvice.widget.markdown.ChatMarkDownTextView;
 import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
 import com.evtanix.legaladvice.widget.message.SseLoadingView;
 
-import f.e0.c.l;
-import f.e0.d.g_2;
-import f.e0.d.n;
-import f.k0.m;
-import f.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -57,7 +55,7 @@ import java.util.Map;
  * Chat message card with up to two tabs. Each tab shows text content plus up to two reference
  * groups. Tab 0 owns reference views 1 and 2, and tab 1 owns reference views 3 and 4.
  */
-public final class LawCardTabMessageView extends CandidateSelector {
+public final class LawCardTabMessageView extends MessageSelectBinder {
     public static final Companion Companion = new Companion(null);
 
     private AppCompatTextView tabTitle1;
@@ -129,7 +127,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
      * Called with true at the start of every refreshContent. It is never called with false in this
      * class.
      */
-    private l<? super Boolean, w> loadingChanged;
+    private Function1<? super Boolean, Unit> loadingChanged;
     private String sessionId;
 
 
@@ -398,8 +396,8 @@ public final class LawCardTabMessageView extends CandidateSelector {
      * Binds one card message. The ids and the callback are stored before the null checks, so they
      * are updated even when the card has no tab data.
      */
-    public void bindData(ChatCardLawTabListData data, boolean isLatestMessage, String sessionId, l<? super Boolean, w> loadingChanged) {
-        n.f(data, "item");
+    public void bindData(ChatCardLawTabListData data, boolean isLatestMessage, String sessionId, Function1<? super Boolean, Unit> loadingChanged) {
+        Intrinsics.checkNotNullParameter(data, "item");
         CardLawTabList cardTabList = data.getData();
         cardData = data;
         this.sessionId = sessionId;
@@ -437,7 +435,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
         bottomConfig = data.getMessage_component();
         // The bottom config is bound before refreshTabs. Every refresh path then hides the bottom
         // view again.
-        BottomConfigHolder.bindBottomConfig(this, messageId, bottomConfig, context);
+        updateBottomConfig(messageId, bottomConfig, context, null);
         refreshTabs();
     }
 
@@ -448,7 +446,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
     private void setLoading(boolean loading) {
         SseLoadingView loadingView = sseLoadingView;
         if (loadingView != null) {
-            loadingView.showLoading(loading);
+            loadingView.setLoading(loading);
         }
 
         LinearLayout layout = showLayout;
@@ -462,8 +460,8 @@ public final class LawCardTabMessageView extends CandidateSelector {
      * code checks each field for null before use.
      */
     public void initView(View rootView, Context context, boolean isHistory, boolean isLastMessage, ChatConfirmCallback actionHandler) {
-        n.f(rootView, "view");
-        n.f(context, "context");
+        Intrinsics.checkNotNullParameter(rootView, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.rootView = rootView;
         chatCallback = actionHandler;
@@ -505,7 +503,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
         // passed in here.
         referAdapter1 = new MsgReferenceCaseAdapter(context);
         if (referAdapter1 != null) {
-            referAdapter1.setOnItemClickListener((view, item) -> onItemClick1(actionHandler, view, item));
+            referAdapter1.setItemClickListener((view, item) -> onItemClick1(actionHandler, view, item));
         }
 
         if (referRecycler1 != null) {
@@ -532,7 +530,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
 
         referAdapter2 = new MsgReferenceCaseAdapter(context);
         if (referAdapter2 != null) {
-            referAdapter2.setOnItemClickListener((view, item) -> onItemClick2(actionHandler, view, item));
+            referAdapter2.setItemClickListener((view, item) -> onItemClick2(actionHandler, view, item));
         }
 
         if (referRecycler2 != null) {
@@ -557,7 +555,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
 
         referAdapter3 = new MsgReferenceCaseAdapter(context);
         if (referAdapter3 != null) {
-            referAdapter3.setOnItemClickListener((view, item) -> onItemClick3(actionHandler, view, item));
+            referAdapter3.setItemClickListener((view, item) -> onItemClick3(actionHandler, view, item));
         }
 
         if (referRecycler3 != null) {
@@ -582,7 +580,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
 
         referAdapter4 = new MsgReferenceCaseAdapter(context);
         if (referAdapter4 != null) {
-            referAdapter4.setOnItemClickListener((view, item) -> onItemClick4(actionHandler, view, item));
+            referAdapter4.setItemClickListener((view, item) -> onItemClick4(actionHandler, view, item));
         }
 
         if (referRecycler4 != null) {
@@ -617,16 +615,16 @@ public final class LawCardTabMessageView extends CandidateSelector {
             // A safe click is used here, presumably to avoid repeated triggers. The unlock page
             // only opens while the mask is visible, because a tap on the image outside the masked
             // state does nothing.
-            ClickUtils.setOnSafeClick(maskImage, new l<View, w>() {
+            ClickUtils.setOnSafeClick(maskImage, new Function1<View, Unit>() {
                 @Override
-                public w invoke(View v) {
-                    n.f(v, "it");
+                public Unit invoke(View v) {
+                    Intrinsics.checkNotNullParameter(v, "it");
                     RelativeLayout mask = maskLayout;
                     boolean maskVisible = mask != null && mask.getVisibility() == View.VISIBLE;
                     if (maskVisible) {
                         SchemeRouter.INSTANCE.openUnlockPage(LawCardTabMessageView.this.context);
                     }
-                    return w.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -636,8 +634,8 @@ public final class LawCardTabMessageView extends CandidateSelector {
             stopChatView.setVisibility(View.GONE);
         }
 
-        // Shared setup from the parent class runs last, after every child view has been found.
-        initCommonView(rootView, isHistory, isLastMessage);
+        // The share-select state is applied last, after every child view has been found.
+        bindSelect(rootView, isHistory, isLastMessage);
     }
 
     /**
@@ -678,7 +676,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
 
             if (referAdapter1 != null) referAdapter1.setData(group.getItems(), group.getTitle());
             // The indicator count equals the number of items, for example 5 items give 5 marks.
-            if (referIndicator1 != null) referIndicator1.setCount(group.getItems().size());
+            if (referIndicator1 != null) referIndicator1.setItemCount(group.getItems().size());
         } else {
             if (referRecycler1 != null) referRecycler1.setVisibility(View.GONE);
             if (referIndicator1 != null) referIndicator1.setVisibility(View.GONE);
@@ -720,7 +718,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
             if (referEmpty2 != null) referEmpty2.setVisibility(View.GONE);
 
             if (referAdapter2 != null) referAdapter2.setData(group.getItems(), group.getTitle());
-            if (referIndicator2 != null) referIndicator2.setCount(group.getItems().size());
+            if (referIndicator2 != null) referIndicator2.setItemCount(group.getItems().size());
         } else {
             if (referRecycler2 != null) referRecycler2.setVisibility(View.GONE);
             if (referIndicator2 != null) referIndicator2.setVisibility(View.GONE);
@@ -776,7 +774,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
             if (referEmpty3 != null) referEmpty3.setVisibility(View.GONE);
 
             if (referAdapter3 != null) referAdapter3.setData(group.getItems(), group.getTitle());
-            if (referIndicator3 != null) referIndicator3.setCount(group.getItems().size());
+            if (referIndicator3 != null) referIndicator3.setItemCount(group.getItems().size());
         } else {
             if (referRecycler3 != null) referRecycler3.setVisibility(View.GONE);
             if (referIndicator3 != null) referIndicator3.setVisibility(View.GONE);
@@ -818,7 +816,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
             if (referEmpty4 != null) referEmpty4.setVisibility(View.GONE);
 
             if (referAdapter4 != null) referAdapter4.setData(group.getItems(), group.getTitle());
-            if (referIndicator4 != null) referIndicator4.setCount(group.getItems().size());
+            if (referIndicator4 != null) referIndicator4.setItemCount(group.getItems().size());
         } else {
             if (referRecycler4 != null) referRecycler4.setVisibility(View.GONE);
             if (referIndicator4 != null) referIndicator4.setVisibility(View.GONE);
@@ -844,35 +842,15 @@ public final class LawCardTabMessageView extends CandidateSelector {
 
         contentView.applyStyles(
                 UploadLimits.INSTANCE.createStyles(),
-                new e_2() {
+                new LinkClickListener() {
                     @Override
-                    public boolean e(Map<String, Object> data) {
+                    public boolean onLinkClick(Map<String, Object> data) {
                         Object link = data == null ? null : data.get("link");
                         if (link != null) {
                             SchemeRouter.startSchemePage(context, link instanceof String ? (String) link : null);
                         }
                         // Returning true marks the link tap as handled here.
                         return true;
-                    }
-
-                    @Override
-                    public boolean a(View view, String text, String url, SpanTextClickableSpan.a span) {
-                        return d_2.d(this, view, text, url, span);
-                    }
-
-                    @Override
-                    public void b(String text, String url) {
-                        d_2.c(this, text, url);
-                    }
-
-                    @Override
-                    public void c(String text) {
-                        d_2.b(this, text);
-                    }
-
-                    @Override
-                    public void d(List items) {
-                        d_2.a(this, items);
                     }
                 }
         );
@@ -901,12 +879,12 @@ public final class LawCardTabMessageView extends CandidateSelector {
         } else {
             // In plain mode the text is only replaced when at least one link is parsed and the
             // spans are built. If neither happens, the view keeps its previous text.
-            ArrayList links = LinkSpanBuilder.parseLinks(content);
+            ArrayList links = LinkSpanBuilder.parse(content);
 
             if (links.size() > 0) {
                 SpannableStringBuilder sb = new SpannableStringBuilder();
 
-                boolean built = LinkSpanBuilder.buildSpans(
+                boolean built = LinkSpanBuilder.appendSpans(
                         context,
                         sb,
                         links,
@@ -915,6 +893,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
                             if (ClickGuard.checkClickInterval()) {
                                 SchemeRouter.startSchemePage(context, link, chatCallback);
                             }
+                            return Unit.INSTANCE;
                         }
                 );
 
@@ -1032,7 +1011,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
      * including null, shows the interrupted hint.
      */
     private void refreshContent() {
-        l<? super Boolean, w> cb = loadingChanged;
+        Function1<? super Boolean, Unit> cb = loadingChanged;
         if (cb != null) {
             cb.invoke(true);
         }
@@ -1176,7 +1155,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
      * and every switch back to that tab. Tabs without an icon are never charged.
      */
     private void reportTabAnalysis(CardLawTabListContent c) {
-        boolean iconBlank = c.getTab_icon() == null || m.v(c.getTab_icon());
+        boolean iconBlank = c.getTab_icon() == null || StringsKt.isBlank(c.getTab_icon());
         if (iconBlank) return;
 
         String qid = questionMsgId;
@@ -1191,7 +1170,7 @@ public final class LawCardTabMessageView extends CandidateSelector {
      */
     public static final class Companion {
         private Companion() {}
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

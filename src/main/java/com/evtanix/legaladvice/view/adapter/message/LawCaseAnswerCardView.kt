@@ -28,8 +28,8 @@ import com.evtanix.legaladvice.chat.data.MsgCardLawCaseAllInfo
 import com.evtanix.legaladvice.chat.data.MsgCardLawCaseInfo
 import com.evtanix.legaladvice.chat.data.MsgCardLawSearchPopup
 import com.evtanix.legaladvice.chat.data.SseThinkingData
-import com.evtanix.legaladvice.common.utils.JsonUtils
-import com.evtanix.legaladvice.common.utils.ToastUtils
+import com.evtanix.legaladvice.util2.JsonUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.util.AppUtils2
 import com.evtanix.legaladvice.util.SchemeRouter
 import com.evtanix.legaladvice.util.isNonEmpty
@@ -123,7 +123,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
                 0-> {
                     // Logged only when the answer reaches status 0; the flag records whether
                     // reasoning steps were stored.
-                    EventLogger.instance.logDeepSearchResult(!current.reasoning_content_list.isNullOrEmpty(),
+                    EventLogger.logDeepSearchResult(!current.reasoning_content_list.isNullOrEmpty(),
                         "结束", answerData?.message_intent,answerData?.message_id)
                     renderAnswerList(info.answer_list)
                 }
@@ -139,13 +139,13 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
                         current.content = "生成中断，请重新提问"
                         renderAnswerList(info.answer_list)
                     } else {
-                        EventLogger.instance.logDeepSearch("开始",
+                        EventLogger.logDeepSearch("开始",
                             answerData?.message_intent,answerData?.message_id)
                         updateLoadingState(true)
                         clearThinking()
                         // Callbacks run asynchronously and each one rechecks attachment before
                         // touching views.
-                        SseChatManager.instance.startStream(messageType = messageType,listener = object : ChatSseListener{
+                        SseChatManager.startSession(messageType, object : ChatSseListener{
                             override fun onThinking(data: SseThinkingData?) {
                                 if (rootView?.isAttachedToWindow != true) return
                                 updateLoadingState(false)
@@ -176,7 +176,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
                                     updateLoadingState(false)
                                     if (data.content?.isNonEmpty() == true) {
                                         setTitleLoading(false)
-                                        finishThinking()
+                                        autoCollapse()
                                         showText(data.content,false,allInfo?.rich_text_style)
                                     }
                                 }
@@ -308,8 +308,8 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
             }
         }
         // The stop action cancels the running stream before dismissing.
-        bindBottomConfig(current.message_id, current.message_component,context) {
-            SseChatManager.instance.stopStream()
+        updateBottomConfig(current.message_id, current.message_component, context) {
+            SseChatManager.stopSseWhenFinish()
             dismissCallback?.invoke()
         }
         // Paging arrows are shown only when there is more than one answer.
@@ -338,7 +338,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
             // with clickable links.
             allInfo?.rich_text_style.let { style->
                 if (style==1) {
-                    showText(content,false)
+                    showText(content, false, style)
                 } else {
                     showSpannableLinks(content)
                 }
@@ -380,7 +380,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
         answerData = allInfo
         this.allInfo = allInfo.data
         this.actionListener = listener
-        this.selectable = selectable
+        this.isSelectable = selectable
         this.referId = referId
         this.downloader = downloader
         setSelectState(isDownload,allInfo.isSelectable)
@@ -403,7 +403,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
            ToastUtils.showToast("下载失败,参数出错")
             return
         }
-        LegalApi.getInstance().getDownloadInfo(messageId,object : ResultCallback(){
+        LegalApi.getInstance().getDownloadInfo(messageId,object : ResultCallback {
 
             override fun onSuccess(result: String?, json: JSONObject?) {
                 if (rootView?.isAttachedToWindow != true) return

@@ -30,7 +30,7 @@ import com.evtanix.legaladvice.chat.data.MsgCardLawStudyAboutInfo;
 import com.evtanix.legaladvice.chat.data.MsgCardLawStudyAllInfo;
 import com.evtanix.legaladvice.chat.data.MsgCardLawStudyInfo;
 import com.evtanix.legaladvice.common.utils.DensityUtils;
-import com.evtanix.legaladvice.common.utils.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.logging.Logger;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.util.AppUtils2;
@@ -47,7 +47,7 @@ import com.evtanix.legaladvice.widget.message.MessageBottomConfigView;
 import com.evtanix.legaladvice.widget.message.MsgReferenceTitleView;
 import com.evtanix.legaladvice.widget.message.TopTitleView;
 
-import f.y.n;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashSet;
 import java.util.List;
@@ -101,7 +101,7 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
      * Labels for the four process steps; the indices 0 to 3 here are the values that doneSteps
      * holds and that updateProcessStep maps stream types "1" to "4" onto.
      */
-    private final List<String> processSteps = n.k(
+    private final List<String> processSteps = CollectionsKt.listOf(
             ViewUtils.getString(R.string.str_question_analysis),
             ViewUtils.getString(R.string.str_data_retrieval),
             ViewUtils.getString(R.string.str_answer_sort),
@@ -349,7 +349,7 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
         // Status 0 is a finished answer and status 3 a stopped one; both are bound directly
         // without opening a stream.
         if (status != null && status == 0) {
-            EventLogger.instance.logChatMessage(!TextUtils.isEmpty(answerData.getReasoning_content()), "结束", studyItem == null ? null : studyItem.getMessage_intent(), studyItem == null ? null : studyItem.getMessage_id());
+            EventLogger.logChatMessage(!TextUtils.isEmpty(answerData.getReasoning_content()), "结束", studyItem == null ? null : studyItem.getMessage_intent(), studyItem == null ? null : studyItem.getMessage_id());
             bindAnswers(msgCenter.getAnswer_list());
             return;
         }
@@ -373,13 +373,13 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
             return;
         }
 
-        EventLogger.instance.logDeepSearch("开始", studyItem == null ? null : studyItem.getMessage_intent(), studyItem == null ? null : studyItem.getMessage_id());
+        EventLogger.logDeepSearch("开始", studyItem == null ? null : studyItem.getMessage_intent(), studyItem == null ? null : studyItem.getMessage_id());
 
         setLoadingVisible(true);
         hideAllReferViews();
         // Any other status on a live card opens an SSE stream for the question.
-        prepareStreaming();
-        SseChatManager.INSTANCE.connect(getMessageType(), new ChatSseListener() {
+        SseChatManager.INSTANCE.stopSseWhenFinish();
+        SseChatManager.INSTANCE.startSession(getMessageType(), new ChatSseListener() {
             @Override
             public void onStart() {
                 Function1<Boolean, Unit> selectionListener = getSelectionListener();
@@ -635,10 +635,10 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
             }
         }
 
-        bindBottomConfig(info.getMessage_id(), info.getMessage_component(), getContext(), () -> {
+        updateBottomConfig(info.getMessage_id(), info.getMessage_component(), getContext(), () -> {
             // Stopping from the bottom bar ends the shared SSE stream before the dismiss callback
             // runs.
-            SseChatManager.INSTANCE.stopStreaming();
+            SseChatManager.INSTANCE.stopSseWhenFinish();
             Function0<Unit> dismissCallback = getDismissCallback();
             if (dismissCallback != null) {
                 dismissCallback.invoke();

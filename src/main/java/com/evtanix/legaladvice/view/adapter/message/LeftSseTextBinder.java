@@ -22,7 +22,7 @@ import com.evtanix.legaladvice.chat.data.MessageList;
 import com.evtanix.legaladvice.chat.data.MsgBottomConfig;
 import com.evtanix.legaladvice.chat.data.MsgCardLawSearchPopup;
 import com.evtanix.legaladvice.chat.data.SseThinkingData;
-import com.evtanix.legaladvice.common.json.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.chat.convert.ChatSseListener;
@@ -163,7 +163,7 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
             } else {
                 hasReasoning = true;
             }
-            EventLogger.INSTANCE.logChatMessage(hasReasoning, "结束",
+            EventLogger.logChatMessage(hasReasoning, "结束",
                     currentItem == null ? null : currentItem.getMessage_intent(),
                     currentItem == null ? null : currentItem.getMessage_id());
             renderAnswers(allInfo.getAnswer_list());
@@ -182,7 +182,7 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
                 renderAnswers(allInfo.getAnswer_list());
             } else {
                 {
-                    EventLogger.INSTANCE.logDeepSearch("开始",
+                    EventLogger.logDeepSearch("开始",
                             currentItem == null ? null : currentItem.getMessage_intent(),
                             currentItem == null ? null : currentItem.getMessage_id());
                 }
@@ -190,7 +190,7 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
                 // keeps stale reasoning from a reused holder out of the new stream.
                 setLoading(true);
                 clearThinking();
-                SseChatManager.INSTANCE.subscribe(getMessageType(), new ChatSseListener() {
+                SseChatManager.INSTANCE.startSession(getMessageType(), new ChatSseListener() {
 
                     @Override
                     public void onThinking(SseThinkingData data) {
@@ -310,7 +310,7 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
                 }
             }
 
-            bindBottomConfig(
+            updateBottomConfig(
                     answer.getMessage_id(),
                     answer.getMessage_component(),
                     getContext(),
@@ -319,7 +319,7 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
                         public Unit invoke() {
                             // The bottom bar action cancels the running stream before calling the
                             // dismiss callback, if one is set.
-                            SseChatManager.INSTANCE.cancelSse();
+                            SseChatManager.INSTANCE.stopSseWhenFinish();
                             Function0<Unit> dismissCallback = getDismissCallback();
                             if (dismissCallback != null) {
                                 dismissCallback.invoke();
@@ -368,7 +368,7 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
         // Rich text style 1 selects the rich renderer. Null or any other value renders plain text
         // with spannable links.
         if (allInfo != null && allInfo.getRich_text_style() != null && allInfo.getRich_text_style() == 1) {
-            showRichText(content);
+            renderMarkdown(content, true);
         } else {
             showSpannableLinks(content);
         }

@@ -10,7 +10,7 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.widget.message.LawStudyProcessBar;
 
-import f.y.n;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
@@ -24,7 +24,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public final class LoadingStateHelper {
 
-    private final List<String> steps = n.k(
+    private final List<String> steps = CollectionsKt.listOf(
             ViewUtils.getString(R.string.str_question_analysis),
             ViewUtils.getString(R.string.str_data_retrieval),
             ViewUtils.getString(R.string.str_answer_sort),

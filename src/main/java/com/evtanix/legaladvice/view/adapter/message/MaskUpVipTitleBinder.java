@@ -14,10 +14,10 @@ import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.image.GlideImageLoader;
 
-import f.e0.c.l;
-import f.e0.d.n;
-import f.e0.d.o;
-import f.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Binds a VIP title with equity icon and a mask image that opens the VIP page when tapped.
@@ -34,8 +34,8 @@ public final class MaskUpVipTitleBinder extends MessageSelectBinder {
     }
 
     public final void bind(View view, Context context, boolean shareSelectable, boolean isSelected) {
-        n.f(view, "view");
-        n.f(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Stored because the mask click runs later and needs a context then.
         this.context = context;
         this.titleView = (AppCompatTextView) view.findViewById(R.id.tvTitle);
@@ -44,18 +44,18 @@ public final class MaskUpVipTitleBinder extends MessageSelectBinder {
         this.maskImageView = appCompatImageView;
         if (appCompatImageView != null) {
             // Tapping the mask opens the VIP page.
-            final class OnMaskClick extends o implements l {
+            final class OnMaskClick extends Lambda implements Function1 {
                 public final void onClick(View it) {
-                    n.f(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // Reads the context at click time, so a later bind with another context is the
                     // one used.
-                    SchemeRouter.openVipPage$default(SchemeRouter.INSTANCE, MaskUpVipTitleBinder.getContext(MaskUpVipTitleBinder.this), null, 2, null);
+                    SchemeRouter.openWebPageWithType$default(SchemeRouter.INSTANCE, MaskUpVipTitleBinder.getContext(MaskUpVipTitleBinder.this), null, 2, null);
                 }
 
                 @Override
                 public Object invoke(Object obj) {
                     onClick((View) obj);
-                    return w.a;
+                    return Unit.INSTANCE;
                 }
 
                 OnMaskClick() {

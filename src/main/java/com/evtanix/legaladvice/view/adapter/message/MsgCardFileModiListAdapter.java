@@ -21,7 +21,7 @@ import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.view.dialog.message.MessageInputDialog;
 
-import f.k0.m;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -114,10 +114,10 @@ public final class MsgCardFileModiListAdapter extends RecyclerView.Adapter<Recyc
             // The content is written first in every mode, so even the fallback style shows the
             // text.
             bindContent(info);
-            if (m.t(mode, "show", false, 2, null)) {
+            if (StringsKt.equals(mode, "show", false)) {
                 // 仅展示
                 bindShowStyle(info);
-            } else if (m.t(mode, "edit", false, 2, null)) {
+            } else if (StringsKt.equals(mode, "edit", false)) {
                 // 单选样式或者手动输入
                 bindEditStyle(info);
 
@@ -125,9 +125,9 @@ public final class MsgCardFileModiListAdapter extends RecyclerView.Adapter<Recyc
                 // Styles other than "radio" and "edit" get the same treatment.
                 if (!AppUtils2.isBlankString(info.getStyle())) {
                     container.setClickable(true);
-                    if (m.t(info.getStyle(), "radio", false, 2, null)) {
+                    if (StringsKt.equals(info.getStyle(), "radio", false)) {
                         bindRadio(info, i);
-                    } else if (m.t(info.getStyle(), "edit", false, 2, null)) {
+                    } else if (StringsKt.equals(info.getStyle(), "edit", false)) {
                         bindEditInput(info, i);
                     }
                 }
@@ -242,7 +242,7 @@ public final class MsgCardFileModiListAdapter extends RecyclerView.Adapter<Recyc
                 public Unit invoke(View view) {
                     if (context instanceof FragmentActivity) {
                         // 编辑输入框
-                        MessageInputDialog messageInputDialog = MessageInputDialog.Companion.factory("输入您的要求", 2);
+                        MessageInputDialog messageInputDialog = MessageInputDialog.factory.newInstance("输入您的要求", 2);
                         messageInputDialog.setCallback(new Function1<String, Unit>() {
                             @Override
                             public Unit invoke(String s) {

@@ -14,15 +14,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.track.TrackUtils;
+import com.evtanix.legaladvice.analytics.EventLogger;
 import com.evtanix.legaladvice.chat.data.CardLawTabListItem;
-import com.evtanix.legaladvice.ui.util.DisplayUtils;
-import com.evtanix.legaladvice.utils.ClickUtils;
-import com.evtanix.legaladvice.utils.ReportUtils;
-import com.evtanix.legaladvice.utils.ResourceUtils;
-import com.evtanix.legaladvice.utils.StringUtils;
-import com.evtanix.legaladvice.utils.image.ImageLoader;
-import com.evtanix.legaladvice.view.adapter.OnItemClickListener;
+import com.evtanix.legaladvice.util.ClickUtils;
+import com.evtanix.legaladvice.util.ViewUtils;
+import com.evtanix.legaladvice.util.StringUtils;
+import com.evtanix.legaladvice.image.GlideImageLoader;
+import com.evtanix.legaladvice.view.adapter.ItemClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +38,7 @@ public final class MsgCardLawTabListAdapter extends RecyclerView.Adapter<Recycle
      */
     private final ArrayList<CardLawTabListItem> items = new ArrayList<>();
 
-    private OnItemClickListener<CardLawTabListItem> itemClickListener;
+    private ItemClickListener<CardLawTabListItem> itemClickListener;
     private String pageSource = "";
 
     public MsgCardLawTabListAdapter(Context context) {
@@ -49,7 +47,7 @@ public final class MsgCardLawTabListAdapter extends RecyclerView.Adapter<Recycle
         this.context = context;
     }
 
-    public final void setItemClickListener(OnItemClickListener<CardLawTabListItem> onItemClickListener) {
+    public final void setItemClickListener(ItemClickListener<CardLawTabListItem> onItemClickListener) {
         this.itemClickListener = onItemClickListener;
     }
 
@@ -125,11 +123,11 @@ public final class MsgCardLawTabListAdapter extends RecyclerView.Adapter<Recycle
                 contentView.setMaxLines(2);
                 sourceLayout.setVisibility(View.VISIBLE);
                 sourceNameView.setText(info.getSource());
-                ImageLoader imageLoader = new ImageLoader();
+                GlideImageLoader imageLoader = new GlideImageLoader();
                 // The icon uses 2 dp rounding and shows the default law source drawable as a
                 // placeholder.
-                imageLoader.loadWithPlaceholder(sourceIconView, info.getIcon(),
-                        DisplayUtils.dpToPx(context, 2.0F), ResourceUtils.getDrawable(R.drawable.ic_law_source_default));
+                imageLoader.loadRoundedImage(sourceIconView, info.getIcon(),
+                        2, ViewUtils.getDrawable(R.drawable.ic_law_source_default));
             } else {
                 contentView.setMaxLines(3);
                 sourceLayout.setVisibility(View.GONE);
@@ -139,14 +137,13 @@ public final class MsgCardLawTabListAdapter extends RecyclerView.Adapter<Recycle
                 contentLayout.setClickable(true);
                 contentLayout.setOnClickListener((view) -> {
                     if (ClickUtils.isValidClick(0L, 1, null)) {
-                        // Tracking comes before the item callback and the click report; a null
-                        // pageSource is sent as an empty string.
-                        TrackUtils.track("Fazhi_da_fazhiCommu_answer_reference", pageSource == null ? "" : pageSource);
-                        OnItemClickListener<CardLawTabListItem> listener = itemClickListener;
+                        // Tracking comes before the item callback; a null pageSource is sent as an
+                        // empty string.
+                        EventLogger.logClick("Fazhi_da_fazhiCommu_answer_reference", pageSource == null ? "" : pageSource);
+                        ItemClickListener<CardLawTabListItem> listener = itemClickListener;
                         if (listener != null) {
                             listener.onItemClick(itemView, info);
                         }
-                        ReportUtils.reportClick();
                     }
                 });
             } else {

@@ -1,5 +1,6 @@
 package com.evtanix.legaladvice.view.adapter.message;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -18,14 +19,14 @@ import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.image.GlideImageLoader;
-import com.evtanix.legaladvice.widget.link.LinkSpanBuilder;
+import com.evtanix.legaladvice.widget.richtext.LinkSpanBuilder;
 
 import java.util.ArrayList;
 
 /**
  * Binds a text message whose content contains links, adding an optional leading icon.
  */
-public final class TextMessageViewHolder extends CandidateSelector {
+public final class TextMessageViewHolder extends MessageSelectBinder {
 
     private AppCompatTextView contentView;
     private AppCompatImageView iconView;
@@ -57,17 +58,17 @@ public final class TextMessageViewHolder extends CandidateSelector {
         if (content == null || AppUtils2.isBlankString(content.getContent())) {
             return;
         }
-        ArrayList links = LinkSpanBuilder.parseLinks(content.getContent());
+        ArrayList links = LinkSpanBuilder.parse(content.getContent());
 
         // Text with no parsed links is never set by this method.
         if (links.size() > 0) {
 
             SpannableStringBuilder textBuilder = new SpannableStringBuilder();
-            boolean success = LinkSpanBuilder.applyLinks(
+            boolean success = LinkSpanBuilder.appendSpans(
                     context,
                     textBuilder,
                     links,
-                    url-> SchemeRouter.openChatLink(context, url, callback, null, 8, null)
+                    url -> { SchemeRouter.openChatLink(context, url, callback, null, 8, null); return Unit.INSTANCE; }
             );
             // The movement method is needed for link spans to respond to taps. Nothing is applied
             // when applyLinks reports failure.
@@ -82,7 +83,7 @@ public final class TextMessageViewHolder extends CandidateSelector {
                         iconView.setVisibility(View.VISIBLE);
                     }
                     GlideImageLoader imageLoader = new GlideImageLoader();
-                    imageLoader.loadUrlImage(iconView, icon);
+                    imageLoader.loadImage(iconView, icon);
                     // A 62dp leading margin on every line keeps the text clear of the icon.
                     int leftMarge = DensityUtils.dpToPx(context, 62f);
                     LeadingMarginSpan leadingMarginSpan = new LeadingMarginSpan.Standard(leftMarge, 0);

@@ -22,7 +22,7 @@ import com.evtanix.legaladvice.chat.data.MsgCardLawCaseThinkingListData;
 import com.evtanix.legaladvice.chat.data.SseThinkingData;
 import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.common.utils.EventBusHelper;
-import com.evtanix.legaladvice.common.utils.JsonUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.util.ViewUtils;
@@ -144,7 +144,7 @@ public class ThinkingMessageHolder extends ChatMessageItem {
 
     public void setTitleLoading(boolean loading) {
         if (titleView != null) {
-            titleView.setLoading(loading);
+            titleView.setThinkingVisible(loading);
         }
     }
 
@@ -160,14 +160,14 @@ public class ThinkingMessageHolder extends ChatMessageItem {
             }
             bindThinkingData(data);
             if (titleView != null) {
-                titleView.updateState(true, expanded);
+                titleView.showTitle(true, expanded);
             }
         } else {
             if (deepLayout != null) {
                 deepLayout.setVisibility(View.GONE);
             }
             if (titleView != null) {
-                titleView.updateState(false, expanded);
+                titleView.showTitle(false, expanded);
             }
         }
     }
@@ -187,7 +187,7 @@ public class ThinkingMessageHolder extends ChatMessageItem {
                 collectThinkingItems();
                 NewTopTitleView view = titleView;
                 if (view != null) {
-                    view.updateState(!thinkingItems.isEmpty(), expanded);
+                    view.showTitle(!thinkingItems.isEmpty(), expanded);
                 }
             }
         }
@@ -272,7 +272,7 @@ public class ThinkingMessageHolder extends ChatMessageItem {
         }
         NewTopTitleView title = titleView;
         if (title != null) {
-            title.setExpanded(expanded);
+            title.setExpandIcon(expanded);
         }
     }
 
@@ -334,7 +334,7 @@ public class ThinkingMessageHolder extends ChatMessageItem {
         } else {
             loadingView.setVisibility(View.VISIBLE);
             if (gifDrawable != null) {
-                gifDrawable.h(0);
+                gifDrawable.setLoopCount(0);
             }
             if (gifDrawable != null) {
                 gifDrawable.start();
@@ -383,12 +383,12 @@ public class ThinkingMessageHolder extends ChatMessageItem {
     }
 
     private void resetExpandState(@NonNull AppCompatTextView titleView, @NonNull LinearLayout listLayout) {
-        ViewUtils.setDrawables(titleView, null, null, null, null);
+        ViewUtils.setCompoundDrawables(titleView, null, null, null, null);
         listLayout.setVisibility(View.GONE);
     }
 
     private void applyExpandState(boolean toExpand, @NonNull AppCompatTextView titleView, @NonNull LinearLayout listLayout) {
-        ViewUtils.setDrawables(titleView, null, null, (toExpand ? ViewUtils.getDrawable(R.drawable.ic_deep_show_up) : ViewUtils.getDrawable(R.drawable.ic_deep_show_down)), null);
+        ViewUtils.setCompoundDrawables(titleView, null, null, (toExpand ? ViewUtils.getDrawable(R.drawable.ic_deep_show_up) : ViewUtils.getDrawable(R.drawable.ic_deep_show_down)), null);
         // 0 and 8 are the values of View.VISIBLE and View.GONE.
         listLayout.setVisibility(toExpand ? 0 : 8);
     }

@@ -1,5 +1,6 @@
 package com.evtanix.legaladvice.view.adapter.message;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -13,14 +14,14 @@ import com.evtanix.legaladvice.chat.data.ChatRightUrlData;
 import com.evtanix.legaladvice.chat.data.MsgContent;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.SchemeRouter;
-import com.evtanix.legaladvice.widget.link.LinkSpanBuilder;
+import com.evtanix.legaladvice.widget.richtext.LinkSpanBuilder;
 
 import java.util.ArrayList;
 
 /**
  * Binds a URL message as tappable link text, with no icon.
  */
-public final class UrlMessageViewHolder extends CandidateSelector {
+public final class UrlMessageViewHolder extends MessageSelectBinder {
 
     private AppCompatTextView contentView;
 
@@ -38,14 +39,14 @@ public final class UrlMessageViewHolder extends CandidateSelector {
         if (content == null || AppUtils2.isBlankString(content.getContent())) {
             return;
         }
-        ArrayList links = LinkSpanBuilder.parseLinks(content.getContent());
+        ArrayList links = LinkSpanBuilder.parse(content.getContent());
         if (links.size() > 0) {
             SpannableStringBuilder textBuilder = new SpannableStringBuilder();
-            boolean success = LinkSpanBuilder.applyLinks(
+            boolean success = LinkSpanBuilder.appendSpans(
                     context,
                     textBuilder,
                     links,
-                    url -> SchemeRouter.openChatLink(context, url, callback, null, 8, null)
+                    url -> { SchemeRouter.openChatLink(context, url, callback, null, 8, null); return Unit.INSTANCE; }
             );
             // The text is set only when links were found and applyLinks succeeded. The movement
             // method is what makes the links clickable.

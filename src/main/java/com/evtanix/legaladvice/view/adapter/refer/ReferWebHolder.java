@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.analytics.EventLogger;
 import com.evtanix.legaladvice.chat.data.WebInfoReferData;
-import com.evtanix.legaladvice.ui.display.DensityUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.DateUtils;

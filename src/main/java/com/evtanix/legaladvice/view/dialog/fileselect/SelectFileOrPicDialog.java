@@ -10,11 +10,11 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.view.dialog.BaseDialog;
 
-import f.e0.c.l;
-import f.e0.d.g_2;
-import f.e0.d.n;
-import f.e0.d.o;
-import f.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * 选择文件或图片dialog
@@ -26,7 +26,7 @@ public final class SelectFileOrPicDialog extends BaseDialog {
      */
     public static final Companion Companion = new Companion(null);
     // 选中回调：1 相册，2 拍照，3 微信文件，4 系统文件
-    private l<? super Integer,w> onSelected;
+    private Function1<? super Integer,Unit> onSelected;
     
     private LinearLayout wxLayout;
     
@@ -58,7 +58,7 @@ public final class SelectFileOrPicDialog extends BaseDialog {
      */
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        n.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.dialog_select_file_pic, container, false);
         wxLayout = view.findViewById(R.id.LlWx);
         sysFileLayout = view.findViewById(R.id.LlSysFile);
@@ -66,10 +66,10 @@ public final class SelectFileOrPicDialog extends BaseDialog {
         cameraLayout = view.findViewById(R.id.LlCamera);
         // Each option runs the same steps with a different code: notify onSelected if one is set,
         // then dismiss. The codes must match the mapping in the onSelected comment.
-        final class WxOptionClick extends o implements l {
+        final class WxOptionClick extends Lambda implements Function1 {
             public final void onClick(View it) {
-                n.f(it, "it");
-                l<Integer, w> onSelected = SelectFileOrPicDialog.this.getOnSelected();
+                Intrinsics.checkNotNullParameter(it, "it");
+                Function1<Integer, Unit> onSelected = SelectFileOrPicDialog.this.getOnSelected();
                 if (onSelected != null) {
                     // 3 means a WeChat file.
                     onSelected.invoke(3);
@@ -82,7 +82,7 @@ public final class SelectFileOrPicDialog extends BaseDialog {
             @Override
             public Object invoke(Object view) {
                 onClick((View) view);
-                return w.a;
+                return Unit.INSTANCE;
             }
             
             WxOptionClick() {
@@ -91,10 +91,10 @@ public final class SelectFileOrPicDialog extends BaseDialog {
         }
         // A missing row in the layout leaves that option silently unwired rather than failing.
         if (wxLayout != null) ClickUtils.setOnSafeClick(wxLayout, new WxOptionClick());
-        final class SysFileOptionClick extends o implements l {
+        final class SysFileOptionClick extends Lambda implements Function1 {
             public final void onClick(View it) {
-                n.f(it, "it");
-                l<Integer, w> onSelected = SelectFileOrPicDialog.this.getOnSelected();
+                Intrinsics.checkNotNullParameter(it, "it");
+                Function1<Integer, Unit> onSelected = SelectFileOrPicDialog.this.getOnSelected();
                 if (onSelected != null) {
                     // 4 means a system file.
                     onSelected.invoke(4);
@@ -105,7 +105,7 @@ public final class SelectFileOrPicDialog extends BaseDialog {
             @Override
             public Object invoke(Object view) {
                 onClick((View) view);
-                return w.a;
+                return Unit.INSTANCE;
             }
             
             SysFileOptionClick() {
@@ -113,10 +113,10 @@ public final class SelectFileOrPicDialog extends BaseDialog {
             }
         }
         if (sysFileLayout != null) ClickUtils.setOnSafeClick(sysFileLayout, new SysFileOptionClick());
-        final class PhotoOptionClick extends o implements l {
+        final class PhotoOptionClick extends Lambda implements Function1 {
             public final void onClick(View it) {
-                n.f(it, "it");
-                l<Integer, w> onSelected = SelectFileOrPicDialog.this.getOnSelected();
+                Intrinsics.checkNotNullParameter(it, "it");
+                Function1<Integer, Unit> onSelected = SelectFileOrPicDialog.this.getOnSelected();
                 if (onSelected != null) {
                     // 1 means the photo album.
                     onSelected.invoke(1);
@@ -127,7 +127,7 @@ public final class SelectFileOrPicDialog extends BaseDialog {
             @Override
             public Object invoke(Object view) {
                 onClick((View) view);
-                return w.a;
+                return Unit.INSTANCE;
             }
             
             PhotoOptionClick() {
@@ -135,10 +135,10 @@ public final class SelectFileOrPicDialog extends BaseDialog {
             }
         }
         if (photoLayout != null) ClickUtils.setOnSafeClick(photoLayout, new PhotoOptionClick());
-        final class CameraOptionClick extends o implements l {
+        final class CameraOptionClick extends Lambda implements Function1 {
             public final void onClick(View it) {
-                n.f(it, "it");
-                l<Integer, w> onSelected = SelectFileOrPicDialog.this.getOnSelected();
+                Intrinsics.checkNotNullParameter(it, "it");
+                Function1<Integer, Unit> onSelected = SelectFileOrPicDialog.this.getOnSelected();
                 if (onSelected != null) {
                     // 2 means the camera.
                     onSelected.invoke(2);
@@ -149,7 +149,7 @@ public final class SelectFileOrPicDialog extends BaseDialog {
             @Override
             public Object invoke(Object view) {
                 onClick((View) view);
-                return w.a;
+                return Unit.INSTANCE;
             }
             
             CameraOptionClick() {
@@ -160,11 +160,11 @@ public final class SelectFileOrPicDialog extends BaseDialog {
         return view;
     }
     
-    public final l<Integer, w> getOnSelected() {
-        return (l<Integer, w>) onSelected;
+    public final Function1<Integer, Unit> getOnSelected() {
+        return (Function1<Integer, Unit>) onSelected;
     }
     
-    public final void setOnSelected(l<? super Integer, w> onSelected) {
+    public final void setOnSelected(Function1<? super Integer, Unit> onSelected) {
         this.onSelected = onSelected;
     }
     
@@ -177,6 +177,11 @@ public final class SelectFileOrPicDialog extends BaseDialog {
         applyWindowParams(-1, -2, 80, R.style.share_dialog_animation);
     }
     
+    /** For Kotlin callers, which reach the nested class, not the field, under the name Companion. */
+    public static SelectFileOrPicDialog newInstance(String scene) {
+        return Companion.newInstance(scene);
+    }
+
     public static final class Companion {
         private Companion() {}
         
@@ -191,7 +196,7 @@ public final class SelectFileOrPicDialog extends BaseDialog {
             return dialog;
         }
         
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -13,13 +13,13 @@ import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.UserSession;
 import com.evtanix.legaladvice.view.dialog.BaseDialog;
 
-import f.e0.c.a;
-import f.e0.c.l;
-import f.e0.d.g_2;
-import f.e0.d.n;
-import f.e0.d.o;
-import f.k0.m;
-import f.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * Bottom sheet that offers picking a file through the WeChat mini program, or falls back to the
@@ -35,7 +35,7 @@ public final class SelectWxFileDialog extends BaseDialog {
     
     private String dialogueId;
     
-    private a<w> callback;
+    private Function0<Unit> callback;
     
     /**
      * Static accessors used by the local click classes inside createContentView.
@@ -72,23 +72,23 @@ public final class SelectWxFileDialog extends BaseDialog {
     
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        n.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.dialog_wx_select_file, container, false);
         wxLayout = view.findViewById(R.id.Ll1);
         sysFileLayout = view.findViewById(R.id.Ll2);
         // Builds the mini program path and launches it. Null or blank scene and dialogueId are
         // first replaced with "", so the query never contains the text "null".
-        final class WxSelectClick extends o implements l {
+        final class WxSelectClick extends Lambda implements Function1 {
             public final void onClick(View it) {
-                n.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 String scene2 = SelectWxFileDialog.getScene(SelectWxFileDialog.this);
                 // A blank value, such as whitespace only, is normalised to "" along with null.
-                boolean sceneIsEmpty = scene2 == null || m.v(scene2);
+                boolean sceneIsEmpty = scene2 == null || StringsKt.isBlank(scene2);
                 if (sceneIsEmpty) {
                     SelectWxFileDialog.setScene(SelectWxFileDialog.this, "");
                 }
                 String dialogueId2 = SelectWxFileDialog.getDialogueId(SelectWxFileDialog.this);
-                sceneIsEmpty = dialogueId2 == null || m.v(dialogueId2);
+                sceneIsEmpty = dialogueId2 == null || StringsKt.isBlank(dialogueId2);
                 if (sceneIsEmpty) {
                     SelectWxFileDialog.setDialogueId(SelectWxFileDialog.this, "");
                 }
@@ -115,14 +115,14 @@ public final class SelectWxFileDialog extends BaseDialog {
                         SelectWxFileDialog.getDialogueId(SelectWxFileDialog.this)).toString();
                 // The dialog is dismissed right after launching. The file result does not come
                 // back through this dialog.
-                WxMiniProgramHelper.launchMiniProgram(null, path, 0, 5, null);
+                WxMiniProgramHelper.launchMiniProgram(path);
                 SelectWxFileDialog.this.dismissAllowingStateLoss();
             }
             
             @Override
             public Object invoke(Object view) {
                 onClick((View) view);
-                return w.a;
+                return Unit.INSTANCE;
             }
             
             WxSelectClick() {
@@ -130,12 +130,12 @@ public final class SelectWxFileDialog extends BaseDialog {
             }
         }
         if (wxLayout != null) ClickUtils.setOnSafeClick(wxLayout, new WxSelectClick());
-        final class SysFileSelectClick extends o implements l {
+        final class SysFileSelectClick extends Lambda implements Function1 {
             public final void onClick(View it) {
-                n.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // The system-file choice is delegated entirely to the callback. With none set, the
                 // tap only closes the dialog.
-                a<w> callback = SelectWxFileDialog.this.getCallback();
+                Function0<Unit> callback = SelectWxFileDialog.this.getCallback();
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -145,7 +145,7 @@ public final class SelectWxFileDialog extends BaseDialog {
             @Override
             public Object invoke(Object view) {
                 onClick((View) view);
-                return w.a;
+                return Unit.INSTANCE;
             }
             
             SysFileSelectClick() {
@@ -156,11 +156,11 @@ public final class SelectWxFileDialog extends BaseDialog {
         return view;
     }
     
-    public final a<w> getCallback() {
+    public final Function0<Unit> getCallback() {
         return callback;
     }
     
-    public final void setCallback(a<w> callback) {
+    public final void setCallback(Function0<Unit> callback) {
         this.callback = callback;
     }
     
@@ -173,6 +173,11 @@ public final class SelectWxFileDialog extends BaseDialog {
         applyWindowParams(-1, -2, 80, R.style.share_dialog_animation);
     }
     
+    /** For Kotlin callers, which reach the nested class, not the field, under the name Companion. */
+    public static SelectWxFileDialog newInstance(String scene, String dialogueId) {
+        return Companion.newInstance(scene, dialogueId);
+    }
+
     public static final class Companion {
         private Companion() {}
         
@@ -185,7 +190,7 @@ public final class SelectWxFileDialog extends BaseDialog {
             return dialog;
         }
         
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

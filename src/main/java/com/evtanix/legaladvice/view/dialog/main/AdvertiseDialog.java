@@ -23,13 +23,13 @@ import com.evtanix.legaladvice.util.DateUtils;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.view.dialog.BaseDialog;
 
-import f.e0.c.a;
-import f.e0.c.l;
-import f.e0.d.c0;
-import f.e0.d.g_2;
-import f.e0.d.n;
-import f.e0.d.o;
-import f.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public final class AdvertiseDialog extends BaseDialog {
     
     private AppCompatTextView rightCountName;
     
-    private a<w> callback;
+    private Function0<Unit> callback;
     
     private CountDownTimer countDownTimer;
     
@@ -232,28 +232,28 @@ public final class AdvertiseDialog extends BaseDialog {
         int seconds = total % 60;
         AppCompatTextView textView = hourView;
         if (textView != null) {
-            c0 stringCompanion = c0.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{hours};
             String formatted = String.format("%02d", Arrays.copyOf(args, args.length));
-            n.e(formatted, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
             textView.setText(formatted);
         }
         
         textView = minutesView;
         if (textView != null) {
-            c0 stringCompanion = c0.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{minutes};
             String formatted = String.format("%02d", Arrays.copyOf(args, args.length));
-            n.e(formatted, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
             textView.setText(formatted);
         }
         
         textView = secondsView;
         if (textView != null) {
-            c0 stringCompanion = c0.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{seconds};
             String formatted = String.format("%02d", Arrays.copyOf(args, args.length));
-            n.e(formatted, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
             textView.setText(formatted);
         }
         
@@ -296,18 +296,18 @@ public final class AdvertiseDialog extends BaseDialog {
     
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        n.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.dialog_advertise, container, false);
         View v = view.findViewById(R.id.ivClose);
-        n.e(v, "view.findViewById<AppCom\u2026tImageView>(R.id.ivClose)");
+        Intrinsics.checkNotNullExpressionValue(v, "view.findViewById<AppCom\u2026tImageView>(R.id.ivClose)");
         // Closing logs "关闭" and dismisses. A back or outside cancel logs the same event through
         // the cancel listener below.
-        final class CloseClick extends o implements l<View, w> {
-            public final w invoke(View it) {
-                n.f(it, "it");
+        final class CloseClick extends Lambda<Unit> implements Function1<View, Unit> {
+            public final Unit invoke(View it) {
+                Intrinsics.checkNotNullParameter(it, "it");
                 trackEvent("关闭");
                 dismissAllowingStateLoss();
-                return w.a;
+                return Unit.INSTANCE;
             }
             
             public CloseClick() {
@@ -320,15 +320,15 @@ public final class AdvertiseDialog extends BaseDialog {
         if (bgImage != null) {
             // Tapping the image logs the event and calls the callback but does not dismiss.
             // Closing is left to the caller.
-            final class ImageClick extends o implements l<View, w> {
-                public final w invoke(View it) {
-                    n.f(it, "it");
+            final class ImageClick extends Lambda<Unit> implements Function1<View, Unit> {
+                public final Unit invoke(View it) {
+                    Intrinsics.checkNotNullParameter(it, "it");
                     trackEvent("点击使用");
-                    a<w> clickCallback = callback;
+                    Function0<Unit> clickCallback = callback;
                     if (clickCallback != null) {
                         clickCallback.invoke();
                     }
-                    return w.a;
+                    return Unit.INSTANCE;
                 }
                 
                 public ImageClick() {
@@ -361,11 +361,11 @@ public final class AdvertiseDialog extends BaseDialog {
         return view;
     }
     
-    public final a<w> getCallback() {
+    public final Function0<Unit> getCallback() {
         return this.callback;
     }
     
-    public final void setCallback(a<w> callback) {
+    public final void setCallback(Function0<Unit> callback) {
         this.callback = callback;
     }
     
@@ -405,7 +405,7 @@ public final class AdvertiseDialog extends BaseDialog {
             return dialog;
         }
         
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

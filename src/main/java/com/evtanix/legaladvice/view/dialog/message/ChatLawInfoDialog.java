@@ -24,7 +24,7 @@ import com.evtanix.legaladvice.chat.data.LawSketchInfo;
 import com.evtanix.legaladvice.chat.data.TabInfo;
 import com.evtanix.legaladvice.chat.data.TagInfo;
 import com.evtanix.legaladvice.common.utils.DensityUtils;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.util.SchemeRouter;

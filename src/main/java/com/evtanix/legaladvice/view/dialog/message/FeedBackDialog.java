@@ -16,8 +16,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.FeedBackContent;
 import com.evtanix.legaladvice.callback.LegalApi;
-import com.evtanix.legaladvice.common.util.JsonUtils;
-import com.evtanix.legaladvice.common.util.ToastUtils;
+import com.evtanix.legaladvice.util2.JsonUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.ClickUtils;
 import com.evtanix.legaladvice.view.dialog.BaseDialog;
 

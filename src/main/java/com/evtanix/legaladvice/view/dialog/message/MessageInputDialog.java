@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.common.util.DensityUtils;
-import com.evtanix.legaladvice.ext.input.KeyboardUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
+import com.evtanix.legaladvice.common.utils.KeyboardUtils;
 import com.evtanix.legaladvice.view.dialog.BaseDialog;
 
 import kotlin.Unit;

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.callback.DataListCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
-import com.evtanix.legaladvice.common.util.DensityUtils;
-import com.evtanix.legaladvice.common.util.ToastUtils;
-import com.evtanix.legaladvice.ext.input.KeyboardUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
+import com.evtanix.legaladvice.common.utils.KeyboardUtils;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.view.adapter.message.EnterpriseNameAdapter;
 import com.evtanix.legaladvice.view.dialog.BaseDialog;
@@ -96,7 +96,7 @@ public final class MsgSearchEnterpriseDialog extends BaseDialog {
         EnterpriseNameAdapter nameAdapter = this.adapter;
         if (nameAdapter != null) {
             // Returns the tapped name, then closes the dialog.
-            nameAdapter.setOnItemClickListener((view, position) -> {
+            nameAdapter.setListener((view, position) -> {
                 String name = names.get(position);
                 Function1<? super String, Unit> listener = callback;
                 if (listener != null) {

@@ -14,7 +14,7 @@ import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.bean.share.ShareItem
 import com.evtanix.legaladvice.chat.data.BaseChatData
 import com.evtanix.legaladvice.config.UrlConfig
-import com.evtanix.legaladvice.display.DisplayUtil
+import com.evtanix.legaladvice.common.utils.DensityUtils as DisplayUtil
 import com.evtanix.legaladvice.util.ClipboardUtil
 import com.evtanix.legaladvice.util.JsonUtil
 import com.evtanix.legaladvice.util.setOnClickAction

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.common.display.DensityUtils;
-
-import lib.ui.core.base.screen.ScreenUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 
 /**
  * Privacy consent dialog; agree, disagree and link taps go to PrivacyListener, and with no
@@ -113,7 +111,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         if (window == null) {
             return;
         }
-        final int[] params = ScreenUtils.getScreenSize(context);
+        final int[] params = DensityUtils.getScreenSize(context);
         final WindowManager.LayoutParams attributes = window.getAttributes();
         // The width leaves 96 dp total margin, so on a 1080 px screen at density 3 it is 1080 -
         // 288 = 792 px.

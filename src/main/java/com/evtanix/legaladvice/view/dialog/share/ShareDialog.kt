@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.chat.data.BaseChatData
 import com.evtanix.legaladvice.utils.ViewUtils
-import com.evtanix.legaladvice.ui.screen.ScreenUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils as ScreenUtils
 
 /**
  * 聊天分享 Dialog

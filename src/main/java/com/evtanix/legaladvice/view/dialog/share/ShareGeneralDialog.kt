@@ -12,9 +12,9 @@ import android.widget.TextView
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.bean.share.ShareItem
 import com.evtanix.legaladvice.common.share.FzShareManage
-import com.evtanix.legaladvice.util2.DensityUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
 import com.evtanix.legaladvice.util.AppUtils2
-import com.evtanix.legaladvice.util.setOnSafeClick
+import com.evtanix.legaladvice.util.ClickUtils
 import com.evtanix.legaladvice.view.dialog.BaseDialog
 
 class ShareGeneralDialog : BaseDialog() {
@@ -53,10 +53,10 @@ class ShareGeneralDialog : BaseDialog() {
         val view = LayoutInflater.from(hostContext)
             .inflate(R.layout.item_share_dialog, null)
         val tvItem = view.findViewById<TextView>(R.id.tvShareItem)
-        tvItem.text = item.shareTitle
+        tvItem?.text = item.shareTitle
         val ivItem = view.findViewById<ImageView>(R.id.ivShareItem)
-        ivItem.setImageResource(item.shareImgRes)
-        view.setOnSafeClick {
+        ivItem?.setImageResource(item.shareImgRes)
+        ClickUtils.setOnSafeClick(view) {
             // 0 and 1 share to a channel, 3 copies the link, 4 copies the description
             when (item.shareCode) {
                 // Codes other than 0, 1, 3 and 4 make the click do nothing.
@@ -109,7 +109,7 @@ class ShareGeneralDialog : BaseDialog() {
         // px each. More than five items get a fixed 76dp each, so the row can be wider than the
         // screen.
         itemWidth = when (shareItems.size) {
-            in 0..maxItemSize -> DensityUtils.getScreenSize(hostContext).x / shareItems.size
+            in 0..maxItemSize -> DensityUtils.getScreenSize(hostContext)[0] / shareItems.size
             else -> DensityUtils.dp2px(hostContext, 76f)
         }
 
@@ -130,7 +130,7 @@ class ShareGeneralDialog : BaseDialog() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.dialog_share, container, false)
-        view.findViewById<TextView>(R.id.tvCancel).setOnSafeClick {
+        ClickUtils.setOnSafeClick(view.findViewById<TextView>(R.id.tvCancel)) {
             dismissAllowingStateLoss()
         }
         return view

@@ -31,12 +31,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.evtanix.legaladvice.R
-import com.evtanix.legaladvice.base.utils.KeyboardUtils
-import com.evtanix.legaladvice.base.utils.ThreadUtils
+import com.evtanix.legaladvice.common.utils.KeyboardUtils
+import com.evtanix.legaladvice.core.thread.ThreadUtils
 import com.evtanix.legaladvice.bean.HxFile
 import com.evtanix.legaladvice.conversation.presenter.DocumentListPresenter
-import com.evtanix.legaladvice.ui.utils.DensityUtils
-import com.evtanix.legaladvice.ui.utils.ToastUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.util.ClickUtils
 import com.evtanix.legaladvice.util.FilePicker
 import com.evtanix.legaladvice.util.Logger
@@ -50,9 +50,9 @@ import com.evtanix.legaladvice.view.adapter.FilePreviewAdapter
 import com.evtanix.legaladvice.view.base.BaseMVPFragment
 import com.evtanix.legaladvice.view.dialog.fileselect.SelectFileOrPicDialog
 import com.evtanix.legaladvice.widget.main.DeepSearchView
-import com.evtanix.legaladvice.widget.span.LinkSpanBuilder
-import com.evtanix.legaladvice.widget.span.RichTextItem
-import com.evtanix.legaladvice.widget.span.RoundedBackgroundSpan
+import com.evtanix.legaladvice.widget.richtext.LinkSpanBuilder
+import com.evtanix.legaladvice.widget.richtext.RichTextItem
+import com.evtanix.legaladvice.widget.richtext.RoundBackgroundSpan
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -90,18 +90,18 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
         return DocumentListPresenter()
     }
 
-    override fun loadData() {
+    override fun onInitData() {
         presenter?.loadDocuments()
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun createContentView(
+    override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val view =
-            LayoutInflater.from(fragmentContext()).inflate(R.layout.fragment_doucument, container, false)
+            LayoutInflater.from(hostActivity).inflate(R.layout.fragment_doucument, container, false)
         val etMain: AppCompatEditText? = view.findViewById(R.id.etMain)
         rootScrollView = view.findViewById(R.id.rootView)
         inputEditText = etMain
@@ -187,13 +187,13 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
         internalEditing = false
 
 
-        val statusBarHeight = StatusBarUtil.getStatusBarHeight(fragmentContext())
+        val statusBarHeight = StatusBarUtil.getStatusBarHeight(hostActivity)
         // The top bar is 50dp plus the status bar height, and the status bar height is also used
         // as its top padding so its content sits below the status bar.
         val params1 = topLayout?.getLayoutParams() as? FrameLayout.LayoutParams
         if (params1 != null) {
             // 设置布局高度（基础高度50dp + 状态栏高度）
-            val baseHeight = DensityUtils.dp2px(fragmentContext(), 50F)
+            val baseHeight = DensityUtils.dp2px(hostActivity, 50F)
             params1.height = baseHeight + statusBarHeight
         }
         topLayout?.setPadding(0, statusBarHeight, 0, 0)
@@ -205,7 +205,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
         // bar.
         params?.setMargins(
             0,
-            DensityUtils.dp2px(fragmentContext(), 110F) + statusBarHeight,
+            DensityUtils.dp2px(hostActivity, 110F) + statusBarHeight,
             0,
             0
         ) // 垂直偏移110dp + 状态栏高度
@@ -232,7 +232,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
     private fun initFileList(view: View) {
         fileListView = view.findViewById(R.id.fileList)
         filePreviewAdapter = FilePreviewAdapter(presenter?.files, 0)
-        fileListView?.layoutManager = LinearLayoutManager(fragmentContext(), RecyclerView.HORIZONTAL, false)
+        fileListView?.layoutManager = LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false)
         fileListView?.adapter = filePreviewAdapter
         filePreviewAdapter?.setItemListener { view, hxFile ->
             when (view?.id) {
@@ -285,7 +285,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
                 val fragment = DocFunctionFragment.newInstance(list)
                 fragment.setOnItemSelected {
                     val ssb = SpannableStringBuilder()
-                    val items = LinkSpanBuilder.parseRichText(it);
+                    val items = LinkSpanBuilder.parse(it);
                     appendSpanText(ssb, items)
                     // Old ranges refer to the previous text, so they are dropped before the new
                     // text is set; collectSpans rebuilds them afterwards.
@@ -306,7 +306,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
     }
 
     private fun setTabIndicator(indicator: MagicIndicator?, pager: ViewPager?) {
-        val commonNavigator = CommonNavigator(fragmentContext())
+        val commonNavigator = CommonNavigator(hostActivity)
         commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return docTitleList.size
@@ -315,9 +315,9 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
             override fun getIndicator(context: Context): IPagerIndicator? {
                 val indicator = LinePagerIndicator(this@DoucumentFragment.context)
                 indicator.mode = 2
-                indicator.lineHeight = DensityUtils.dp2px(fragmentContext(), 3F).toFloat()
-                indicator.lineWidth = DensityUtils.dp2px(fragmentContext(), 20F).toFloat()
-                indicator.roundRadius = DensityUtils.dp2px(fragmentContext(), 2F).toFloat()
+                indicator.lineHeight = DensityUtils.dp2px(hostActivity, 3F).toFloat()
+                indicator.lineWidth = DensityUtils.dp2px(hostActivity, 20F).toFloat()
+                indicator.roundRadius = DensityUtils.dp2px(hostActivity, 2F).toFloat()
                 indicator.startInterpolator = AccelerateDecelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator()
                 indicator.setColors("#396AF6".toColorInt())
@@ -338,7 +338,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
             }
         })
         indicator?.navigator = commonNavigator
-        indicator?.c(currentPage)
+        indicator?.onPageSelected(currentPage)
     }
 
     private fun setViewPager(pager: ViewPager?) {
@@ -361,7 +361,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
         pager?.setOffscreenPageLimit(docFragmentList.size - 1)
         pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                Logger.debug(logTag(), "onPageSelected: $position")
+                Logger.debug(logTag, "onPageSelected: $position")
                 currentPage = position
             }
         })
@@ -481,7 +481,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
                 internalEditing = false;
             }
         } catch (oe: IndexOutOfBoundsException) {
-            Log.d(logTag(), "parseDeleteChar: $oe")
+            Log.d(logTag, "parseDeleteChar: $oe")
         }
     }
 
@@ -502,17 +502,17 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
             context
         ) {
         /**
-         * a clears bold and c sets it, so the selected tab title is drawn bold and the others
+         * onDeselected clears bold and onSelected sets it, so the selected tab title is drawn bold and the others
          * plain.
          */
-        override fun a(index: Int, totalCount: Int) {
-            super.a(index, totalCount)
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
             paint.isFakeBoldText = false
             invalidate()
         }
 
-        override fun c(index: Int, totalCount: Int) {
-            super.c(index, totalCount)
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
             paint.isFakeBoldText = true
             invalidate()
         }
@@ -593,7 +593,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
 
     /**
      * Returns false only for a null builder. Items with empty text are skipped. Each character
-     * with a background colour gets its own RoundedBackgroundSpan, and only the first and last are
+     * with a background colour gets its own RoundBackgroundSpan, and only the first and last are
      * flagged so the run is drawn with rounded ends.
      */
     private fun appendSpanText(ssb: SpannableStringBuilder?, items: List<RichTextItem>): Boolean {
@@ -617,7 +617,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
                         repeat(richTextItem.text.length) {
                             val first = it == 0
                             val last = it == richTextItem.text.length - 1
-                            val backgroundSpan = RoundedBackgroundSpan(
+                            val backgroundSpan = RoundBackgroundSpan(
                                 richTextItem.bgColor.toColorInt(),
                                 richTextItem.textColor.toColorInt(),
                                 first,
@@ -666,7 +666,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
             val pager = viewPager ?: return@post
             val location = IntArray(2)
             header.getLocationOnScreen(location)
-            val marginTop = location[1] + header.height + DensityUtils.dp2px(fragmentContext(), 12F)
+            val marginTop = location[1] + header.height + DensityUtils.dp2px(hostActivity, 12F)
             val lp = pager.layoutParams as FrameLayout.LayoutParams
             lp.topMargin = marginTop
             pager.layoutParams = lp
@@ -691,7 +691,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
         val maxCount = UploadLimits.getMaxUploadSizeMb()
         // The check uses ==, so a count already above the limit would still open the picker.
         if (currentCount == maxCount) {
-            fragmentContext()?.let {
+            hostActivity?.let {
                 ToastUtils.show(UploadLimits.getUploadSizeHint(it))
             }
         } else {
@@ -703,7 +703,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
                 val surplusSize = maxCount - currentCount
                 if (it.size > surplusSize) {
                     val subList = it.subList(0, surplusSize)
-                    fragmentContext()?.let { ctx ->
+                    hostActivity?.let { ctx ->
                         ToastUtils.show(UploadLimits.getUploadSizeHint(ctx))
                     }
                     presenter?.files?.addAll(subList)
@@ -725,14 +725,15 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
     }
 
     private fun pickFileByMediaType(mediaType: Int, onSinglePicked: (file: HxFile) -> Unit) {
-        UploadPictureTools.shared.openWithPermission(
-            pickType = mediaType,
-            onEnterApp = { files, result ->
+        UploadPictureTools.openWithPermission(
+            mediaType,
+            1,
+            { files, result ->
                 if (!files.isNullOrEmpty() && result) {
                     onSinglePicked(files.first())
                 }
-                showLoading(false)
-            }, onExitApp = { showLoading(true) })
+                setLoadingState(false)
+            }, { setLoadingState(true) })
 
     }
 
@@ -752,7 +753,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
                 }
 
                 3 -> {
-                    WxMiniProgramHelper.launchFileChooser(null) {
+                    WxMiniProgramHelper.launchFileChooser(null, null) {
                         if (ViewUtils.isValidText(it)) {
                             val selectedFiles = WxMiniProgramHelper.parseHxFiles(it)
                             if (selectedFiles != null && selectedFiles.isNotEmpty()) {

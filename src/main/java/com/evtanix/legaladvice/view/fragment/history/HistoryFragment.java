@@ -25,8 +25,8 @@ import com.evtanix.legaladvice.bean.user.OrgGradeInfo;
 import com.evtanix.legaladvice.bean.user.OrgRoleInfo;
 import com.evtanix.legaladvice.bean.user.UserInfo;
 import com.evtanix.legaladvice.chat.data.ChatHistoryData;
-import com.evtanix.legaladvice.common.ui.DensityUtils;
-import com.evtanix.legaladvice.common.ui.ToastUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.conversation.presenter.HistoryPresenter;
 import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.permission.PermissionCallback;
@@ -96,13 +96,13 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
             innerRecyclerView.setClipToPadding(false);
         }
         if (historyListView != null) {
-            historyListView.setupLoadMore();
+            historyListView.initialize();
         }
 
         // The adapter is given the presenter's history list, presumably the same instance the
         // presenter later updates, which is why the notify calls below redraw without passing new
         // data. If there is no presenter, the adapter gets null.
-        adapter = new ChatHistoryAdapter(getPresenter() == null ? null : getPresenter().getHistories(), getAttachedContext());
+        adapter = new ChatHistoryAdapter(getPresenter() == null ? null : getPresenter().getHistories(), getHostActivity());
         if (historyListView != null) {
             historyListView.setAdapter(adapter);
         }
@@ -122,8 +122,8 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onInitData() {
+        super.onInitData();
         updateUserHeader();
         HistoryPresenter presenter = getPresenter();
         if (presenter != null) {
@@ -244,7 +244,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
                 if (UserSession.getOrgRoleInfo() != null) {
                     type = "agency";
                 }
-                SchemeRouter.INSTANCE.openWebPageWithType(getAttachedContext(), type);
+                SchemeRouter.INSTANCE.openWebPageWithType(getHostActivity(), type);
                 return Unit.INSTANCE;
             });
         }
@@ -254,7 +254,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
                 // When logged out, the login flow starts and no camera permission is requested.
                 // The scanner only opens once every requested permission is granted.
                 if (!LoginHelper.isLoggedIn()) {
-                    LoginHelper.startLogin(getAttachedContext(), null, 2, null);
+                    LoginHelper.startLoginActivity(getHostActivity(), null);
                     return Unit.INSTANCE;
                 }
                 PermissionType[] permissionTypes = new PermissionType[]{PermissionType.CAMERA};
@@ -277,14 +277,14 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
         }
 
         if (adapter != null) {
-            adapter.setOnItemClickListener((view, position) -> onItemClicked(this, view, position));
+            adapter.setItemClickListener((view, position) -> onItemClicked(this, view, position));
         }
 
         if (adapter != null) {
             // showItemOptions runs first and reads the adapter's current dialogue id as the value
             // to restore. Only after that does this handler mark the pressed item as selected, so
             // swapping these two steps would make the popup restore the pressed item itself.
-            adapter.setOnItemLongClickListener((itemView, position) -> {
+            adapter.setItemLongClickListener((itemView, position) -> {
                 HistoryFragment.showItemOptions(this, itemView, position);
                 ChatHistoryData historyData = getPresenter() == null || getPresenter().getHistories() == null
                         ? null
@@ -325,8 +325,8 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
      * changed.
      */
     private static final void adjustStatusBar(HistoryFragment fragment) {
-        if (StatusBarUtil.getStatusBarHeight(fragment.getAttachedContext()) != 0
-                && StatusBarUtil.getStatusBarHeight(fragment.getAttachedContext()) != -1) {
+        if (StatusBarUtil.getStatusBarHeight(fragment.getHostActivity()) != 0
+                && StatusBarUtil.getStatusBarHeight(fragment.getHostActivity()) != -1) {
             fragment.applyStatusBarPadding();
             Activity activity = fragment.getActivity();
             View decorView = activity == null || activity.getWindow() == null
@@ -349,7 +349,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
      * params; other param types are left unchanged.
      */
     private void applyStatusBarPadding() {
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight(getAttachedContext());
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(getHostActivity());
         ViewGroup.LayoutParams layoutParams = topView == null ? null : topView.getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams =
                 layoutParams instanceof ConstraintLayout.LayoutParams
@@ -359,7 +359,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
         if (marginLayoutParams != null) {
             marginLayoutParams.setMargins(
                     0,
-                    statusBarHeight + DensityUtils.dp2px(getAttachedContext(), 18.0f),
+                    statusBarHeight + DensityUtils.dp2px(getHostActivity(), 18.0f),
                     0,
                     0);
         }
@@ -374,7 +374,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
         // can put the previous highlight back. A null id falls back to "".
         final String previousSelectedDialogueId = Optional.ofNullable(adapter == null ? null : adapter.getDialogueId()).orElse("");
         // 1. 加载弹窗布局
-        LayoutInflater inflater = LayoutInflater.from(getAttachedContext());
+        LayoutInflater inflater = LayoutInflater.from(getHostActivity());
         View popupView = inflater.inflate(R.layout.popup_history_option, null);
 
         // 2. 创建PopupWindow
@@ -456,7 +456,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
         int y = location[1] + anchor.getHeight();
         // Shows the popup just below the anchor, shifted 8dp to the left. For example, an anchor
         // at screen (100, 400) with height 60 gives a popup at (100 - 8dp, 460).
-        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x - DensityUtils.dp2px(getAttachedContext(), 8), y);
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x - DensityUtils.dp2px(getHostActivity(), 8), y);
     }
 
     public static final void navigateBack(HistoryFragment fragment) {
@@ -468,7 +468,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
     }
 
     public static final Context getHostContext(HistoryFragment fragment) {
-        return fragment.getAttachedContext();
+        return fragment.getHostActivity();
     }
 
     public static final void showItemOptions(HistoryFragment fragment, View view, int position) {
@@ -557,7 +557,7 @@ public final class HistoryFragment extends BaseMVPFragment<HistoryFragment, Hist
             }
             EventLogger.trackEvent("Fazhi_da_FazhiHome_historyList_history", null, 2, null);
             SchemeRouter.INSTANCE.openConversationPage(
-                    fragment.getAttachedContext(),
+                    fragment.getHostActivity(),
                     Optional.ofNullable(historyData)
                             .map(ChatHistoryData::getDialogue_id)
                             .orElse(null),

@@ -64,7 +64,7 @@ public final class ContractTemplateFragment extends BaseMVPFragment<ContractTemp
     private void sendTextToPresenter(@Nullable TextView textView) {
         // A missing presenter makes the click a no-op; a null or textless view still forwards null
         // as the search text.
-        ContractTemplatePresenter p = getP();
+        ContractTemplatePresenter p = getPresenter();
         if (p != null) {
             String text = null;
             if (textView != null) {
@@ -137,16 +137,16 @@ public final class ContractTemplateFragment extends BaseMVPFragment<ContractTemp
     private void setupRecyclerView() {
         adapter = new ContractTemplateAdapter();
         // 添加头部布局，位置和方向取默认值
-        BaseQuickAdapter.m0(adapter, inflateHeaderView(), 0, 0, 6, null);
+        adapter.addHeaderView(inflateHeaderView());
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
         // Positions in this callback index into getData(), so the header is not counted; a cast
         // failure would mean the adapter holds non-ContractTemplate data.
-        adapter.s0((quickAdapter, view, i) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, i) -> {
             if (quickAdapter instanceof ContractTemplateAdapter) {
                 ContractTemplate contractTemplate = (ContractTemplate) quickAdapter.getData().get(i);
-                ContractTemplatePresenter p = getP();
+                ContractTemplatePresenter p = getPresenter();
                 if (p != null) {
                     p.openContractDetail(contractTemplate.getId());
                 }
@@ -189,21 +189,21 @@ public final class ContractTemplateFragment extends BaseMVPFragment<ContractTemp
             recyclerView.setVisibility(View.VISIBLE);
         }
         if (adapter != null) {
-            adapter.n0(list);
+            adapter.setList(list);
         }
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
-        ContractTemplatePresenter p = getP();
+    protected void onInitData() {
+        super.onInitData();
+        ContractTemplatePresenter p = getPresenter();
         if (p != null) {
             p.loadContractTemplates();
         }
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contract_template, container,
                 false);
         bindViews(view);

@@ -16,9 +16,9 @@ public final class JudicialCaseFragment extends LegalToolsBaseFragment<JudicialC
     private JudicialCaseAdapter adapter;
 
     @Override
-    protected void loadData() {
-        super.loadData();
-        JudicialCasePresenter p = getP();
+    protected void onInitData() {
+        super.onInitData();
+        JudicialCasePresenter p = getPresenter();
         if (p != null) {
             p.loadJudicialCases();
         }
@@ -32,13 +32,13 @@ public final class JudicialCaseFragment extends LegalToolsBaseFragment<JudicialC
             view.setVisibility(View.GONE);
         }
         if (adapter != null) {
-            adapter.n0(list);
+            adapter.setList(list);
         }
     }
 
     @Override
     public void setupAdapter() {
-        // Runs from the base createContentView after the RecyclerView is bound and configured, so
+        // Runs from the base createView after the RecyclerView is bound and configured, so
         // getRecyclerView is set here.
         adapter = new JudicialCaseAdapter();
         RecyclerView rv = getRecyclerView();
@@ -46,12 +46,12 @@ public final class JudicialCaseFragment extends LegalToolsBaseFragment<JudicialC
             rv.setAdapter(adapter);
         }
         if (adapter != null) {
-            adapter.s0((quickAdapter, view, i) -> {
+            adapter.setOnItemClickListener((quickAdapter, view, i) -> {
                 if (quickAdapter instanceof JudicialCaseAdapter) {
                     // The click position indexes the adapter data directly because this list has
                     // no header.
                     JudicialCase judicialCase = (JudicialCase) quickAdapter.getData().get(i);
-                    JudicialCasePresenter p = getP();
+                    JudicialCasePresenter p = getPresenter();
                     if (p != null) {
                         p.openJudicialCase(judicialCase.getDetailUrl());
                     }

@@ -33,16 +33,16 @@ public final class LatestPunishmentFragment extends LegalToolsBaseFragment<Lates
                 view.setVisibility(View.GONE);
             }
             if (getAdapter() != null) {
-                getAdapter().n0(list);
+                getAdapter().setList(list);
             }
         }
     }
 
     @Override
-    protected void loadData() {
-        // This override skips super.loadData(), unlike the other legal tools pages, so no base
+    protected void onInitData() {
+        // This override skips super.onInitData(), unlike the other legal tools pages, so no base
         // loading step runs here.
-        LatestPunishmentPresenter p = getP();
+        LatestPunishmentPresenter p = getPresenter();
         if (p != null) {
             p.loadLatestPunishments();
         }
@@ -56,9 +56,9 @@ public final class LatestPunishmentFragment extends LegalToolsBaseFragment<Lates
             rv.setAdapter(adapter);
         }
         if (adapter != null) {
-            adapter.s0((quickAdapter, view, i) -> {
+            adapter.setOnItemClickListener((quickAdapter, view, i) -> {
                 if (quickAdapter instanceof LatestPunishmentAdapter) {
-                    LatestPunishmentPresenter p = getP();
+                    LatestPunishmentPresenter p = getPresenter();
                     if (p != null) {
                         // The presenter is checked before the item lookup, so no item is read when
                         // there is no presenter.

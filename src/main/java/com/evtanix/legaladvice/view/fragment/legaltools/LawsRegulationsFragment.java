@@ -19,9 +19,9 @@ public final class LawsRegulationsFragment extends LegalToolsBaseFragment<LawsRe
     private LawsRegulationsAdapter adapter;
 
     @Override
-    protected void loadData() {
-        super.loadData();
-        LawsRegulationsPresenter p = getP();
+    protected void onInitData() {
+        super.onInitData();
+        LawsRegulationsPresenter p = getPresenter();
         if (p != null) {
             p.loadLawsRegulations();
         }
@@ -40,7 +40,7 @@ public final class LawsRegulationsFragment extends LegalToolsBaseFragment<LawsRe
             rv.setVisibility(View.VISIBLE);
         }
         if (adapter != null) {
-            adapter.n0(list);
+            adapter.setList(list);
         }
     }
 
@@ -53,10 +53,10 @@ public final class LawsRegulationsFragment extends LegalToolsBaseFragment<LawsRe
         }
         if (adapter != null) {
             // The instanceof check guards the cast of each data item to LawsRegulations.
-            adapter.s0((quickAdapter, view, i) -> {
+            adapter.setOnItemClickListener((quickAdapter, view, i) -> {
                 if (quickAdapter instanceof LawsRegulationsAdapter) {
                     LawsRegulations laws = (LawsRegulations) quickAdapter.getData().get(i);
-                    LawsRegulationsPresenter p = getP();
+                    LawsRegulationsPresenter p = getPresenter();
                     if (p != null) {
                         p.openLawsRegulation(laws.getDetailUrl());
                     }

@@ -42,15 +42,7 @@ public abstract class LegalToolsBaseFragment<V, T extends BasePresenter<V>> exte
         noDataView = view.findViewById(R.id.ll_no_data);
         noDataView.setVisibility(View.GONE);
         recyclerView = view.findViewById(R.id.rv_list);
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setHasFixedSize(false);
-        // setupRecyclerView runs right after this and sets a new layout manager, which replaces
-        // this one.
-        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        int space = recyclerView.getResources().getDimensionPixelSize(R.dimen.content_8dp);
-        // setupRecyclerView adds a second decoration, so items get both the 8dp and the 4dp
-        // spacing.
-        recyclerView.addItemDecoration(new ListSpacesItemDecoration(space));
+        // setupRecyclerView, which runs right after this, configures the list once.
     }
 
     private void setupRecyclerView() {
@@ -71,7 +63,7 @@ public abstract class LegalToolsBaseFragment<V, T extends BasePresenter<V>> exte
 
     /**
      * Subclasses create their adapter here and attach it through getRecyclerView; it is called
-     * last in createContentView, once the list is configured.
+     * last in createView, once the list is configured.
      */
     public abstract void setupAdapter();
 
@@ -86,7 +78,7 @@ public abstract class LegalToolsBaseFragment<V, T extends BasePresenter<V>> exte
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater,
+    protected View createView(LayoutInflater inflater,
                                      ViewGroup container,
                                      @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_legal_tool_base, container,

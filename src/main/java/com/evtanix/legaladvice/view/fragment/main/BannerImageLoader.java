@@ -9,7 +9,7 @@ import com.evtanix.legaladvice.bean.MainTopAdverting;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.image.GlideImageLoader;
 
-import f.e0.c.q;
+import kotlin.jvm.functions.Function3;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
@@ -17,17 +17,17 @@ import kotlin.jvm.internal.Lambda;
  * Binds banner images as a three-argument function: the view, the banner item and its index. The
  * index is not used.
  */
-final class BannerImageLoader extends Lambda implements q<AppCompatImageView, MainTopAdverting, Integer, Unit> {
+final class BannerImageLoader extends Lambda implements Function3<AppCompatImageView, MainTopAdverting, Integer, Unit> {
 
     public static final BannerImageLoader instance = new BannerImageLoader();
 
     BannerImageLoader() {
-        // The value passed is the function arity and must match the three parameters of d.
+        // The value passed is the function arity and must match the three parameters of invoke.
         super(3);
     }
 
     @Override
-    public Unit d(AppCompatImageView appCompatImageView, MainTopAdverting data, Integer index) {
+    public Unit invoke(AppCompatImageView appCompatImageView, MainTopAdverting data, Integer index) {
         GlideImageLoader imageLoader = new GlideImageLoader();
         String imgPath = data.getIcon();
         // A null icon is passed as an empty path, so the loader gets a non-null string. What it

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evtanix.legaladvice.R
+import com.evtanix.legaladvice.common.utils.EventBusHelper
 import com.evtanix.legaladvice.content.WebUrls
 import com.evtanix.legaladvice.content.model.ValueHolder
 import com.evtanix.legaladvice.event.annotation.EventSubscribe
@@ -45,12 +46,12 @@ class FindFragment : BaseFragment() {
 
     override fun onInitData() {
         super.onInitData()
-        // Relies on createContentView having built webView first. If there was no host activity
+        // Relies on createView having built webView first. If there was no host activity
         // then, this call does nothing.
         webView?.loadUrl(home)
     }
 
-    override fun createContentView(
+    override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -61,7 +62,7 @@ class FindFragment : BaseFragment() {
             titleBar?.visibility = View.GONE
             // The web view gets the host activity as its context. Without one, webView stays null
             // and every later webView?. call is a no-op.
-            getHostActivity()?.let { webView = HXJsBridgeWebView(it) }
+            hostActivity?.let { webView = HXJsBridgeWebView(it) }
             setTop()
             val lp =
                 ViewGroup.LayoutParams(
@@ -75,13 +76,13 @@ class FindFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.attach(this)
+        EventBusHelper.register(this)
     }
 
     @EventSubscribe
     fun onMessageEvent(data: ValueHolder) {
         // Events that arrive after the activity starts finishing are dropped.
-        if (isActivityFinishing) return
+        if (isActivityFinishing()) return
         when (data.code) {
             0 -> {
                 webView?.syncCookies(home)
@@ -100,10 +101,10 @@ class FindFragment : BaseFragment() {
     }
 
     private fun initWebView() {
-        webView?.setClient(object : WebViewClient() {
+        webView?.client = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                setLoadingUI(true)
+                setLoadingState(true)
             }
 
             override fun onReceivedError(
@@ -152,8 +153,8 @@ class FindFragment : BaseFragment() {
                 val result = url?.let { UrlInterceptor.shouldIntercept(it) }
                 return result ?: super.shouldOverrideUrlLoading(view, url)
             }
-        })
-        webView?.setChromeClient(object : WebChromeClient() {
+        }
+        webView?.chromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 // The loading UI always ends at 100%. The scene is hidden only if no main-frame
@@ -161,17 +162,17 @@ class FindFragment : BaseFragment() {
                 if (newProgress == 100) {
                     if (!hasError)
                         hideScene()
-                    setLoadingUI(false)
+                    setLoadingState(false)
                 }
             }
-        })
+        }
     }
 
     override fun onStop() {
         super.onStop()
         // The web view is released only when the activity is finishing. A plain stop keeps it for
         // the next start.
-        if (isActivityFinishing) {
+        if (isActivityFinishing()) {
             releaseWebView(webContainer)
             webView?.releaseResource()
             webView = null
@@ -182,7 +183,7 @@ class FindFragment : BaseFragment() {
         if (!isSetTop) {
             // The isSetTop guard makes the status-bar margin apply once. The call from reloadPage
             // then does nothing.
-            val statusBarHeight = StatusBarUtil.getStatusBarHeight(getHostActivity())
+            val statusBarHeight = StatusBarUtil.getStatusBarHeight(hostActivity)
             val layoutParams: LinearLayout.LayoutParams? =
                 titleBar?.layoutParams as? LinearLayout.LayoutParams
             layoutParams?.setMargins(0, statusBarHeight, 0, 0)

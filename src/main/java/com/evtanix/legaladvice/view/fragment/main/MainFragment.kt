@@ -30,11 +30,11 @@ import com.evtanix.legaladvice.analytics.EventLogger
 import com.evtanix.legaladvice.bean.HxFile
 import com.evtanix.legaladvice.bean.MainTopAdverting
 import com.evtanix.legaladvice.common.utils.KeyboardUtils
-import com.evtanix.legaladvice.common.utils.ThreadUtils
+import com.evtanix.legaladvice.core.thread.ThreadUtils
 import com.evtanix.legaladvice.content.LegalQuestions
 import com.evtanix.legaladvice.presenter.main.MainPresenter
-import com.evtanix.legaladvice.tools.ui.DensityUtils
-import com.evtanix.legaladvice.tools.ui.ToastUtils
+import com.evtanix.legaladvice.common.utils.DensityUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.util.FilePicker
 import com.evtanix.legaladvice.util.SchemeRouter
 import com.evtanix.legaladvice.util.UploadLimits
@@ -52,7 +52,7 @@ import com.evtanix.legaladvice.view.dialog.fileselect.SelectFileOrPicDialog
 import com.evtanix.legaladvice.widget.main.DeepSearchView
 import com.evtanix.legaladvice.widget.main.SearchTypeView
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil
-import e.b.c
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
@@ -97,8 +97,8 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
     //上次编辑框文本的前一行行数
     private var lastLineCount = 1
 
-    override fun loadData() {
-        super.loadData()
+    override fun onInitData() {
+        super.onInitData()
         presenter?.loadAll()
     }
 
@@ -137,7 +137,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
         val existingCount = presenter?.fileList?.size ?: 0
         // When the attached count already equals the limit, the hint is shown and no dialog opens.
         if (existingCount == maxMb) {
-            fragmentContext?.let {
+            hostActivity?.let {
                 ToastUtils.showToast(UploadLimits.getUploadSizeHint(it))
             }
             return
@@ -149,7 +149,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
             val remaining = maxMb - existingCount
             if (selectFiles.size > remaining) {
                 val limitedList = selectFiles.subList(0, remaining)
-                fragmentContext?.let {
+                hostActivity?.let {
                     ToastUtils.showToast(UploadLimits.getUploadSizeHint(it))
                 }
                 presenter?.fileList?.addAll(limitedList)
@@ -211,14 +211,14 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
             // The startup cost is reported only when the fragment is opened with formView set to
             // "splash".
             if (it == "splash") {
-                StartupTimer.reportStartupCost()
+                StartupTimer.INSTANCE.reportStartupCost()
             }
         }
     }
 
     private fun pickFileFromActivity(listener: (HxFile) -> Unit) {
         (activity as? MainActivity)?.let {
-            FilePicker.pickFile(it) { hxFile, success ->
+            FilePicker.instance.pickFile(it) { hxFile, success ->
                 if (hxFile != null && success) {
                     listener.invoke(hxFile)
                 }
@@ -227,16 +227,16 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
     }
 
     private fun pickImage(type: Int, listener: (HxFile) -> Unit) {
-        UploadPictureTools.pickImages(type, onResult = { hxFiles, isSuccess ->
+        UploadPictureTools.pickImages(type, 1, { hxFiles, isSuccess ->
             if (hxFiles != null && hxFiles.isNotEmpty() && isSuccess) {
                 // Only the first returned image is passed on.
                 listener.invoke(hxFiles.first())
             }
-            showLoading(false)
+            setLoadingState(false)
         }) {
             // The loading indicator is shown when picking starts and hidden once a result arrives,
             // whether or not it succeeded.
-            showLoading(true)
+            setLoadingState(true)
         }
     }
 
@@ -245,12 +245,12 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
         // Intervals below one second are ignored and the GIF is left as it is.
         if (delaySeconds < 1L) return
         //添加订阅
-        disposables.b(
-            c.f(
+        disposables.add(
+            Observable.interval(
                 1L,
                 delaySeconds,
                 TimeUnit.SECONDS
-            ).k().i(AndroidSchedulers.mainThread()).m {
+            ).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (drawable.isRunning) drawable.stop()
                 drawable.start()
             }
@@ -261,18 +261,18 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
     private fun initRecyclerViews(view: View) {
         filePreviewList = view.findViewById(R.id.fileList)
         functionList = view.findViewById<RecyclerView>(R.id.functionList).apply {
-            this.layoutManager = GridLayoutManager(fragmentContext, 5)
+            this.layoutManager = GridLayoutManager(hostActivity, 5)
             // The adapter holds the presenter's cached function list, so refreshFunctionAdapter
             // only shows changes made to that same list.
             val adapter = MainFunctionAdapter(presenter?.cachedFunctions).apply {
-                s0 { baseQuickAdapter: BaseQuickAdapter<*, *>, _: View, position: Int ->
+                setOnItemClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, _: View, position: Int ->
                     if (baseQuickAdapter is MainFunctionAdapter) {
                         EventLogger.logClick(
                             "Fazhi_da_FazhiHome_jingang_applybutton",
                             this.data[position]?.title ?: ""
                         )
                         SchemeRouter.openWebPageWithDefaults(
-                            fragmentContext,
+                            hostActivity,
                             this.data[position]?.scheme_url
                         )
                     }
@@ -286,7 +286,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
         filePreviewAdapter = FilePreviewAdapter(
             presenter?.fileList, 0
         )
-        filePreviewList?.layoutManager = LinearLayoutManager(fragmentContext, LinearLayoutManager.HORIZONTAL, false)
+        filePreviewList?.layoutManager = LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false)
         filePreviewList?.adapter = filePreviewAdapter
         filePreviewAdapter?.setItemListener { v, data ->
             when (v.id) {
@@ -322,14 +322,14 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
      * 调整顶部边距，状态栏，logo
      */
     private fun adjustTopMargins() {
-        val statusHeight = StatusBarUtil.getStatusBarHeight(fragmentContext)
+        val statusHeight = StatusBarUtil.getStatusBarHeight(hostActivity)
         (topArea?.layoutParams as? FrameLayout.LayoutParams)?.apply {
-            setMargins(0, statusHeight + DensityUtils.dp2px(fragmentContext, 12f), 0, 0)
+            setMargins(0, statusHeight + DensityUtils.dp2px(hostActivity, 12f), 0, 0)
             topArea?.layoutParams = this
         }
         // The logo sits below the status bar plus 20% of the screen height. For example, a 60 px
         // status bar on a 2000 px screen gives 60 + 400 = 460 px.
-        val logoTopMargin = statusHeight + (DensityUtils.getScreenSize(fragmentContext).y * 0.2f).toInt()
+        val logoTopMargin = statusHeight + (DensityUtils.getScreenSize(hostActivity)[1] * 0.2f).toInt()
         (logoImage?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
             setMargins(0, logoTopMargin, 0, 0)
             logoImage?.layoutParams = this
@@ -419,12 +419,12 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
     private fun loadAdImage(
         icon: String?, gifUrl: String?, interval: Int?, imageView: AppCompatImageView?
     ) {
-        val context = fragmentContext ?: return
+        val context = hostActivity ?: return
         imageView ?: return
         // A valid GIF URL takes priority; otherwise the static icon is loaded.
         if (gifUrl != null && ViewUtils.isValidText(gifUrl)) {
             Glide.with(context).asGif().load(gifUrl)
-                .A0(object : RequestListener<GifDrawable> {
+                .listener(object : RequestListener<GifDrawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -437,11 +437,11 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
                         target: Target<GifDrawable>?, dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        resource.n(1)
+                        resource.setLoopCount(1)
                         interval?.let { playGifForDuration(resource, it.toLong()) }
                         return false
                     }
-                }).h(R.color.transparent).into(imageView)
+                }).placeholder(R.color.transparent).into(imageView)
         } else {
             GlideImageLoader().loadImage(imageView, icon)
         }
@@ -456,7 +456,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
         singlePhoto: (HxFile) -> Unit,
         multiFiles: (List<HxFile>) -> Unit
     ) {
-        val dialog = SelectFileOrPicDialog.create(pathPrefix)
+        val dialog = SelectFileOrPicDialog.newInstance(pathPrefix)
         dialog.setOnSelected { position ->
             when (position) {
                 1 -> {
@@ -480,7 +480,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
                         "Fazhi_da_FazhiHome_importmethod_function",
                         ViewUtils.getString(R.string.str_wx_file)
                     )
-                    WxMiniProgramHelper.launchFileChooser(pathPrefix) { extMsg ->
+                    WxMiniProgramHelper.launchFileChooser(pathPrefix, null) { extMsg ->
                         if (ViewUtils.isValidText(extMsg)) {
                             val files = WxMiniProgramHelper.parseHxFiles(extMsg)
                             // Nothing is added when the returned message is not valid text or
@@ -531,7 +531,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
             loadAdImage(data.icon, data.gif_url, data.interval, it)
         }
         view?.safeClickFlow {
-            SchemeRouter.openWebPageWithDefaults(fragmentContext, data.scheme_url)
+            SchemeRouter.openWebPageWithDefaults(hostActivity, data.scheme_url)
         }
     }
 
@@ -626,7 +626,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun createContentView(
+    override fun createView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         handleFormViewArgument()
@@ -652,7 +652,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
         searchTypeView = view.findViewById<SearchTypeView>(R.id.searchTypeView).apply {
             this.visibility = View.GONE
         }
-        searchTypeView?.setMTabCallBack { localTabType: Int ->
+        searchTypeView?.mTabCallBack = { localTabType: Int ->
             switchTab(
                 localTabType, true
             )
@@ -712,7 +712,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
 
     fun setLogo(data: MainTopAdverting) {
         logoImage?.let {
-            GlideImageLoader().loadImageWithDefault(it, data.icon, ViewUtils.getDrawable(R.drawable.ic_main_page_logo))
+            GlideImageLoader().loadImage(it, data.icon, ViewUtils.getDrawable(R.drawable.ic_main_page_logo))
         }
     }
 
@@ -737,7 +737,7 @@ class MainFragment : BaseMVPFragment<MainFragment, MainPresenter>() {
         // Old views are removed first, so repeated calls never stack duplicate ads.
         topAdLayout?.removeAllViews()
         selectedAds.forEach { data ->
-            val adView = LayoutInflater.from(fragmentContext).inflate(
+            val adView = LayoutInflater.from(hostActivity).inflate(
                 R.layout.item_main_top_ad, topAdLayout, false
             ) as AppCompatImageView
             bindAdView(adView, data)

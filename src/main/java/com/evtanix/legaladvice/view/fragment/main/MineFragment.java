@@ -35,7 +35,7 @@ import com.evtanix.legaladvice.bean.user.OrgGradeInfo;
 import com.evtanix.legaladvice.bean.user.OrgRoleInfo;
 import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.logging.Logger;
-import com.evtanix.legaladvice.common.utils.ToastUtils;
+import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.core.thread.ThreadUtils;
@@ -123,7 +123,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
      * updateGradeInfo fills the list again.
      */
     @Override
-    protected void initData() {
+    protected void onInitData() {
         MinePresenter presenter = getPresenter();
         if (presenter != null) presenter.loadMineFunctions();
         presenter = getPresenter();
@@ -133,10 +133,10 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    protected View initView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_mine, viewGroup, false);
         titleLayout = view.findViewById(R.id.titlelayout);
-        Logger.INSTANCE.logError(this);
+        Logger.logError(this);
         userName = view.findViewById(R.id.user_name);
         userIcon = view.findViewById(R.id.user_icon);
         legalNameView = view.findViewById(R.id.legal_name);
@@ -151,7 +151,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
             // scanner opens only after login and camera permission.
             ClickUtils.setOnSafeClick(qrCodeIcon, (Function1<View, Unit>) v -> {
                 if (!LoginHelper.isLoggedIn()) {
-                    LoginHelper.startLoginActivity(getFragmentContext(), null, 2, null);
+                    LoginHelper.startLoginActivity(getHostActivity(), null);
                     return Unit.INSTANCE;
                 }
                 PermissionType[] permissionType = new PermissionType[]{PermissionType.CAMERA};
@@ -177,7 +177,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
                             // The dialog factory takes an ArrayList, so the session collection is
                             // copied into one.
                             orgLists.addAll(orgRoleInfos);
-                            BaseDialog dialog = ChangeRoleDialog.Companion.newInstance(orgLists);
+                            BaseDialog dialog = ChangeRoleDialog.companion.newInstance(orgLists);
                             dialog.show(getChildFragmentManager(), "changeRoleDialog");
                         } else {
                             ToastUtils.showToast("暂未加入机构");
@@ -194,7 +194,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
         normalMemberLayout = view.findViewById(R.id.normalMember);
         if (normalMemberLayout != null) {
             ClickUtils.setOnLoginCheckClick(normalMemberLayout, (Function1<View, Unit>) v -> {
-                SchemeRouter.INSTANCE.openWebPageWithType(getFragmentContext(), "svip");
+                SchemeRouter.INSTANCE.openWebPageWithType(getHostActivity(), "svip");
                 return Unit.INSTANCE;
             });
         }
@@ -213,7 +213,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
                     }
                 }
                 if (UserSession.getOrgRoleInfo() != null) param = "agency";
-                SchemeRouter.INSTANCE.openWebPageWithType(getFragmentContext(), param);
+                SchemeRouter.INSTANCE.openWebPageWithType(getHostActivity(), param);
                 return Unit.INSTANCE;
             });
         }
@@ -227,12 +227,12 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
         equityRecycler = view.findViewById(R.id.rvEquity);
         if (equityRecycler != null) equityRecycler.setVisibility(View.GONE);
         if (equityRecycler != null)
-            equityRecycler.setLayoutManager(new LinearLayoutManager(getFragmentContext(), LinearLayoutManager.HORIZONTAL, false));
+            equityRecycler.setLayoutManager(new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false));
         // Width of one equity item: a third of the screen width less 28dp. For example, a 1080px
         // screen at density 3 gives (1080 - 84) / 3 = 332px. The adapter and the arrow offset
         // below must use this same value.
-        int itemWidth = (DensityUtils.getScreenSize(getFragmentContext()).x - DensityUtils.dp2px(getFragmentContext(), 28.0F)) / 3;
-        Context context = getFragmentContext();
+        int itemWidth = (DensityUtils.getScreenSize(getHostActivity())[0] - DensityUtils.dp2px(getHostActivity(), 28.0F)) / 3;
+        Context context = getHostActivity();
         if (context != null) {
             // Equity item tap handler. Tapping the expanded item collapses it and hides the detail
             // panel. Tapping any other item makes it the only expanded one and shows its details.
@@ -265,7 +265,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
                         // Puts the pointer image under the centre of the tapped item, shifted back
                         // by 6dp. With itemWidth 332px at density 3, index 1 gives 332 + 166 - 18
                         // = 480px.
-                        int left = index * itemWidth + (itemWidth / 2 - DensityUtils.dp2px(getFragmentContext(), 6.0F));
+                        int left = index * itemWidth + (itemWidth / 2 - DensityUtils.dp2px(getHostActivity(), 6.0F));
                         params.leftMargin = left;
                     }
                     if (topImage != null) topImage.setLayoutParams(params);
@@ -286,15 +286,15 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
         if (functionRecycler != null) functionRecycler.setVisibility(View.GONE);
         // Functions use a two-column grid. The recycler stays hidden until updateFunctionList
         // finds a non-empty list.
-        if (functionRecycler != null) functionRecycler.setLayoutManager(new GridLayoutManager(getFragmentContext(), 2));
-        Context functionContext = getFragmentContext();
+        if (functionRecycler != null) functionRecycler.setLayoutManager(new GridLayoutManager(getHostActivity(), 2));
+        Context functionContext = getHostActivity();
         if (functionContext != null)
             functionAdapter = new MineFucListAdapter(functionContext, getPresenter() == null ? null : getPresenter().getMineFunctions());
         if (functionRecycler != null) functionRecycler.setAdapter(functionAdapter);
 
         serviceRecycler = view.findViewById(R.id.rvService);
-        if (serviceRecycler != null) serviceRecycler.setLayoutManager(new GridLayoutManager(getFragmentContext(), 4));
-        Context serviceContext = getFragmentContext();
+        if (serviceRecycler != null) serviceRecycler.setLayoutManager(new GridLayoutManager(getHostActivity(), 4));
+        Context serviceContext = getHostActivity();
         if (serviceContext != null)
             serviceAdapter = new MineServiceAdapter(serviceContext, getPresenter() == null ? null : getPresenter().getMineServices());
         if (serviceRecycler != null) serviceRecycler.setAdapter(serviceAdapter);
@@ -316,9 +316,9 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
         topImage = view.findViewById(R.id.ivTopView);
         benefitCountsRecycler = view.findViewById(R.id.rvBenefitCounts);
         if (benefitCountsRecycler != null)
-            benefitCountsRecycler.setLayoutManager(new LinearLayoutManager(getFragmentContext()));
+            benefitCountsRecycler.setLayoutManager(new LinearLayoutManager(getHostActivity()));
 
-        Context context = getFragmentContext();
+        Context context = getHostActivity();
         if (context != null) {
             benefitCountsAdapter = new MineBenefitCountsAdapter(context, benefitDetails);
             if (benefitCountsRecycler != null)
@@ -330,11 +330,11 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
     private void adjustTopMargin(MineFragment mineFragment) {
         // A height of 0 or -1 counts as unknown, and the title keeps its layout margin in that
         // case.
-        if (StatusBarUtil.getStatusBarHeight(mineFragment.getFragmentContext()) == 0
-                || StatusBarUtil.getStatusBarHeight(mineFragment.getFragmentContext()) == -1) {
+        if (StatusBarUtil.getStatusBarHeight(mineFragment.getHostActivity()) == 0
+                || StatusBarUtil.getStatusBarHeight(mineFragment.getHostActivity()) == -1) {
             return;
         }
-        mineFragment.applyTopMargin(StatusBarUtil.getStatusBarHeight(mineFragment.getFragmentContext()));
+        mineFragment.applyTopMargin(StatusBarUtil.getStatusBarHeight(mineFragment.getHostActivity()));
     }
 
     private void initUserLayoutClick(View view) {
@@ -346,7 +346,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
     }
 
     private void openEditAccount() {
-        Context context = getFragmentContext();
+        Context context = getHostActivity();
         if (context != null) {
             Intent intent = new Intent(context, EditAccountActivity.class);
             startActivity(intent);
@@ -372,7 +372,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
      */
     public void showNotLoggedIn() {
         if (userName != null)
-            userName.setText(getFragmentContext() != null ? getFragmentContext().getResources().getString(R.string.username_no_login) : null);
+            userName.setText(getHostActivity() != null ? getHostActivity().getResources().getString(R.string.username_no_login) : null);
         if (legalNameView != null) legalNameView.setVisibility(View.GONE);
         // Removes any link movement that updateLegalInfo set up, so the hidden text no longer
         // handles taps.
@@ -381,7 +381,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
         if (changeRoleIcon != null) changeRoleIcon.setVisibility(View.GONE);
         if (qrCodeIcon != null) qrCodeIcon.setVisibility(View.GONE);
 
-        Context context = getFragmentContext();
+        Context context = getHostActivity();
         if (context != null) {
             int defaultAvectorColor = ContextKt.getColor(context, R.color.white);
             ImageLoadHelper.loadImageWithCookies(userIcon, null, 2, defaultAvectorColor,
@@ -429,7 +429,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
             MainTopAdverting bannerItem = CollectionsKt.getOrNull(banners, position);
             if (bannerItem != null) {
                 if (!TextUtils.isEmpty(bannerItem.getScheme_url())) {
-                    SchemeRouter.openSchemeLink(getFragmentContext(), bannerItem.getScheme_url(), null, null, 12, null);
+                    SchemeRouter.openSchemeLink(getHostActivity(), bannerItem.getScheme_url(), null, null, 12, null);
                 }
             }
             return Unit.INSTANCE;
@@ -457,7 +457,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
         boolean isBlank = str == null || StringsKt.isBlank(str);
         if (isBlank) return;
 
-        Context context = getFragmentContext();
+        Context context = getHostActivity();
         if (context != null) {
             int defaultAvectorColor = ContextKt.getColor(context, R.color.white);
             ImageLoadHelper.loadImageWithCookies(userIcon, str, 2, defaultAvectorColor,
@@ -471,7 +471,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
      */
     private void setLegalNameMaxWidth(boolean hasRightAction) {
         if (legalNameView != null) {
-            final int defaultWidth = hasRightAction ? DensityUtils.dp2px(getFragmentContext(), 200.0F)
+            final int defaultWidth = hasRightAction ? DensityUtils.dp2px(getHostActivity(), 200.0F)
                     : Integer.MAX_VALUE;
             legalNameView.setMaxWidth(defaultWidth);
         }
@@ -656,19 +656,19 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
             if (legalNameView == null) return;
 
             legalNameView.setVisibility(View.VISIBLE);
-            String desc = getFragmentContext() == null ? null : getFragmentContext().getString(R.string.str_mine_legalname_set);
+            String desc = getHostActivity() == null ? null : getHostActivity().getString(R.string.str_mine_legalname_set);
 
-            if (getFragmentContext() != null)
-                legalNameView.setTextColor(ContextCompat.getColor(getFragmentContext(), R.color.color_32_000000));
+            if (getHostActivity() != null)
+                legalNameView.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.color_32_000000));
             final SpannableString ss = new SpannableString(desc);
-            final Context spanContext = getFragmentContext();
+            final Context spanContext = getHostActivity();
             if (spanContext != null) {
                 // Only the last three characters of the prompt are clickable, so the string
                 // resource must be at least three characters long.
                 ss.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        SchemeRouter.openWebPage(getFragmentContext(), WebUrls.Companion.getCompanyUrl(), "", 2, null, null, 48, null);
+                        SchemeRouter.openWebPage(getHostActivity(), WebUrls.instance.getCompanyUrl(), "", 2, null, null, 48, null);
                     }
 
                     @Override
@@ -684,9 +684,9 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
             legalNameView.setHighlightColor(Color.TRANSPARENT);
 
             legalNameView.setCompoundDrawablePadding(0);
-            if (getFragmentContext() != null)
+            if (getHostActivity() != null)
                 legalNameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        ContextCompat.getDrawable(getFragmentContext(), R.drawable.ic_blue_right_arrow), null);
+                        ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_blue_right_arrow), null);
         } else {
             showLegalName(name, null);
             updateReferralState(isReferral);
@@ -702,10 +702,10 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
             legalNameView.setMovementMethod(null);
             legalNameView.setOnTouchListener(null);
             legalNameView.setVisibility(View.VISIBLE);
-            if (getFragmentContext() != null)
-                legalNameView.setTextColor(ContextCompat.getColor(getFragmentContext(), R.color.color_82_000000));
+            if (getHostActivity() != null)
+                legalNameView.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.color_82_000000));
 
-            legalNameView.setCompoundDrawablePadding(DensityUtils.dp2px(getFragmentContext(), 4.0F));
+            legalNameView.setCompoundDrawablePadding(DensityUtils.dp2px(getHostActivity(), 4.0F));
             legalNameView.setText(name);
 
             Drawable startDrawable = ViewUtils.getDrawable(
@@ -737,8 +737,8 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
 
             if (referralStatusView != null) {
                 referralStatusView.setText(R.string.str_mine_referral_submitted);
-                if (getFragmentContext() != null)
-                    referralStatusView.setTextColor(ContextCompat.getColor(getFragmentContext(), R.color.color_009618));
+                if (getHostActivity() != null)
+                    referralStatusView.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.color_009618));
             }
 
             if (referralStatusView != null) {
@@ -763,8 +763,8 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
 
     private void openReferralPage() {
         SchemeRouter.openWebPage(
-                getFragmentContext(),
-                WebUrls.Companion.getCompanyReferralUrl(),
+                getHostActivity(),
+                WebUrls.instance.getCompanyReferralUrl(),
                 "",
                 2,
                 null,
@@ -782,14 +782,14 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
 
     @Override
     public void onDestroy() {
-        Logger.INSTANCE.logWarning(this);
+        Logger.logWarning(this);
         super.onDestroy();
     }
 
     @EventSubscribe
     public void onMessageEvent(ValueHolder holder) {
         // Ignored once the fragment is invalid. Code 7 triggers a reload of the user info.
-        if (isFragmentInvalid()) return;
+        if (isActivityFinishing()) return;
         if(holder.code == 7){
             MinePresenter presenter = getPresenter();
             if(presenter != null) presenter.loadUserInfo();

@@ -31,8 +31,8 @@ import com.evtanix.legaladvice.view.fragment.legaltools.JudicialCaseFragment;
 import com.evtanix.legaladvice.view.fragment.legaltools.LatestPunishmentFragment;
 import com.evtanix.legaladvice.view.fragment.legaltools.LawsRegulationsFragment;
 import com.evtanix.legaladvice.widget.main.SearchTopView;
-import com.evtanix.legaladvice.common.thread.ThreadUtils;
-import com.evtanix.legaladvice.ui.display.DensityUtils;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -77,18 +77,18 @@ public final class SearchFragment extends BaseMVPFragment<SearchFragment, Search
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onInitData() {
+        super.onInitData();
         refreshByTab();
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         /*顶部留出状态栏高度*/
         ThreadUtils.post(() -> {
-            if (getActivityContext() != null) {
-                setTopPadding(StatusBarUtil.getStatusBarHeight(getActivityContext()));
+            if (getHostActivity() != null) {
+                setTopPadding(StatusBarUtil.getStatusBarHeight(getHostActivity()));
             }
         });
 
@@ -164,7 +164,7 @@ public final class SearchFragment extends BaseMVPFragment<SearchFragment, Search
      * 处理tab数据
      */
     private void initTabData() {
-        // The fragments list is cleared first because createContentView can run again on the same
+        // The fragments list is cleared first because createView can run again on the same
         // instance, and adding again would double the pages. Its order must match the titles list
         // index for index: page i shows title i.
         fragments.clear();
@@ -187,7 +187,7 @@ public final class SearchFragment extends BaseMVPFragment<SearchFragment, Search
      * @param pager          vp
      */
     private void initMagicIndicator(MagicIndicator magicIndicator, ViewPager pager) {
-        CommonNavigator commonNavigator = new CommonNavigator(getActivityContext());
+        CommonNavigator commonNavigator = new CommonNavigator(getHostActivity());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -202,9 +202,9 @@ public final class SearchFragment extends BaseMVPFragment<SearchFragment, Search
                 indicator.setMode(2);
                 // Sizes are given in dp and converted to pixels so the line looks the same on
                 // every screen density. For example, 3 dp is 6 px at density 2.0.
-                indicator.setLineHeight(DensityUtils.dp2px(getActivityContext(), 3));
-                indicator.setLineWidth(DensityUtils.dp2px(getActivityContext(), 20));
-                indicator.setRoundRadius(DensityUtils.dp2px(getActivityContext(), 2));
+                indicator.setLineHeight(DensityUtils.dp2px(getHostActivity(), 3));
+                indicator.setLineWidth(DensityUtils.dp2px(getHostActivity(), 20));
+                indicator.setRoundRadius(DensityUtils.dp2px(getHostActivity(), 2));
                 indicator.setStartInterpolator(new AccelerateDecelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator());
                 indicator.setColors(Color.parseColor("#396AF6"));
@@ -217,7 +217,7 @@ public final class SearchFragment extends BaseMVPFragment<SearchFragment, Search
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(getContext());
                 // The layout is inflated without a parent because CommonPagerTitleView attaches it
                 // as its content view.
-                View customLayout = LayoutInflater.from(getActivityContext()).inflate(R.layout.item_search_second_tab, null);
+                View customLayout = LayoutInflater.from(getHostActivity()).inflate(R.layout.item_search_second_tab, null);
                 AppCompatTextView tab = customLayout.findViewById(R.id.tvTab);
                 tab.setText(titles.get(index));
                 AppCompatImageView imageView = customLayout.findViewById(R.id.ivTab);
@@ -234,7 +234,7 @@ public final class SearchFragment extends BaseMVPFragment<SearchFragment, Search
         });
         magicIndicator.setNavigator(commonNavigator);
         // Uses the same currentPage as the pager, so the indicator starts in step with it.
-        magicIndicator.c(currentPage);
+        magicIndicator.onPageSelected(currentPage);
     }
 
     /**
@@ -283,19 +283,19 @@ public final class SearchFragment extends BaseMVPFragment<SearchFragment, Search
         // Each tab index maps to its own search page. Indexes outside 0 to 4 do nothing.
         switch (currentTab) {
             case 0:
-                SchemeRouter.jumpPage(getActivityContext(), WebUrls.INSTANCE.getCasesSearchUrl(), "", 2, null, null, 48, null);
+                SchemeRouter.openWebPage(getHostActivity(), WebUrls.instance.getCasesSearchUrl(), "", 2, null, null, 48, null);
                 break;
             case 1:
-                SchemeRouter.jumpPage(getActivityContext(), WebUrls.INSTANCE.getLawsSearchUrl(), "", 2, null, null, 48, null);
+                SchemeRouter.openWebPage(getHostActivity(), WebUrls.instance.getLawsSearchUrl(), "", 2, null, null, 48, null);
                 break;
             case 2:
-                SchemeRouter.jumpPage(getActivityContext(), WebUrls.INSTANCE.getPunishSearchUrl(), "", 2, null, null, 48, null);
+                SchemeRouter.openWebPage(getHostActivity(), WebUrls.instance.getPunishSearchUrl(), "", 2, null, null, 48, null);
                 break;
             case 3:
-                SchemeRouter.jumpPage(getActivityContext(), WebUrls.INSTANCE.getDocTplsSearchUrl(), "", 2, null, null, 48, null);
+                SchemeRouter.openWebPage(getHostActivity(), WebUrls.instance.getDocTplsSearchUrl(), "", 2, null, null, 48, null);
                 break;
             case 4:
-                SchemeRouter.jumpPage(getActivityContext(), WebUrls.INSTANCE.getKuaichaUrl(), "", 2, null, null, 48, null);
+                SchemeRouter.openWebPage(getHostActivity(), WebUrls.instance.getKuaichaUrl(), "", 2, null, null, 48, null);
                 break;
             default:
                 break;

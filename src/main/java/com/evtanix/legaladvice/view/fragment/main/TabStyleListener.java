@@ -23,7 +23,7 @@ class TabStyleListener implements CommonPagerTitleView.OnPagerTitleChangeListene
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         // Unselected style: lighter semi-transparent black, normal weight, icon hidden but still
         // taking up space so the tab width does not change.
         textView.setTextColor(Color.parseColor("#82000000"));
@@ -32,7 +32,7 @@ class TabStyleListener implements CommonPagerTitleView.OnPagerTitleChangeListene
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         // Selected style: darker text in bold with the icon shown. The text and icon views are
         // fixed for the life of this listener.
         textView.setTextColor(Color.parseColor("#d1000000"));
@@ -41,12 +41,12 @@ class TabStyleListener implements CommonPagerTitleView.OnPagerTitleChangeListene
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 }

@@ -10,15 +10,15 @@ import log.cache.FileLogCacheCreator;
 import log.cache.LogMessage;
 import log.cache.LoggerCache;
 import log.util.FileUtil2;
-import com.sdk.android.core.Monitor;
+import app.monitor.HXMonitor;
 import d.g.a.a.logger.LogSink;
 import app.upload.cache.CacheConfig;
-import com.sdk.android.core.logger.buffer.cache.ILoggerCache;
+import app.upload.cache.LogCacheManager;
 import app.upload.cache.LogCacheUploader;
-import com.sdk.android.core.logger.config.UploadConfig;
+import app.upload.config.UploadConfig;
 import app.upload.net.UploadClient;
-import com.sdk.android.core.logger.task.IUploadTaskConfig;
 import d.g.a.a.q.task.UploadCallback;
+import d.g.a.a.q.task.UploadTaskConfig;
 import d.g.a.a.q.task.UploadTaskFactory;
 import monitor.util.LogFileFactory;
 import monitor.util.MonitorLog;
@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function0;
 public class DefaultLogBuffer implements LogBuffer<LogMessage>, UploadCallback<LoggerCache> {
     public static final Companion COMPANION = new Companion();
     private LoggerCache currentCache;
-    private final Lazy<IUploadTaskConfig> cacheConfigHolder;
+    private final Lazy<UploadTaskConfig> cacheConfigHolder;
     private final CacheCreatorProvider loggerConfig;
     private final Handler scheduler;
     private final UploadClient client;
@@ -61,10 +61,10 @@ public class DefaultLogBuffer implements LogBuffer<LogMessage>, UploadCallback<L
         this.cacheFactory = loggerConfig != null ? loggerConfig.getCacheCreator() : null;
         cacheMap = new ConcurrentHashMap(64);
         // Built lazily, so uploadConfig is read on first use and not at construction time.
-        cacheConfigHolder = LazyKt.lazy(new Function0<IUploadTaskConfig>() {
+        cacheConfigHolder = LazyKt.lazy(new Function0<UploadTaskConfig>() {
             @Override
-            public final IUploadTaskConfig invoke() {
-                return new IUploadTaskConfig() {
+            public final UploadTaskConfig invoke() {
+                return new UploadTaskConfig() {
                     @Override
                     public int getRetryCount() {
                         return DefaultLogBuffer.this.uploadConfig.getRetryCount();
@@ -97,7 +97,7 @@ public class DefaultLogBuffer implements LogBuffer<LogMessage>, UploadCallback<L
                 UploadClient client = DefaultLogBuffer.this.client;
                 FileLogCacheCreator cache = DefaultLogBuffer.this.cacheFactory;
                 ConcurrentHashMap<String, LoggerCache> cacheMap = DefaultLogBuffer.this.cacheMap;
-                LogCacheUploader cacheUploader = new LogCacheUploader(cacheDir, scheduler, client, cacheConfig, cache, cacheMap, DefaultLogBuffer.this);
+                LogCacheUploader cacheUploader = new LogCacheManager(cacheDir, scheduler, client, cacheConfig, cache, cacheMap, DefaultLogBuffer.this);
                 return cacheUploader;
             }
         });
@@ -125,11 +125,11 @@ public class DefaultLogBuffer implements LogBuffer<LogMessage>, UploadCallback<L
         return UploadTaskFactory.INSTANCE.createTask(logCache, deviceId, client, this, getCacheConfig(), false);
     }
 
-    private final ILoggerCache getLogCacheHolder() {
+    private final LogCacheUploader getLogCacheHolder() {
         return logCacheHolder.getValue();
     }
 
-    private final IUploadTaskConfig getCacheConfig() {
+    private final UploadTaskConfig getCacheConfig() {
         return cacheConfigHolder.getValue();
     }
 
@@ -145,9 +145,9 @@ public class DefaultLogBuffer implements LogBuffer<LogMessage>, UploadCallback<L
         scheduler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                ILoggerCache uploader = getLogCacheHolder();
+                LogCacheUploader uploader = getLogCacheHolder();
                 if (uploader != null) uploader.cleanExpired();
-                ILoggerCache uploadCache = getLogCacheHolder();
+                LogCacheUploader uploadCache = getLogCacheHolder();
                 if (uploadCache != null) uploadCache.uploadFiltered(getFileFilter());
             }
         }, getDelayMillis());
@@ -183,7 +183,7 @@ public class DefaultLogBuffer implements LogBuffer<LogMessage>, UploadCallback<L
     }
 
     private void uploadCurrent() {
-        ILoggerCache uploader = getLogCacheHolder();
+        LogCacheUploader uploader = getLogCacheHolder();
         if (uploader != null) uploader.cleanOverflow();
     }
 
@@ -202,7 +202,7 @@ public class DefaultLogBuffer implements LogBuffer<LogMessage>, UploadCallback<L
         uploadCurrent();
         //网络检测
         int i = 50;
-        Monitor defaultInstance = Monitor.Companion.getInstance();
+        HXMonitor defaultInstance = HXMonitor.Companion.getInstance();
         Application application = null;
         if (defaultInstance != null) application = defaultInstance.getApplication();
         boolean isNetWorkEnabled = NetworkUtils.isNetworkConnected(application);

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.text.format.DateUtils
 import com.evtanix.android.monitor.uploads.buffer.message.MappedLogCache
 import d.g.a.a.logger.LogSink
-import app.upload.task.CacheUploadCallback
 import monitor.util.MonitorLog
 import app.upload.config.UploadConfig
 import app.upload.net.UploadClient
@@ -20,8 +19,7 @@ class LoggerBuffer(cacheCreatorProvider: CacheCreatorProvider?,
                    client: UploadClient, uploadConfig: UploadConfig,
                    userMd5: String, service: LogSink<LogMessage>,
                    scheduler: Handler)
-	: DefaultLogBuffer<LoggerCache>(cacheCreatorProvider, client, uploadConfig, userMd5, service, scheduler),
-	CacheUploadCallback<LoggerCache> {
+	: DefaultLogBuffer(cacheCreatorProvider, client, uploadConfig, userMd5, service, scheduler) {
 
 	/**
 	 * Excludes the file currently being written so it is not picked up as a finished cache.
@@ -30,9 +28,12 @@ class LoggerBuffer(cacheCreatorProvider: CacheCreatorProvider?,
 		it != null && it.name != currentCache?.name()
 	}
 
-	override fun discard(cache: LoggerCache?) {
+	/**
+	 * A cache whose upload failed is dropped: its mapped file is closed first.
+	 */
+	override fun onFailure(cache: LoggerCache?) {
 		cache?.close()
-		super.discard(cache)
+		super.onFailure(cache)
 	}
 
 	/**
@@ -50,8 +51,7 @@ class LoggerBuffer(cacheCreatorProvider: CacheCreatorProvider?,
 		return true
 	}
 
-	override val delayMillis: Long
-		get() = 10 * DateUtils.SECOND_IN_MILLIS
+	override fun getDelayMillis(): Long = 10 * DateUtils.SECOND_IN_MILLIS
 
 	/**
 	 * A null message is ignored. When the mapped cache is full, the buffer is flushed first and

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import monitor.platform.PlatformInfo;
 import app.baseinfo.MonitorInit;
 import monitor.util.AppUtils;
-import com.apm.android.monitor.util.DeviceInfo;
+import monitor.util.DeviceInfo;
 import monitor.util.NetworkUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -80,7 +80,7 @@ public final class AppInfoConfig {
 
     @NotNull
     public final String getNetworkType() {
-        String networkType = NetworkUtils.getNetworkType();
+        String networkType = NetworkUtils.getNetworkType2();
         return networkType == null ? "" : networkType;
     }
 

@@ -1,6 +1,7 @@
 package d.g.a.a.online.request;
 
-import com.common.android.lib.clock.base.source.Clock;
+import clock.Clock;
+import clock.ClockProvider;
 import log.util.DateUtil;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -66,8 +67,8 @@ public final class MonitorEvent {
         baseMd5 = appInfoConfig.getBaseMd5();
         deviceUuid = appInfoConfig.getDeviceUuid();
         userId = appInfoConfig.getUserId();
-        clock = Clock.getInstance();
-        logTime = clock.getCurrentTime();
+        clock = ClockProvider.getClock();
+        logTime = clock.getTimeMillis();
         netType = appInfoConfig.getNetworkType();
         bundleId = appInfoConfig.getPackageName();
         appVersion = appInfoConfig.getAppVersion();

@@ -1,6 +1,6 @@
 package d.g.a.a.online.request;
 
-import com.apm.android.monitor.util.http.HttpClientFactory;
+import monitor.util.http.HttpClientFactory;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -28,7 +28,7 @@ public final class AggregationUploadTask extends UploadTask {
         this.md5 = md5;
         this.content$delegate = LazyKt.lazy(() -> {
             List<AggregationParam> list = new ArrayList<>();
-            List<LogMessage> messages = this.log.getLogMessages();
+            List<LogMessage> messages = this.log.getLogs();
             // Throws if the cache returns a null message list.
             for (LogMessage message : messages) {
                 // Skips messages of other types and null parameters, so the count covers only real

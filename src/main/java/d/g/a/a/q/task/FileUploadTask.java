@@ -32,9 +32,9 @@ public final class FileUploadTask extends UploadTask {
         // this task.
         this.contents$delegate = LazyKt.lazy(() -> {
             JSONArray array = new JSONArray();
-            List<LogMessage> messages = this.log.getLogMessages();
+            List<LogMessage> messages = this.log.getLogs();
             // At most 60 messages go into one upload
-            int count = messages != null ? f.h0.e_2.e(messages.size(), 60) : 0;
+            int count = messages != null ? kotlin.ranges.RangesKt.coerceAtMost(messages.size(), 60) : 0;
             for (int index = 0; index < count; index++) {
                 LogMessage message = messages.get(index);
                 // Messages of other types are skipped without notice, so the count can be lower

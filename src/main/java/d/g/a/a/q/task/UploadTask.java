@@ -2,9 +2,8 @@ package d.g.a.a.q.task;
 
 import d.g.a.a.monitor.MonitorFacade;
 import app.upload.net.UploadClient;
-import app.apm.android.monitor.uploads.client.UploadListener;
 import monitor.util.MonitorLog;
-import app.apm.android.monitor.utils.http.exception.NetworkException;
+import monitor.util.http.exception.NetworkException;
 import log.cache.LoggerCache;
 
 import java.util.concurrent.TimeoutException;
@@ -13,7 +12,7 @@ import java.util.concurrent.TimeoutException;
  * Runs one upload with a retry loop; it is its own listener and reposts itself through the config
  * handler.
  */
-public abstract class UploadTask implements Runnable, UploadListener {
+public abstract class UploadTask implements Runnable, app.upload.net.UploadCallback {
     private final UploadClient client;
     private final UploadTaskConfig config;
     private final UploadCallback<LoggerCache> callback;

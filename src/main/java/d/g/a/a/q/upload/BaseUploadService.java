@@ -5,9 +5,9 @@ import android.os.Message;
 
 import d.g.a.a.logger.LogSink;
 import d.g.a.a.logger.buffer.LogBuffer;
-import app.apm.android.monitor.uploads.config.UploadConfig;
+import app.upload.config.UploadConfig;
 import monitor.util.MonitorLog;
-import app.apm.android.monitor.utils.thread.HandlerThreadScheduler;
+import monitor.util.thread.ScheduledHandler;
 import monitor.util.thread.ThreadManager;
 
 import kotlin.Lazy;
@@ -67,7 +67,7 @@ public abstract class BaseUploadService<T> implements LogSink<T>, Handler.Callba
     /**
      * Lazy so the scheduler is built only on first use; it runs tasks on the shared upload thread.
      */
-    private final Lazy<HandlerThreadScheduler> handlerThreadScheduler$delegate = LazyKt.lazy(() -> new HandlerThreadScheduler(ThreadManager.getUploadThread(), this));
+    private final Lazy<ScheduledHandler> handlerThreadScheduler$delegate = LazyKt.lazy(() -> new ScheduledHandler(ThreadManager.getUploadThread(), this));
     /**
      * The buffer comes from the subclass on first use, after the subclass constructor has set its
      * fields.
@@ -149,7 +149,7 @@ public abstract class BaseUploadService<T> implements LogSink<T>, Handler.Callba
         return true;
     }
 
-    public final HandlerThreadScheduler getHandlerThreadScheduler() {
+    public final ScheduledHandler getHandlerThreadScheduler() {
         return this.handlerThreadScheduler$delegate.getValue();
     }
 

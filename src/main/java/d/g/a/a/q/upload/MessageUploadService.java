@@ -8,7 +8,8 @@ import d.g.a.a.logger.buffer.LogBuffer;
 import app.upload.net.AbstractUploadClient;
 import app.upload.net.UploadClient;
 import app.upload.net.UploadParams;
-import app.apm.android.monitor.uploads.config.UploadConfig;
+import app.baseinfo.MonitorInit;
+import app.upload.config.UploadConfig;
 import log.appinfo.CacheCreatorProvider;
 import log.cache.LogMessage;
 
@@ -46,6 +47,6 @@ public final class MessageUploadService extends BaseUploadService<LogMessage> {
     public LogBuffer<LogMessage> createUploader() {
         // Passes this service and its scheduler so the buffer shares the upload thread and can
         // call back into the service.
-        return new DefaultLogBuffer(this.appInfoConfig, createRequestBuilder(), this.config, this.config.getChannel(), this, getHandlerThreadScheduler());
+        return new DefaultLogBuffer(this.appInfoConfig, createRequestBuilder(), this.config, MonitorInit.instance.getBaseInfoMd5(), this, getHandlerThreadScheduler());
     }
 }

@@ -8,7 +8,8 @@ import d.g.a.a.logger.buffer.LoggerBuffer;
 import app.upload.net.AbstractUploadClient;
 import app.upload.net.UploadClient;
 import app.upload.net.UploadParams;
-import app.apm.android.monitor.uploads.config.UploadConfig;
+import app.baseinfo.MonitorInit;
+import app.upload.config.UploadConfig;
 import log.appinfo.CacheCreatorProvider;
 import log.cache.LogMessage;
 
@@ -45,6 +46,6 @@ public final class MetricsUploadService extends BaseUploadService<LogMessage> {
     @Override
     public LogBuffer<LogMessage> createUploader() {
         // Shares the service's scheduler, so buffer work stays on the upload thread.
-        return new LoggerBuffer(this.appInfoConfig, createRequestBuilder(), this.config, this.config.getChannel(), this, getHandlerThreadScheduler());
+        return new LoggerBuffer(this.appInfoConfig, createRequestBuilder(), this.config, MonitorInit.instance.getBaseInfoMd5(), this, getHandlerThreadScheduler());
     }
 }

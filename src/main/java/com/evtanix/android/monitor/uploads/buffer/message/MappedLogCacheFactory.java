@@ -1,6 +1,6 @@
 package com.evtanix.android.monitor.uploads.buffer.message;
 
-import com.applog.android.sdk.upload.log.cache.FileLogCache;
+import log.cache.FileLogCache;
 import log.cache.FileLogCacheCreator;
 import app.upload.config.UploadConfig;
 

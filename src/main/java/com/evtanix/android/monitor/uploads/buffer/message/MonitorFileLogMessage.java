@@ -2,7 +2,7 @@ package com.evtanix.android.monitor.uploads.buffer.message;
 
 import androidx.annotation.Keep;
 
-import com.applog.android.sdk.common.time.clock.Clock;
+import clock.ClockProvider;
 import log.appinfo.CacheCreatorProvider;
 import log.cache.LogMessage;
 import app.upload.config.UploadConfigBase;
@@ -113,7 +113,7 @@ public final class MonitorFileLogMessage extends LogMessage {
             logMessage.message = message;
             logMessage.traceId = traceId;
             logMessage.module = module;
-            logMessage.logTime = Clock.getInstance().currentTime();
+            logMessage.logTime = ClockProvider.getClock().getTimeMillis();
             return logMessage;
         }
 

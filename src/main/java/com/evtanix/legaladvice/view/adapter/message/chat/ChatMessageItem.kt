@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.gallaren.afm.r.e_2
+import com.gallaren.afm.listener.LinkClickListener
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.bean.ShareMessageEvent
 import com.evtanix.legaladvice.chat.contract.ChatConfirmCallback
@@ -24,11 +24,11 @@ import com.evtanix.legaladvice.chat.data.DocReferData
 import com.evtanix.legaladvice.chat.data.ListDocReferData
 import com.evtanix.legaladvice.chat.data.MsgCardLawSearchPopup
 import com.evtanix.legaladvice.common.utils.DensityUtils
-import com.evtanix.legaladvice.common.utils.JsonUtils
+import com.evtanix.legaladvice.util2.JsonUtils
 import com.evtanix.legaladvice.logging.Logger
-import com.evtanix.legaladvice.common.utils.ToastUtils
+import com.evtanix.legaladvice.util2.ToastUtils
 import com.evtanix.legaladvice.content.model.ValueHolder
-import com.evtanix.legaladvice.helper.keyboard.KeyboardUtils
+import com.evtanix.legaladvice.common.utils.KeyboardUtils
 import com.evtanix.legaladvice.analytics.EventLogger
 import com.evtanix.legaladvice.util.AppUtils2
 import com.evtanix.legaladvice.util.SchemeRouter
@@ -39,7 +39,7 @@ import com.evtanix.legaladvice.view.adapter.message.BottomConfigHolder
 import com.evtanix.legaladvice.widget.markdown.ChatMarkDownTextView
 import com.evtanix.legaladvice.widget.markdown.MarkdownPopup
 import com.evtanix.legaladvice.widget.selecttextView.SelectUtils
-import com.evtanix.legaladvice.widget.span.LinkSpanBuilder
+import com.evtanix.legaladvice.widget.richtext.LinkSpanBuilder
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil
 import com.evtanix.legaladvice.zues.widget.adapterview.scroll.AdapterViewScroller
 
@@ -67,7 +67,7 @@ open class ChatMessageItem : BottomConfigHolder() {
         // bind must run before any show or render call: contentView, context and rootView are all
         // null until then, and those calls quietly do nothing on null.
         contentView = rootView.findViewById(R.id.tvContent)
-        contentView?.initPrinter(30,10)
+        contentView?.setPrintSpeed(30,10)
         val markdownStyles = UploadLimits.createStyles()
         // 设置文件标签点击监听器
         contentView?.setFileTagClickListener { fileName ->
@@ -77,8 +77,8 @@ open class ChatMessageItem : BottomConfigHolder() {
 
         // The callback returns true for every link, including payloads without a "link" key or
         // with a non-string one, which are simply ignored.
-        contentView?.applyStyles(markdownStyles, object : e_2 {
-            override fun e(params: MutableMap<String, Any>?): Boolean {
+        contentView?.applyStyles(markdownStyles, object : LinkClickListener {
+            override fun onLinkClick(params: MutableMap<String, Any>?): Boolean {
 
                 val link = params?.get("link")
                 if (link != null) {
@@ -137,6 +137,9 @@ open class ChatMessageItem : BottomConfigHolder() {
     var messageType : String? = null
     var referId : String? = null
 
+    /** Whether the answer's text may be selected and shared (set by the binders on each bind). */
+    var isSelectable: Boolean = false
+
     fun setSelectState(isSelect: Boolean, checked: Boolean){
         selectCheckBox?.visibility = if (isSelect) View.VISIBLE else View.GONE
         selectCheckBox?.isChecked = checked
@@ -174,16 +177,16 @@ open class ChatMessageItem : BottomConfigHolder() {
 
     fun renderMarkdown(text: String, allRender: Boolean = true) {
         if(allRender){
-            contentView?.y("")
+            contentView?.setPlainText("")
             contentView?.setMarkdownText(text)
             Logger.logEvent(ValueHolder(12))
         }else{
-            // Incremental rendering picks between c and w depending on the state reported by k;
-            // full rendering clears with y first so no earlier content is kept.
-            if(contentView?.k() == true){
-                contentView?.c(text,false)
+            // Incremental rendering appends while a print is running and starts a new print
+            // otherwise; full rendering clears first so no earlier content is kept.
+            if(contentView?.isPrinting() == true){
+                contentView?.appendText(text,false)
             }else{
-                contentView?.w(text)
+                contentView?.printText(text)
             }
         }
     }
@@ -213,12 +216,12 @@ open class ChatMessageItem : BottomConfigHolder() {
     }
 
     fun showSpannableLinks(text: String) {
-        val linkInfoList = LinkSpanBuilder.parseLinks(text)
+        val linkInfoList = LinkSpanBuilder.parse(text)
         // If no links are found, or the span build fails, the current text and movement method
         // stay as they are.
         if (linkInfoList.size > 0) {
             val spannableBuilder = SpannableStringBuilder()
-            val result = LinkSpanBuilder.buildSpans(context, spannableBuilder, linkInfoList) {
+            val result = LinkSpanBuilder.appendSpans(context, spannableBuilder, linkInfoList) {
                 handleLink(it)
             }
             if (result) {
