@@ -63,7 +63,7 @@ public final class MonitorInit {
         // The key id and public key are read here on the calling thread and passed to the task, so
         // the upload uses the values current at init time.
         CryptoConfig encryptConfig = CryptoConfig.getInstance();
-        String keyId = encryptConfig.getAppKey();
+        String keyId = encryptConfig.getKeyId();
         CryptoConfig encryptConfig2 = CryptoConfig.getInstance();
         String publicKey = encryptConfig2.getPublicKey();
         // The digest covers the same JSON that uploadBaseInfo sends, so the server can compare the

@@ -17,6 +17,20 @@ public abstract class UploadConfigBase implements CacheCreatorProvider {
 
     public abstract String getUserKey();
 
+    /** The network the device is on: the device info here carries the network type. */
+    public String getNet() {
+        return getDeviceInfo();
+    }
+
+    public String getUid() {
+        return getUserId();
+    }
+
+    /** The device id, which the token carries. */
+    public String getUuid() {
+        return getToken();
+    }
+
     @Override
     public FileLogCacheCreator getCacheCreator() {
         return null;

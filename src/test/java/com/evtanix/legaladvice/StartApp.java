@@ -28,11 +28,13 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import standin.StandIn;
+
 /**
  * The app's start command (README): the host's part of starting the app and no more. Android creates the
  * Application named in the manifest; this starts the activity of the MAIN/LAUNCHER intent, follows the activities
  * the app starts, prints each one's name and the texts on its screen (and on a dialog it shows), and saves a PNG of
- * each screen under target/screens/.
+ * each screen under target/screens/. The stand-in servers (stubs/server) answer the app's hosts meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +44,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandIn.start();
+        try {
+            run();
+        } finally {
+            StandIn.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

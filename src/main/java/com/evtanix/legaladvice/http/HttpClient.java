@@ -76,11 +76,16 @@ public final class HttpClient {
                 return chain.proceed(request);
             }
             Application application = LegalApplication.getApplicationInstance();
-            if (application != null) {
-                provider.fillHeaders(application);
+            Map<String, String> headers;
+            // Calls run on several threads and the provider keeps one plain map.
+            synchronized (provider) {
+                if (application != null) {
+                    provider.fillHeaders(application);
+                }
+                headers = new HashMap<>(provider.getHeaders());
             }
             Request.Builder builder = request.newBuilder();
-            for (Map.Entry<String, String> header : new HashMap<>(provider.getHeaders()).entrySet()) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
                 if (header.getKey() != null && header.getValue() != null) {
                     builder.header(header.getKey(), header.getValue());
                 }

@@ -43,4 +43,13 @@ public final class ClickGuard {
     public static boolean isNotFastClick(long interval, int mask, Object marker) {
         return checkClickInterval(interval, mask, marker);
     }
+
+    public static boolean checkClickInterval$default(long interval, int mask, Object marker) {
+        return checkClickInterval(interval, mask, marker);
+    }
+
+    /** True when the tap is accepted (outside the interval), like checkClickInterval. */
+    public static boolean isFastClick$default(long interval, int mask, Object marker) {
+        return checkClickInterval(interval, mask, marker);
+    }
 }

@@ -30,14 +30,14 @@ object LoadingDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = LayoutInflater.from(context)
         val v = inflater.inflate(R.layout.dialog_download_loadding, null) // 得到加载view
-        v.findViewById<TextView>(R.id.wait).text = loadingText
+        v.findViewById<TextView>(R.id.wait)!!.text = loadingText
         // The close view is optional in the layout; without it, no path calls onCancelListener.
         v.findViewById<View>(R.id.close)?.setOnClickListener {
             dialog.dismiss()
             onCancelListener.invoke()
         }
 
-        val imgProgress = v.findViewById<ImageView>(R.id.progress)
+        val imgProgress = v.findViewById<ImageView>(R.id.progress)!!
         val animation = AnimationUtils.loadAnimation(
                 context,
                 R.anim.progress_rotate_download) as RotateAnimation // loading动画

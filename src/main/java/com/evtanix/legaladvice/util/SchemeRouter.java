@@ -781,7 +781,7 @@ public final class SchemeRouter {
         if (SpHelper.getBoolean(LegalApplication.Companion.getApplication(), "legal_sp_info", "deep_search", false)) {
             str4 = "1";
         }
-        MessageContentData messageContentData = new MessageContentData(str, null, list, str2, str3, null, null, null, str4, 224, null);
+        MessageContentData messageContentData = new MessageContentData(str, null, list, str2, str3, null, null, null, str4);
         String str5 = Intrinsics.stringPlus("dafazhi://", pageName) + "?extraData=" + Uri.encode(JsonUtils.toJson(messageContentData));
         return str5;
     }
@@ -928,5 +928,28 @@ public final class SchemeRouter {
 
     public static String buildMessageSchemeUrl(String pageName, String content, List<HxFile> files, String str2) {
         return buildMessageSchemeUrl(pageName, content, files, str2, null);
+    }
+
+    /**
+     * After a login: opens the main screen when none is alive (login from the splash screen), then
+     * the pending app link, if any.
+     */
+    public final void routePending(Context context, String pendingUrl) {
+        if (context == null) {
+            return;
+        }
+        if (!ActivityStack.hasMainActivity()) {
+            startMainActivity(context, null);
+        }
+        if (!TextUtils.isEmpty(pendingUrl)) {
+            startSchemePage(context, pendingUrl, null, null);
+        }
+    }
+
+    public static void routePending$default(SchemeRouter schemeRouter, Context context, String pendingUrl, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            pendingUrl = null;
+        }
+        schemeRouter.routePending(context, pendingUrl);
     }
 }

@@ -41,7 +41,7 @@ public final class ShowConfigCallback extends DataCallback<UserShowConfig> {
         }
         // Boolean有三个状态：真假null
         if (isNewUser) {
-            EventLogger.logExposure$default("Fazhi_da_fazhiCommu_newUser_exposure", null, 2, null);
+            EventLogger.logExposure("Fazhi_da_fazhiCommu_newUser_exposure", null, 2, null);
         }
 
         if (config != null) {

@@ -194,4 +194,150 @@ public final class SpannableTextBuilder {
 
         return span;
     }
+
+    /**
+     * The default-argument form of buildSpannable: each set bit (mask1 for parameters 0-31, mask2
+     * for 32-33) gives that parameter its default (scale 1, no colour string, no colour resource,
+     * no click action).
+     */
+    public static CharSequence build$default(SpannableTextBuilder builder,
+            String dateText,
+            String divider,
+            String weekText,
+            float dateTextScale,
+            float dateDigitScale,
+            float dividerScale,
+            String clockInText,
+            String outText,
+            float clockInScale,
+            float outScale,
+            String clockInColor,
+            int clockInColorRes,
+            Function0<Unit> onClockInClick,
+            String outColor,
+            int outColorRes,
+            Function0<Unit> onOutClick,
+            String vacationText,
+            String businessTripText,
+            float vacationScale,
+            float businessScale,
+            String vacationColor,
+            int vacationColorRes,
+            Function0<Unit> onVacationClick,
+            String businessColor,
+            int businessColorRes,
+            Function0<Unit> onBusinessClick,
+            String userText,
+            String accountTypeText,
+            float userScale,
+            float accountScale,
+            String userColor,
+            int userColorRes,
+            String accountTypeColor,
+            int accountTypeColorRes,
+            int mask1, int mask2, Object marker) {
+        if ((mask1 & 1) != 0) {
+            dateText = null;
+        }
+        if ((mask1 & 2) != 0) {
+            divider = null;
+        }
+        if ((mask1 & 4) != 0) {
+            weekText = null;
+        }
+        if ((mask1 & 8) != 0) {
+            dateTextScale = 1f;
+        }
+        if ((mask1 & 16) != 0) {
+            dateDigitScale = 1f;
+        }
+        if ((mask1 & 32) != 0) {
+            dividerScale = 1f;
+        }
+        if ((mask1 & 64) != 0) {
+            clockInText = null;
+        }
+        if ((mask1 & 128) != 0) {
+            outText = null;
+        }
+        if ((mask1 & 256) != 0) {
+            clockInScale = 1f;
+        }
+        if ((mask1 & 512) != 0) {
+            outScale = 1f;
+        }
+        if ((mask1 & 1024) != 0) {
+            clockInColor = null;
+        }
+        if ((mask1 & 2048) != 0) {
+            clockInColorRes = 0;
+        }
+        if ((mask1 & 4096) != 0) {
+            onClockInClick = null;
+        }
+        if ((mask1 & 8192) != 0) {
+            outColor = null;
+        }
+        if ((mask1 & 16384) != 0) {
+            outColorRes = 0;
+        }
+        if ((mask1 & 32768) != 0) {
+            onOutClick = null;
+        }
+        if ((mask1 & 65536) != 0) {
+            vacationText = null;
+        }
+        if ((mask1 & 131072) != 0) {
+            businessTripText = null;
+        }
+        if ((mask1 & 262144) != 0) {
+            vacationScale = 1f;
+        }
+        if ((mask1 & 524288) != 0) {
+            businessScale = 1f;
+        }
+        if ((mask1 & 1048576) != 0) {
+            vacationColor = null;
+        }
+        if ((mask1 & 2097152) != 0) {
+            vacationColorRes = 0;
+        }
+        if ((mask1 & 4194304) != 0) {
+            onVacationClick = null;
+        }
+        if ((mask1 & 8388608) != 0) {
+            businessColor = null;
+        }
+        if ((mask1 & 16777216) != 0) {
+            businessColorRes = 0;
+        }
+        if ((mask1 & 33554432) != 0) {
+            onBusinessClick = null;
+        }
+        if ((mask1 & 67108864) != 0) {
+            userText = null;
+        }
+        if ((mask1 & 134217728) != 0) {
+            accountTypeText = null;
+        }
+        if ((mask1 & 268435456) != 0) {
+            userScale = 1f;
+        }
+        if ((mask1 & 536870912) != 0) {
+            accountScale = 1f;
+        }
+        if ((mask1 & 1073741824) != 0) {
+            userColor = null;
+        }
+        if ((mask1 & 0x80000000) != 0) {
+            userColorRes = 0;
+        }
+        if ((mask2 & 1) != 0) {
+            accountTypeColor = null;
+        }
+        if ((mask2 & 2) != 0) {
+            accountTypeColorRes = 0;
+        }
+        return builder.buildSpannable(dateText, divider, weekText, dateTextScale, dateDigitScale, dividerScale, clockInText, outText, clockInScale, outScale, clockInColor, clockInColorRes, onClockInClick, outColor, outColorRes, onOutClick, vacationText, businessTripText, vacationScale, businessScale, vacationColor, vacationColorRes, onVacationClick, businessColor, businessColorRes, onBusinessClick, userText, accountTypeText, userScale, accountScale, userColor, userColorRes, accountTypeColor, accountTypeColorRes);
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.gallaren.afm.styles.StyleSheet;
+import com.gallaren.afm.styles.TextStyle;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.user.GradeInfo;
 
@@ -21,9 +22,10 @@ public final class UploadLimits {
     private UploadLimits() {
     }
 
-    /** The markdown style sheet of chat answers; links are meant in blue (#396AF6), not underlined. */
+    /** The markdown style sheet of chat answers: links in blue (#396AF6), not underlined. */
     public static StyleSheet createStyles() {
         StyleSheet styles = StyleSheet.createDefault();
+        styles.setTextStyle(TextStyle.create().setGravity(Color.parseColor("#396AF6")).setWrap(false));
         Intrinsics.checkNotNullExpressionValue(styles, "styles");
         return styles;
     }

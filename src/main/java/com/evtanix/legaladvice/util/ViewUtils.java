@@ -114,6 +114,18 @@ public final class ViewUtils {
                 (mask & 4) != 0 ? null : end, (mask & 8) != 0 ? null : bottom);
     }
 
+    /** The drawable named by a law-card tab's icon name, or a plain placeholder when none has that name. */
+    public static int getIconRes(String iconName) {
+        Context context = LegalApplication.getApplicationInstance();
+        if (context != null && iconName != null && !iconName.isEmpty()) {
+            int id = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
+            if (id != 0) {
+                return id;
+            }
+        }
+        return R.drawable.ic_law_tab_icon_default;
+    }
+
     public static final int getVipTabIconRes(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         // Unlike the other VIP helpers, "VIP" and "SVIP" get different tab icons; other keys get a

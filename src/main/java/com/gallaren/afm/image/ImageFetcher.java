@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.gallaren.afm.util.DisplayUtils;
+import com.gallaren.afm.utils.DisplayUtils;
 
 import lib.markdown.core.image.ImageResult;
 import lib.markdown.core.image.ReadinessWait;

@@ -1,6 +1,6 @@
 package com.gallaren.afm.styles;
 
-import com.gallaren.afm.util.DisplayUtils;
+import com.gallaren.afm.utils.DisplayUtils;
 
 /**
  * Spacing, indent and colour for blocks; indent and line spacing setters clamp negatives to zero.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.gallaren.afm.util.DisplayUtils;
+import com.gallaren.afm.utils.DisplayUtils;
 
 /**
  * Mutable style for code text with chained setters; most size setters clamp negative values to

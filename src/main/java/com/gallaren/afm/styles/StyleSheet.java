@@ -70,7 +70,7 @@ public class StyleSheet {
                         .setBorderWidth(ColorParser.parseSize("3rpx"))
                         .setHighlightColor(0xff333333)
                         .setLineHeight(ColorParser.parseSize("26rpx"))
-                        .setSecondaryColor(0xff999999)
+                        .setBorderColor(0xff999999)
                         .setIndent(ColorParser.parseSize("26rpx"))
                         .setAccentColor(0xffdedede)
                         .setStrokeWidth(ColorParser.parseSize("1rpx"))

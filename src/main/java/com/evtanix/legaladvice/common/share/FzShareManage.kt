@@ -264,7 +264,7 @@ object FzShareManage {
         }
 
         val shareWidget = LayoutInflater.from(context).inflate(R.layout.layout_share_mutlti_message_base, null)
-        val userTv = shareWidget.findViewById<AppCompatTextView>(R.id.tv_user)
+        val userTv = shareWidget.findViewById<AppCompatTextView>(R.id.tv_user)!!
         val sessionUserInfo = UserSession.userInfo
         if (null != sessionUserInfo) {
             val nickName = sessionUserInfo.nickname
@@ -273,7 +273,7 @@ object FzShareManage {
             }
         }
 
-        val bottomLine = shareWidget.findViewById<ImageView>(R.id.iv_bottom)
+        val bottomLine = shareWidget.findViewById<ImageView>(R.id.iv_bottom)!!
         val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.img_share_bottom, null)
         val drawableWidth = drawable?.intrinsicWidth ?: 0
         val drawableHeight = drawable?.intrinsicHeight ?: 0
@@ -289,7 +289,7 @@ object FzShareManage {
         bottomLine.layoutParams = layoutParams
         bottomLine.setImageDrawable(drawable)
 
-        val rvShare = shareWidget.findViewById<RecyclerView>(R.id.rvShare)
+        val rvShare = shareWidget.findViewById<RecyclerView>(R.id.rvShare)!!
         rvShare?.addItemDecoration(HeightItemDecoration(activity, 0))
         rvShare.layoutManager = LinearLayoutManager(activity)
         val shareAdapter = ShareAdapter(data, activity)

@@ -45,7 +45,7 @@ import com.evtanix.legaladvice.chat.data.MsgTextWithTitleContent;
 import com.evtanix.legaladvice.chat.session.ChatInputHandler;
 import com.evtanix.legaladvice.chat.session.ChatSessionManager;
 import com.evtanix.legaladvice.core.thread.ThreadUtils;
-import com.evtanix.legaladvice.mvp.presenter.BasePresenter;
+import com.evtanix.legaladvice.base.mvp.BasePresenter;
 import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.FilePicker;
 import com.evtanix.legaladvice.util.Logger;
@@ -412,7 +412,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     if (!(shareIdText == null || shareIdText.length() == 0)) {
                         ConversationFragment view = getView();
                         if (view != null) {
-                            view.showShareDialog(shareId.getShare_id(), pos, str, list1);
+                            view.handleShareResult(shareId.getShare_id(), pos, str, list1);
                             unit = Unit.INSTANCE;
                         }
                     } else {
@@ -490,7 +490,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                 getLoadData().add(loadItem);
                 ConversationFragment view = getView();
                 if (view != null) {
-                    view.insertLoadData(position, loadItem);
+                    view.insertData(position, java.util.Collections.<BaseChatData>singletonList(loadItem));
                 }
             }
 
@@ -632,7 +632,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     public Unit invoke(String shareId, String query, String options, String subType) {
                         ConversationFragment view = getView();
                         if (view != null) {
-                            view.onMessageAction(shareId, query, options, subType);
+                            view.showUpgradeDialog(shareId, query, options, subType);
                         }
                         return Unit.INSTANCE;
                     }
@@ -650,7 +650,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                 List<BaseChatData> withTips = ChatMessageConverter.instance.addTimeTips(!getChatData().isEmpty() ? CollectionsKt.lastOrNull(getChatData()) : null, converted);
                 ConversationFragment view = getView();
                 if (view != null) {
-                    view.appendChatData(withTips);
+                    view.appendData(withTips);
                 }
             }
         }
@@ -667,7 +667,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
     private final void setInputEnabled(boolean enabled) {
         ConversationFragment view = getView();
         if (view != null) {
-            view.setInputEnabled(enabled);
+            view.setBottomEnabled(enabled);
         }
     }
 
@@ -726,16 +726,16 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
     private final void showRetryDialog(int message) {
         ConversationFragment view = getView();
         if (view != null) {
-            view.showErrorPage(message, new Function0<Unit>() {
+            view.showSceneWithCallback(message, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     ConversationFragment current = getView();
                     if (current != null) {
-                        current.hideErrorPage();
+                        current.hideScene();
                     }
                     ConversationFragment current1 = getView();
                     if (current1 != null) {
-                        current1.setPageLoading(true);
+                        current1.setLoadingVisible(true);
                     }
                     // The retry path passes the scheme URL as the second argument, while
                     // loadDialogue passes the scene, so a retry starts the session with different
@@ -765,7 +765,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                         this.historyMessages.addAll(list.subList(0, list.size() - 10));
                         ConversationFragment view = getView();
                         if (view != null) {
-                            view.setHasHistory(true);
+                            view.setRefreshEnabled(true);
                         }
                         endList.addAll(list.subList(list.size() - 10, list.size()));
                     } else {
@@ -795,7 +795,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                         public Unit invoke(String shareId, String query, String options, String subType) {
                             ConversationFragment view = getView();
                             if (view != null) {
-                                view.onMessageAction(shareId, query, options, subType);
+                                view.showUpgradeDialog(shareId, query, options, subType);
                             }
                             return Unit.INSTANCE;
                         }
@@ -815,7 +815,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     List newList = ChatMessageConverter.instance.addTimeTips(null, ChatMessageConverter.convertMessagesWithDefaults(ChatMessageConverter.instance, list, false, false, true, 2, null, null, 100, null));
                     ConversationFragment view2 = getView();
                     if (view2 != null) {
-                        view2.insertChatData(0, newList);
+                        view2.insertData(0, newList);
                     }
                     break;
                 default:
@@ -901,7 +901,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         for (BaseChatData load : this.loadData) {
             ConversationFragment view = getView();
             if (view != null) {
-                view.appendLoadData(load);
+                view.appendData(java.util.Collections.singletonList(load));
             }
         }
     }
@@ -923,7 +923,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ConversationFragment view = this$0.getView();
         if (view != null) {
-            view.setPageLoading(false);
+            view.setLoadingVisible(false);
         }
         this$0.openSchemeUrl();
     }
@@ -933,7 +933,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         this.presetQuestion = msg;
         ConversationFragment view = getView();
         if (view != null) {
-            view.setInputText(msg);
+            view.setInput(msg);
         }
     }
 
@@ -956,7 +956,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         Intrinsics.checkNotNullParameter(list, "dataList");
         ConversationFragment view = getView();
         if (view != null) {
-            view.appendChatData(list);
+            view.appendData(list);
         }
     }
 
@@ -965,7 +965,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         Intrinsics.checkNotNullParameter(endList, "$endList");
         ConversationFragment view = this$0.getView();
         if (view != null) {
-            view.setPageLoading(false);
+            view.setLoadingVisible(false);
         }
         this$0.showChatList(endList);
         this$0.openSchemeUrl();
@@ -985,14 +985,14 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
      * is always hidden afterwards.
      */
     private final void openFilePicker(final int chatType, final Function1<? super Boolean, Unit> function1, final Boolean bool) {
-        UploadPictureTools.openWithPermissionWithDefaults(UploadPictureTools.INSTANCE, chatType, 0, new Function2<List<HxFile>, Boolean, Unit>() {
+        UploadPictureTools.INSTANCE.openWithPermission(chatType, 1, new Function2<List<HxFile>, Boolean, Unit>() {
             @Override
             public Unit invoke(List<HxFile> list, Boolean isReal) {
                 boolean hasFiles = list != null && !list.isEmpty();
                 if (hasFiles && isReal.booleanValue()) {
                     HxFile file = CollectionsKt.first(list);
                     if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
-                        sendFileMessage(file.getFile_type(), new FileContentData(file.getFile_name(), file.getFile_size(), file.getFile_url(), null, 8, null), function1);
+                        sendFileMessage(file.getFile_type(), new FileContentData(file.getFile_name(), file.getFile_size(), file.getFile_url(), null), function1);
                     } else {
                         ConversationFragment view = getView();
                         if (view != null) {
@@ -1002,7 +1002,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                 }
                 ConversationFragment view2 = getView();
                 if (view2 != null) {
-                    view2.showLoadingDialog(false);
+                    view2.setLoadingState(false);
                 }
                 return Unit.INSTANCE;
             }
@@ -1011,11 +1011,11 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
             public Unit invoke() {
                 ConversationFragment view = getView();
                 if (view != null) {
-                    view.showLoadingDialog(true);
+                    view.setLoadingState(true);
                 }
                 return Unit.INSTANCE;
             }
-        }, 2, null);
+        });
     }
 
     /**
@@ -1030,7 +1030,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
             activity = (ConversationActivity) context;
         }
         if (activity != null) {
-            FilePicker.INSTANCE.pickFile(activity, new Function2<HxFile, Boolean, Unit>() {
+            FilePicker.instance.pickFile(activity, new Function2<HxFile, Boolean, Unit>() {
                 @Override
                 public Unit invoke(HxFile file, Boolean selctSucc) {
                     // Unlike openFilePicker, the scene is carried along, either inside
@@ -1076,7 +1076,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     if (view2 != null) {
                         // Files returned by the mini program are staged only when it yields at
                         // least one.
-                        view2.openMiniProgram(param, extMsg -> handleFileSelected(this, extMsg));
+                        view2.openWxFileChooser(param, extMsg -> handleFileSelected(this, extMsg));
                     }
                     return;
                 }
@@ -1136,7 +1136,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                 }
                 ConversationFragment view2 = getView();
                 if (view2 != null) {
-                    view2.showFileGuide(param, this.dialogueId, new Function0<Unit>() {
+                    view2.selectWxFile(param, this.dialogueId, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             pickFile(param, function1, Boolean.TRUE);

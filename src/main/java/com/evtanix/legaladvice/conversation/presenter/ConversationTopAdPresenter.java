@@ -27,7 +27,7 @@ public final class ConversationTopAdPresenter extends BasePresenter<Conversation
         LegalApi.getInstance().queryAdvertising(new DataListCallback<MainTopAdverting>() {
             @Override
             protected void onData(JSONObject requestJson, List<MainTopAdverting> data) {
-                if (isAttached()) {
+                if (isViewAttached()) {
                     // An empty or null response leaves the previous adverts in place rather than
                     // clearing the banner.
                     if (data != null && (!data.isEmpty())) {

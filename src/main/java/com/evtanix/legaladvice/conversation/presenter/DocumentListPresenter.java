@@ -8,7 +8,8 @@ import com.evtanix.legaladvice.chat.data.function.DocumentFunctionData;
 import com.evtanix.legaladvice.chat.data.function.GroupedDocDocument;
 import com.evtanix.legaladvice.view.fragment.doc.DoucumentFragment;
 
-import f.k0.m;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,12 +75,12 @@ public final class DocumentListPresenter extends BasePresenter<DoucumentFragment
             if (type != null) {
                 // Splits the type on commas; each piece is then trimmed and blank pieces are
                 // dropped, so " a, ,b" yields "a" and "b".
-                List<String> values = m.t0(type, new String[]{","}, false, 0, 6, null);
+                List<String> values = StringsKt.split(type, new String[]{","}, false, 0);
                 ArrayList<String> stripped = null;
                 if (values != null) {
                     ArrayList<String> mapped = new ArrayList();
                     for (String value : values) {
-                        mapped.add(m.J0(value).toString());
+                        mapped.add(StringsKt.trim((CharSequence) value).toString());
                     }
                     stripped = new ArrayList<>();
                     Iterator<String> iterator = mapped.iterator();
@@ -88,7 +89,7 @@ public final class DocumentListPresenter extends BasePresenter<DoucumentFragment
                             break;
                         }
                         String item = iterator.next();
-                        if (!m.v(item)) {
+                        if (!StringsKt.isBlank(item)) {
                             stripped.add(item);
                         }
                     }
@@ -120,10 +121,10 @@ public final class DocumentListPresenter extends BasePresenter<DoucumentFragment
             }
         }
         String categoryName = "全部";
-        list.add(new GroupedDocDocument(categoryName, f.y.n.q0(documents)));
+        list.add(new GroupedDocDocument(categoryName, CollectionsKt.toList(documents)));
         Collection<GroupedDocDocument> collection = new ArrayList<>();
         for (Map.Entry<String, List<DocumentFunctionData>> entry : categoryMap.entrySet()) {
-            collection.add(new GroupedDocDocument(entry.getKey(), f.y.n.q0(entry.getValue())));
+            collection.add(new GroupedDocDocument(entry.getKey(), CollectionsKt.toList(entry.getValue())));
         }
         list.addAll(collection);
 

@@ -7,7 +7,7 @@ import com.evtanix.legaladvice.chat.data.ChatHistoryData;
 import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.view.fragment.history.HistoryFragment;
 
-import f.w;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +40,13 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
         LegalApi.getInstance().queryDialogueHistory(page, new com.evtanix.legaladvice.callback.DataCallback<AllChatHistoryData>() {
             @Override
             protected void onData(JSONObject requestJson, AllChatHistoryData data) {
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
 
                 // Stays null unless the view was told the load succeeded; null means every path
                 // below is treated as a failure.
-                w processed = null;
+                Unit processed = null;
                 if (data != null) {
                     List<ChatHistoryData> list = data.getList();
                     if (list != null) {
@@ -61,11 +61,11 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
                                 // shorter page ends paging.
                                 boolean hasMore = list.size() >= 20;
                                 view.onLoadFinished(refresh, true, hasMore);
-                                processed = w.a;
+                                processed = Unit.INSTANCE;
                             }
                         } else if (getView() != null) {
                             getView().onLoadFinished(refresh, true, false);
-                            processed = w.a;
+                            processed = Unit.INSTANCE;
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
             @Override
             public void onFailure(int code, String errMsg) {
                 super.onFailure(code, errMsg);
-                if (isAttached()) {
+                if (isViewAttached()) {
                     if (!refresh) {
                         page--;
                     }
@@ -123,7 +123,7 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
             LegalApi.getInstance().updateDialogue(history.getDialogue_id(), newName, new com.evtanix.legaladvice.callback.DataCallback<JSONObject>() {
                 @Override
                 protected void onData(JSONObject requestJson, JSONObject data) {
-                    if (!isAttached()) {
+                    if (!isViewAttached()) {
                         return;
                     }
 
@@ -141,7 +141,7 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
                 @Override
                 public void onFailure(int code, String errMsg) {
                     super.onFailure(code, errMsg);
-                    if (isAttached()) {
+                    if (isViewAttached()) {
                         ToastUtils.show(errMsg == null ? "重命名失败，请稍后重试" : errMsg);
                     }
                 }
@@ -166,7 +166,7 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
         LegalApi.getInstance().pinDialogueTop(userId, conversationId, new com.evtanix.legaladvice.callback.DataCallback<JSONObject>() {
             @Override
             protected void onData(JSONObject requestJson, JSONObject data) {
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 if (getView() != null) {
@@ -177,7 +177,7 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
             @Override
             public void onFailure(int code, String errMsg) {
                 super.onFailure(code, errMsg);
-                if (isAttached()) {
+                if (isViewAttached()) {
                     ToastUtils.show(errMsg == null ? "操作失败，请稍后重试" : errMsg);
                 }
             }

@@ -5,8 +5,9 @@ import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.util.ShowConfig;
 import com.evtanix.legaladvice.view.activity.MainActivity;
 
-import f.e0.d.o;
-import f.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Presenter for the main activity.
@@ -17,10 +18,10 @@ public final class MainPresenter extends BasePresenter<MainActivity> {
      * Runs action only after the show config fetch calls back and only if the view is still
      * attached; a null action just waits for the fetch.
      */
-    public final void runIfAttached(f.e0.c.a<w> action) {
-        final class MainThreadAction extends o implements f.e0.c.a<w> {
+    public final void runIfAttached(Function0<Unit> action) {
+        final class MainThreadAction extends Lambda<Unit> implements Function0<Unit> {
             public final void run() {
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 if (action != null) {
@@ -29,9 +30,9 @@ public final class MainPresenter extends BasePresenter<MainActivity> {
             }
 
             @Override
-            public w invoke() {
+            public Unit invoke() {
                 run();
-                return w.a;
+                return Unit.INSTANCE;
             }
 
             MainThreadAction() {

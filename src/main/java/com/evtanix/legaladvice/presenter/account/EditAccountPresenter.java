@@ -14,7 +14,7 @@ import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.util2.ToastUtils;
 import com.evtanix.legaladvice.util.FileUtils;
 import com.evtanix.legaladvice.util.LoginHelper;
-import com.evtanix.legaladvice.util.ThreadUtil;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
 import com.evtanix.legaladvice.util.UserSession;
 import com.evtanix.legaladvice.util.ViewUtils;
 import com.evtanix.legaladvice.view.activity.mine.EditAccountActivity;
@@ -66,7 +66,7 @@ public final class EditAccountPresenter extends BasePresenter<EditAccountActivit
                if (presenter.isViewAttached()) {
                   EditAccountActivity activity = (EditAccountActivity)presenter.getView();
                   if (activity != null) {
-                     BaseActivity.showLoading$default(activity, false, (String)null, 2, (Object)null);
+                     BaseActivity.showProgressBarWithDefaults(activity, false, null, 2, null);
                   }
 
                }
@@ -101,7 +101,7 @@ public final class EditAccountPresenter extends BasePresenter<EditAccountActivit
                   if (presenter.isViewAttached()) {
                      EditAccountActivity activity = (EditAccountActivity)presenter.getView();
                      if (activity != null) {
-                        BaseActivity.showLoading$default(activity, false, (String)null, 2, (Object)null);
+                        BaseActivity.showProgressBarWithDefaults(activity, false, null, 2, null);
                      }
                   }
                }
@@ -268,7 +268,7 @@ public final class EditAccountPresenter extends BasePresenter<EditAccountActivit
             if (this.isViewAttached()) {
                EditAccountActivity activity = (EditAccountActivity)this.getView();
                if (activity != null) {
-                  BaseActivity.showLoading$default(activity, true, (String)null, 2, (Object)null);
+                  BaseActivity.showProgressBarWithDefaults(activity, true, null, 2, null);
                }
             }
 
@@ -276,7 +276,7 @@ public final class EditAccountPresenter extends BasePresenter<EditAccountActivit
             // deleteAvatarFile may clear.
             final String path = this.avatarFile.getAbsolutePath();
             final EditAccountPresenter presenter = this;
-            ThreadUtil.runAsync(() -> {
+            ThreadUtils.runInBackground(() -> {
                compressAndUpload(path, presenter);
             });
          }

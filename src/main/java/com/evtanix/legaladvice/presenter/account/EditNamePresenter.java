@@ -37,7 +37,7 @@ public final class EditNamePresenter extends BasePresenter<EditNameActivity> {
             if (EditNamePresenter.this.isViewAttached()) {
                EditNameActivity activity = (EditNameActivity)EditNamePresenter.this.getView();
                if (activity != null) {
-                  BaseActivity.showLoading$default(activity, false, (String)null, 2, (Object)null);
+                  BaseActivity.showProgressBarWithDefaults(activity, false, null, 2, null);
                }
 
             }
@@ -61,7 +61,7 @@ public final class EditNamePresenter extends BasePresenter<EditNameActivity> {
 
                EditNameActivity activity = (EditNameActivity)EditNamePresenter.this.getView();
                if (activity != null) {
-                  EditNameActivity.onSaveResult$default(activity, true, (String)null, 2, (Object)null);
+                  activity.onReplaceResult(true, null);
                }
 
             }
@@ -95,18 +95,18 @@ public final class EditNamePresenter extends BasePresenter<EditNameActivity> {
 
                      activity = (EditNameActivity)EditNamePresenter.this.getView();
                      if (activity != null) {
-                        EditNameActivity.onSaveResult$default(activity, true, (String)null, 2, (Object)null);
+                        activity.onReplaceResult(true, null);
                      }
                   } else {
                      activity = (EditNameActivity)EditNamePresenter.this.getView();
                      if (activity != null) {
-                        EditNameActivity.onSaveResult$default(activity, false, (String)null, 2, (Object)null);
+                        activity.onReplaceResult(false, null);
                      }
                   }
                } else {
                   activity = (EditNameActivity)EditNamePresenter.this.getView();
                   if (activity != null) {
-                     EditNameActivity.onSaveResult$default(activity, false, (String)null, 2, (Object)null);
+                     activity.onReplaceResult(false, null);
                   }
                }
 
@@ -120,7 +120,7 @@ public final class EditNamePresenter extends BasePresenter<EditNameActivity> {
             if (EditNamePresenter.this.isViewAttached()) {
                EditNameActivity activity = (EditNameActivity)EditNamePresenter.this.getView();
                if (activity != null) {
-                  BaseActivity.showLoading$default(activity, false, (String)null, 2, (Object)null);
+                  BaseActivity.showProgressBarWithDefaults(activity, false, null, 2, null);
                }
 
             }
@@ -136,7 +136,7 @@ public final class EditNamePresenter extends BasePresenter<EditNameActivity> {
          EditNameActivity activity = (EditNameActivity)this.getView();
          if (activity != null) {
             // Loading is shown before the request and hidden in each request's onFinish.
-            BaseActivity.showLoading$default(activity, true, (String)null, 2, (Object)null);
+            BaseActivity.showProgressBarWithDefaults(activity, true, null, 2, null);
          }
       }
 

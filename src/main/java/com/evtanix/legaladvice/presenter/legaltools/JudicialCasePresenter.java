@@ -10,7 +10,7 @@ import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.fragment.legaltools.JudicialCaseFragment;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragm
         private JudicialCaseCompanion() {
         }
 
-        public JudicialCaseCompanion(g_2 defaultConstructorMarker) {
+        public JudicialCaseCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -39,7 +39,7 @@ public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragm
             public void onStart() {
                 super.onStart();
                 // The cache is read in onStart so saved cases appear before the request returns.
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 List<JudicialCase> cacheList = (List<JudicialCase>) SpHelper.getObject("cached_judicial_case_list",
@@ -52,7 +52,7 @@ public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragm
 
             @Override
             protected void onData(JSONObject requestJson, List<JudicialCase> data) {
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 boolean isEmpty = data == null || data.isEmpty();
@@ -75,7 +75,7 @@ public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragm
             @Override
             public void onFailure(int code, String errMsg) {
                 super.onFailure(code, errMsg);
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 // On failure the no-data state replaces the cached cases shown earlier.
@@ -93,6 +93,6 @@ public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragm
         String url = SchemeRouter.INSTANCE.buildRawSchemeUrl("WebPage", "0",
                 "{\"url\":\"" + ApiEnvironment.getBaseUrl() + path + "\",\"webViewDisplayStyle\":" + 2 + "}");
         Context context = getView() == null ? null : getView().getContext();
-        SchemeRouter.openWebPage(context, url, null, null, 12, null);
+        SchemeRouter.openWebPage(context, url, null, 0, null, null, 12, null);
     }
 }

@@ -9,7 +9,7 @@ import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.fragment.legaltools.LatestPunishmentFragment;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Collection;
 
@@ -27,7 +27,7 @@ public final class LatestPunishmentPresenter extends BasePresenter<LatestPunishm
         private LatestPunishmentCompanion() {
         }
 
-        public LatestPunishmentCompanion(g_2 defaultConstructorMarker) {
+        public LatestPunishmentCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -36,7 +36,7 @@ public final class LatestPunishmentPresenter extends BasePresenter<LatestPunishm
         LegalApi.getInstance().searchPunishOrders(20, new com.evtanix.legaladvice.callback.DataCallback<AllLatestPunishInfo>() {
             @Override
             protected void onData(JSONObject requestJson, AllLatestPunishInfo data) {
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 // A null payload returns without telling the view, so it keeps whatever it showed
@@ -68,7 +68,7 @@ public final class LatestPunishmentPresenter extends BasePresenter<LatestPunishm
             @Override
             public void onFailure(int code, String errMsg) {
                 super.onFailure(code, errMsg);
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 if (getView() != null) {

@@ -10,7 +10,7 @@ import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.fragment.legaltools.LawsRegulationsFragment;
 
-import f.e0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
         private LawsRegulationsCompanion() {
         }
 
-        public LawsRegulationsCompanion(g_2 defaultConstructorMarker) {
+        public LawsRegulationsCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -38,7 +38,7 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
             @Override
             public void onStart() {
                 super.onStart();
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 // The cache is read in onStart so saved entries appear before the request returns.
@@ -51,7 +51,7 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
 
             @Override
             protected void onData(JSONObject requestJson, List<LawsRegulations> data) {
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 boolean isEmpty = data == null || data.isEmpty();
@@ -74,7 +74,7 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
             @Override
             public void onFailure(int code, String errMsg) {
                 super.onFailure(code, errMsg);
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 // On failure the no-data state replaces any cached list shown earlier.
@@ -92,6 +92,6 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
         String url = SchemeRouter.INSTANCE.buildRawSchemeUrl("WebPage", "0",
                 "{\"url\":\"" + ApiEnvironment.getBaseUrl() + path + "\",\"webViewDisplayStyle\":" + 2 + "}");
         Context context = getView() == null ? null : getView().getContext();
-        SchemeRouter.openWebPage(context, url, null, null, 12, null);
+        SchemeRouter.openWebPage(context, url, null, 0, null, null, 12, null);
     }
 }

@@ -122,12 +122,12 @@ public final class MinePresenter extends BasePresenter<MineFragment> {
                   if (fragment != null) {
                      // baseInfo is dereferenced without a null check, so the session must deliver
                      // a non-null value here.
-                     fragment.updateLegalNameInfo(baseInfo.getOffice_name(), baseInfo.getOrg_list(), baseInfo.getReferral_status());
+                     fragment.updateLegalInfo(baseInfo.getOffice_name(), baseInfo.getOrg_list(), baseInfo.getReferral_status());
                   }
 
                   MineFragment nameFragment = (MineFragment)MinePresenter.this.getView();
                   if (nameFragment != null) {
-                     nameFragment.setUserName(baseInfo.getNickname());
+                     nameFragment.updateUserName(baseInfo.getNickname());
                   }
 
                }
@@ -144,7 +144,7 @@ public final class MinePresenter extends BasePresenter<MineFragment> {
                if (MinePresenter.this.isViewAttached()) {
                   MineFragment fragment = (MineFragment)MinePresenter.this.getView();
                   if (fragment != null) {
-                     fragment.refreshGradeView();
+                     fragment.updateGradeInfo();
                   }
                }
             }

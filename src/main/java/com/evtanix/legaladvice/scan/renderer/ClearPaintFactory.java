@@ -4,12 +4,12 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import f.e0.d.o;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The factory for separately creating Paint for clear paint.
  */
-final class ClearPaintFactory extends o<Paint> implements f.e0.c.a<Paint> {
+final class ClearPaintFactory extends Lambda<Paint> implements kotlin.jvm.functions.Function0<Paint> {
 
     public static final ClearPaintFactory INSTANCE = new ClearPaintFactory();
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import com.evtanix.legaladvice.log.RouterLogger;
 
-import d.f.c.n;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class CompositeRenderer {
      * Listeners are only stored and cleared here; a copy-on-write list allows adding while another
      * thread iterates.
      */
-    private final CopyOnWriteArrayList<n> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ResultPointCallback> listeners = new CopyOnWriteArrayList<>();
 
     private final MaskRenderer maskRenderer;
 
@@ -146,8 +146,8 @@ public final class CompositeRenderer {
         RectF previous = lastFrame;
         // A missing previous frame counts as changed, forcing the first build.
         if (previous != null
-                && f.e0.d.n.a(Float.valueOf(previous.width()), frame.width())
-                && f.e0.d.n.a(Float.valueOf(previous.height()), frame.height())) {
+                && kotlin.jvm.internal.Intrinsics.areEqual(Float.valueOf(previous.width()), frame.width())
+                && kotlin.jvm.internal.Intrinsics.areEqual(Float.valueOf(previous.height()), frame.height())) {
             return false;
         }
 
@@ -161,7 +161,7 @@ public final class CompositeRenderer {
         return bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height;
     }
 
-    public final void addListener(n listener) {
+    public final void addListener(ResultPointCallback listener) {
         if (listener != null) {
             listeners.add(listener);
         }
@@ -238,7 +238,7 @@ public final class CompositeRenderer {
         private Companion() {
         }
 
-        public Companion(f.e0.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.evtanix.legaladvice.scan.renderer;
 
-import f.e0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data structure for corner parameters.
@@ -30,7 +30,7 @@ public final class CornerParameters {
                 CornerParameters that = (CornerParameters) other;
                 // Floats are compared by value in each field; hashCode uses raw bits, so equality
                 // and hash stay consistent only for ordinary values.
-                if (n.b(this.width, that.width) && n.b(this.length, that.length) && n.b(this.halfWidth, that.halfWidth)) {
+                if (Float.compare(this.width, that.width) == 0 && Float.compare(this.length, that.length) == 0 && Float.compare(this.halfWidth, that.halfWidth) == 0) {
                     return true;
                 }
             }
@@ -49,7 +49,7 @@ public final class CornerParameters {
     }
 
     // Bits in mask select the default value for the matching argument
-    public CornerParameters(float width, float length, float halfWidth, int mask, f.e0.d.g_2 marker) {
+    public CornerParameters(float width, float length, float halfWidth, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Mask 7 sets all three bits, so the no-arg constructor yields width 10, length 50,
         // halfWidth 5.
         this((mask & 1) != 0 ? 10.0F : width, (mask & 2) != 0 ? 50.0F : length, (mask & 4) != 0 ? 5.0F : halfWidth);

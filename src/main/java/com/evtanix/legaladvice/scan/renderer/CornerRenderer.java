@@ -4,8 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import f.l;
-import f.m;
 
 /**
  * A renderer for corners in a scanning viewfinder.
@@ -14,7 +12,7 @@ public final class CornerRenderer extends AbstractElementRenderer {
 
     private final int color;
     private CornerParameters parameters;
-    private final f.g_2 paint$delegate;
+    private final kotlin.Lazy paint$delegate;
 
     /**
      * Each corner is drawn as two filled rectangles, a horizontal and a vertical arm.
@@ -27,10 +25,10 @@ public final class CornerRenderer extends AbstractElementRenderer {
     }
 
     // Returns the horizontal and vertical arm of the given corner
-    private final m<RectF, RectF> cornerRects(RectF frame, Corner corner) {
+    private final kotlin.Pair<RectF, RectF> cornerRects(RectF frame, Corner corner) {
         // Default cannot occur for the four listed corners; it only guards a value added to the
         // enum later.
-        m<RectF, RectF> rects;
+        kotlin.Pair<RectF, RectF> rects;
         switch (corner) {
             case LEFT_TOP:
                 rects = topLeftCorner(frame);
@@ -45,13 +43,13 @@ public final class CornerRenderer extends AbstractElementRenderer {
                 rects = bottomRightCorner(frame);
                 break;
             default:
-                throw new l();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
 
         return rects;
     }
 
-    private final m<RectF, RectF> topLeftCorner(RectF frame) {
+    private final kotlin.Pair<RectF, RectF> topLeftCorner(RectF frame) {
         // Arms are centred on the frame edge: they reach halfWidth outside and inside. With length
         // 50 and halfWidth 5, at frame (100,100) the horizontal arm spans x 95..155 and y 95..105.
         float hLeft = frame.left - parameters.getHalfWidth();
@@ -66,11 +64,11 @@ public final class CornerRenderer extends AbstractElementRenderer {
         float vBottom = frame.top + parameters.getLength() + parameters.getHalfWidth();
         RectF vertical = new RectF(vLeft, vTop, vRight, vBottom);
 
-        return new m<>(horizontal, vertical);
+        return new kotlin.Pair<>(horizontal, vertical);
 
     }
 
-    private final m<RectF, RectF> topRightCorner(RectF frame) {
+    private final kotlin.Pair<RectF, RectF> topRightCorner(RectF frame) {
         // Right-side arms extend leftward from frame.right by length, plus halfWidth past the edge
         // on both ends.
         float hLeft = frame.right - parameters.getLength() - parameters.getHalfWidth();
@@ -84,11 +82,11 @@ public final class CornerRenderer extends AbstractElementRenderer {
         float vRight = frame.right + parameters.getHalfWidth();
         float vBottom = frame.top + parameters.getLength() + parameters.getHalfWidth();
         RectF vertical = new RectF(vLeft, vTop, vRight, vBottom);
-        return new m<>(horizontal, vertical);
+        return new kotlin.Pair<>(horizontal, vertical);
 
     }
 
-    private final m<RectF, RectF> bottomLeftCorner(RectF frame) {
+    private final kotlin.Pair<RectF, RectF> bottomLeftCorner(RectF frame) {
         float hLeft = frame.left - parameters.getHalfWidth();
         float hTop = frame.bottom - parameters.getHalfWidth();
         float hRight = frame.left + parameters.getLength() + parameters.getHalfWidth();
@@ -102,11 +100,11 @@ public final class CornerRenderer extends AbstractElementRenderer {
         float vBottom = frame.bottom + parameters.getHalfWidth();
         RectF vertical = new RectF(vLeft, vTop, vRight, vBottom);
 
-        return new m<>(horizontal, vertical);
+        return new kotlin.Pair<>(horizontal, vertical);
 
     }
 
-    private final m<RectF, RectF> bottomRightCorner(RectF frame) {
+    private final kotlin.Pair<RectF, RectF> bottomRightCorner(RectF frame) {
         float hLeft = frame.right - parameters.getLength() - parameters.getHalfWidth();
         float hTop = frame.bottom - parameters.getHalfWidth();
         float hRight = frame.right + parameters.getHalfWidth();
@@ -119,14 +117,14 @@ public final class CornerRenderer extends AbstractElementRenderer {
         float vBottom = frame.bottom + parameters.getHalfWidth();
         RectF vertical = new RectF(vLeft, vTop, vRight, vBottom);
 
-        return new m<>(horizontal, vertical);
+        return new kotlin.Pair<>(horizontal, vertical);
 
     }
 
     private final void drawCorner(Canvas canvas, RectF frame, Corner corner) {
-        m<RectF, RectF> rects = this.cornerRects(frame, corner);
-        RectF horizontal = rects.a();
-        RectF vertical = rects.b();
+        kotlin.Pair<RectF, RectF> rects = this.cornerRects(frame, corner);
+        RectF horizontal = rects.getFirst();
+        RectF vertical = rects.getSecond();
         // Both arms share one cached fill paint, so their overlap square is painted twice at full
         // opacity with no visible seam.
         canvas.drawRect(horizontal, this.getPaint());
@@ -154,7 +152,7 @@ public final class CornerRenderer extends AbstractElementRenderer {
         // arms.
         this.parameters = new CornerParameters(10.0F, 50.0F, 5.0F);
         // Paint is built lazily on first draw and then reused.
-        this.paint$delegate = f.h_2.b(new f.e0.c.a<Paint>() {
+        this.paint$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Paint>() {
             @Override
             public final Paint invoke() {
                 return CornerRenderer.this.createPaint(

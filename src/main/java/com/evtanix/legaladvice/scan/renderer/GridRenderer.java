@@ -9,7 +9,7 @@ import android.graphics.RectF;
  */
 public final class GridRenderer extends AbstractElementRenderer {
     private final int color;
-    private final f.g_2 paint$delegate;
+    private final kotlin.Lazy paint$delegate;
     private float progress;
     private boolean reversed;
 
@@ -97,7 +97,7 @@ public final class GridRenderer extends AbstractElementRenderer {
         super();
         this.color = color;
         this.divisions = 15;
-        this.paint$delegate = f.h_2.b(new f.e0.c.a<Paint>() {
+        this.paint$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Paint>() {
             @Override
             public final Paint invoke() {
                 // Alpha 96 of 255 keeps the grid faint, about 38 percent opacity.

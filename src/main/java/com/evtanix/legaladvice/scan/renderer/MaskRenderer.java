@@ -12,11 +12,11 @@ public final class MaskRenderer extends AbstractElementRenderer {
     private final int maskColor;
     private final int borderColor;
 
-    private final f.g_2 maskPaint$delegate;
+    private final kotlin.Lazy maskPaint$delegate;
 
-    private final f.g_2 borderPaint$delegate;
+    private final kotlin.Lazy borderPaint$delegate;
 
-    private final f.g_2 clearPaint$delegate;
+    private final kotlin.Lazy clearPaint$delegate;
 
     private Paint getMaskPaint() {
         return (Paint) this.maskPaint$delegate.getValue();
@@ -56,19 +56,19 @@ public final class MaskRenderer extends AbstractElementRenderer {
         super();
         this.maskColor = maskColor;
         this.borderColor = borderColor;
-        this.maskPaint$delegate = f.h_2.b(new f.e0.c.a<Paint>() {
+        this.maskPaint$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Paint>() {
             @Override
             public final Paint invoke() {
                 return createPaint(MaskRenderer.this.maskColor, Paint.Style.FILL, 1.0F, 102);
             }
         });
-        this.borderPaint$delegate = f.h_2.b(new f.e0.c.a<Paint>() {
+        this.borderPaint$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Paint>() {
             @Override
             public final Paint invoke() {
                 return createPaint(MaskRenderer.this.borderColor, Paint.Style.STROKE, 1.0F, 255);
             }
         });
         // One shared factory instance supplies the clear paint lazily.
-        this.clearPaint$delegate = f.h_2.b(ClearPaintFactory.INSTANCE);
+        this.clearPaint$delegate = kotlin.LazyKt.lazy(ClearPaintFactory.INSTANCE);
     }
 }

@@ -98,7 +98,7 @@ public final class ScanLineRenderer extends AbstractElementRenderer {
         private Companion() {
         }
 
-        public Companion(f.e0.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

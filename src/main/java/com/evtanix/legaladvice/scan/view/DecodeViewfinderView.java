@@ -9,9 +9,9 @@ import android.view.View;
 import com.evtanix.legaladvice.log.RouterLogger;
 import com.evtanix.legaladvice.scan.renderer.CompositeRenderer;
 
-import d.f.c.n;
+import com.google.zxing.ResultPointCallback;
 
-import f.h0.e_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial
@@ -34,7 +34,7 @@ public final class DecodeViewfinderView extends View {
   // 重绘间隔
   private long redrawDelay = 10; // ms
 
-  public void setResultPointCallback(n callback) {
+  public void setResultPointCallback(ResultPointCallback callback) {
     painter.addListener(callback);
   }
 
@@ -52,7 +52,7 @@ public final class DecodeViewfinderView extends View {
   }
 
   public RectF computeFramingRect(int width, int height) {
-    float baseSize = e_2.e(width, height);
+    float baseSize = RangesKt.coerceAtMost(width, height);
     // The square side is 60% of the base size, truncated to whole pixels; for a base size of 1080
     // the side is 648 and the offset on a 1080-wide view is 216.
     int defaultSize = (int) (baseSize * 0.6f);

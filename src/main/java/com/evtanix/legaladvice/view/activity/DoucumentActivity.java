@@ -9,8 +9,8 @@ import android.view.View;
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.common.utils.KeyboardUtils;
 import com.evtanix.legaladvice.core.thread.ThreadUtils;
-import com.evtanix.legaladvice.module.result.ActivityResultRegistry;
-import com.evtanix.legaladvice.module.result.ActivityResultRegistry.ActivityResultHandler;
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry;
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry.ActivityResultHandler;
 import com.evtanix.legaladvice.util.KeyboardHeightProvider;
 import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil;
 import com.evtanix.legaladvice.view.base.BaseActivity;
@@ -38,7 +38,7 @@ public final class DoucumentActivity extends BaseActivity implements ActivityRes
     }
 
     @Override
-    public void registerHandler(int requestCode, ActivityResultHandler handler) {
+    public void registerCallback(int requestCode, ActivityResultHandler handler) {
         this.getHandlerMap().put(requestCode, handler);
     }
 
@@ -50,7 +50,7 @@ public final class DoucumentActivity extends BaseActivity implements ActivityRes
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         keyboardHelper = new KeyboardHeightProvider(this);
         ThreadUtils.runOnUiThread(()-> setLightStatusBar(this));
         if (keyboardHelper != null) {
@@ -75,7 +75,7 @@ public final class DoucumentActivity extends BaseActivity implements ActivityRes
     }
 
     @Override
-    protected int initStatusBar() {
+    protected int getStatusBarHeight() {
         StatusBarUtil.setTransparentStatusBar(this);
         return 1;
     }
@@ -96,13 +96,13 @@ public final class DoucumentActivity extends BaseActivity implements ActivityRes
     }
 
     @Override
-    public void registerHandlers(Integer[] requestCodes, ActivityResultHandler handler) {
+    public void registerCallbacks(Integer[] requestCodes, ActivityResultHandler handler) {
         Integer[] codes = requestCodes;
         int count = requestCodes.length;
 
         for(int index = 0; index < count; ++index) {
             int it = codes[index];
-            this.registerHandler(it, handler);
+            this.registerCallback(it, handler);
         }
 
     }

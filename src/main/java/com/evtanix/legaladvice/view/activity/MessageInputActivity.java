@@ -39,8 +39,8 @@ public final class MessageInputActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         inputView = findViewById(R.id.etView);
         scaleDownView = findViewById(R.id.ivScaleDown);
         if (scaleDownView != null) {

@@ -35,8 +35,8 @@ public final class PdfViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         String title = "";
         boolean showFeedback = false;
@@ -47,7 +47,7 @@ public final class PdfViewActivity extends BaseActivity {
             showFeedback = intent.getBooleanExtra("show_feedback", false);
         }
         if (!(title == null || title.length() == 0)) {
-            this.setPageTitle(title);
+            this.showTitle(title);
         }
 
         this.pdfView = (PDFView)this.findViewById(R.id.pdf_view);
@@ -79,11 +79,11 @@ public final class PdfViewActivity extends BaseActivity {
                         if (step2 != null) {
                             PDFView.Configurator step3 = step2.onPageScroll((page, offset) -> updatePageIndicator(this, page, offset));
                             if (step3 != null) {
-                                PDFView.Configurator step4 = step3.g(true);
+                                PDFView.Configurator step4 = step3.enableSwipe(true);
                                 if (step4 != null) {
-                                    PDFView.Configurator step5 = step4.l(false);
+                                    PDFView.Configurator step5 = step4.swipeHorizontal(false);
                                     if (step5 != null) {
-                                        PDFView.Configurator step6 = step5.f(true);
+                                        PDFView.Configurator step6 = step5.enableDoubletap(true);
                                         if (step6 != null) {
                                             step6.load();
                                         }

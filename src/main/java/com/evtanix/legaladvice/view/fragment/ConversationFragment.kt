@@ -234,7 +234,7 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         chatAdapter?.setSelectionChangedCallback { isVisible: Boolean ->
             recyclerView?.tag = isVisible
             setBottomEnabled(isVisible)
-            bottomChatLayout?.setInputEnabled(!isVisible)
+            bottomChatLayout?.setStopButtonVisible(!isVisible)
         }
         chatAdapter?.notifyDataSetChanged()
 

@@ -292,7 +292,7 @@ class DocDraftFragment : BaseFragment() {
             val styles = UploadLimits.createStyles()
 
             // 设置打印速度
-            tvContent.setPrintSpeed(baseDelay = 30, randomRange = 10)
+            tvContent.setPrintSpeed(30, 10)
 
             // 设置链接点击监听器
             tvContent.applyStyles(styles, object : LinkClickListener {

@@ -123,6 +123,10 @@ public final class HttpListenerRegistry {
         public void connectionAcquired(Call call, Connection connection) {
             if (connection.socket() != null) {
                 metrics.setConnectionId(String.valueOf(connection.socket().getRemoteSocketAddress()));
+                // a pooled connection skips connectStart, so its address is read here
+                if (metrics.getIp() == null && connection.socket().getInetAddress() != null) {
+                    metrics.setIp(connection.socket().getInetAddress().getHostAddress());
+                }
             }
         }
 

@@ -241,7 +241,7 @@ internal class DnsMessageCodec {
         }
 
         private fun newProtocolError(message: String, cause: Throwable? = null): DnsException =
-            DnsException(DnsException.ErrorKind.PROTOCOL, message, cause)
+            DnsException(DnsException.ErrorKind.PROTOCOL, message, cause, null, null, false)
 
         /**
          * Every type other than A maps to AAAA (28).

@@ -190,7 +190,7 @@ public final class DohResolver implements DnsResolver2 {
             throw e;
         } finally {
             // Only attempts that actually reached the network are logged and reported.
-            if (tracker.isActive() && !Intrinsics.areEqual(attemptResult, "not_counted")) {
+            if (tracker.getActive() && !Intrinsics.areEqual(attemptResult, "not_counted")) {
                 long nodeEndTime = systemClock.getMonotonicMillis();
                 // Clamped to zero so the logged duration is never negative.
                 long duration = RangesKt.coerceAtLeast(nodeEndTime - nodeStartTime, 0L);

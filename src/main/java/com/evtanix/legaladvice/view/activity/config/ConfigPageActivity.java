@@ -68,7 +68,7 @@ public final class ConfigPageActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitleRes(R.string.set_config);
+        showTitleRes(R.string.set_config);
         this.packageTimeView = (AppCompatTextView) findViewById(R.id.makePackageTime);
         this.gitBranchView = (AppCompatTextView) findViewById(R.id.GitBranch);
         this.gitCommitView = (AppCompatTextView) findViewById(R.id.GitCommit);
@@ -129,7 +129,7 @@ public final class ConfigPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void populateViews() {
+    protected void initData() {
         TextView textView = this.packageTimeView;
         if (textView != null) {
             textView.setText(getString(R.string.make_packagetime, "2026/11/02 15:34:06"));

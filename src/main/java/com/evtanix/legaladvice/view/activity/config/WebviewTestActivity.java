@@ -53,7 +53,7 @@ public final class WebviewTestActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitleRes(R.string.set_config);
+        showTitleRes(R.string.set_config);
         this.inputView = (AppCompatEditText) findViewById(R.id.input);
         this.appBarSwitch = (SwitchCompat) findViewById(R.id.isShowAppBar);
         this.statusBarSwitch = (SwitchCompat) findViewById(R.id.isShowStatusBar);
@@ -155,6 +155,6 @@ public final class WebviewTestActivity extends BaseActivity {
     }
 
     @Override
-    protected void populateViews() {
+    protected void initData() {
     }
 }

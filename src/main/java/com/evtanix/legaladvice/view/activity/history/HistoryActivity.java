@@ -23,20 +23,20 @@ public final class HistoryActivity extends BaseActivity {
 
     @Override
     @SuppressLint("CommitTransaction")
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Passes the activity itself to the logger when the view is set up.
         Logger.logError(HistoryActivity.this);
         containerView = findViewById(R.id.container);
         // commitNow runs the transaction at once, so the history fragment is attached before
         // initView returns. A recreated activity replaces any restored fragment in the container
         // with a new instance.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, HistoryFragment.Companion.newInstance())
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, HistoryFragment.Companion.create())
                 .commitNow();
     }
 
     @Override
-    protected int getStatusBarMode() {
+    protected int getStatusBarHeight() {
         // Makes the status bar transparent as a side effect of the base class asking for the mode.
         // The value 1 is handed back unchanged.
         StatusBarUtil.setTransparentStatusBar(this);

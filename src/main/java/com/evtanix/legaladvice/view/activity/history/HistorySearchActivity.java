@@ -20,8 +20,8 @@ public final class HistorySearchActivity extends BaseActivity {
 
     @Override
     @SuppressLint("CommitTransaction")
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         containerView = findViewById(R.id.container);
         final HistorySearchFragment.Companion companion = HistorySearchFragment.Companion;
         // The fragment is only added when none with this tag exists. This keeps the fragment
@@ -31,6 +31,10 @@ public final class HistorySearchActivity extends BaseActivity {
                     .replace(R.id.container, companion.newInstance(), getFragmentTag())
                     .commitNow();
         }
+    }
+
+    private String getFragmentTag() {
+        return HistorySearchFragment.class.getSimpleName();
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class JudicialCaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         // Uses add, not replace, and commits with no check for an existing fragment. Each call to
         // initView adds one more fragment to content_layout.
@@ -49,7 +49,7 @@ public final class JudicialCaseActivity extends BaseActivity {
      * @return 返回模式
      */
     @Override
-    protected int getStatusBarMode() {
+    protected int getStatusBarHeight() {
 
         // The status bar is made transparent when the base class reads the mode, and 1 is returned
         // as that mode.

@@ -58,7 +58,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         if (getLoginType() == 1) {
             CookieHelper cookieHelper = CookieHelper.INSTANCE;
             String cookie = CookieManager.getInstance().getCookie(ApiEnvironment.getPassportUrl());
-            cookieHelper.saveCookies(cookie == null ? null : StringsKt.split(cookie, new String[]{";"}, false, 0));
+            cookieHelper.syncCookiesToDomains(cookie == null ? null : StringsKt.split(cookie, new String[]{";"}, false, 0));
         }
         CookieHelper.INSTANCE.flush();
     }
@@ -131,7 +131,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 return;
             }
 
-            UPassLoginActivity.Companion.start$default(UPassLoginActivity.launcher, context, 0, 0L, false, 14, null);
+            UPassLoginActivity.Launcher.startDefaults(UPassLoginActivity.launcher, context, 0, 0L, false, 14, null);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class LoginResultCallback extends DataCallback<OperatorLoginUserDTO
     protected void onFinish() {
         // Hides the loading view whether the call succeeds or fails.
         super.onFinish();
-        BaseActivity.showLoading$default(activity, false, null, 2, null);
+        BaseActivity.showProgressBarWithDefaults(activity, false, null, 2, null);
     }
 
     @Override

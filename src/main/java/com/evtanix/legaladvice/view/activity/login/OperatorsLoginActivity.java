@@ -109,7 +109,7 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
      * @param view 被点击的按钮
      */
     private static final void onVerificationLoginClick(OperatorsLoginActivity operatorsLoginActivity, View view) {
-        if (ClickGuard.isValidClick$default(0L, 1, null)) {
+        if (ClickGuard.checkClickInterval$default(0L, 1, null)) {
             // ClickGuard drops fast repeat taps. Mode 3 is passed to UPass login from this button.
             operatorsLoginActivity.jumpToUPassLogin(3);
         }
@@ -122,7 +122,7 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
      * @param view 被点击的按钮
      */
     private static final void onPasswordLoginClick(OperatorsLoginActivity operatorsLoginActivity, View view) {
-        if (ClickGuard.isValidClick$default(0L, 1, null)) {
+        if (ClickGuard.checkClickInterval$default(0L, 1, null)) {
             // ClickGuard drops fast repeat taps. Mode 10 is passed to UPass login from this
             // button.
             operatorsLoginActivity.jumpToUPassLogin(10);
@@ -191,7 +191,7 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
         }
 
         public final void onClick() {
-            SchemeRouter.openWebPage$default(OperatorsLoginActivity.this, WebUrls.Companion.getUserAgreementUrl(), "用户协议", 0, null, null, 56, null);
+            SchemeRouter.openWebPage$default(OperatorsLoginActivity.this, WebUrls.instance.getUserAgreementUrl(), "用户协议", 0, null, null, 56, null);
         }
 
         @Override
@@ -212,7 +212,7 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
         }
 
         public final void onClick() {
-            SchemeRouter.openWebPage$default(OperatorsLoginActivity.this, WebUrls.Companion.getPrivacyUrl(), "隐私政策", 0, null, null, 56, null);
+            SchemeRouter.openWebPage$default(OperatorsLoginActivity.this, WebUrls.instance.getPrivacyUrl(), "隐私政策", 0, null, null, 56, null);
         }
 
         @Override
@@ -239,7 +239,7 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
     private final void requestOperatorLogin() {
         // Shows the loading view. It is hidden again on cancel, or in LoginResultCallback.onFinish
         // once the token login ends.
-        BaseActivity.showLoading$default(this, true, null, 2, null);
+        BaseActivity.showProgressBarWithDefaults(this, true, null, 2, null);
         AppFeatures.fetchOperatorLoginResult(new LoginSuccessCallback(), new LoginCancelCallback());
     }
 
@@ -250,7 +250,7 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
         }
 
         public final void onCancel() {
-            BaseActivity.showLoading$default(OperatorsLoginActivity.this, false, null, 2, null);
+            BaseActivity.showProgressBarWithDefaults(OperatorsLoginActivity.this, false, null, 2, null);
             ToastUtils.showRes(R.string.cancel_auth);
         }
 
@@ -284,8 +284,8 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
 
     @Override
     @SuppressLint("SetTextI18n")
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         TextView tvSecretPhoneNum = (AppCompatTextView) findViewById(R.id.tvSecretPhoneNum);
         LoginHelper loginHelper = LoginHelper.INSTANCE;
         OperatorsInfoDTO operatorsInfo = loginHelper.getOperatorsInfo();

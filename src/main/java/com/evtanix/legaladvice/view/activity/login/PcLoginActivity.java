@@ -31,7 +31,7 @@ public final class PcLoginActivity extends BaseBindingActivity<ActivityPcLoginBi
     private PcLoginViewModel viewModel;
 
     private static void handleLoading(PcLoginActivity activity, Boolean loading) {
-        BaseActivity.showLoading(activity, loading, null, 2, null);
+        BaseActivity.showProgressBarWithDefaults(activity, loading, null, 2, null);
     }
 
     /**
@@ -45,18 +45,17 @@ public final class PcLoginActivity extends BaseBindingActivity<ActivityPcLoginBi
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void readIntent() {
+        super.readIntent();
         Intent item = getIntent();
         // Stays null when the extra is missing, in which case the view model sends no requests.
         qrId = item == null ? null : item.getStringExtra("QRID_DATA");
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        initTitleBar();
-        setTitleRes(R.string.scan_str_pc);
+    protected void initViews() {
+        super.initViews();
+        showTitleRes(R.string.scan_str_pc);
 
         ActivityPcLoginBinding binding = this.binding;
         if (binding != null && binding.loginPc != null) {
@@ -128,7 +127,7 @@ public final class PcLoginActivity extends BaseBindingActivity<ActivityPcLoginBi
     }
 
     @Override
-    protected int getSystemBarMode() {
+    protected int getStatusBarHeight() {
         StatusBarUtil.setTransparentStatusBar(this);
         return 1;
     }

@@ -12,7 +12,7 @@ import com.evtanix.legaladvice.util.AppUtils2;
 import com.evtanix.legaladvice.util.LoginHelper;
 import com.evtanix.legaladvice.view.base.ActivityUtil;
 import com.evtanix.legaladvice.view.base.BaseActivity;
-import com.evtanix.legaladvice.widget.web.BridgeCallback;
+import com.evtanix.legaladvice.widget.web.Callback2;
 import com.evtanix.legaladvice.widget.web.HXJsBridgeWebView;
 import com.evtanix.legaladvice.widget.web.UrlInterceptor;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
@@ -44,8 +44,8 @@ public final class UPassLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void readIntent() {
+        super.readIntent();
         Intent item = getIntent();
         // Defaults match the launcher's defaults: type 3 and update time 0 when no intent is
         // present.
@@ -56,7 +56,7 @@ public final class UPassLoginActivity extends BaseLoginActivity {
             updateTime = item.getLongExtra("updateTime", 0);
             startedByOtherLogin = item.getBooleanExtra("startByOtherLogin", false);
         }
-        LoginHelper loginHelper = LoginHelper.instance;
+        LoginHelper loginHelper = LoginHelper.INSTANCE;
         OperatorsInfoDTO operators = loginHelper.getOperatorsInfo();
         String operatorQDC = operators == null ? null : operators.getOneStepQDC();
         url = loginHelper.buildLoginUrl(loginType, operatorQDC, updateTime);
@@ -64,12 +64,12 @@ public final class UPassLoginActivity extends BaseLoginActivity {
 
 
     @Override
-    protected void initView() {
-        super.initView();
-        setTitleText("登录");
-        ActivityUtil.applyOtherLoginMode(this, startedByOtherLogin);
+    protected void initViews() {
+        super.initViews();
+        showTitle("登录");
+        ActivityUtil.setBackButtonVisible(this, startedByOtherLogin);
 
-        webView = new HXJsBridgeWebView(this, null, 0, false, 14, null);
+        webView = new HXJsBridgeWebView(this);
         // The page's "thirdLogin" call opens operator login; the data and callback it sends are
         // ignored.
         webView.registerHandler("thirdLogin", (data, callback) -> openOperatorsLogin(this, data, callback));
@@ -81,7 +81,7 @@ public final class UPassLoginActivity extends BaseLoginActivity {
         }
         // The title bar back button steps back through web history first, and only closes the
         // activity when there is none.
-        setOnBackClick(new Function0() {
+        setBackAction(new Function0() {
             public final void handleBack() {
                 if (webView != null && webView.canGoBack()) {
                     WebView item = webView;
@@ -103,7 +103,7 @@ public final class UPassLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         String item = url;
         if (item != null) {
             if (webView != null) {
@@ -127,20 +127,20 @@ public final class UPassLoginActivity extends BaseLoginActivity {
                         forMainFrame = false;
                     }
                     if (forMainFrame) {
-                        ActivityUtil.setLoadFailed(UPassLoginActivity.this, true);
+                        ActivityUtil.setTitleBarVisible(UPassLoginActivity.this, true);
                         hasError = true;
                         // The "no network" style error is picked by a core-specific error code: -1
                         // under the X5 core, -2 under the system WebView. Only these two branches
                         // offer a reload.
                         if (QbSdk.isX5Core() && (error != null && error.getErrorCode() == -1) || (!QbSdk.isX5Core() && (error != null && error.getErrorCode() == -2))) {
-                            BaseActivity.showErrorView(UPassLoginActivity.this, 32, null, null, new ReloadOnX5Error(UPassLoginActivity.this), 6, null);
+                            BaseActivity.showSceneWithDefaults(UPassLoginActivity.this, 32, null, null, new ReloadOnX5Error(UPassLoginActivity.this), 6, null);
                         } else {
                             // Pages on the app's base URL get a reload option; any other URL is
                             // shown in the error view with no reload.
                             if (AppUtils2.containsBaseUrl(url)) {
-                                BaseActivity.showErrorView(UPassLoginActivity.this, 0, null, null, new ReloadOnLoginFailure(UPassLoginActivity.this), 6, null);
+                                BaseActivity.showSceneWithDefaults(UPassLoginActivity.this, 0, null, null, new ReloadOnLoginFailure(UPassLoginActivity.this), 6, null);
                             } else {
-                                BaseActivity.showErrorView(UPassLoginActivity.this, 1, url, null, null, 12, null);
+                                BaseActivity.showSceneWithDefaults(UPassLoginActivity.this, 1, url, null, null, 12, null);
                             }
                         }
 
@@ -159,7 +159,7 @@ public final class UPassLoginActivity extends BaseLoginActivity {
                     // An HTTP error only sets the flags; no error view is shown here, and the
                     // progress callback will not reveal the content.
                     if (forMainFrame) {
-                        ActivityUtil.setLoadFailed(UPassLoginActivity.this, true);
+                        ActivityUtil.setTitleBarVisible(UPassLoginActivity.this, true);
                         hasError = true;
                     }
                 }
@@ -197,7 +197,7 @@ public final class UPassLoginActivity extends BaseLoginActivity {
                     // Content is revealed only on a load with no recorded error; reload clears the
                     // flag so a retry can succeed.
                     if (newProgress == 100 && !hasError) {
-                        UPassLoginActivity.this.showContentView();
+                        UPassLoginActivity.this.hideSceneContainer();
                     }
                 }
             });
@@ -227,7 +227,7 @@ public final class UPassLoginActivity extends BaseLoginActivity {
         // Tear-down runs only when finishing, so a stop for a backgrounded but still-live page
         // keeps the WebView.
         if (isFinishing()) {
-            destroyWebView(findViewById(R.id.llWebContainer));
+            destroyWebView(findViewById(R.id.flWebContainer));
             if (webView != null) {
                 webView.releaseResource();
             }
@@ -271,8 +271,8 @@ public final class UPassLoginActivity extends BaseLoginActivity {
         return 1;
     }
 
-    private static final void openOperatorsLogin(UPassLoginActivity activity, Object data, BridgeCallback callback) {
-        OperatorsLoginActivity.launcher.start(activity);
+    private static final void openOperatorsLogin(UPassLoginActivity activity, Object data, Callback2<Object> callback) {
+        OperatorsLoginActivity.Companion2.start(activity);
     }
 
     public static final class Launcher {

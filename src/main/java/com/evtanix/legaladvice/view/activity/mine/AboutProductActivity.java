@@ -75,7 +75,7 @@ public final class AboutProductActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setPageTitle(R.string.about_fazhi);
+        showTitleRes(R.string.about_fazhi);
         this.versionNameView = (AppCompatTextView) findViewById(R.id.version_name);
         this.updateView = (AppCompatTextView) findViewById(R.id.version_update);
         this.arrowView = (AppCompatImageView) findViewById(R.id.right_img22);
@@ -163,8 +163,8 @@ public final class AboutProductActivity extends BaseActivity {
         // The check is repeated here because the label stays tappable even when no update exists;
         // with no update the tap does nothing.
         if (AppInit.hasNewVersion()) {
-            final UpdateDialog updateDialog = UpdateDialog.Companion.newInstance();
-            updateDialog.setOnUpdateListener(new UpdateResultCallback(updateDialog, this));
+            final UpdateDialog updateDialog = UpdateDialog.factory.create();
+            updateDialog.setUrlCallback(new UpdateResultCallback(updateDialog, this));
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             // The tag "updateDialog" identifies this dialog in the support fragment manager.

@@ -131,7 +131,7 @@ public final class EditAccountActivity extends BaseMvpActivity<EditAccountActivi
         }
 
         @Override
-        public void onItemClick(Integer num) {
+        public void onSelected(Integer num) {
             // tvFirst opens camera mode and tvSecond opens the gallery; any other id, or null, is
             // ignored.
             if (num != null && num.intValue() == R.id.tvFirst) {
@@ -144,7 +144,7 @@ public final class EditAccountActivity extends BaseMvpActivity<EditAccountActivi
 
     private final void showAvatarChoiceDialog() {
         // The argument 1 is forwarded to the image dialog factory without change.
-        SelectChoseImageDialog imageDialog = SelectChoseImageDialog.Companion.newInstance(1);
+        SelectChoseImageDialog imageDialog = SelectChoseImageDialog.factory.newInstance(1);
         imageDialog.setListener(new ImageSourceListener(this));
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
@@ -206,7 +206,7 @@ public final class EditAccountActivity extends BaseMvpActivity<EditAccountActivi
     }
 
     private final void showIdentityDialog() {
-        final SelectIdentityDialog identityDialog = SelectIdentityDialog.Companion.newInstance();
+        final SelectIdentityDialog identityDialog = SelectIdentityDialog.factory.newInstance();
         final EditAccountActivity activity = this;
         identityDialog.setSelectListener((view, idData) -> onIdentitySelected(identityDialog, activity, view, idData));
         FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -266,7 +266,7 @@ public final class EditAccountActivity extends BaseMvpActivity<EditAccountActivi
 
     @Override
     protected void initViews() {
-        setPageTitle(R.string.editaccount);
+        showTitleRes(R.string.editaccount);
         this.avatarImage = (AppCompatImageView) findViewById(R.id.sdv_user_icon);
         this.nameTextView = (AppCompatTextView) findViewById(R.id.name_textview);
         this.layerNameTextView = (AppCompatTextView) findViewById(R.id.layer_name);

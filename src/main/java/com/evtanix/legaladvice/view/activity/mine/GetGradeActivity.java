@@ -47,34 +47,34 @@ public final class GetGradeActivity extends BaseMvpActivity<GetGradeActivity, Ge
     private AppCompatImageView ivBack;
 
     @Override
-    protected void R() {
+    protected void initData() {
         // The presenter is fetched again before the second load, and each call is null-checked on
         // its own, so a missing presenter skips both loads without error.
-        GetGradePresenter presenter = g0();
+        GetGradePresenter presenter = getPresenter();
         if (null != presenter) {
             presenter.loadTaskList();
         }
-        presenter = g0();
+        presenter = getPresenter();
         if (null != presenter) {
             presenter.loadInviteInfo();
         }
     }
 
     @Override
-    protected void S() {
+    protected void initViews() {
         tvInputInviteCodeView = findViewById(R.id.tvInputInviteCode);
         tvShareSubTitle = findViewById(R.id.tvShareSubTitle);
         tvMyCode = findViewById(R.id.tvMyCode);
         tvShareList = findViewById(R.id.tvShareList);
         taskList = findViewById(R.id.taskList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(N());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         if (taskList != null) {
             taskList.setLayoutManager(linearLayoutManager);
         }
-        GetGradePresenter presenter = g0();
+        GetGradePresenter presenter = getPresenter();
         // The adapter takes the presenter's task list when it is built, so refreshTaskList() only
         // needs notifyDataSetChanged() once the presenter updates that list.
-        taskAdapter = new GetGradeTaskAdapter(N(), presenter == null ? null : presenter.getTaskList());
+        taskAdapter = new GetGradeTaskAdapter(getContext(), presenter == null ? null : presenter.getTaskList());
         if (taskList != null) {
             taskList.setAdapter(taskAdapter);
         }
@@ -89,10 +89,10 @@ public final class GetGradeActivity extends BaseMvpActivity<GetGradeActivity, Ge
         ivBack = findViewById(R.id.ivBack);
 
         // 获取状态栏高度
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight(N());
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
         // Fade distance is 44dp plus the status bar. For example, at density 3 with a 72px status
         // bar: 132 + 72 = 204px.
-        int titleHeight = DensityUtils.dpToPx(N(), 44f) + statusBarHeight;
+        int titleHeight = DensityUtils.dpToPx(getContext(), 44f) + statusBarHeight;
         if (scrollView != null) {
             scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
@@ -118,15 +118,15 @@ public final class GetGradeActivity extends BaseMvpActivity<GetGradeActivity, Ge
         bindClickListeners();
         // Top padding is applied only when the reported height is neither 0 nor -1. Otherwise the
         // title keeps its layout padding.
-        ThreadUtils.execute(() -> {
-            if(StatusBarUtil.getStatusBarHeight(N())!=0 && StatusBarUtil.getStatusBarHeight(N())!=-1) {
-                setTopPadding(StatusBarUtil.getStatusBarHeight(N()));
+        ThreadUtils.post(() -> {
+            if(StatusBarUtil.getStatusBarHeight(getContext())!=0 && StatusBarUtil.getStatusBarHeight(getContext())!=-1) {
+                setTopPadding(StatusBarUtil.getStatusBarHeight(getContext()));
             }
         });
     }
 
     @Override
-    protected int X() {
+    protected int getStatusBarHeight() {
         StatusBarUtil.setTransparentStatusBar(this);
         // The status bar is made transparent here, which is why the title layout gets a top
         // padding of the status bar height.
@@ -134,12 +134,12 @@ public final class GetGradeActivity extends BaseMvpActivity<GetGradeActivity, Ge
     }
 
     @Override
-    protected int M() {
+    protected int getLayoutId() {
         return R.layout.activity_get_grade;
     }
 
     @Override
-    public GetGradePresenter f0() {
+    public GetGradePresenter createPresenter() {
         return new GetGradePresenter();
     }
 
@@ -150,20 +150,20 @@ public final class GetGradeActivity extends BaseMvpActivity<GetGradeActivity, Ge
     public final void updateInviteInfo(UserInviteCode code) {
         if (code == null) {
             if (tvMyCode != null) {
-                tvMyCode.setText(N().getString(R.string.str_review_invitecode));
+                tvMyCode.setText(getContext().getString(R.string.str_review_invitecode));
             }
             return;
         }
         inviteCode = code.getInvite_code();
         inviteDesc = code.getInvite_desc();
         if (tvShareSubTitle != null) {
-            tvShareSubTitle.setText(String.format(N().getString(R.string.str_share_code_des1), inviteDesc));
+            tvShareSubTitle.setText(String.format(getContext().getString(R.string.str_share_code_des1), inviteDesc));
         }
         invitedDesc = code.getInvited_desc();
         invitedCode = code.getInvited_code();
         invitedAt = code.getInvited_at();
         if (tvMyCode != null) {
-            tvMyCode.setText(N().getString(R.string.str_my_invitecode));
+            tvMyCode.setText(getContext().getString(R.string.str_my_invitecode));
         }
     }
 
@@ -188,10 +188,10 @@ public final class GetGradeActivity extends BaseMvpActivity<GetGradeActivity, Ge
                 // Without a valid code, the tap re-requests the invite info instead of opening the
                 // dialog.
                 if (inviteCode != null && ViewUtils.isValidText(inviteCode)) {
-                    BaseDialog dialog = MyInviteCodeDialog.Companion.newInstance(inviteCode, inviteDesc);
+                    BaseDialog dialog = MyInviteCodeDialog.FACTORY.create(inviteCode, inviteDesc);
                     dialog.show(getSupportFragmentManager(), "MyInviteCodeDialog");
                 } else {
-                    GetGradePresenter presenter = g0();
+                    GetGradePresenter presenter = getPresenter();
                     if (null != presenter) {
                         presenter.loadInviteInfo();
                     }
@@ -201,7 +201,7 @@ public final class GetGradeActivity extends BaseMvpActivity<GetGradeActivity, Ge
         }
         if (tvShareList != null) {
             ClickUtils.setOnSafeClick(tvShareList, view -> {
-                BaseDialog dialog = InviteListDialog.Companion.newInstance();
+                BaseDialog dialog = InviteListDialog.FACTORY.create();
                 dialog.show(getSupportFragmentManager(), "InviteListDialog");
                 return Unit.INSTANCE;
             });
@@ -210,7 +210,7 @@ public final class GetGradeActivity extends BaseMvpActivity<GetGradeActivity, Ge
             taskAdapter.setItemClickListener((view, data) -> {
                 // 处理列表里面item的点击回调
                 if (null != data.getTask() && ViewUtils.isValidText(data.getTask())) {
-                    GetGradePresenter presenter = g0();
+                    GetGradePresenter presenter = getPresenter();
                     if (null != presenter) {
                         presenter.submitTask(data.getTask());
                     }

@@ -37,7 +37,7 @@ public final class PermissionSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void R() {
+    protected void initData() {
         // This relies on recyclerView having been found in S(). If it is null, the adapter is
         // created but never attached.
         permissionAdapter = new PermissionSettingAdapter(this);
@@ -50,8 +50,8 @@ public final class PermissionSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void S() {
-        Y("个人权限管理");
+    protected void initViews() {
+        showTitle("个人权限管理");
         recyclerView = findViewById(R.id.rvPermission);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -59,7 +59,7 @@ public final class PermissionSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int M() {
+    protected int getLayoutId() {
         return R.layout.activity_permission_setting;
     }
 

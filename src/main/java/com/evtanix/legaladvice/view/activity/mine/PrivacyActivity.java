@@ -41,20 +41,20 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    protected void R() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void S() {
-        Z(R.string.private_zhengce);
+    protected void initViews() {
+        showTitleRes(R.string.private_zhengce);
         webView = findViewById(R.id.web_view);
         // Settings must be applied before loadUrl below so the first page load uses them,
         // including the custom user agent.
         configureWebView();
         findViewById(R.id.exit_clear).setOnClickListener(view -> showExitDialog());
         if (webView != null) {
-            webView.loadUrl(WebUrls.Companion.getPrivacyUrl());
+            webView.loadUrl(WebUrls.instance.getPrivacyUrl());
         }
     }
 
@@ -74,7 +74,7 @@ public final class PrivacyActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(false);
         // Text zoom is fixed at 100 so the page is not scaled by the system font size.
         webSettings.setTextZoom(100);
-        webSettings.setAppCacheEnabled(true);
+        // WebSettings.setAppCacheEnabled is gone from the SDK (API 33); DOM storage above stays on.
         webSettings.setAllowFileAccess(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -84,7 +84,7 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    protected int M() {
+    protected int getLayoutId() {
         return R.layout.activity_privacy;
     }
 
@@ -99,11 +99,11 @@ public final class PrivacyActivity extends BaseActivity {
             }).setNegativeButton(getString(R.string.clear_exit), (dialog, which) -> {
                 // The stored privacy status is reset to 0 before all activities are finished and
                 // the app exits.
-                SpHelper.Companion.putInt("legal_system_info", "privacy_status", 0);
+                SpHelper.putInt("legal_system_info", "privacy_status", 0);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                Context context = N();
+                Context context = getContext();
                 if (context instanceof Activity) {
                     ((Activity) context).finishAffinity();
                 }

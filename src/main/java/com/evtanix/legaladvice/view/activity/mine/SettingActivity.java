@@ -22,14 +22,14 @@ public final class SettingActivity extends BaseActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void S() {
-        super.S();
-        Z(R.string.setting);
-        ((AppCompatTextView)(findViewById(R.id.version_name))).setText(getString(R.string.current_version,DeviceUtils.getVersionName(N())));
+    protected void initViews() {
+        super.initViews();
+        showTitleRes(R.string.setting);
+        ((AppCompatTextView)(findViewById(R.id.version_name))).setText(getString(R.string.current_version,DeviceUtils.getVersionName(getContext())));
         // Every entry below goes through the login-check click wrapper rather than a plain click
         // listener.
         ClickUtils.setOnLoginCheckClick(findViewById(R.id.about_layout), it -> {
-            SchemeRouter.Companion.openAboutPage(N());
+            SchemeRouter.INSTANCE.openAboutPage(getContext());
             return Unit.INSTANCE;
         });
         ClickUtils.setOnLoginCheckClick(findViewById(R.id.private_setting), it -> {
@@ -37,19 +37,19 @@ public final class SettingActivity extends BaseActivity {
             return Unit.INSTANCE;
         });
         ClickUtils.setOnLoginCheckClick(findViewById(R.id.toushu), it -> {
-            SchemeRouter.openWebPage(N(), "https://support.example/new/server/html/4910.html", N().getResources().getString(R.string.toushu), 0, null, null, 56, null);
+            SchemeRouter.openWebPage(getContext(), "https://support.example/new/server/html/4910.html", getContext().getResources().getString(R.string.toushu), 0, null, null, 56, null);
             return Unit.INSTANCE;
         });
         ClickUtils.setOnLoginCheckClick(findViewById(R.id.clear_account), it -> {
-            SchemeRouter.openWebPage(N(), "https://account.example/bindingCheck/mobileAccountWithdraw.html#/", N().getResources().getString(R.string.clear_account), 0, null, null, 56, null);
+            SchemeRouter.openWebPage(getContext(), "https://account.example/bindingCheck/mobileAccountWithdraw.html#/", getContext().getResources().getString(R.string.clear_account), 0, null, null, 56, null);
             return Unit.INSTANCE;
         });
         ClickUtils.setOnLoginCheckClick(findViewById(R.id.person_info_about), it -> {
-            SchemeRouter.openWebPage(N(), WebUrls.Companion.getPersonalInfoUrl(), N().getResources().getString(R.string.person_info_about), 0, null, null, 56, null);
+            SchemeRouter.openWebPage(getContext(), WebUrls.instance.getPersonalInfoUrl(), getContext().getResources().getString(R.string.person_info_about), 0, null, null, 56, null);
             return Unit.INSTANCE;
         });
         ClickUtils.setOnLoginCheckClick(findViewById(R.id.third_sdk_info), it -> {
-            SchemeRouter.openWebPage(N(), WebUrls.Companion.getSdkCatalogUrl(), N().getResources().getString(R.string.third_sdk_info), 0, null, null, 56, null);
+            SchemeRouter.openWebPage(getContext(), WebUrls.instance.getSdkCatalogUrl(), getContext().getResources().getString(R.string.third_sdk_info), 0, null, null, 56, null);
             return Unit.INSTANCE;
         });
         ClickUtils.setOnLoginCheckClick(findViewById(R.id.person_info_and_permission), it -> {
@@ -65,19 +65,19 @@ public final class SettingActivity extends BaseActivity {
         // view, so nothing beneath it receives them.
         findViewById(R.id.bugViews).setOnTouchListener((v, event) -> {
             if (event != null && event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
-                SpamGuard.countClick(N(), 0L, 2, null);
+                SpamGuard.countClick$default(getContext(), 0L, 2, null);
             }
             return true;
         });
     }
 
     @Override
-    protected int M() {
+    protected int getLayoutId() {
         return R.layout.activity_setting;
     }
 
     private void showExitDialog() {
-        SelectExitDialog selectExitDialog = SelectExitDialog.Companion.newInstance();
+        SelectExitDialog selectExitDialog = SelectExitDialog.factory.newInstance();
         selectExitDialog.setExitListener(v -> {
             // Logout runs before the page closes, so the session is cleared even though this
             // activity is gone.
@@ -89,6 +89,6 @@ public final class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void R() {
+    protected void initData() {
     }
 }

@@ -80,7 +80,7 @@ public final class FeedBackWebActivity extends BaseActivity {
     }
 
     private final void setupBackCallback() {
-        setOnBackPressedAction(() -> {
+        setBackAction(() -> {
             goBackOrFinish();
             return Unit.INSTANCE;
         });
@@ -93,7 +93,7 @@ public final class FeedBackWebActivity extends BaseActivity {
                 @Override
                 public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                     super.onPageStarted(webView, str, bitmap);
-                    FeedBackWebActivity.showLoading$default(FeedBackWebActivity.this, true, null, 2, null);
+                    BaseActivity.showProgressBarWithDefaults(FeedBackWebActivity.this, true, null, 2, null);
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public final class FeedBackWebActivity extends BaseActivity {
                     // The loading indicator is hidden only at progress 100; a page that never
                     // reaches 100 leaves it showing.
                     if (i == 100) {
-                        FeedBackWebActivity.showLoading$default(FeedBackWebActivity.this, false, null, 2, null);
+                        BaseActivity.showProgressBarWithDefaults(FeedBackWebActivity.this, false, null, 2, null);
                     }
                 }
 
@@ -230,8 +230,8 @@ public final class FeedBackWebActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseIntentExtras() {
-        super.parseIntentExtras();
+    protected void readIntent() {
+        super.readIntent();
         Intent intent = getIntent();
         if (intent != null) {
             this.webUrl = getIntent().getStringExtra("webUrl");
@@ -257,7 +257,7 @@ public final class FeedBackWebActivity extends BaseActivity {
         // The WebView is built in code and added to llWebContainer, so it must exist before
         // settings and clients are set up.
         this.webView = new WebView(this);
-        setTitleText(R.string.feedback);
+        showTitleRes(R.string.feedback);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llWebContainer);
         if (linearLayout != null) {

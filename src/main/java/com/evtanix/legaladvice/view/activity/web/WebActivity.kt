@@ -204,7 +204,7 @@ class WebActivity : BaseActivity(), ActivityResultRegistry {
                         UrlInterceptor.shouldIntercept(url) ?: super.shouldOverrideUrlLoading(view, url)
                     }
                     else -> {
-                        super.shouldOverrideUrlLoading(view, url)
+                        super.shouldOverrideUrlLoading(view, url as String?)
                     }
                 }
             }

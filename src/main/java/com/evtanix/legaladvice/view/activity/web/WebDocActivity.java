@@ -10,7 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.util.ClickGuard;
+import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.base.BaseActivity;
 import com.tencent.smtt.sdk.TbsReaderView;
 
@@ -87,7 +89,11 @@ public final class WebDocActivity extends BaseActivity {
             }
             TextView textView2 = this.feedbackView;
             if (textView2 != null) {
-                textView2.setOnClickListener(it -> ClickGuard.onFeedbackClick$default(0L, 1, null));
+                textView2.setOnClickListener(it -> {
+                    if (ClickGuard.isNotFastClick(0L, 1, null)) {
+                        SchemeRouter.openWebView(this, WebUrls.instance.getProductUrl(), "意见反馈", 0, null, null, 56, null);
+                    }
+                });
             }
         }
     }

@@ -141,7 +141,7 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
 
         if (this.caseListView != null) {
             // Divider of 0.5 in a translucent black between case rows.
-            this.caseListView.addItemDecoration(new HeightItemDecoration(this.getContext(), Color.parseColor("#1A000000"), 0.5F, 0.0F, 8, null));
+            this.caseListView.addItemDecoration(new HeightItemDecoration(this.getContext(), Color.parseColor("#1A000000"), 0.5F, 0.0F));
         }
 
         this.referAdapter = new MsgAboutReferAdapter();

@@ -108,7 +108,7 @@ public final class CardLawTitleListHolder extends MessageSelectBinder {
 
         reclyView = recycleView;
         if (null != reclyView) {
-            reclyView.addItemDecoration(new HeightItemDecoration(this.context, Color.parseColor("#1F000000"), 0.5f, 0.0f, 8, null));
+            reclyView.addItemDecoration(new HeightItemDecoration(this.context, Color.parseColor("#1F000000"), 0.5f, 0.0f));
         }
 
         adapter = new MsgCardLawTitleContentAdapter(context);

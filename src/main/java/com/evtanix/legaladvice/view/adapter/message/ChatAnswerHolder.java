@@ -476,7 +476,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                             || data.getContent_status() != 2
                     ) {
                         setLoading(false);
-                        if (data.getContent() != null && ViewUtils.isNotEmpty(data.getContent())) {
+                        if (data.getContent() != null && ViewUtils.isNonEmpty(data.getContent())) {
                             setTitleLoading(false);
                             autoCollapse();
                             setDraftState(true);
@@ -628,10 +628,10 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
             ) {
                 if (chatData != null && "23".equals(chatData.getSub_message_type())) {
                     //删除style
-                    ChatMessageItem.showContent(this, stripStyleTags(text), false, 2, null);
+                    showText(stripStyleTags(text), false, 1);
                 } else {
 
-                    ChatMessageItem.showContent(this, text, false, 2, null);
+                    showText(text, false, 1);
                 }
             } else {
                 showSpannableLinks(text);

@@ -674,7 +674,7 @@ public final class LawCardTabMessageView extends MessageSelectBinder {
             if (referIndicator1 != null) referIndicator1.setVisibility(View.VISIBLE);
             if (referEmpty1 != null) referEmpty1.setVisibility(View.GONE);
 
-            if (referAdapter1 != null) referAdapter1.setData(group.getItems(), group.getTitle());
+            if (referAdapter1 != null) referAdapter1.updateData(group.getItems(), group.getTitle());
             // The indicator count equals the number of items, for example 5 items give 5 marks.
             if (referIndicator1 != null) referIndicator1.setItemCount(group.getItems().size());
         } else {
@@ -717,7 +717,7 @@ public final class LawCardTabMessageView extends MessageSelectBinder {
             if (referIndicator2 != null) referIndicator2.setVisibility(View.VISIBLE);
             if (referEmpty2 != null) referEmpty2.setVisibility(View.GONE);
 
-            if (referAdapter2 != null) referAdapter2.setData(group.getItems(), group.getTitle());
+            if (referAdapter2 != null) referAdapter2.updateData(group.getItems(), group.getTitle());
             if (referIndicator2 != null) referIndicator2.setItemCount(group.getItems().size());
         } else {
             if (referRecycler2 != null) referRecycler2.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public final class LawCardTabMessageView extends MessageSelectBinder {
             if (referIndicator3 != null) referIndicator3.setVisibility(View.VISIBLE);
             if (referEmpty3 != null) referEmpty3.setVisibility(View.GONE);
 
-            if (referAdapter3 != null) referAdapter3.setData(group.getItems(), group.getTitle());
+            if (referAdapter3 != null) referAdapter3.updateData(group.getItems(), group.getTitle());
             if (referIndicator3 != null) referIndicator3.setItemCount(group.getItems().size());
         } else {
             if (referRecycler3 != null) referRecycler3.setVisibility(View.GONE);
@@ -815,7 +815,7 @@ public final class LawCardTabMessageView extends MessageSelectBinder {
             if (referIndicator4 != null) referIndicator4.setVisibility(View.VISIBLE);
             if (referEmpty4 != null) referEmpty4.setVisibility(View.GONE);
 
-            if (referAdapter4 != null) referAdapter4.setData(group.getItems(), group.getTitle());
+            if (referAdapter4 != null) referAdapter4.updateData(group.getItems(), group.getTitle());
             if (referIndicator4 != null) referIndicator4.setItemCount(group.getItems().size());
         } else {
             if (referRecycler4 != null) referRecycler4.setVisibility(View.GONE);

@@ -860,7 +860,7 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
                 }
                 if (referList != null) {
                     // Each bind adds another item decoration to the same RecyclerView.
-                    referList.addItemDecoration(new HeightItemDecoration(getContext(), Color.parseColor("#1A000000"), 0.5f));
+                    referList.addItemDecoration(new HeightItemDecoration(getContext(), Color.parseColor("#1A000000"), 0.5f, 0f));
                 }
                 if (referList != null) {
                     referList.setAdapter(adapter);
@@ -881,7 +881,7 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
                     referList.setLayoutManager(new LinearLayoutManager(getContext()));
                 }
                 if (referList != null) {
-                    referList.addItemDecoration(new HeightItemDecoration(getContext(), Color.parseColor("#1A000000"), 0.5f));
+                    referList.addItemDecoration(new HeightItemDecoration(getContext(), Color.parseColor("#1A000000"), 0.5f, 0f));
                 }
                 if (referList != null) {
                     referList.setAdapter(adapter);

@@ -114,7 +114,7 @@ public final class AllReferCaseAdapter extends RecyclerView.Adapter<RecyclerView
             // Only non-empty titles go through the shared title styling; an empty title just
             // clears the text.
             if (title.length() > 0) {
-                LawSearchPopupHelper.DocReferLoader.showTitle(titleView, title);
+                LawSearchPopupHelper.DocReferLoader.INSTANCE.showTitle(titleView, title);
             } else {
                 titleView.setText(title);
             }

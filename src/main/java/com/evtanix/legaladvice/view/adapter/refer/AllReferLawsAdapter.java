@@ -110,7 +110,7 @@ public final class AllReferLawsAdapter extends RecyclerView.Adapter<RecyclerView
         public final void bindTitle(String title) {
             // Styling is applied only to non-empty titles.
             if (title.length() > 0) {
-                LawSearchPopupHelper.DocReferLoader.showTitle(titleView, title);
+                LawSearchPopupHelper.DocReferLoader.INSTANCE.showTitle(titleView, title);
             } else {
                 titleView.setText(title);
             }

@@ -113,7 +113,7 @@ public final class AllReferWebAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public final void bindTitle(String title) {
             if (title.length() > 0) {
-                LawSearchPopupHelper.DocReferLoader.showTitle(titleView, title);
+                LawSearchPopupHelper.DocReferLoader.INSTANCE.showTitle(titleView, title);
             } else {
                 titleView.setText(title);
             }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Binds banner images as a three-argument function: the view, the banner item and its index. The
  * index is not used.
  */
-final class BannerImageLoader extends Lambda implements Function3<AppCompatImageView, MainTopAdverting, Integer, Unit> {
+final class BannerImageLoader extends Lambda<Unit> implements Function3<AppCompatImageView, MainTopAdverting, Integer, Unit> {
 
     public static final BannerImageLoader instance = new BannerImageLoader();
 

@@ -48,13 +48,13 @@ public final class ReferInfoFragment extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             // Read once here, so the type must be in the arguments before onCreate.
-            // createContentView and populateReferList both switch on this field.
+            // createView and populateReferList both switch on this field.
             fragmentType = args.getString("arg_type");
         }
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_refer_info, container, false);
         // Every later use of recyclerView is null-guarded, so a layout that lacks referlistView
         // gives an empty fragment instead of a crash.
@@ -102,8 +102,8 @@ public final class ReferInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void onInitData() {
+        super.onInitData();
         postPopulateReferList();
     }
 
