@@ -19,8 +19,8 @@ import com.evtanix.legaladvice.f.FeedbackCallback;
 import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util2.ToastUtils;
 
-import g.b0.d.Intrinsics;
-import g.b0.d.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import org.json.JSONObject;
 

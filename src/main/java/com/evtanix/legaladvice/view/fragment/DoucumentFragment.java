@@ -478,7 +478,7 @@ public final class DoucumentFragment extends BaseMVPFragment<DoucumentFragment, 
             // Loading is hidden whether or not anything was returned.
             if (hxFiles != null && !hxFiles.isEmpty() && isAllImages) {
                 if (callBack != null) {
-                    callBack.invoke(f.x.m.A(hxFiles));
+                    callBack.invoke(kotlin.collections.CollectionsKt.first(hxFiles));
                 }
             }
             showLoading(false);
