@@ -72,7 +72,8 @@ final class Backend {
             case "/app/config/advertising/query": {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> a : st.table("advertising"))
-                    if (r.s("loc") == null || r.s("loc").equals(a.get("loc"))) out.add(a);
+                    // a page's slots: "home" holds home_top, home_logo …; a slot asks for itself
+                    if (r.s("loc") == null || r.s("loc").equals(a.get("loc")) || ((String) a.get("loc")).startsWith(r.s("loc") + "_")) out.add(a);
                 return Reply.ok(out);
             }
             case "/appinfo/check_update": {
