@@ -1,0 +1,103 @@
+package com.evtanix.legaladvice.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.chat.ChatAdapter;
+import com.evtanix.legaladvice.chat.data.BaseChatData;
+import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
+import com.evtanix.legaladvice.chat.data.ChatRightTextData;
+import com.evtanix.legaladvice.chat.data.CardSseText;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.util.SchemeRouter;
+import com.evtanix.legaladvice.view.fragment.ConversationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+/** The AI conversation against the stand-in backend: ask, see the streamed answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class ConversationActivityTest {
+
+    @Before
+    public void loggedInWithConsent() {
+        StandIn.start();
+        SpHelper.putInt("legal_system_info", "privacy_status", 1);
+        SpHelper.putString("legal_sp_info", "user",
+                "{\"userId\":\"u100\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
+        SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
+    }
+
+    @After
+    public void stopServer() {
+        StandIn.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static ConversationActivity open(String dialogueId, String schemeUrl) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeRouter.openConversationPage(home, dialogueId, schemeUrl);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+    }
+
+    private static List<BaseChatData> items(ConversationActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        return ((ChatAdapter) list.getAdapter()).getData();
+    }
+
+    private static CardSseText answer(List<BaseChatData> items) {
+        for (BaseChatData item : items)
+            if (item instanceof ChatLeftSseTextData) return ((ChatLeftSseTextData) item).getData().getAnswer_list().get(0);
+        return null;
+    }
+
+    private static ConversationFragment fragment(ConversationActivity activity) {
+        return (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void aQuestionGetsTheStreamedAnswer() throws Exception {
+        ConversationActivity activity = open(null,
+                SchemeRouter.buildMessageSchemeUrl("SendMessage", "朋友借钱不还怎么办", null, null, null));
+        waitFor(() -> activity.findViewById(R.id.ivStop).isShown());
+        assertFalse("input locked while the answer streams", fragment(activity).isBottomEnabled());
+        List<BaseChatData> items = items(activity);
+        assertTrue(items.get(items.size() - 2) instanceof ChatRightTextData);
+        assertEquals("朋友借钱不还怎么办", ((ChatRightTextData) items.get(items.size() - 2)).getData().getContent());
+        waitFor(() -> Integer.valueOf(0).equals(answer(items(activity)).getStatus()));
+        String text = answer(items(activity)).getContent();
+        assertTrue(text, text.startsWith("关于「朋友借钱不还怎么办」"));
+        assertTrue(fragment(activity).isBottomEnabled());
+        assertFalse(activity.findViewById(R.id.ivStop).isShown());
+    }
+}
