@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
@@ -17,6 +18,7 @@ import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.CardSseText;
 import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.http.HttpClient;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.fragment.ConversationFragment;
 
@@ -31,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import standin.StandIn;
 
-/** The AI conversation against the stand-in backend: ask, see the streamed answer. */
+/** The AI conversation against the stand-in backend: ask, stream, stop, reopen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class ConversationActivityTest {
@@ -85,10 +89,13 @@ public class ConversationActivityTest {
         return (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    private static ConversationActivity ask(String question) {
+        return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, null, null, null));
+    }
+
     @Test
     public void aQuestionGetsTheStreamedAnswer() throws Exception {
-        ConversationActivity activity = open(null,
-                SchemeRouter.buildMessageSchemeUrl("SendMessage", "朋友借钱不还怎么办", null, null, null));
+        ConversationActivity activity = ask("朋友借钱不还怎么办");
         waitFor(() -> activity.findViewById(R.id.ivStop).isShown());
         assertFalse("input locked while the answer streams", fragment(activity).isBottomEnabled());
         List<BaseChatData> items = items(activity);
@@ -99,5 +106,55 @@ public class ConversationActivityTest {
         assertTrue(text, text.startsWith("关于「朋友借钱不还怎么办」"));
         assertTrue(fragment(activity).isBottomEnabled());
         assertFalse(activity.findViewById(R.id.ivStop).isShown());
+    }
+
+    @Test
+    public void reopeningTheDialogueLoadsItsMessages() throws Exception {
+        ConversationActivity first = ask("朋友借钱不还怎么办");
+        waitFor(() -> answer(items(first)) != null && Integer.valueOf(0).equals(answer(items(first)).getStatus()));
+        String text = answer(items(first)).getContent();
+        ConversationActivity again = open(fragment(first).getPresenter().getDialogueId(), null);
+        waitFor(() -> answer(items(again)) != null);
+        List<BaseChatData> items = items(again);
+        assertEquals("朋友借钱不还怎么办", ((ChatRightTextData) items.get(items.size() - 2)).getData().getContent());
+        assertEquals(text, answer(items).getContent());
+        assertEquals(Integer.valueOf(0), answer(items).getStatus());
+    }
+
+    @Test
+    public void stopWhileStreamingKeepsThePartialAnswer() throws Exception {
+        System.setProperty("standin.sse.delay.ms", "60");
+        try {
+            ConversationActivity activity = ask("朋友借钱不还怎么办");
+            waitFor(() -> activity.findViewById(R.id.ivStop).isShown());
+            long until = System.currentTimeMillis() + 900;
+            waitFor(() -> System.currentTimeMillis() > until);
+            activity.findViewById(R.id.ivStop).performClick();
+            waitFor(() -> Integer.valueOf(3).equals(answer(items(activity)).getStatus()));
+            String text = answer(items(activity)).getContent();
+            assertEquals(Integer.valueOf(3), answer(items(activity)).getStatus());
+            assertTrue(text, text.startsWith("关于「") && !text.contains("不构成法律意见"));
+            assertTrue(fragment(activity).isBottomEnabled());
+        } finally {
+            System.clearProperty("standin.sse.delay.ms");
+        }
+    }
+
+    @Test
+    public void anEmptyQuestionSendsNothing() throws Exception {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpClient.init(new OkHttpClient.Builder().addInterceptor(chain -> {
+            paths.add(chain.request().url().encodedPath());
+            return chain.proceed(chain.request());
+        }));
+        ConversationActivity activity = ask("");
+        AppCompatEditText input = activity.findViewById(R.id.etMessage);
+        input.setText("   ");
+        activity.findViewById(R.id.ivSend).performClick();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        HttpClient.init(null);
+        assertTrue(items(activity).isEmpty());
+        for (String path : paths) assertFalse(path, path.contains("dialogue_history/add") || path.contains("message/send"));
     }
 }
