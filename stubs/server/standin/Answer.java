@@ -55,9 +55,15 @@ final class Answer {
         b.append("\n\n（以上内容由本地替身服务依据示例法规库拼成，不构成法律意见。）");
         text = b.toString();
 
-        add(Json.map("content_status", 1L, "type", 5L, "reasoning_content", "正在检索法规与案例"));
-        add(Json.map("content_status", 1L, "type", 6L, "reasoning_content",
-                "找到 " + laws.size() + " 部法规、" + cases.size() + " 个案例"));
+        // Types 5 / 6 carry a search card as JSON (MsgCardLawCaseThinkingData): searching, then what was found.
+        add(Json.map("content_status", 1L, "type", 5L, "reasoning_content", Json.write(Json.map("thinking_title", "正在检索法规与案例"))));
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> l : laws)
+            found.add(Json.map("title", l.get("law_title"), "scheme_url", Backend.detailScheme(base, "law", l.get("law_id"), l.get("law_title"))));
+        for (Map<String, Object> c : cases)
+            found.add(Json.map("title", c.get("case_title"), "case_title", c.get("case_title"), "scheme_url", Backend.detailScheme(base, "case", c.get("case_id"), c.get("case_title"))));
+        add(Json.map("content_status", 1L, "type", 6L, "reasoning_content", Json.write(Json.map("thinking_title",
+                "找到 " + laws.size() + " 部法规、" + cases.size() + " 个案例", "items", found))));
         for (int i = 0; i < reasoning.length(); i += 12)
             add(Json.map("content_status", 1L, "type", 7L, "reasoning_content", reasoning.substring(i, Math.min(reasoning.length(), i + 12))));
         for (int i = 0; i < text.length(); i += 16)

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +88,13 @@ public class ConversationActivityTest {
         return null;
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
     private static ConversationFragment fragment(ConversationActivity activity) {
         return (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -104,6 +114,8 @@ public class ConversationActivityTest {
         waitFor(() -> Integer.valueOf(0).equals(answer(items(activity)).getStatus()));
         String text = answer(items(activity)).getContent();
         assertTrue(text, text.startsWith("关于「朋友借钱不还怎么办」"));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(shows(list.getChildAt(list.getChildCount() - 1), "可参考以下内容"));
         assertTrue(fragment(activity).isBottomEnabled());
         assertFalse(activity.findViewById(R.id.ivStop).isShown());
     }
