@@ -68,11 +68,11 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
     private final void setupAgreement(final AppCompatImageView ivAgree, final String agreementText, final String agreementUrl) {
         // Builds the text for the agreement dialog. It joins the privacy policy, the user
         // agreement and the operator terms, and each name links to its own page.
-        CharSequence privacyDialogText = SpannableTextBuilder.build$default(SpannableTextBuilder.INSTANCE, " 、 ", "", " 和 ", 0.0F, 0.0F, 0.0F,
-                "隐私政策", "用户协议", 0.0F, 0.0F, null, R.color.color_396AF6, new PrivacyOnClickCallback(),
-                null, R.color.color_396AF6, new UserAgreementOnClickCallback(), null, agreementText, 0.0F, 0.0F, null, 0,
+        CharSequence privacyDialogText = SpannableTextBuilder.INSTANCE.buildSpannable(" 、 ", "", " 和 ", 1.0F, 1.0F, 1.0F,
+                "隐私政策", "用户协议", 1.0F, 1.0F, null, R.color.color_396AF6, new PrivacyOnClickCallback(),
+                null, R.color.color_396AF6, new UserAgreementOnClickCallback(), null, agreementText, 1.0F, 1.0F, null, 0,
                 null, null, R.color.color_396AF6, new OperatorAgreementOnClickCallback(agreementText, agreementUrl),
-                "登录前，请阅读并同意", " ", 0.0F, 0.0F, null, R.color.color_262626, null, 0, 1895638840, 3, null);
+                "登录前，请阅读并同意", " ", 1.0F, 1.0F, null, R.color.color_262626, null, 0);
         OperatorsLoginActivity activity = this;
         ((AppCompatTextView) findViewById(R.id.tvLogin))
                 .setOnClickListener(view -> onLoginClick(ivAgree, activity, privacyDialogText, view));
@@ -339,11 +339,11 @@ public final class OperatorsLoginActivity extends BaseLoginActivity {
      * 设置协议文案，点击文案或勾选框切换勾选状态
      */
     private final void setupPrivacyText(final AppCompatImageView ivAgree, final String cmText, final String cmUrl) {
-        CharSequence privacyText = SpannableTextBuilder.build$default(SpannableTextBuilder.INSTANCE, " 、 ", "", " 和 ", 0.0F, 0.0F, 0.0F,
-                "隐私政策", "用户协议", 0.0F, 0.0F, null, R.color.color_396AF6, new PrivacyOnClickCallback(),
-                null, R.color.color_396AF6, new UserAgreementOnClickCallback(), null, cmText, 0.0F, 0.0F, null, 0,
+        CharSequence privacyText = SpannableTextBuilder.INSTANCE.buildSpannable(" 、 ", "", " 和 ", 1.0F, 1.0F, 1.0F,
+                "隐私政策", "用户协议", 1.0F, 1.0F, null, R.color.color_396AF6, new PrivacyOnClickCallback(),
+                null, R.color.color_396AF6, new UserAgreementOnClickCallback(), null, cmText, 1.0F, 1.0F, null, 0,
                 null, null, R.color.color_396AF6, new OperatorAgreementOnClickCallback(cmText, cmUrl),
-                "我已阅读并同意", " ", 0.0F, 0.0F, null, R.color.color_B3B3B3, null, 0, 1895638840, 3, null);
+                "我已阅读并同意", " ", 1.0F, 1.0F, null, R.color.color_B3B3B3, null, 0);
         // Tapping either the checkbox or the text toggles the agreement. A zero highlight color
         // stops link taps from leaving a colored highlight.
         ivAgree.setOnClickListener(view -> ivAgree.setSelected(!ivAgree.isSelected()));
