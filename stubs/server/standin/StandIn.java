@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
  * -Djavax.net.ssl.trustStorePassword=standin.
  * <p>
  * Settings (system properties): standin.dir (folder holding standin.p12 and standin-data.json,
- * default stubs/server), standin.http.port (80), standin.https.port (443), standin.sse.delay.ms
+ * default stubs/server), standin.address (127.0.0.1, where stubs/hosts points), standin.http.port (80), standin.https.port (443), standin.sse.delay.ms
  * (pause between streamed events, 20).
  */
 public final class StandIn {
@@ -62,7 +62,7 @@ public final class StandIn {
         try {
             Path dir = Paths.get(System.getProperty("standin.dir", "stubs/server"));
             state = new State(dir.resolve("standin-data.json"));
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            InetAddress local = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
             pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin");
                 t.setDaemon(true);
