@@ -162,11 +162,14 @@ final class Answer {
     static int stream(HttpExchange ex, Answer a, int after, java.util.function.BooleanSupplier cancelled) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
         ex.getResponseHeaders().set("Cache-Control", "no-cache");
-        ex.sendResponseHeaders(200, 0);
+        // standin.sse.drop.after = n > 0: a first connection breaks off after n events, its declared
+        // length unmet, as a dropped network would leave it; a resumed one runs to the end.
+        int drop = after > 0 ? 0 : Integer.getInteger("standin.sse.drop.after", 0);
+        ex.sendResponseHeaders(200, drop > 0 ? 1 << 20 : 0);
         long pause = Long.getLong("standin.sse.delay.ms", 20);
         try (OutputStream out = ex.getResponseBody()) {
             for (int i = Math.max(after, 0); i < a.events.size(); i++) {
-                if (cancelled.getAsBoolean()) return i;
+                if (cancelled.getAsBoolean() || i == drop && drop > 0) return i;
                 out.write(("id:" + (i + 1) + "\ndata:" + Json.write(a.events.get(i)) + "\n\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
                 if (pause > 0 && i + 1 < a.events.size()) {

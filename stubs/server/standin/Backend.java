@@ -387,7 +387,7 @@ final class Backend {
                 files.toString(), n, base);
         st.answers.put(rid, a);
         Map<String, Object> m = st.addMessage(rid, (String) q.get("dialogue_id"), "CARD", "18", "RECEIVE", "", (String) q.get("message_intent"));
-        m.put("message_content", Json.write(Json.map("question_message_id", sid, "title", "", "icon", "", "rich_text_style", null,
+        m.put("message_content", Json.write(Json.map("question_message_id", sid, "title", "", "icon", "", "rich_text_style", 1L,
                 "answer_list", List.of(Json.map("message_id", rid, "status", 1L, "content", "", "thinking_elapsed_secs", 0L,
                         "reasoning_content", "", "reasoning_content_list", new ArrayList<>(), "message_component", m.get("message_component"))))));
         return m;

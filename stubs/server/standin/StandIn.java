@@ -44,7 +44,7 @@ import javax.net.ssl.SSLContext;
  * <p>
  * Settings (system properties): standin.dir (folder holding standin.p12 and standin-data.json,
  * default stubs/server), standin.address (127.0.0.1, where stubs/hosts points), standin.http.port (80), standin.https.port (443), standin.sse.delay.ms
- * (pause between streamed events, 20).
+ * (pause between streamed events, 20), standin.sse.drop.after (0: a first stream breaks off after so many events).
  */
 public final class StandIn {
     public static final String PASSWORD = "standin";

@@ -109,7 +109,8 @@ public class StartApp {
         }
     }
 
-    private static void save(View root, File file) throws Exception {
+    /** Draws the view tree to a PNG file, as each screen of the start is saved (also used by screen tests). */
+    public static void save(View root, File file) throws Exception {
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         if (root.getWidth() == 0) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.chat.ChatAdapter;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
@@ -32,9 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -104,6 +113,7 @@ public class ConversationActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aQuestionGetsTheStreamedAnswer() throws Exception {
         ConversationActivity activity = ask("朋友借钱不还怎么办");
         waitFor(() -> activity.findViewById(R.id.ivStop).isShown());
@@ -115,9 +125,33 @@ public class ConversationActivityTest {
         String text = answer(items(activity)).getContent();
         assertTrue(text, text.startsWith("关于「朋友借钱不还怎么办」"));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertTrue(shows(list.getChildAt(list.getChildCount() - 1), "可参考以下内容"));
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(shows(row, "可参考以下内容"));
+        assertTrue("markdown rendered", shows(row, "《中华人民共和国民法典") && !shows(row, "**"));
         assertTrue(fragment(activity).isBottomEnabled());
         assertFalse(activity.findViewById(R.id.ivStop).isShown());
+        File png = new File("target/screens/conversation-answer.png");
+        png.getParentFile().mkdirs();
+        StartApp.save(activity.getWindow().getDecorView(), png);
+        assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void theFullScreenInputHandsItsTextBack() throws Exception {
+        ConversationActivity activity = ask("");
+        AppCompatEditText input = activity.findViewById(R.id.etMessage);
+        input.setText("第一行\n第二行\n第三行");
+        activity.findViewById(R.id.ivExpand).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageInputActivity.class.getName(), next.getComponent().getClassName());
+        MessageInputActivity full = Robolectric.buildActivity(MessageInputActivity.class, next).setup().get();
+        AppCompatEditText text = full.findViewById(R.id.etView);
+        assertEquals("第一行\n第二行\n第三行", text.getText().toString());
+        text.setText("借款合同到期对方不还");
+        full.findViewById(R.id.ivScaleDown).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(full.isFinishing());
+        assertEquals("借款合同到期对方不还", input.getText().toString());
     }
 
     @Test
@@ -149,6 +183,61 @@ public class ConversationActivityTest {
             assertTrue(fragment(activity).isBottomEnabled());
         } finally {
             System.clearProperty("standin.sse.delay.ms");
+        }
+    }
+
+    /** Records the resume id of each SSE request the app opens (null for a fresh stream). */
+    private static List<String> sseResumeIds() {
+        List<String> ids = new CopyOnWriteArrayList<>();
+        HttpClient.init(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/app/message/sse"))
+                ids.add(chain.request().url().queryParameter("id"));
+            return chain.proceed(chain.request());
+        }));
+        return ids;
+    }
+
+    @Test
+    public void aDroppedStreamResumesFromTheLastEventId() throws Exception {
+        System.setProperty("standin.sse.drop.after", "3");
+        List<String> ids = sseResumeIds();
+        try {
+            ConversationActivity activity = ask("朋友借钱不还怎么办");
+            waitFor(() -> answer(items(activity)) != null && Integer.valueOf(0).equals(answer(items(activity)).getStatus()));
+            assertEquals(Arrays.asList(null, "3"), ids);
+            assertTrue(answer(items(activity)).getContent().contains("不构成法律意见"));
+        } finally {
+            System.clearProperty("standin.sse.drop.after");
+            HttpClient.init(null);
+        }
+    }
+
+    @Test
+    public void offlineTheStreamWaitsForTheNetworkThenResumes() throws Exception {
+        System.setProperty("standin.sse.drop.after", "6");
+        System.setProperty("standin.sse.delay.ms", "100");
+        List<String> ids = sseResumeIds();
+        try {
+            ConversationActivity activity = ask("朋友借钱不还怎么办");
+            waitFor(() -> activity.findViewById(R.id.ivStop).isShown());
+            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = manager.getActiveNetworkInfo();
+            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+            long until = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > until);
+            assertEquals("no reconnect while offline", 1, ids.size());
+            assertTrue(fragment(activity).getView().findViewById(R.id.ivStop).isShown());
+            shadowOf(manager).setActiveNetworkInfo(online);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks())
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            waitFor(() -> Integer.valueOf(0).equals(answer(items(activity)).getStatus()));
+            assertEquals(Arrays.asList(null, "6"), ids);
+            assertTrue(answer(items(activity)).getContent().contains("不构成法律意见"));
+        } finally {
+            System.clearProperty("standin.sse.drop.after");
+            System.clearProperty("standin.sse.delay.ms");
+            HttpClient.init(null);
         }
     }
 
