@@ -449,10 +449,14 @@ final class Backend {
                 if (r.s("message_content") == null) return Reply.fail(400, "内容不能为空");
                 m.put("message_content", r.s("message_content"));
                 return Reply.ok(null);
-            case "/app/message/feedback": {
+            case "/app/message/feedback": { // like_status as the app sends it: "0" none, "1" liked, "2" disliked
                 String t = r.s("action_type", "0");
-                Json.obj(m.get("message_component")).put("like_status", t.equals("1") || t.equals("like") ? "1"
-                        : t.equals("-1") || t.equals("2") || t.equals("dislike") ? "-1" : "0");
+                Json.obj(m.get("message_component")).put("like_status", t);
+                // A streamed-answer card shows the status kept with its answer in the card.
+                Map<String, Object> card = Json.obj(parseQuiet((String) m.get("message_content")));
+                for (Object ans : Json.list(card.get("answer_list")))
+                    if (mid.equals(Json.obj(ans).get("message_id"))) Json.obj(Json.obj(ans).get("message_component")).put("like_status", t);
+                if (card.containsKey("answer_list")) m.put("message_content", Json.write(card));
                 return Reply.ok("success");
             }
             case "/app/message/feedback_reason":
@@ -472,15 +476,24 @@ final class Backend {
                         "web_info", Json.map("refer_list", none, "unrefer_list", none)));
             }
             case "/app/message/change_question": {
+                if ("CARD".equals(m.get("message_type")) && "1".equals(m.get("message_sub_type"))) { // the welcome card: the questions after those it shows
+                    Map<String, Object> card = Json.obj(parseQuiet((String) m.get("message_content")));
+                    List<Object> shown = Json.list(card.get("items"));
+                    List<Object> all = Json.list(st.data.get("questions"));
+                    int at = shown.isEmpty() ? 0 : all.indexOf(Json.obj(shown.get(shown.size() - 1)).get("content")) + 1;
+                    List<Object> next = new ArrayList<>();
+                    for (int i = 0; i < Math.min(3, all.size()); i++) next.add(suggestion((String) all.get((at + i) % all.size())));
+                    card.put("items", next);
+                    m.put("message_content", Json.write(card));
+                    return Reply.ok(next);
+                }
                 Map<String, Object> q = st.messages.get(mid.replaceAll("-r-\\d+$", ""));
                 String asked = q == null ? "" : String.valueOf(Json.obj(parseQuiet((String) q.get("message_content"))).get("content"));
                 List<String> qs = new ArrayList<>();
                 for (Object o : Json.list(st.data.get("questions"))) if (!o.equals(asked)) qs.add((String) o);
                 qs.sort((x, y) -> overlap(y, asked) - overlap(x, asked));
                 List<Object> out = new ArrayList<>();
-                for (String s : qs.subList(0, Math.min(3, qs.size())))
-                    out.add(Json.map("content", s, "icon", "", "type", "question", "type_icon", "",
-                            "scheme_url", "dafazhi://SendMessage?extraData=" + StandIn.enc(Json.write(Json.map("content", s)))));
+                for (String s : qs.subList(0, Math.min(3, qs.size()))) out.add(suggestion(s));
                 return Reply.ok(out);
             }
             default: { // file_contents: the asked lines of the file the message carries
@@ -515,6 +528,7 @@ final class Backend {
         Map<String, Object> d = st.dialogue(uid, r.s("dialogue_id"));
         if (d == null) return Reply.fail(404, "对话不存在或已删除");
         List<Map<String, Object>> all = st.messagesOf((String) d.get("dialogue_id"));
+        if (all.isEmpty() && dir.equals("init")) all = List.of(welcome(st, (String) d.get("dialogue_id")));
         int size = Math.max(1, r.i("page_size", 20));
         int at = -1;
         for (int i = 0; i < all.size(); i++) if (all.get(i).get("message_id").equals(mid)) at = i;
@@ -524,6 +538,20 @@ final class Backend {
         else if (dir.equals("init") || at < 0 && mid.isEmpty()) out = all.subList(Math.max(0, all.size() - size), all.size());
         else return Reply.fail(404, "消息不存在");
         return Reply.ok(Json.map("list", new ArrayList<>(out)));
+    }
+
+    /** A new dialogue's first message: the welcome card (CARD 1) with the first suggested questions. */
+    private static Map<String, Object> welcome(State st, String dialogueId) {
+        List<Object> qs = Json.list(st.data.get("questions")), items = new ArrayList<>();
+        for (Object s : qs.subList(0, Math.min(3, qs.size()))) items.add(suggestion((String) s));
+        return st.addMessage(st.newId("m"), dialogueId, "CARD", "1", "RECEIVE",
+                Json.write(Json.map("title", "你好，我是你的法律助手", "content", "你可以这样问我：", "items", items)), "");
+    }
+
+    /** A suggested question as the welcome card lists it (CardTextContentInfo): tapping it sends it. */
+    private static Map<String, Object> suggestion(String s) {
+        return Json.map("content", s, "icon", "", "type", "question", "type_icon", "",
+                "scheme_url", "dafazhi://SendMessage?extraData=" + StandIn.enc(Json.write(Json.map("content", s))));
     }
 
     private static Reply download(State st, String uid, Map<String, Object> u, String mid, String base) {
