@@ -484,8 +484,8 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     BaseChatData baseChatData = getChatData().get(position - 1);
                     textIconCode = converter.getTextIconCode(baseChatData);
                 }
-                // The placeholder is also stored in loadData so that a later pendingDataToList can
-                // re-append it.
+                // The placeholder is also stored in loadData so that pendingDataToList removes it
+                // once the new answer arrives.
                 ChatLoadData loadItem = new ChatLoadData(-1, "DEFAULT", textIconCode, null, System.currentTimeMillis());
                 getLoadData().add(loadItem);
                 ConversationFragment view = getView();
@@ -801,8 +801,8 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                         }
                     }, 44, null);
                     // With a threshold of 0, any non-empty converted list enables input and
-                    // flushes the queued loading items to the view, rather than adding a new
-                    // loading placeholder.
+                    // takes the queued loading placeholders out of the view, rather than adding
+                    // a new one.
                     updateList(newMsg, 0);
                     // Time tips are computed against the last item already shown, so a tip appears
                     // only where the gap from that item calls for one.
@@ -852,8 +852,8 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
     }
 
     /**
-     * If dataList holds more items than the threshold, the queued loading items are flushed to the
-     * view. Otherwise a loading placeholder is appended, unless the list is empty or already ends
+     * If dataList holds more items than the threshold, the queued loading placeholders are taken
+     * out of the view. Otherwise a loading placeholder is appended, unless the list is empty or already ends
      * in a tip. The placeholder is added only when dataList is an ArrayList.
      */
     private final void addLoadingItem(List<? extends BaseChatData> dataList, int type) {
@@ -901,7 +901,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         for (BaseChatData load : this.loadData) {
             ConversationFragment view = getView();
             if (view != null) {
-                view.appendData(java.util.Collections.singletonList(load));
+                view.removeItem(load);
             }
         }
     }

@@ -317,9 +317,10 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
                     new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
-                            // The bottom bar action cancels the running stream before calling the
-                            // dismiss callback, if one is set.
-                            SseChatManager.INSTANCE.stopSseWhenFinish();
+                            // Regenerate first ends the question's stream session: the new answer
+                            // streams under the same question id, and a kept session would hand it
+                            // this answer's final text instead.
+                            SseChatManager.INSTANCE.clearSession();
                             Function0<Unit> dismissCallback = getDismissCallback();
                             if (dismissCallback != null) {
                                 dismissCallback.invoke();
