@@ -458,10 +458,11 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
     public final void reload() {
         ConversationFragment view = getView();
         if (view != null) {
-            view.setRefreshing(true);
+            view.setAutoLoadMore(true);
         }
-        // The trailing arguments are defaults; the result arrives in onMessagesLoaded as type 2
-        // and stops the spinner there.
+        // The trailing arguments are defaults; the result arrives in onMessagesLoaded as type 2,
+        // which lets the list fetch older messages again. Until then a row bound near the top
+        // starts no second load.
         ChatSessionDefaults.loadOlderMessages(getChatSource(), null, 1, null);
     }
 
@@ -844,10 +845,11 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     break;
             }
         }
-        // This runs for every type and both outcomes, so the refresh indicator never stays on.
+        // This runs for every type and both outcomes, so fetching older messages never stays
+        // blocked.
         ConversationFragment view6 = getView();
         if (view6 != null) {
-            view6.setRefreshing(false);
+            view6.setAutoLoadMore(false);
         }
     }
 

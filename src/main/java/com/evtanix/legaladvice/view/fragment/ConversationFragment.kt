@@ -955,11 +955,6 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
         scrollToBottom()
     }
 
-    /** Shows or stops the pull-to-refresh spinner while older messages load. */
-    fun setRefreshing(refreshing: Boolean) {
-        swipeRefreshLayout?.isRefreshing = refreshing
-    }
-
     /** True when logged in; otherwise the login page opens and false is returned. */
     fun checkLogin(): Boolean {
         if (LoginHelper.isLoggedIn()) return true
