@@ -120,6 +120,25 @@ public final class StandIn {
         return out;
     }
 
+    /** Set-up for a run that needs history older than itself: a new dialogue of the user (the userid header's id). */
+    public static String addDialogue(String userId, String title) {
+        return (String) state.addDialogue(userId, title).get("dialogue_id");
+    }
+
+    /**
+     * Set-up, and a message that reaches a dialogue from elsewhere: a plain-text message (direction
+     * SEND or RECEIVE) appended to the dialogue as sent at sendTime (epoch ms). Returns its id.
+     */
+    public static String addMessage(String dialogueId, String direction, String text, long sendTime) {
+        synchronized (state) {
+            Map<String, Object> m = state.addMessage(state.newId("m"), dialogueId, "TEXT", "", direction,
+                    Json.write(Json.map("content", text)), "");
+            m.put("send_time", sendTime);
+            state.touch(state.dialogues.get(dialogueId), text);
+            return (String) m.get("message_id");
+        }
+    }
+
     /** Runs the stand-in alone until the process ends (for the README's start command). */
     public static void main(String[] args) throws InterruptedException {
         start();
