@@ -458,10 +458,11 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
     public final void reload() {
         ConversationFragment view = getView();
         if (view != null) {
-            view.setRefreshing(true);
+            view.setAutoLoadMore(true);
         }
-        // The trailing arguments are defaults; the result arrives in onMessagesLoaded as type 2
-        // and stops the spinner there.
+        // The trailing arguments are defaults; the result arrives in onMessagesLoaded as type 2,
+        // which lets the list fetch older messages again. Until then a row bound near the top
+        // starts no second load.
         ChatSessionDefaults.loadOlderMessages(getChatSource(), null, 1, null);
     }
 
@@ -484,8 +485,8 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     BaseChatData baseChatData = getChatData().get(position - 1);
                     textIconCode = converter.getTextIconCode(baseChatData);
                 }
-                // The placeholder is also stored in loadData so that a later pendingDataToList can
-                // re-append it.
+                // The placeholder is also stored in loadData so that pendingDataToList removes it
+                // once the new answer arrives.
                 ChatLoadData loadItem = new ChatLoadData(-1, "DEFAULT", textIconCode, null, System.currentTimeMillis());
                 getLoadData().add(loadItem);
                 ConversationFragment view = getView();
@@ -801,8 +802,8 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                         }
                     }, 44, null);
                     // With a threshold of 0, any non-empty converted list enables input and
-                    // flushes the queued loading items to the view, rather than adding a new
-                    // loading placeholder.
+                    // takes the queued loading placeholders out of the view, rather than adding
+                    // a new one.
                     updateList(newMsg, 0);
                     // Time tips are computed against the last item already shown, so a tip appears
                     // only where the gap from that item calls for one.
@@ -844,16 +845,17 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     break;
             }
         }
-        // This runs for every type and both outcomes, so the refresh indicator never stays on.
+        // This runs for every type and both outcomes, so fetching older messages never stays
+        // blocked.
         ConversationFragment view6 = getView();
         if (view6 != null) {
-            view6.setRefreshing(false);
+            view6.setAutoLoadMore(false);
         }
     }
 
     /**
-     * If dataList holds more items than the threshold, the queued loading items are flushed to the
-     * view. Otherwise a loading placeholder is appended, unless the list is empty or already ends
+     * If dataList holds more items than the threshold, the queued loading placeholders are taken
+     * out of the view. Otherwise a loading placeholder is appended, unless the list is empty or already ends
      * in a tip. The placeholder is added only when dataList is an ArrayList.
      */
     private final void addLoadingItem(List<? extends BaseChatData> dataList, int type) {
@@ -901,7 +903,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         for (BaseChatData load : this.loadData) {
             ConversationFragment view = getView();
             if (view != null) {
-                view.appendData(java.util.Collections.singletonList(load));
+                view.removeItem(load);
             }
         }
     }
