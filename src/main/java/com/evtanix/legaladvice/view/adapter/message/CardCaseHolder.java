@@ -471,8 +471,9 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
             this.updateBottomConfig(item.getMessage_id(), item.getMessage_component(), this.getContext(), new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    // The dismiss action stops any running stream before the dismiss callback.
-                    SseChatManager.INSTANCE.stopSseWhenFinish();
+                    // Regenerate first ends the question's stream session, so the new answer opens
+                    // its own stream.
+                    SseChatManager.INSTANCE.clearSession();
                     Function0<Unit> dismissCallback = CardCaseHolder.this.getDismissCallback();
                     if (dismissCallback != null) {
                         dismissCallback.invoke();

@@ -300,9 +300,9 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
                 }
             }
             updateBottomConfig(answer.getMessage_id(), answer.getMessage_component(), getContext(), () -> {
-                // The bottom bar callback stops any running stream before dismissing, so no stream
-                // keeps writing into a closed card.
-                SseChatManager.INSTANCE.stopSseWhenFinish();
+                // Regenerate first ends the question's stream session, so the new answer opens its
+                // own stream.
+                SseChatManager.INSTANCE.clearSession();
                 if (null != getDismissCallback()) {
                     getDismissCallback().invoke();
                 }

@@ -664,8 +664,9 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        // Dismissing from the bottom bar also stops any active SSE stream.
-                        SseChatManager.INSTANCE.stopSseWhenFinish();
+                        // Regenerate first ends the question's stream session, so the new answer
+                        // opens its own stream.
+                        SseChatManager.INSTANCE.clearSession();
                         if (getDismissCallback() != null) {
                             getDismissCallback().invoke();
                         }

@@ -307,9 +307,9 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
                 }
             }
         }
-        // The stop action cancels the running stream before dismissing.
+        // Regenerate first ends the question's stream session, so the new answer opens its own stream.
         updateBottomConfig(current.message_id, current.message_component, context) {
-            SseChatManager.stopSseWhenFinish()
+            SseChatManager.clearSession()
             dismissCallback?.invoke()
         }
         // Paging arrows are shown only when there is more than one answer.

@@ -636,9 +636,9 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
         }
 
         updateBottomConfig(info.getMessage_id(), info.getMessage_component(), getContext(), () -> {
-            // Stopping from the bottom bar ends the shared SSE stream before the dismiss callback
-            // runs.
-            SseChatManager.INSTANCE.stopSseWhenFinish();
+            // Regenerate first ends the question's stream session, so the new answer opens its own
+            // stream.
+            SseChatManager.INSTANCE.clearSession();
             Function0<Unit> dismissCallback = getDismissCallback();
             if (dismissCallback != null) {
                 dismissCallback.invoke();
