@@ -62,7 +62,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class ConversationFeedbackTest {
-    private static final int SELECTED = 0xFF396AF6;
+    private static final int LIKED = 0xFF396AF6, DISLIKED = 0xFFF44336;
 
     @Before
     public void loggedInWithConsent() {
@@ -136,7 +136,8 @@ public class ConversationFeedbackTest {
 
     private static boolean selected(View icon) {
         Drawable drawable = ((ImageView) icon).getDrawable();
-        return drawable instanceof GradientDrawable && ((GradientDrawable) drawable).getColor().getDefaultColor() == SELECTED;
+        int color = drawable instanceof GradientDrawable ? ((GradientDrawable) drawable).getColor().getDefaultColor() : 0;
+        return color == (icon.getId() == R.id.ivUp ? LIKED : DISLIKED);
     }
 
     private static String likeStatus(ConversationActivity activity) {

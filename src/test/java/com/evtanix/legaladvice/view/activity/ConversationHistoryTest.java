@@ -158,18 +158,17 @@ public class ConversationHistoryTest {
 
     @Test
     public void aTimeTipStandsOnlyAcrossAGapOverHalfAnHour() throws Exception {
-        ConversationActivity activity = open(seed(6, 3), null);
+        ConversationActivity activity = open(seed(6, 5), null);
         waitFor(() -> texts(activity).size() == 6);
         assertFalse("nothing older is held: no pull", activity.findViewById(R.id.swipeRefresh).isEnabled());
         List<BaseChatData> items = items(activity);
         assertTrue("the first message gets its time", items.get(0) instanceof ChatTipsData);
         int second = items.indexOf(items.stream().filter(i -> "消息2".equals(text(i))).findFirst().get());
-        int fourth = items.indexOf(items.stream().filter(i -> "消息3".equals(text(i))).findFirst().get());
+        int last = items.indexOf(items.stream().filter(i -> "消息5".equals(text(i))).findFirst().get());
         assertEquals("a minute apart: no tip", "消息1", text(items.get(second - 1)));
-        assertTrue("two hours apart: a tip", items.get(fourth - 1) instanceof ChatTipsData);
-        String time = ((ChatTipsData) items.get(fourth - 1)).getData().getContent();
+        assertTrue("two hours apart: a tip", items.get(last - 1) instanceof ChatTipsData);
+        String time = ((ChatTipsData) items.get(last - 1)).getData().getContent();
         assertFalse(time.trim().isEmpty());
-        activity.<RecyclerView>findViewById(R.id.recyclerView).scrollToPosition(fourth - 1);
         long until = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > until);
         assertTrue(shows(activity.findViewById(R.id.recyclerView), time));
