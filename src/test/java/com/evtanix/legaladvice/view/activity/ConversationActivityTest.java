@@ -3,6 +3,7 @@ package com.evtanix.legaladvice.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,23 +12,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
-import com.evtanix.legaladvice.chat.ChatAdapter;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
-import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
-import com.evtanix.legaladvice.chat.data.CardSseText;
-import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.http.HttpClient;
-import com.evtanix.legaladvice.util.SchemeRouter;
-import com.evtanix.legaladvice.view.fragment.ConversationFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +35,9 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import standin.StandIn;
@@ -58,58 +49,12 @@ public class ConversationActivityTest {
 
     @Before
     public void loggedInWithConsent() {
-        StandIn.start();
-        SpHelper.putInt("legal_system_info", "privacy_status", 1);
-        SpHelper.putString("legal_sp_info", "user",
-                "{\"userId\":\"u100\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
-        SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
+        ConversationScreen.loggedInWithConsent();
     }
 
     @After
     public void stopServer() {
         StandIn.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static ConversationActivity open(String dialogueId, String schemeUrl) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SchemeRouter.openConversationPage(home, dialogueId, schemeUrl);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
-    }
-
-    private static List<BaseChatData> items(ConversationActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        return ((ChatAdapter) list.getAdapter()).getData();
-    }
-
-    private static CardSseText answer(List<BaseChatData> items) {
-        for (BaseChatData item : items)
-            if (item instanceof ChatLeftSseTextData) return ((ChatLeftSseTextData) item).getData().getAnswer_list().get(0);
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static ConversationFragment fragment(ConversationActivity activity) {
-        return (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static ConversationActivity ask(String question) {
-        return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, null, null, null));
     }
 
     @Test
@@ -173,8 +118,7 @@ public class ConversationActivityTest {
         try {
             ConversationActivity activity = ask("朋友借钱不还怎么办");
             waitFor(() -> activity.findViewById(R.id.ivStop).isShown());
-            long until = System.currentTimeMillis() + 900;
-            waitFor(() -> System.currentTimeMillis() > until);
+            pause(900);
             activity.findViewById(R.id.ivStop).performClick();
             waitFor(() -> Integer.valueOf(3).equals(answer(items(activity)).getStatus()));
             String text = answer(items(activity)).getContent();
@@ -224,8 +168,7 @@ public class ConversationActivityTest {
             NetworkInfo online = manager.getActiveNetworkInfo();
             shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-            long until = System.currentTimeMillis() + 1500;
-            waitFor(() -> System.currentTimeMillis() > until);
+            pause(1500);
             assertEquals("no reconnect while offline", 1, ids.size());
             assertTrue(fragment(activity).getView().findViewById(R.id.ivStop).isShown());
             shadowOf(manager).setActiveNetworkInfo(online);
@@ -252,8 +195,7 @@ public class ConversationActivityTest {
         AppCompatEditText input = activity.findViewById(R.id.etMessage);
         input.setText("   ");
         activity.findViewById(R.id.ivSend).performClick();
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        pause(1000);
         HttpClient.init(null);
         assertTrue(items(activity).isEmpty());
         for (String path : paths) assertFalse(path, path.contains("dialogue_history/add") || path.contains("message/send"));

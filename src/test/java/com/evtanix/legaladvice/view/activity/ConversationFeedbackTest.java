@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -23,16 +24,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.chat.ChatAdapter;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
-import com.evtanix.legaladvice.chat.data.CardSseText;
 import com.evtanix.legaladvice.chat.data.CardTextContentInfo;
 import com.evtanix.legaladvice.chat.data.ChatCardWelcomeData;
-import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
-import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.http.HttpClient;
 import com.evtanix.legaladvice.util.SchemeRouter;
-import com.evtanix.legaladvice.view.fragment.ConversationFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,12 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,11 +60,7 @@ public class ConversationFeedbackTest {
 
     @Before
     public void loggedInWithConsent() {
-        StandIn.start();
-        SpHelper.putInt("legal_system_info", "privacy_status", 1);
-        SpHelper.putString("legal_sp_info", "user",
-                "{\"userId\":\"u100\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
-        SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
+        ConversationScreen.loggedInWithConsent();
     }
 
     @After
@@ -79,49 +69,10 @@ public class ConversationFeedbackTest {
         StandIn.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void pause(long ms) throws InterruptedException {
-        long until = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() > until);
-    }
-
     /** Taps as a user does: the app drops a tap within 500 ms of the one before. */
     private static void tap(View view) throws InterruptedException {
         pause(600);
         view.performClick();
-    }
-
-    private static ConversationActivity open(String dialogueId, String schemeUrl) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SchemeRouter.openConversationPage(home, dialogueId, schemeUrl);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
-    }
-
-    private static List<BaseChatData> items(ConversationActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        return ((ChatAdapter) list.getAdapter()).getData();
-    }
-
-    private static CardSseText answer(List<BaseChatData> items) {
-        for (BaseChatData item : items)
-            if (item instanceof ChatLeftSseTextData) return ((ChatLeftSseTextData) item).getData().getAnswer_list().get(0);
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** The last row of the list that shows the view with this id. */
@@ -145,8 +96,7 @@ public class ConversationFeedbackTest {
     }
 
     private static String dialogueId(ConversationActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        return ((ConversationFragment) fragment).getPresenter().getDialogueId();
+        return fragment(activity).getPresenter().getDialogueId();
     }
 
     /** Asks from the home page and waits until the answer has ended and its bottom bar shows. */

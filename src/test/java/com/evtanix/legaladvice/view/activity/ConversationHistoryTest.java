@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,22 +20,18 @@ import com.evtanix.legaladvice.chat.data.ChatLeftTextData;
 import com.evtanix.legaladvice.chat.data.ChatLoadData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.ChatTipsData;
-import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.util.SchemeRouter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
 
@@ -47,48 +39,14 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class ConversationHistoryTest {
-    private static final String USER = "u100";
-
     @Before
     public void loggedInWithConsent() {
-        StandIn.start();
-        SpHelper.putInt("legal_system_info", "privacy_status", 1);
-        SpHelper.putString("legal_sp_info", "user",
-                "{\"userId\":\"" + USER + "\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
-        SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
+        ConversationScreen.loggedInWithConsent();
     }
 
     @After
     public void stopServer() {
         StandIn.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static ConversationActivity open(String dialogueId, String schemeUrl) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SchemeRouter.openConversationPage(home, dialogueId, schemeUrl);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
-    }
-
-    private static List<BaseChatData> items(ConversationActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        return ((ChatAdapter) list.getAdapter()).getData();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** A dialogue of count plain messages, a minute apart and ending a minute ago; two hours more before message gapBefore. */
@@ -146,8 +104,7 @@ public class ConversationHistoryTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.scrollToPosition(0);
         waitFor(() -> texts(activity).size() >= 24);
-        long until = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        pause(1500);
         assertEquals("the oldest come from the server, once", numbered(0, 24), texts(activity));
         ChatAdapter adapter = (ChatAdapter) list.getAdapter();
         list.scrollToPosition(0);
@@ -169,8 +126,7 @@ public class ConversationHistoryTest {
         assertTrue("two hours apart: a tip", items.get(last - 1) instanceof ChatTipsData);
         String time = ((ChatTipsData) items.get(last - 1)).getData().getContent();
         assertFalse(time.trim().isEmpty());
-        long until = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        pause(500);
         assertTrue(shows(activity.findViewById(R.id.recyclerView), time));
         assertEquals(2, items.stream().filter(i -> i instanceof ChatTipsData).count());
     }
@@ -219,11 +175,7 @@ public class ConversationHistoryTest {
         assertNotEquals("the new answer is streamed, not the first one again", first, second);
         assertTrue(answers.get(1).getMessage_id().endsWith("-r-2"));
         assertTrue(shows(list.getChildAt(list.getChildCount() - 1), "可参考以下内容"));
-        assertTrue(fragmentBottomEnabled(activity));
+        assertTrue(fragment(activity).isBottomEnabled());
     }
 
-    private static boolean fragmentBottomEnabled(ConversationActivity activity) {
-        return ((com.evtanix.legaladvice.view.fragment.ConversationFragment)
-                activity.getSupportFragmentManager().findFragmentById(R.id.container)).isBottomEnabled();
-    }
 }

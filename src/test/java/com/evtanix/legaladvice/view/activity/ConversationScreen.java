@@ -1,0 +1,98 @@
+package com.evtanix.legaladvice.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.chat.ChatAdapter;
+import com.evtanix.legaladvice.chat.data.BaseChatData;
+import com.evtanix.legaladvice.chat.data.CardSseText;
+import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.util.SchemeRouter;
+import com.evtanix.legaladvice.view.fragment.ConversationFragment;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+/** What the conversation tests share: a logged-in user with consent against the stand-in, and reading the screen. */
+final class ConversationScreen {
+    static final String USER = "u100";
+
+    private ConversationScreen() {
+    }
+
+    /** Starts the stand-in and stores a logged-in user (fresh cookie) who agreed to the privacy terms. */
+    static void loggedInWithConsent() {
+        StandIn.start();
+        SpHelper.putInt("legal_system_info", "privacy_status", 1);
+        SpHelper.putString("legal_sp_info", "user",
+                "{\"userId\":\"" + USER + "\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
+        SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app run (main looper and stand-in) for ms milliseconds. */
+    static void pause(long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    /** Opens the conversation from the home page as the app does (SchemeRouter.openConversationPage). */
+    static ConversationActivity open(String dialogueId, String schemeUrl) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeRouter.openConversationPage(home, dialogueId, schemeUrl);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+    }
+
+    /** Asks a question from the home page (its SendMessage scheme). */
+    static ConversationActivity ask(String question) {
+        return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, null, null, null));
+    }
+
+    static List<BaseChatData> items(ConversationActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        return ((ChatAdapter) list.getAdapter()).getData();
+    }
+
+    /** The first streamed answer in the list, or null. */
+    static CardSseText answer(List<BaseChatData> items) {
+        for (BaseChatData item : items)
+            if (item instanceof ChatLeftSseTextData) return ((ChatLeftSseTextData) item).getData().getAnswer_list().get(0);
+        return null;
+    }
+
+    /** Whether a shown text view at or under view contains text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static ConversationFragment fragment(ConversationActivity activity) {
+        return (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
