@@ -17,17 +17,12 @@ public final class FailedRequestReport extends HttpStepReporter {
 
     @Override
     public JSONObject buildReport(RequestMetrics step) {
-        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject = stepReport("failed", step);
         try {
-            jsonObject.put("type", "failed");
-            jsonObject.put("method", step.getMethod());
-            jsonObject.put("statusCode", step.getStatusCode());
             jsonObject.put("errorMessage", step.getErrorMessage());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        putRequestInfo(step, jsonObject);
-        putTimings(step, jsonObject);
         return jsonObject;
     }
 }

@@ -10,6 +10,17 @@ import org.json.JSONObject
 
 abstract class HttpStepReporter : HttpReportBase() {
 
+    /** The report every kind starts from: its type, the method and status, the request facts and step timings. */
+    fun stepReport(type: String, stepBean: RequestMetrics): JSONObject {
+        val jsonObject = JSONObject()
+        jsonObject.put("type", type)
+        jsonObject.put("method", stepBean.getMethod())
+        jsonObject.put("statusCode", stepBean.getStatusCode())
+        putRequestInfo(stepBean, jsonObject)
+        putTimings(stepBean, jsonObject)
+        return jsonObject
+    }
+
     /**
      * 获取域名标识
      * host 为空时从 url 中解析出域名标识

@@ -2,7 +2,6 @@ package com.evtanix.android.monitor.http.report2;
 
 import com.evtanix.android.monitor.http.metrics.RequestMetrics;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -17,16 +16,6 @@ public final class NormalRequestReport extends HttpStepReporter {
 
     @Override
     public JSONObject buildReport(RequestMetrics step) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("type", "normal");
-            jsonObject.put("method", step.getMethod());
-            jsonObject.put("statusCode", step.getStatusCode());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        putRequestInfo(step, jsonObject);
-        putTimings(step, jsonObject);
-        return jsonObject;
+        return stepReport("normal", step);
     }
 }
