@@ -38,7 +38,7 @@ public class ChatMarkDownTextView extends AppCompatTextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
     private Markwon markwon;
-    private StyleSheet styles;
+    private boolean linksStyled;
     private LinkClickListener linkClickListener;
     private Function1<? super String, Unit> fileTagClickListener;
 
@@ -81,10 +81,14 @@ public class ChatMarkDownTextView extends AppCompatTextView {
         this.fileTagClickListener = listener;
     }
 
-    /** The style sheet of the markdown and the listener of its links. */
+    /** The listener of the markdown's links; the text is drawn in Markwon's theme with the app's link colour (the style sheet is not read). */
     public void applyStyles(StyleSheet styles, LinkClickListener listener) {
-        this.styles = styles;
         this.linkClickListener = listener;
+        // Built once per view: its link resolver reads the current listener when a link is tapped.
+        if (linksStyled) {
+            return;
+        }
+        linksStyled = true;
         this.markwon = Markwon.builder(getContext())
                 .usePlugin(new AbstractMarkwonPlugin() {
                     @Override
@@ -98,10 +102,6 @@ public class ChatMarkDownTextView extends AppCompatTextView {
                     }
                 })
                 .build();
-    }
-
-    public StyleSheet getStyles() {
-        return styles;
     }
 
     /** Shows the text as it is, ending any printing. */
