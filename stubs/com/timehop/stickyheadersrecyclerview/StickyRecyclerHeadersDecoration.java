@@ -103,8 +103,4 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         return header;
     }
 
-    /** Drops the cached header views, so changed header data is drawn again. */
-    public void invalidateHeaders() {
-        headers.clear();
-    }
 }

@@ -21,7 +21,6 @@ public final class ImagePicker {
     private boolean showVideo;
     private boolean singleType;
     private int maxCount = 1;
-    private ImageEngine imageLoader;
 
     private ImagePicker() {
     }
@@ -66,12 +65,8 @@ public final class ImagePicker {
     }
 
     public ImagePicker setImageLoader(ImageEngine imageLoader) {
-        this.imageLoader = imageLoader;
+        // the system picker draws its own thumbnails
         return this;
-    }
-
-    public ImageEngine getImageLoader() {
-        return imageLoader;
     }
 
     public void start(Activity activity, int requestCode) {

@@ -893,10 +893,6 @@ public final class SchemeRouter {
         openWebPage$default(context, url, title, style, navbarData, content, mask, marker);
     }
 
-    public static void jumpPage(Context context, String url, String title, int style, NavbarData navbarData, String content, int mask, Object marker) {
-        openWebPage$default(context, url, title, style, navbarData, content, mask, marker);
-    }
-
     public static void openWebPageWithDefaults(Context context, String url) {
         openWebPage(context, url, null, 0, null, null);
     }

@@ -26,7 +26,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float lineHeight;
     private float lineWidth;
     private float roundRadius;
-    private float yOffset;
     private Interpolator startInterpolator = new LinearInterpolator();
     private Interpolator endInterpolator = new LinearInterpolator();
     private List<Integer> colors = new ArrayList<>();
@@ -52,8 +51,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float endLeft = leftOf(next), endRight = rightOf(next);
         lineRect.left = startLeft + (endLeft - startLeft) * startInterpolator.getInterpolation(offset);
         lineRect.right = startRight + (endRight - startRight) * endInterpolator.getInterpolation(offset);
-        lineRect.top = getHeight() - lineHeight - yOffset;
-        lineRect.bottom = getHeight() - yOffset;
+        lineRect.top = getHeight() - lineHeight;
+        lineRect.bottom = getHeight();
         paint.setColor(colors.isEmpty() ? 0xFF000000 : colors.get(Math.min(position, colors.size() - 1) % colors.size()));
         canvas.drawRoundRect(lineRect, roundRadius, roundRadius, paint);
     }
@@ -124,14 +123,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.roundRadius = roundRadius;
     }
 
-    public float getYOffset() {
-        return yOffset;
-    }
-
-    public void setYOffset(float yOffset) {
-        this.yOffset = yOffset;
-    }
-
     public Interpolator getStartInterpolator() {
         return startInterpolator;
     }
@@ -146,10 +137,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setEndInterpolator(Interpolator endInterpolator) {
         this.endInterpolator = endInterpolator == null ? new LinearInterpolator() : endInterpolator;
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 
     public void setColors(Integer... colors) {

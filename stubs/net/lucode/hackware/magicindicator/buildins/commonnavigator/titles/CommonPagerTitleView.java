@@ -49,10 +49,6 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
         addView(contentView, lp);
     }
 
-    public OnPagerTitleChangeListener getOnPagerTitleChangeListener() {
-        return listener;
-    }
-
     public void setOnPagerTitleChangeListener(OnPagerTitleChangeListener listener) {
         this.listener = listener;
     }
