@@ -120,6 +120,13 @@ public final class StandIn {
         return out;
     }
 
+    /** The push registrations the backend keeps, by user id: the fields the app sent (devicetoken, device …). */
+    public static Map<String, Map<String, Object>> pushRegistrations() {
+        synchronized (state) {
+            return new LinkedHashMap<>(state.pushRegistrations);
+        }
+    }
+
     /** Set-up for a run that needs history older than itself: a new dialogue of the user (the userid header's id). */
     public static String addDialogue(String userId, String title) {
         return (String) state.addDialogue(userId, title).get("dialogue_id");
@@ -165,6 +172,8 @@ public final class StandIn {
                 reply = Side.pay(r.path);
             } else if (r.path.equals("/register") && (h.equals("push.portal.example") || h.equals("testm.portal.example"))) {
                 reply = Side.push(r);
+            } else if (h.equals("push-gateway.example") && r.path.equals("/pull")) {
+                reply = PushGateway.pull(r);
             } else if (h.equals("collector.example") || h.equals("staging.example") || h.equals("review.example")
                     || h.equals("beta.example") || h.equals("crash.example")) {
                 reply = Side.collector(r);

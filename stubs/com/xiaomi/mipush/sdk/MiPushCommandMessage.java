@@ -9,6 +9,11 @@ public class MiPushCommandMessage implements Serializable {
     private String command;
     private List<String> commandArguments;
 
+    public MiPushCommandMessage(String command, List<String> commandArguments) {
+        this.command = command;
+        this.commandArguments = commandArguments;
+    }
+
     public String getCommand() {
         return command;
     }
