@@ -84,6 +84,7 @@ public final class StandIn {
                 s.setExecutor(pool);
                 s.start();
             }
+            SpeechServer.start(local, pool);
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("stand-in servers did not start: " + e, e);
@@ -92,6 +93,7 @@ public final class StandIn {
 
     /** Stops both listeners; does nothing when they are not running. The next start() begins a fresh state. */
     public static synchronized void stop() {
+        SpeechServer.stop();
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         if (pool != null) pool.shutdownNow();
