@@ -37,7 +37,7 @@ final class Backend {
         if (r.path.equals("/open/law_gpt/test/nacos_test")) return Reply.ok("ok");
         if (!r.path.startsWith(V)) return Reply.fail(404, "no such path").status(404);
         String p = r.path.substring(V.length());
-        if (p.startsWith("/pay/")) return Side.pay(p);
+        if (p.startsWith("/pay/")) return Side.pay(r, p);
         if (p.startsWith("/file/") && !p.equals("/file/upload")) {
             String id = p.substring(6).split("/")[0];
             Map<String, Object> f = st.files.get(id);

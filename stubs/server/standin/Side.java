@@ -131,11 +131,46 @@ final class Side {
         return Reply.ok(null);
     }
 
-    /** Billing is not rebuilt: the check passes, nothing can be signed or paid, every order is unpaid (0). */
-    static Reply pay(String path) {
+    /**
+     * Billing is not rebuilt. The app's pay API: the check passes, signing makes an unpaid order (an Alipay order
+     * string's fields, or WeChat's prepay fields), and an order's query answers 1 only where a test's own call
+     * (StandIn.payOrdersFromNowOn) had its payer pay it, else 0. The payment SDK stand-in asks /alipay/pay: "9000" for such a paid
+     * order, "4000" for an order or signature it did not issue, otherwise "6001" (nobody pays here).
+     */
+    static Reply pay(Req r, String path) {
+        State st = StandIn.state;
         if (path.endsWith("/check_payment")) return Reply.ok(Json.map("paid", 0L));
-        if (path.endsWith("/query")) return Reply.ok(0L);
-        return Reply.fail(5001, "支付暂不可用，订单未生成");
+        if (path.endsWith("/query")) {
+            Map<String, Object> order = st.orders.get(r.s("orderId", ""));
+            return Reply.ok(order != null && Boolean.TRUE.equals(order.get("paid")) ? 1L : 0L);
+        }
+        if (path.equals("/alipay/pay")) {
+            Map<String, String> fields = new java.util.HashMap<>();
+            for (String kv : r.s("order", "").split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) fields.put(kv.substring(0, eq), java.net.URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+            Object no = fields.containsKey("biz_content") ? Json.obj(Json.parse(fields.get("biz_content"))).get("out_trade_no") : null;
+            Map<String, Object> order = st.orders.get(String.valueOf(no));
+            String status = order == null || !order.get("sign").equals(fields.get("sign")) ? "4000"
+                    : Boolean.TRUE.equals(order.get("paid")) ? "9000" : "6001";
+            return Reply.json(Json.map("resultStatus", status, "result", "", "memo", "6001".equals(status) ? "用户取消" : ""));
+        }
+        boolean wx = path.endsWith("/wxpay");
+        if (!wx && !path.endsWith("/alipay")) return Reply.fail(404, "no such pay path").status(404);
+        String no = st.newId("o");
+        String sign = Integer.toHexString((no + r.s("pid", r.s("json", ""))).hashCode());
+        synchronized (st) {
+            st.orders.put(no, Json.map("out_trade_no", no, "pid", r.s("pid", ""), "json", r.s("json", ""),
+                    "paymode", r.s("paymode", ""), "sign", sign, "paid", st.paying));
+        }
+        if (wx) return Reply.ok(Json.map("appid", "standin", "partnerid", "standin", "prepayid", "wx" + no,
+                "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "package", "Sign=WXPay", "sign", sign, "out_trade_no", no));
+        return Reply.ok(Json.map("app_id", "standin", "method", "alipay.trade.app.pay", "charset", "utf-8",
+                "sign_type", "RSA2", "timestamp", State.now(), "version", "1.0",
+                "biz_content", Json.write(Json.map("out_trade_no", no, "subject", "会员", "product_code", "QUICK_MSECURITY_PAY")),
+                "sign", sign));
     }
 
     static List<Object> page(List<?> all, int page, int size) {

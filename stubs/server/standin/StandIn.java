@@ -122,6 +122,23 @@ public final class StandIn {
         return out;
     }
 
+    /**
+     * A test's own call, the only way an order gets paid: orders made from now on count as paid by their payer (a
+     * fresh start is unpaid again).
+     */
+    public static void payOrdersFromNowOn() {
+        synchronized (state) {
+            state.paying = true;
+        }
+    }
+
+    /** The orders the pay API made, oldest first. */
+    public static List<Map<String, Object>> orders() {
+        synchronized (state) {
+            return new ArrayList<>(state.orders.values());
+        }
+    }
+
     /** The push registrations the backend keeps, by user id: the fields the app sent (devicetoken, device …). */
     public static Map<String, Map<String, Object>> pushRegistrations() {
         synchronized (state) {
@@ -171,7 +188,7 @@ public final class StandIn {
             } else if (h.startsWith("upass")) {
                 reply = Side.passport(r);
             } else if (h.equals("pay.portal.example") || r.path.startsWith("/pay/")) {
-                reply = Side.pay(r.path);
+                reply = Side.pay(r, r.path);
             } else if (r.path.equals("/register") && (h.equals("push.portal.example") || h.equals("testm.portal.example"))) {
                 reply = Side.push(r);
             } else if (h.equals("push-gateway.example") && r.path.equals("/pull")) {

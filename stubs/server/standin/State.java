@@ -34,6 +34,9 @@ final class State {
     final java.util.Set<String> cancelled = new java.util.LinkedHashSet<>();
     final Map<String, List<Object>> shares = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> pushRegistrations = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    /** Set by a test's own call only (StandIn.payOrdersFromNowOn): new orders count as paid. */
+    boolean paying;
     /** What the monitoring collector received, in arrival order. */
     final List<Map<String, Object>> collected = new CopyOnWriteArrayList<>();
     private final java.util.Random random = new java.util.Random();
