@@ -33,6 +33,7 @@ final class Backend {
     static Reply handle(Req r) throws IOException {
         State st = StandIn.state;
         String base = (r.ex instanceof HttpsExchange ? "https://" : "http://") + r.host;
+        if (WebPages.serves(r.path)) return WebPages.page(r);
         if (r.path.startsWith("/law/app/")) return detailPage(r);
         if (r.path.equals("/open/law_gpt/test/nacos_test")) return Reply.ok("ok");
         if (!r.path.startsWith(V)) return Reply.fail(404, "no such path").status(404);
