@@ -122,6 +122,13 @@ public final class StandIn {
         return out;
     }
 
+    /** The message ids the app shared under a share id, or null. */
+    public static List<Object> sharedMessages(String shareId) {
+        synchronized (state) {
+            return state.shares.get(shareId);
+        }
+    }
+
     /** The push registrations the backend keeps, by user id: the fields the app sent (devicetoken, device …). */
     public static Map<String, Map<String, Object>> pushRegistrations() {
         synchronized (state) {

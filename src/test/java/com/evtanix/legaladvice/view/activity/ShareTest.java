@@ -1,0 +1,122 @@
+package com.evtanix.legaladvice.view.activity;
+
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.util.SchemeRouter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StandIn;
+
+/**
+ * Sharing from a conversation: an answer's share action enters select mode with that answer chosen, and the share
+ * bar shares the chosen messages as a link (the stand-in keeps them under a share id).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    @Before
+    public void setUp() {
+        loggedInWithConsent();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
+
+    @Test
+    public void chosenAnswerSharedAsALinkOnTheClipboard() throws Exception {
+        ConversationActivity chat = selectModeFromAnAnswer();
+        String answerId = answer(items(chat)).getMessage_id();
+        tap(shareItem(chat, "复制链接"));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(() -> clipboard.hasPrimaryClip());
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        List<Object> shared = StandIn.sharedMessages(link.substring(link.lastIndexOf('=') + 1));
+        assertNotNull(link, shared);
+        assertTrue(shared + " holds " + answerId, shared.contains(answerId));
+        assertFalse("the share bar closed", chat.findViewById(R.id.chatShareView).isShown());
+    }
+
+    @Test
+    public void sharingWithNothingChosenIsRefused() throws Exception {
+        ConversationActivity chat = selectModeFromAnAnswer();
+        // the user taps the one chosen answer again, which unticks it
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        View chosen = row(chat, R.id.msgBtomConfig);
+        touch(list, chosen.getLeft() + chosen.getWidth() / 2f, chosen.getTop() + chosen.getHeight() / 2f);
+        tap(shareItem(chat, "复制链接"));
+        assertEquals("请选择需要分享的内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Asks a question, waits for the finished answer and taps its share action. */
+    private static ConversationActivity selectModeFromAnAnswer() throws Exception {
+        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "劳动合同到期不续签有补偿吗", null, null, null));
+        waitFor(() -> {
+            View bar = row(chat, R.id.msgBtomConfig);
+            return bar != null && Integer.valueOf(0).equals(answer(items(chat)).getStatus()) && shows(bar, "不构成法律意见");
+        });
+        pause(1500);
+        tap(row(chat, R.id.msgBtomConfig).findViewById(R.id.ivShare));
+        waitFor(() -> chat.findViewById(R.id.chatShareView).isShown());
+        assertTrue("the share bar shows", chat.findViewById(R.id.chatShareView).isShown());
+        return chat;
+    }
+
+    private static View shareItem(ConversationActivity chat, String title) {
+        ViewGroup items = chat.findViewById(R.id.chatShareView).findViewById(R.id.llContent);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView label = items.getChildAt(i).findViewById(R.id.tvShareItem);
+            if (label != null && title.contentEquals(label.getText())) return items.getChildAt(i);
+        }
+        throw new AssertionError("no share item " + title);
+    }
+
+    /** A finger's tap on the list at x, y. */
+    private static void touch(View list, float x, float y) throws InterruptedException {
+        pause(600);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        pause(300);
+    }
+
+    /** Taps as a user does: the app drops a tap within 500 ms of the one before. */
+    private static void tap(View view) throws InterruptedException {
+        pause(600);
+        view.performClick();
+        pause(300);
+    }
+
+    /** The last row of the list that shows the view with this id. */
+    private static View row(ConversationActivity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.isShown()) return list.getChildAt(i);
+        }
+        return null;
+    }
+}
