@@ -33,6 +33,7 @@ final class Backend {
     static Reply handle(Req r) throws IOException {
         State st = StandIn.state;
         String base = (r.ex instanceof HttpsExchange ? "https://" : "http://") + r.host;
+        if (LegalSearch.serves(r.path)) return LegalSearch.page(r, base);
         if (r.path.startsWith("/law/app/")) return detailPage(r);
         if (r.path.equals("/open/law_gpt/test/nacos_test")) return Reply.ok("ok");
         if (!r.path.startsWith(V)) return Reply.fail(404, "no such path").status(404);
@@ -87,7 +88,7 @@ final class Backend {
                 List<Map<String, Object>> laws = st.table("laws");
                 laws.sort((a, b) -> ((String) b.get("pub_date")).compareTo((String) a.get("pub_date")));
                 List<Object> out = new ArrayList<>();
-                for (Map<String, Object> l : laws.subList(0, Math.min(r.i("size", 10), laws.size()))) out.add(rowView(l, base, true));
+                for (Map<String, Object> l : laws.subList(0, Math.min(r.i("size", 10), laws.size()))) out.add(rowView(l, true));
                 return Reply.ok(out);
             }
             case "/saas/law_regulation/count":
@@ -98,7 +99,7 @@ final class Backend {
                 List<Map<String, Object>> cases = st.table("cases");
                 cases.sort((a, b) -> Long.compare((Long) b.get("judge_date"), (Long) a.get("judge_date")));
                 List<Object> out = new ArrayList<>();
-                for (Map<String, Object> c : cases.subList(0, Math.min(r.i("size", 10), cases.size()))) out.add(rowView(c, base, false));
+                for (Map<String, Object> c : cases.subList(0, Math.min(r.i("size", 10), cases.size()))) out.add(rowView(c, false));
                 return Reply.ok(out);
             }
             case "/app/admin_penalty/search": {
@@ -596,14 +597,14 @@ final class Backend {
     }
 
     /** A law or case as the legal-tool lists read it (LawsRegulations / JudicialCase). */
-    static Map<String, Object> rowView(Map<String, Object> row, String base, boolean law) {
+    static Map<String, Object> rowView(Map<String, Object> row, boolean law) {
         Map<String, Object> v = new java.util.LinkedHashMap<>(row);
         v.remove("keywords");
         v.put("desc", law ? ((String) row.get("law_content")).split("\n")[0] : row.get("case_fact"));
         v.put("tags", Answer.tags(row));
         v.put("hit_word_list", new ArrayList<>());
         v.put(law ? "hit_number" : "plaintext", law ? (Object) 0L : row.get("case_fact") + "\n" + row.get("judge_reason") + "\n" + row.get("judge_result"));
-        v.put("detail_url", base + "/law/app/" + (law ? "law?id=" + row.get("law_id") : "case?id=" + row.get("case_id")));
+        v.put("detail_url", "/law/app/" + (law ? "law?id=" + row.get("law_id") : "case?id=" + row.get("case_id")));
         return v;
     }
 

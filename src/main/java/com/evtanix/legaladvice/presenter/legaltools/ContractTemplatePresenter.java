@@ -111,9 +111,9 @@ public final class ContractTemplatePresenter extends BasePresenter<ContractTempl
         // The id is concatenated into the JSON string as is, so it must not contain quotes or
         // backslashes.
         String url = SchemeRouter.INSTANCE.buildRawSchemeUrl("WebPage", "0", "{\"url\":\"" + ApiEnvironment.getBaseUrl() + "/law/app/docdetail/" + id + "\",\"webViewDisplayStyle\":" + 2 + "}");
-        // A detached view passes a null context on to openWebPage.
+        // A detached view passes a null context on to the scheme router.
         Context context = getView() == null ? null : getView().getContext();
-        SchemeRouter.openWebPage(context, url, null, 0, null, null, 12, null);
+        SchemeRouter.startSchemePage(context, url, null, null, 12, null);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class ContractTemplatePresenter extends BasePresenter<ContractTempl
             url = SchemeRouter.INSTANCE.buildRawSchemeUrl("WebPage", "0", "{\"url\":\"" + ApiEnvironment.getBaseUrl() + "/law/app/search?tab=docTpls" + encoded + "query=" + keyword + "\",\"webViewDisplayStyle\":" + 2 + "}");
         }
         Context context = getView() == null ? null : getView().getContext();
-        SchemeRouter.openWebPage(context, url, null, 0, null, null, 12, null);
+        SchemeRouter.startSchemePage(context, url, null, null, 12, null);
     }
 
     // 原样抛出受检异常，不做包装

@@ -92,6 +92,6 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
         String url = SchemeRouter.INSTANCE.buildRawSchemeUrl("WebPage", "0",
                 "{\"url\":\"" + ApiEnvironment.getBaseUrl() + path + "\",\"webViewDisplayStyle\":" + 2 + "}");
         Context context = getView() == null ? null : getView().getContext();
-        SchemeRouter.openWebPage(context, url, null, 0, null, null, 12, null);
+        SchemeRouter.startSchemePage(context, url, null, null, 12, null);
     }
 }
