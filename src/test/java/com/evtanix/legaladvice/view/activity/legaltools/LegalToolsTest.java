@@ -103,6 +103,15 @@ public class LegalToolsTest {
     }
 
     @Test
+    public void aListThatCannotLoadShowsNoData() throws Exception {
+        MainActivity main = launch();
+        StandIn.stop();
+        JudicialCaseActivity cases = openScheme(main, "dafazhi://JudicialCasePage", JudicialCaseActivity.class);
+        waitFor(() -> cases.findViewById(R.id.ll_no_data).isShown());
+        assertTrue(shows(cases.findViewById(R.id.ll_no_data), "暂无数据"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contractTemplatesFilterOpenAndDownload() throws Exception {
         MainActivity main = launch();
