@@ -11,7 +11,7 @@ import standin.StandIn.Req;
 
 /**
  * Stand-in servers (test side): the legal search web pages the app opens in its browser.
- * /law/app/search?tab=cases|laws|punish|docTpls|kuaicha&amp;keyword= (or query=)&amp;page=&amp;page_size=
+ * /law/app/search?tab=cases|laws|punish|docTpls|kuaicha&keyword= (or query=)&page=&page_size=
  * searches that type in standin-data.json by keyword (every word must occur in a record) and lists one
  * page of hits, newest first, each linked to its detail page; a blank keyword searches nothing.
  * /law/app/docdetail/{id} is a contract template with its download, /law/app/docdetail/{id}/file the
@@ -19,7 +19,7 @@ import standin.StandIn.Req;
  * pages in Backend.
  */
 final class LegalSearch {
-    /** tab, its name, table, title field, summary field, date field, detail page. */
+    /** tab, its name, table, title field, summary field, date field (newest first), detail page, id field. */
     private static final String[][] TABS = {
             {"cases", "案例", "cases", "case_title", "case_fact", "judge_date", "/law/app/case?id=", "case_id"},
             {"laws", "法规", "laws", "law_title", "law_content", "pub_date", "/law/app/law?id=", "law_id"},
