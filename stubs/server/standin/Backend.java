@@ -35,6 +35,7 @@ final class Backend {
         String base = (r.ex instanceof HttpsExchange ? "https://" : "http://") + r.host;
         if (r.path.startsWith("/law/app/")) return detailPage(r);
         if (r.path.equals("/open/law_gpt/test/nacos_test")) return Reply.ok("ok");
+        if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) return Side.apk(r.path);
         if (!r.path.startsWith(V)) return Reply.fail(404, "no such path").status(404);
         String p = r.path.substring(V.length());
         if (p.startsWith("/pay/")) return Side.pay(p);
@@ -270,7 +271,7 @@ final class Backend {
             case "/app/user_info/identity":
                 if (r.s("identity", "").isEmpty()) return Reply.fail(400, "请选择身份");
                 u.put("identity", r.s("identity"));
-                return Reply.ok(null);
+                return Reply.ok(Boolean.TRUE);
             case "/app/user_info/nickname": {
                 String name = r.s("nickname", "").trim();
                 if (name.isEmpty() || name.length() > 20) return Reply.fail(400, "昵称需为 1 到 20 个字");
@@ -281,7 +282,7 @@ final class Backend {
                 if (r.s("office_name", "").trim().isEmpty()) return Reply.fail(400, "律所名称不能为空");
                 u.put("office_name", r.s("office_name").trim());
                 u.put("office_id", r.s("office_id", ""));
-                return Reply.ok(null);
+                return Reply.ok(Boolean.TRUE);
             case "/app/user_info/grade":
                 return Reply.ok(grade(st, u));
             case "/activity/invite_code": {

@@ -138,6 +138,20 @@ final class Side {
         return Reply.fail(5001, "支付暂不可用，订单未生成");
     }
 
+    /** The new version's package that the update check offers: an archive holding its name, sent as an APK. */
+    static Reply apk(String path) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            byte[] body = new byte[256 * 1024];
+            new java.util.Random(path.hashCode()).nextBytes(body);
+            zip.write(body);
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(path.getBytes(StandardCharsets.UTF_8));
+        }
+        return Reply.of("application/vnd.android.package-archive", bytes.toByteArray());
+    }
+
     static List<Object> page(List<?> all, int page, int size) {
         List<Object> out = new ArrayList<>();
         int from = Math.max(page - 1, 0) * Math.max(size, 1);
