@@ -309,7 +309,7 @@ final class Backend {
                 u.put("invited_at", State.now());
                 st.taskDone(u, "accept_invitation");
                 st.taskDone(by, "invite");
-                return Reply.ok(null);
+                return Reply.ok(Boolean.TRUE);
             }
             case "/activity/task_list": {
                 List<Object> out = new ArrayList<>();

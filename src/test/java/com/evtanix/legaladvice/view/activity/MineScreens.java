@@ -104,9 +104,9 @@ final class MineScreens {
         return activity;
     }
 
-    /** Taps as a user does: past the app's 500 ms double-tap guard. */
+    /** Taps as a user does: past the app's double-tap guards (500 ms, 1 s on the about page). */
     static void tap(View view) throws InterruptedException {
-        pause(600);
+        pause(1100);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
