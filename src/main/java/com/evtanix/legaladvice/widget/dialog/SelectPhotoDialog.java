@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.databinding.LayoutSelectPhotoBinding;
-import com.evtanix.legaladvice.media.picker.PhotoResultRegistry;
+import com.evtanix.legaladvice.callback3.ActivityResultRegistry;
 import com.evtanix.legaladvice.util.RecognizeHelper;
 import com.evtanix.legaladvice.view.dialog.BaseDialog;
 
@@ -25,7 +25,7 @@ public final class SelectPhotoDialog extends BaseDialog {
      * Exposed through the Companion so callers can read the menu ids without creating a dialog.
      */
     private static final Integer[] menuIds = {111, 110, 112};
-    private PhotoResultRegistry.ActivityResultHandler callback;
+    private ActivityResultRegistry.ActivityResultHandler callback;
 
     public static final Integer[] getMenuIds() {
         return menuIds;

@@ -1,0 +1,128 @@
+package com.evtanix.legaladvice.view.activity;
+
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.shows;
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.waitFor;
+import static com.evtanix.legaladvice.view.activity.MineScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.StartApp;
+import com.evtanix.legaladvice.callback.ApiEnvironment;
+import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.util.LoginHelper;
+import com.evtanix.legaladvice.view.activity.config.ConfigPageActivity;
+import com.evtanix.legaladvice.view.activity.config.WebviewTestActivity;
+import com.evtanix.legaladvice.view.activity.mine.AboutProductActivity;
+import com.evtanix.legaladvice.view.activity.mine.EditAccountActivity;
+import com.evtanix.legaladvice.view.activity.mine.EditNameActivity;
+import com.evtanix.legaladvice.view.activity.mine.GetGradeActivity;
+import com.evtanix.legaladvice.view.activity.mine.PermissionSettingActivity;
+import com.evtanix.legaladvice.view.activity.mine.PrivacyActivity;
+import com.evtanix.legaladvice.view.activity.mine.SettingActivity;
+import com.evtanix.legaladvice.view.activity.web.WebActivity;
+import com.evtanix.legaladvice.widget.tabhost.BottomTab;
+import com.evtanix.legaladvice.widget.cropimage.ImageCropActivity;
+import com.evtanix.legaladvice.service.UpdateService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import standin.StandIn;
+
+/** Settings from the mine tab: about with the version update, permissions, logout. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingTest {
+
+    @Before
+    public void loggedIn() {
+        ConversationScreen.loggedInWithConsent();
+    }
+
+    @After
+    public void stopServer() {
+        StandIn.stop();
+    }
+
+    @Test
+    public void settingsOpensAboutWithUpdatePermissionsAndLogsOut() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = openMineTab();
+        tapText(entryList(main, "设置"), "设置");
+        SettingActivity setting = next(main, SettingActivity.class);
+        StartApp.save(setting.getWindow().getDecorView(), new File("target/screens/setting.png"));
+
+        // about: a newer version downloads and goes to the installer
+        tap(setting.findViewById(R.id.about_layout));
+        AboutProductActivity about = next(setting, AboutProductActivity.class);
+        assertEquals("去更新", ((TextView) about.findViewById(R.id.version_update)).getText().toString());
+        tap(about.findViewById(R.id.version_update));
+        tap(dialogView(about, "updateDialog").findViewById(R.id.tvUpdateNow));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !UpdateService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull("the update service started", service);
+        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("the installer was asked", install[0]);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+
+        // permissions: each one's state, a tap opens the system settings
+        tap(setting.findViewById(R.id.person_info_and_permission));
+        PermissionSettingActivity permissions = next(setting, PermissionSettingActivity.class);
+        View rows = permissions.findViewById(R.id.rvPermission);
+        assertTrue(shows(rows, permissions.getString(R.string.str_permission_granted)));
+        assertTrue(shows(rows, permissions.getString(R.string.str_permission_to_setting)));
+        ((ViewGroup) rows).getChildAt(1).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(permissions).getNextStartedActivity().getAction());
+
+        // logout lands on the login page
+        tap(setting.findViewById(R.id.exit_login));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the pages opened above
+        }
+        tap(dialogView(setting, "showSelectExit").findViewById(R.id.tvSecond));
+        assertFalse(LoginHelper.isLoggedIn());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(login);
+        assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("Login"));
+    }
+}
