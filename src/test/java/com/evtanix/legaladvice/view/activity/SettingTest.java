@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,7 @@ import standin.StandIn;
 
 /** Settings from the mine tab: about with the version update, permissions, logout. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingTest {
 
@@ -103,6 +105,8 @@ public class SettingTest {
         waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull("the installer was asked", install[0]);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+        android.app.NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        assertFalse("the download showed its notification", shadowOf(notifications).getAllNotifications().isEmpty());
 
         // permissions: each one's state, a tap opens the system settings
         tap(setting.findViewById(R.id.person_info_and_permission));

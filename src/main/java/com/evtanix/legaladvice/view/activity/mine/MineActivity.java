@@ -24,19 +24,19 @@ import com.evtanix.legaladvice.bean.user.GradeBenefit;
 import com.evtanix.legaladvice.bean.user.GradeInfo;
 import com.evtanix.legaladvice.bean.user.OrgGradeInfo;
 import com.evtanix.legaladvice.bean.user.OrgRoleInfo;
-import com.evtanix.legaladvice.bus.annotation.EventHandler;
-import com.evtanix.legaladvice.common.thread.DelayedRunner;
-import com.evtanix.legaladvice.event.model.MessageEvent;
+import com.evtanix.legaladvice.event.annotation.EventSubscribe;
+import com.evtanix.legaladvice.core.thread.ThreadUtils;
+import com.evtanix.legaladvice.content.model.ValueHolder;
 import com.evtanix.legaladvice.mvp.presenter.mine.MinePresenter;
-import com.evtanix.legaladvice.support.utils.DensityUtil;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util2.ToastUtils;
-import com.evtanix.legaladvice.support.utils.event.EventBusUtils;
-import com.evtanix.legaladvice.utils.ChatSender;
+import com.evtanix.legaladvice.common.utils.EventBusHelper;
+import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.util.ClickUtils;
-import com.evtanix.legaladvice.utils.ColorUtils;
-import com.evtanix.legaladvice.utils.DrawableUtils;
-import com.evtanix.legaladvice.utils.UserManager;
-import com.evtanix.legaladvice.utils.image.AvatarLoader;
+import com.evtanix.legaladvice.util.ContextKt;
+import com.evtanix.legaladvice.util.ViewUtils;
+import com.evtanix.legaladvice.util.UserSession;
+import com.evtanix.legaladvice.image.ImageLoadHelper;
 import com.evtanix.legaladvice.view.adapter.EquityAdapter;
 import com.evtanix.legaladvice.view.adapter.MineFucListAdapter;
 import com.evtanix.legaladvice.view.adapter.MineServiceAdapter;
@@ -109,7 +109,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
     protected void initViews() {
         // Registration here is paired with unregister in onDestroy, so events stop reaching a
         // destroyed activity.
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
         this.userName = ((AppCompatTextView) findViewById(R.id.user_name));
         this.userIcon = ((AppCompatImageView) findViewById(R.id.user_icon));
         this.legalName = ((AppCompatTextView) findViewById(R.id.legal_name));
@@ -152,7 +152,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
             recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         }
         // Three benefit items per screen width, minus the side margins.
-        this.equityAdapter = new EquityAdapter(getContext(), this.benefitList, (DensityUtil.getScreenSize(getContext()).x - DensityUtil.dp2px(getContext(), 28.0f)) / 3, null, 8, null);
+        this.equityAdapter = new EquityAdapter(getContext(), this.benefitList, (DensityUtils.getScreenSize(getContext())[0] - DensityUtils.dp2px(getContext(), 28.0f)) / 3, null);
         RecyclerView recyclerView3 = this.equityList;
         if (recyclerView3 != null) {
             recyclerView3.setAdapter(this.equityAdapter);
@@ -189,7 +189,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
         initListeners();
         MineActivity activity = this;
         // Posted so the title bar is adjusted after the current layout work has been queued.
-        DelayedRunner.post(() -> adjustTitleBar(activity));
+        ThreadUtils.post(() -> adjustTitleBar(activity));
     }
 
     /**
@@ -233,8 +233,8 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
     }
 
     @Override
-    protected int getSystemBarStyle() {
-        StatusBarUtil.initStatusBar(this);
+    protected int getStatusBarHeight() {
+        StatusBarUtil.setTransparentStatusBar(this);
         return 1;
     }
 
@@ -263,7 +263,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
         AppCompatTextView appCompatTextView = this.legalName;
         if (appCompatTextView != null) {
             appCompatTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_82_000000));
-            appCompatTextView.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 4.0f));
+            appCompatTextView.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 4.0f));
             appCompatTextView.setText(str);
             appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getContext(), R.drawable.ic_start_mine_legalname), null, drawable, null);
         }
@@ -279,7 +279,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
         if (view != null) {
             view.setVisibility(list == null || list.isEmpty() ? 8 : 0);
         }
-        OrgRoleInfo orgRole = UserManager.getCurrentOrgRole();
+        OrgRoleInfo orgRole = UserSession.getOrgRoleInfo();
         if (orgRole != null) {
             String org_name = orgRole.getOrg_name();
             // A role without a name still shows the verified badge, with empty text.
@@ -306,7 +306,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
 
     // Organisation members open the agency page, others the page of their own grade.
     private static void onVipMemberClick(MineActivity mineActivity, View view) {
-        GradeInfo gradeInfo = UserManager.INSTANCE.getGradeInfo();
+        GradeInfo gradeInfo = UserSession.INSTANCE.getGradeInfo();
         String type = "vip";
         if (gradeInfo != null) {
             String grade = gradeInfo.getGrade();
@@ -316,15 +316,15 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
                 type = "svip";
             }
         }
-        String page = UserManager.getCurrentOrgRole() != null ? "agency" : type;
-        ChatSender.INSTANCE.openMemberPage(mineActivity.getContext(), page);
+        String page = UserSession.getOrgRoleInfo() != null ? "agency" : type;
+        SchemeRouter.INSTANCE.openWebPageWithType(mineActivity.getContext(), page);
     }
 
     /**
      * Members without a paid grade are always sent to the svip page.
      */
     private static void onNormalMemberClick(MineActivity mineActivity, View view) {
-        ChatSender.INSTANCE.openMemberPage(mineActivity.getContext(), "svip");
+        SchemeRouter.INSTANCE.openWebPageWithType(mineActivity.getContext(), "svip");
     }
 
     /**
@@ -332,14 +332,14 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
      * a toast instead. If the user info or the list is null, it does nothing.
      */
     private static void onChangeRoleClick(MineActivity mineActivity, View view) {
-        BaseUserInfo userInfo = UserManager.INSTANCE.getUserInfo();
+        BaseUserInfo userInfo = UserSession.INSTANCE.getBaseUserInfo();
         if (userInfo != null) {
             Collection<OrgRoleInfo> org_list = userInfo.getOrg_list();
             if (org_list != null) {
                 if (!org_list.isEmpty()) {
                     ArrayList<OrgRoleInfo> arrayList = new ArrayList<>();
                     arrayList.addAll(org_list);
-                    BaseDialog dialog = ChangeRoleDialog.Companion.newInstance(arrayList);
+                    BaseDialog dialog = ChangeRoleDialog.companion.newInstance(arrayList);
                     FragmentManager supportFragmentManager = mineActivity.getSupportFragmentManager();
                     // The dialog is shown under the tag changeRoleDialog.
                     dialog.show(supportFragmentManager, "changeRoleDialog");
@@ -366,8 +366,8 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
      */
     public final void setUserIcon(String str) {
         if (str != null && !StringsKt.isBlank(str)) {
-            int borderColor = ColorUtils.getColor(getContext(), R.color.white);
-            AvatarLoader.load(this.userIcon, str, 2, borderColor, R.drawable.default_avator);
+            int borderColor = ContextKt.getColor(getContext(), R.color.white);
+            ImageLoadHelper.loadImageWithCookies(this.userIcon, str, 2, borderColor, R.drawable.default_avator);
         }
     }
 
@@ -389,8 +389,8 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
         if (view != null) {
             view.setVisibility(8);
         }
-        int borderColor = ColorUtils.getColor(getContext(), R.color.white);
-        AvatarLoader.load(this.userIcon, null, 2, borderColor, R.drawable.default_avator);
+        int borderColor = ContextKt.getColor(getContext(), R.color.white);
+        ImageLoadHelper.loadImageWithCookies(this.userIcon, null, 2, borderColor, R.drawable.default_avator);
         RecyclerView recyclerView = this.equityList;
         if (recyclerView != null) {
             recyclerView.setVisibility(8);
@@ -403,7 +403,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
 
     @Override
     protected void onDestroy() {
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 
@@ -487,11 +487,11 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
         }
     }
 
-    @EventHandler
-    public final void onMessageEvent(MessageEvent event) {
+    @EventSubscribe
+    public final void onMessageEvent(ValueHolder event) {
         // Only events of type 7 refresh the user info, and only while the activity is not
         // finishing.
-        if (!isFinishing() && event.type == 7) {
+        if (!isFinishing() && event.code == 7) {
             MinePresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.refreshUserInfo();
@@ -538,7 +538,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
         // handled stays null until one branch has styled the card. A null value lets the next
         // source, and finally the plain member entry, take over.
         Unit handled = null;
-        if (!(UserManager.getCurrentOrgRole() == null || (orgGradeInfo = UserManager.INSTANCE.getOrgGradeInfo()) == null)) {
+        if (!(UserSession.getOrgRoleInfo() == null || (orgGradeInfo = UserSession.INSTANCE.getOrgGradeInfo()) == null)) {
             Collection<GradeBenefit> benefit_show = orgGradeInfo.getBenefit_show();
             // An empty benefit_show hides the list but keeps the previous items in benefitList.
             if (!(benefit_show == null || benefit_show.isEmpty())) {
@@ -564,7 +564,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
             }
             AppCompatImageView appCompatImageView = this.gradeBg;
             if (appCompatImageView != null) {
-                appCompatImageView.setBackground(DrawableUtils.getDrawable(R.drawable.ic_bg_mine_top_org));
+                appCompatImageView.setBackground(ViewUtils.getDrawable(R.drawable.ic_bg_mine_top_org));
             }
             AppCompatImageView appCompatImageView2 = this.gradeTag;
             if (appCompatImageView2 != null) {
@@ -595,7 +595,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
             }
         }
         if (handled == null) {
-            GradeInfo gradeInfo = UserManager.INSTANCE.getGradeInfo();
+            GradeInfo gradeInfo = UserSession.INSTANCE.getGradeInfo();
             if (gradeInfo != null) {
                 Collection<GradeBenefit> benefit_show2 = gradeInfo.getBenefit_show();
                 if (!(benefit_show2 == null || benefit_show2.isEmpty())) {
@@ -631,7 +631,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
                                 }
                                 AppCompatImageView appCompatImageView4 = this.gradeBg;
                                 if (appCompatImageView4 != null) {
-                                    appCompatImageView4.setBackground(DrawableUtils.getDrawable(R.drawable.ic_bg_mine_top_svip));
+                                    appCompatImageView4.setBackground(ViewUtils.getDrawable(R.drawable.ic_bg_mine_top_svip));
                                 }
                                 AppCompatImageView appCompatImageView5 = this.gradeTag;
                                 if (appCompatImageView5 != null) {
@@ -670,7 +670,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
                             }
                             AppCompatImageView appCompatImageView7 = this.gradeBg;
                             if (appCompatImageView7 != null) {
-                                appCompatImageView7.setBackground(DrawableUtils.getDrawable(R.drawable.ic_bg_mine_top_svip));
+                                appCompatImageView7.setBackground(ViewUtils.getDrawable(R.drawable.ic_bg_mine_top_svip));
                             }
                             AppCompatImageView appCompatImageView8 = this.gradeTag;
                             if (appCompatImageView8 != null) {
@@ -709,7 +709,7 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
                         }
                         AppCompatImageView appCompatImageView10 = this.gradeBg;
                         if (appCompatImageView10 != null) {
-                            appCompatImageView10.setBackground(DrawableUtils.getDrawable(R.drawable.ic_bg_mine_top_vip));
+                            appCompatImageView10.setBackground(ViewUtils.getDrawable(R.drawable.ic_bg_mine_top_vip));
                         }
                         AppCompatImageView appCompatImageView11 = this.gradeTag;
                         if (appCompatImageView11 != null) {
