@@ -37,6 +37,7 @@ final class Backend {
         if (WebPages.serves(r.path)) return WebPages.page(r);
         if (r.path.startsWith("/law/app/")) return detailPage(r);
         if (r.path.equals("/open/law_gpt/test/nacos_test")) return Reply.ok("ok");
+        if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) return Side.apk(r.path);
         if (!r.path.startsWith(V)) return Reply.fail(404, "no such path").status(404);
         String p = r.path.substring(V.length());
         if (p.startsWith("/pay/")) return Side.pay(r, p);
@@ -272,7 +273,7 @@ final class Backend {
             case "/app/user_info/identity":
                 if (r.s("identity", "").isEmpty()) return Reply.fail(400, "请选择身份");
                 u.put("identity", r.s("identity"));
-                return Reply.ok(null);
+                return Reply.ok(Boolean.TRUE);
             case "/app/user_info/nickname": {
                 String name = r.s("nickname", "").trim();
                 if (name.isEmpty() || name.length() > 20) return Reply.fail(400, "昵称需为 1 到 20 个字");
@@ -283,7 +284,7 @@ final class Backend {
                 if (r.s("office_name", "").trim().isEmpty()) return Reply.fail(400, "律所名称不能为空");
                 u.put("office_name", r.s("office_name").trim());
                 u.put("office_id", r.s("office_id", ""));
-                return Reply.ok(null);
+                return Reply.ok(Boolean.TRUE);
             case "/app/user_info/grade":
                 return Reply.ok(grade(st, u));
             case "/activity/invite_code": {
@@ -310,7 +311,7 @@ final class Backend {
                 u.put("invited_at", State.now());
                 st.taskDone(u, "accept_invitation");
                 st.taskDone(by, "invite");
-                return Reply.ok(null);
+                return Reply.ok(Boolean.TRUE);
             }
             case "/activity/task_list": {
                 List<Object> out = new ArrayList<>();
