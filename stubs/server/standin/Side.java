@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 import standin.StandIn.Reply;
 import standin.StandIn.Req;
@@ -57,16 +58,24 @@ final class Side {
     }
 
     /**
-     * The passport: /login shows a sign-in form; posting it makes (or finds) the account, sets the
-     * userid / ticket / user / u_name cookies that CookieHelper reads, and sends the page on to the
-     * login callback address that UPassLoginActivity waits for.
+     * The passport: /login shows a sign-in form with a phone number and a code. Its send button
+     * makes a fresh six-digit code for the number (kept as the text message that would carry it);
+     * posting the number with that code makes (or finds) the account, sets the userid / ticket /
+     * user / u_name cookies that CookieHelper reads, and sends the page on to the login callback
+     * address that UPassLoginActivity waits for. A wrong code is refused on the page.
      */
     static Reply passport(Req r) {
         State st = StandIn.state;
         synchronized (st) {
             if (r.path.equals("/login") && r.method.equals("POST")) {
-                String account = r.s("account", "").trim();
-                if (account.isEmpty()) return loginPage(r, "请输入账号");
+                String account = r.s("phone", "").trim();
+                if (!account.matches("1\\d{10}")) return loginPage(r, "请输入正确的手机号");
+                if (r.s("send") != null) {
+                    st.smsCodes.put(account, String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000)));
+                    return loginPage(r, "验证码已发送");
+                }
+                if (!r.s("code", "").trim().equals(st.smsCodes.get(account))) return loginPage(r, "验证码错误");
+                st.smsCodes.remove(account);
                 Map<String, Object> u = null;
                 for (Map<String, Object> x : st.users.values()) if (account.equals(x.get("account"))) u = x;
                 if (u == null) {
@@ -98,7 +107,9 @@ final class Side {
 
     private static Reply loginPage(Req r, String error) {
         return Reply.html("登录", "<form method=\"post\" action=\"/login\"><p>" + StandIn.esc(error) + "</p>"
-                + "<input name=\"account\" placeholder=\"账号\"><input type=\"hidden\" name=\"redir\" value=\""
+                + "<input name=\"phone\" placeholder=\"手机号\" value=\"" + StandIn.esc(r.s("phone", "")) + "\">"
+                + "<button type=\"submit\" name=\"send\" value=\"1\">获取验证码</button>"
+                + "<input name=\"code\" placeholder=\"验证码\"><input type=\"hidden\" name=\"redir\" value=\""
                 + StandIn.esc(r.s("redir", "")) + "\"><button type=\"submit\">登录</button></form>");
     }
 

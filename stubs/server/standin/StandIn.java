@@ -139,6 +139,20 @@ public final class StandIn {
         }
     }
 
+    /** The sign-in code the passport last sent to a phone number (what its text message would show), or null. */
+    public static String smsCode(String phone) {
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
+    }
+
+    /** A PC's scan login as the stand-in recorded it: "2:userId" once scanned, "3:userId" once confirmed, or null. */
+    public static String scanLogin(String qrid) {
+        synchronized (state) {
+            return state.qrLogins.get(qrid);
+        }
+    }
+
     /** Runs the stand-in alone until the process ends (for the README's start command). */
     public static void main(String[] args) throws InterruptedException {
         start();

@@ -30,6 +30,8 @@ final class State {
     final Map<String, Map<String, Object>> files = new LinkedHashMap<>();
     final Map<String, byte[]> fileBytes = new LinkedHashMap<>();
     final Map<String, String> qrLogins = new LinkedHashMap<>();
+    /** The passport's last sign-in code per phone number. */
+    final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Reply ids whose answer the user stopped. */
     final java.util.Set<String> cancelled = new java.util.LinkedHashSet<>();
     final Map<String, List<Object>> shares = new LinkedHashMap<>();

@@ -7,8 +7,10 @@ import com.evtanix.legaladvice.core.callback.ResultCallback;
 import com.evtanix.legaladvice.http.HttpService.HttpResponse;
 
 /**
- * Hands every reply to a RequestCallback as it came, whatever its status_code, for endpoints whose
- * replies do not follow the status_code convention. Only transport failures call onFailure.
+ * Hands a reply to a RequestCallback as it came, for endpoints whose replies need not follow the
+ * status_code convention: a reply without a status_code, or with 0, is a success. A non-zero
+ * status_code (such as the passport's -11067 for an ended session) and transport failures call
+ * onFailure; unlike HttpCallbackWrapper, the HeaderProvider does not see the code.
  */
 public class ResponseCallbackWrapper implements ResultCallback<HttpResponse> {
 
@@ -28,7 +30,13 @@ public class ResponseCallbackWrapper implements ResultCallback<HttpResponse> {
 
     @Override
     public void onSuccess(HttpResponse data) {
-        if (callback != null) {
+        if (callback == null) {
+            return;
+        }
+        int code = data == null || data.json == null ? 0 : data.json.optInt("status_code", 0);
+        if (code != 0) {
+            callback.onFailure(code, data.json.optString("status_msg"));
+        } else {
             callback.onSuccess(data != null ? data.body : "", data != null ? data.json : null);
         }
     }

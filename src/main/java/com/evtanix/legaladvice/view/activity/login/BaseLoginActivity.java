@@ -60,6 +60,8 @@ public abstract class BaseLoginActivity extends BaseActivity {
             String cookie = CookieManager.getInstance().getCookie(ApiEnvironment.getPassportUrl());
             cookieHelper.syncCookiesToDomains(cookie == null ? null : StringsKt.split(cookie, new String[]{";"}, false, 0));
         }
+        // The session user is read from the passport's cookies, whichever way they were set.
+        CookieHelper.INSTANCE.syncLoginCookie();
         CookieHelper.INSTANCE.flush();
     }
 
