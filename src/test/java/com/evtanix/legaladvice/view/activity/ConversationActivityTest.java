@@ -48,7 +48,7 @@ import standin.StandIn;
 public class ConversationActivityTest {
 
     @Before
-    public void loggedInWithConsent() {
+    public void loggedInWithConsent() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 

@@ -59,7 +59,7 @@ public class ConversationFeedbackTest {
     private static final int LIKED = 0xFF396AF6, DISLIKED = 0xFFF44336;
 
     @Before
-    public void loggedInWithConsent() {
+    public void loggedInWithConsent() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 

@@ -40,7 +40,7 @@ import standin.StandIn;
 @Config(qualifiers = "w360dp-h780dp")
 public class ConversationHistoryTest {
     @Before
-    public void loggedInWithConsent() {
+    public void loggedInWithConsent() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 
@@ -51,7 +51,7 @@ public class ConversationHistoryTest {
 
     /** A dialogue of count plain messages, a minute apart and ending a minute ago; two hours more before message gapBefore. */
     private static String seed(int count, int gapBefore) {
-        String dialogue = StandIn.addDialogue(USER, "历史对话");
+        String dialogue = StandIn.addDialogue(ConversationScreen.user, "历史对话");
         long now = System.currentTimeMillis();
         for (int i = 0; i < count; i++)
             StandIn.addMessage(dialogue, i % 2 == 0 ? "SEND" : "RECEIVE", "消息" + i,

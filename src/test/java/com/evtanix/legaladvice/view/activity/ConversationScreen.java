@@ -16,32 +16,28 @@ import com.evtanix.legaladvice.chat.ChatAdapter;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.CardSseText;
 import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
-import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.util.SchemeRouter;
+import com.evtanix.legaladvice.view.activity.login.PassportLogin;
 import com.evtanix.legaladvice.view.fragment.ConversationFragment;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.StandIn;
-
 /** What the conversation tests share: a logged-in user with consent against the stand-in, and reading the screen. */
 final class ConversationScreen {
-    static final String USER = "u100";
+    /** The user the set-up logged in. */
+    static String user;
 
     private ConversationScreen() {
     }
 
-    /** Starts the stand-in and stores a logged-in user (fresh cookie) who agreed to the privacy terms. */
-    static void loggedInWithConsent() {
-        StandIn.start();
-        SpHelper.putInt("legal_system_info", "privacy_status", 1);
-        SpHelper.putString("legal_sp_info", "user",
-                "{\"userId\":\"" + USER + "\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
-        SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
+    /** Starts the stand-in and logs a user in through the app, who agreed to the privacy terms. */
+    static void loggedInWithConsent() throws IOException {
+        user = PassportLogin.fromStart(PassportLogin.PHONE);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.view.activity.login.PassportLogin;
 import com.evtanix.legaladvice.widget.tabhost.BottomTab;
 
 import org.junit.After;
@@ -30,11 +30,8 @@ import standin.StandIn;
 public class MainActivityTest {
 
     @Before
-    public void loggedInWithConsent() {
-        StandIn.start();
-        SpHelper.putInt("legal_system_info", "privacy_status", 1);
-        SpHelper.putString("legal_sp_info", "user",
-                "{\"userId\":\"u100\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
+    public void loggedInWithConsent() throws Exception {
+        PassportLogin.fromStart(PassportLogin.PHONE);
     }
 
     @After

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.view.activity.login.PassportLogin;
 import com.evtanix.legaladvice.view.dialog.NewUserDialog;
 import com.evtanix.legaladvice.view.dialog.UpdateDialog;
 import com.evtanix.legaladvice.view.dialog.main.AdvertiseDialog;
@@ -37,10 +37,8 @@ import standin.StandIn;
 public class MainDialogChainTest {
 
     @Before
-    public void loggedInWithConsent() {
-        StandIn.start();
-        SpHelper.putInt("legal_system_info", "privacy_status", 1);
-        SpHelper.putString("legal_sp_info", "user", "{\"userId\":\"u200\",\"ticket\":\"t\",\"user\":\"u\"}");
+    public void loggedInWithConsent() throws Exception {
+        PassportLogin.fromStart(PassportLogin.PHONE);
     }
 
     @After

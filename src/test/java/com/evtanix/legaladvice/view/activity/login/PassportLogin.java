@@ -68,7 +68,9 @@ public final class PassportLogin {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         signIn(open(UPassLoginActivity.class), phone);
-        open(MainActivity.class).finish();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the app went on to the main screen", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return UserSession.getUserId();
     }
 

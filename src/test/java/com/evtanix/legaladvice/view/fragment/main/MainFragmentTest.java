@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.view.activity.login.PassportLogin;
 import com.evtanix.legaladvice.view.activity.ConversationActivity;
 import com.evtanix.legaladvice.view.activity.MainActivity;
 import com.evtanix.legaladvice.view.activity.SplashActivity;
@@ -37,10 +37,8 @@ import standin.StandIn;
 public class MainFragmentTest {
 
     @Before
-    public void loggedInWithConsent() {
-        StandIn.start();
-        SpHelper.putInt("legal_system_info", "privacy_status", 1);
-        SpHelper.putString("legal_sp_info", "user", "{\"userId\":\"u300\",\"ticket\":\"t\",\"user\":\"u\"}");
+    public void loggedInWithConsent() throws Exception {
+        PassportLogin.fromStart(PassportLogin.PHONE);
     }
 
     @After
