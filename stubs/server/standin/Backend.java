@@ -178,17 +178,13 @@ final class Backend {
                 if (title.isEmpty()) return Reply.fail(400, "问题不能为空");
                 return Reply.ok(Json.map("dialogue_id", st.addDialogue(uid, title).get("dialogue_id")));
             }
-            case "/app/dialogue_history/query":
-            case "/app/dialogue_history/search": {
-                String kw = p.endsWith("search") ? r.s("keyword", "").trim() : null;
-                List<Object> hits = new ArrayList<>();
-                for (Map<String, Object> d : st.dialoguesOf(uid)) {
-                    boolean match = kw == null || !kw.isEmpty() && ((String) d.get("dialogue_title")).contains(kw);
-                    for (Map<String, Object> m : st.messagesOf((String) d.get("dialogue_id")))
-                        match |= kw != null && !kw.isEmpty() && ((String) m.get("message_content")).contains(kw);
-                    if (match) hits.add(view(d));
-                }
-                return Reply.ok(Json.map("list", Side.page(hits, r.i("page", 1), r.i("page_size", 20))));
+            case "/app/dialogue_history/search":
+                return Reply.ok(Json.map("list", Side.page(DialogueSearch.hits(st, uid, r.s("keyword", "").trim()),
+                        r.i("page", 1), r.i("page_size", 20))));
+            case "/app/dialogue_history/query": {
+                List<Object> all = new ArrayList<>();
+                for (Map<String, Object> d : st.dialoguesOf(uid)) all.add(view(d));
+                return Reply.ok(Json.map("list", Side.page(all, r.i("page", 1), r.i("page_size", 20))));
             }
             case "/app/dialogue_history/update":
             case "/app/dialogue_history/pin_top":
@@ -584,7 +580,7 @@ final class Backend {
         return null;
     }
 
-    private static Map<String, Object> view(Map<String, Object> d) {
+    static Map<String, Object> view(Map<String, Object> d) {
         Map<String, Object> v = new java.util.LinkedHashMap<>(d);
         v.keySet().removeIf(k -> k.startsWith("_"));
         return v;
