@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Stand-in servers (test side): the search across a user's dialogues (/app/dialogue_history/search).
  * A dialogue is a hit when its title or the readable text of one of its messages holds the keyword;
- * the hit carries the title and that message's text with the keyword marked {@code <em>…</em>}, the
+ * the hit carries the title and that message's text (from just before the keyword) with the keyword marked {@code <em>…</em>}, the
  * mark the app's rich text highlights.
  */
 final class DialogueSearch {
@@ -27,7 +27,7 @@ final class DialogueSearch {
             if (found == null && !title.contains(keyword)) continue;
             Map<String, Object> hit = Backend.view(d);
             hit.put("dialogue_title", mark(title, keyword));
-            hit.put("message_content", found == null ? "" : mark(found, keyword));
+            hit.put("message_content", found == null ? "" : mark(snippet(found, keyword), keyword));
             hits.add(hit);
         }
         return hits;
@@ -46,6 +46,12 @@ final class DialogueSearch {
         if (c.get("answer_list") != null && !Json.list(c.get("answer_list")).isEmpty())
             c = Json.obj(Json.list(c.get("answer_list")).get(0));
         return c.get("content") == null ? "" : String.valueOf(c.get("content"));
+    }
+
+    /** The message's text from a little before the keyword, so a row's two lines show the hit. */
+    private static String snippet(String text, String keyword) {
+        int start = Math.max(0, text.indexOf(keyword) - 12);
+        return (start > 0 ? "…" : "") + text.substring(start);
     }
 
     private static String mark(String text, String keyword) {

@@ -108,9 +108,9 @@ public class HistoryActivityTest {
     /** The shown row at position (laid out first). */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " shown", holder);
         return holder.itemView;
@@ -211,6 +211,7 @@ public class HistoryActivityTest {
     public void theSearchFindsTitlesAndMessagesHighlighted() throws Exception {
         askAll(true, "离婚财产如何分割", "公司拖欠工资怎么办");
         HistoryActivity history = openHistory();
+        pause(600);
         history.findViewById(R.id.icSearch).performClick();
         Intent next = shadowOf(history).getNextStartedActivity();
         assertEquals(HistorySearchActivity.class.getName(), next.getComponent().getClassName());
