@@ -26,6 +26,7 @@ import com.evtanix.legaladvice.view.activity.history.HistoryActivity;
 import com.evtanix.legaladvice.view.activity.history.HistorySearchActivity;
 import com.evtanix.legaladvice.view.fragment.history.HistoryFragment;
 import com.evtanix.legaladvice.view.fragment.history.HistorySearchFragment;
+import com.evtanix.legaladvice.zues.widget.adapterview.view.SwipRefreshRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,16 +94,7 @@ public class HistoryActivityTest {
     }
 
     private static RecyclerView list(Activity activity, int id) {
-        return findRecycler(activity.findViewById(id));
-    }
-
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return ((SwipRefreshRecyclerView) activity.findViewById(id)).getInnerRecyclerView();
     }
 
     /** The shown row at position (laid out first). */
