@@ -280,7 +280,7 @@ public final class ImageSaver {
     public final ContentValues buildImageValues(Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + context.getPackageName());
         // 待办模式，只有我们的应用才能访问
         values.put(MediaStore.Images.ImageColumns.IS_PENDING, 1);

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 
 import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.util.ActivityStack;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 import com.evtanix.legaladvice.widget.web.HXJsBridgeWebView;
@@ -21,8 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +38,20 @@ final class WebScreen {
     private static int messages;
 
     private WebScreen() {
+    }
+
+    /**
+     * Each test runs a new application in the same process: the activity stack (statics) is made
+     * to follow this test's application, as a fresh process would.
+     */
+    static void freshActivityStack() throws Exception {
+        Field initialized = ActivityStack.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        Field activities = ActivityStack.class.getDeclaredField("ACTIVITIES");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(null)).clear();
+        ActivityStack.init(RuntimeEnvironment.getApplication());
     }
 
     /** Opens url in the in-app browser from the home page, as the legal-tool lists do (no title: the page's). */
@@ -135,10 +152,17 @@ final class WebScreen {
     /** The app's answer for callbackId in the script it evaluated last, or null. */
     static JSONObject answer(HXJsBridgeWebView webView, String callbackId) throws Exception {
         String script = browser(webView).getLastEvaluatedJavascript();
-        if (script == null || !script.contains("'")) return null;
-        String json = script.substring(script.indexOf("('") + 2, script.lastIndexOf("')"))
-                .replace("\\\"", "\"").replace("\\'", "'");
-        JSONObject message = new JSONObject(json);
+        if (script == null || !script.startsWith("javascript:window.WebViewJavascriptBridge._handleMessageFromObjC('")) return null;
+        String literal = script.substring(script.indexOf("('") + 2, script.lastIndexOf("')"));
+        // The page reads the quoted text as a script's string: an escaped character stands for
+        // itself, while the JSON escapes (backslash n, t, r, u) stay for the page's JSON.parse.
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\\' && i + 1 < literal.length() && "ntru".indexOf(literal.charAt(i + 1)) < 0) c = literal.charAt(++i);
+            json.append(c);
+        }
+        JSONObject message = new JSONObject(json.toString());
         return callbackId.equals(message.optString("responseId")) ? message.getJSONObject("responseData") : null;
     }
 }
