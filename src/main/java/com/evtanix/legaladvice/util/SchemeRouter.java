@@ -75,8 +75,14 @@ import org.json.JSONObject;
 
 public final class SchemeRouter {
     public static final SchemeRouter INSTANCE = new SchemeRouter();
+    /** An app link that arrived while logged out; routePending opens it after the login. */
+    private String pendingUrl;
 
     private SchemeRouter() {
+    }
+
+    public final void setPendingUrl(String url) {
+        this.pendingUrl = url;
     }
 
     public final void openConfigPage(Context context) {
@@ -944,7 +950,8 @@ public final class SchemeRouter {
 
     public static void routePending$default(SchemeRouter schemeRouter, Context context, String pendingUrl, int mask, Object marker) {
         if ((mask & 2) != 0) {
-            pendingUrl = null;
+            pendingUrl = schemeRouter.pendingUrl;
+            schemeRouter.pendingUrl = null;
         }
         schemeRouter.routePending(context, pendingUrl);
     }

@@ -54,6 +54,8 @@ public final class SplashActivity extends BaseActivity {
             intent.putExtra("formView", "splash");
             SchemeRouter.INSTANCE.startMainActivity(this, intent);
         } else {
+            Uri link = getIntent() == null ? null : getIntent().getData();
+            SchemeRouter.INSTANCE.setPendingUrl(link == null ? null : link.toString());
             LoginHelper.toLogin(this, null, 2, null);
         }
         overridePendingTransition(0, 0);
