@@ -835,26 +835,6 @@ public final class SchemeRouter {
         startSchemePage$default(context, url, callback, onResult, mask, marker);
     }
 
-    public static void open(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
-        startSchemePage$default(context, url, callback, onResult, mask, marker);
-    }
-
-    public static void openChatLink(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
-        startSchemePage$default(context, url, callback, onResult, mask, marker);
-    }
-
-    public static void openSchemeLink(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
-        startSchemePage$default(context, url, callback, onResult, mask, marker);
-    }
-
-    public static void openSchemeWithCheck(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
-        startSchemePage$default(context, url, callback, onResult, mask, marker);
-    }
-
-    public static void startSchemePageWithDefaults(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
-        startSchemePage$default(context, url, callback, onResult, mask, marker);
-    }
-
     public static void startSchemePage(Context context, String url, ChatConfirmCallback callback, Function1 onResult, int mask, Object marker) {
         startSchemePage$default(context, url, callback, onResult, mask, marker);
     }

@@ -116,7 +116,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                 @Override
                 public Unit invoke(String url) {
                     ConversationFragment view = getView();
-                    SchemeRouter.startSchemePageWithDefaults(view == null ? null : view.getContext(), url, ConversationPresenter.this, null, 8, null);
+                    SchemeRouter.startSchemePage$default(view == null ? null : view.getContext(), url, ConversationPresenter.this, null, 8, null);
                     return Unit.INSTANCE;
                 }
             });
@@ -661,7 +661,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         String url = this.schemeUrl;
         if (url != null && ViewUtils.isValidText(url)) {
             ConversationFragment view = getView();
-            SchemeRouter.startSchemePageWithDefaults(view == null ? null : view.getContext(), this.schemeUrl, this, null, 8, null);
+            SchemeRouter.startSchemePage$default(view == null ? null : view.getContext(), this.schemeUrl, this, null, 8, null);
         }
     }
 

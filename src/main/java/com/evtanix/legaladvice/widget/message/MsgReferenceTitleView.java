@@ -68,7 +68,7 @@ public final class MsgReferenceTitleView extends ConstraintLayout {
                         z = true;
                     }
                     if (z) {
-                        SchemeRouter.open(context, MsgReferenceTitleView.this.referenceTitle, null, null, 12, null);
+                        SchemeRouter.startSchemePage$default(context, MsgReferenceTitleView.this.referenceTitle, null, null, 12, null);
                         return;
                     }
                 }

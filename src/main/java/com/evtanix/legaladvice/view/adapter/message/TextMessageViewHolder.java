@@ -68,7 +68,7 @@ public final class TextMessageViewHolder extends MessageSelectBinder {
                     context,
                     textBuilder,
                     links,
-                    url -> { SchemeRouter.openChatLink(context, url, callback, null, 8, null); return Unit.INSTANCE; }
+                    url -> { SchemeRouter.startSchemePage$default(context, url, callback, null, 8, null); return Unit.INSTANCE; }
             );
             // The movement method is needed for link spans to respond to taps. Nothing is applied
             // when applyLinks reports failure.

@@ -46,7 +46,7 @@ public final class UrlMessageViewHolder extends MessageSelectBinder {
                     context,
                     textBuilder,
                     links,
-                    url -> { SchemeRouter.openChatLink(context, url, callback, null, 8, null); return Unit.INSTANCE; }
+                    url -> { SchemeRouter.startSchemePage$default(context, url, callback, null, 8, null); return Unit.INSTANCE; }
             );
             // The text is set only when links were found and applyLinks succeeded. The movement
             // method is what makes the links clickable.

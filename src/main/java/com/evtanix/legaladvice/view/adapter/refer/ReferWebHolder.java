@@ -106,7 +106,7 @@ public final class ReferWebHolder extends RecyclerView.ViewHolder {
             EventLogger.logClick("Fazhi_da_fazhiCommu_answer_reference", ViewUtils.getString(R.string.str_about_web_list));
             String url = info.getScheme_url();
             Context context = holder.itemView.getContext();
-            SchemeRouter.openSchemeWithCheck(context, url, null, null, 12, null);
+            SchemeRouter.startSchemePage$default(context, url, null, null, 12, null);
         }
     }
 

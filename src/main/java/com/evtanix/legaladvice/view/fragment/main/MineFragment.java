@@ -429,7 +429,7 @@ public final class MineFragment extends BaseMVPFragment<MineFragment, MinePresen
             MainTopAdverting bannerItem = CollectionsKt.getOrNull(banners, position);
             if (bannerItem != null) {
                 if (!TextUtils.isEmpty(bannerItem.getScheme_url())) {
-                    SchemeRouter.openSchemeLink(getHostActivity(), bannerItem.getScheme_url(), null, null, 12, null);
+                    SchemeRouter.startSchemePage$default(getHostActivity(), bannerItem.getScheme_url(), null, null, 12, null);
                 }
             }
             return Unit.INSTANCE;
