@@ -34,7 +34,8 @@ import standin.StandIn;
 public class WebActivityTest {
 
     @Before
-    public void loggedIn() {
+    public void loggedIn() throws Exception {
+        WebScreen.freshActivityStack();
         ConversationScreen.loggedInWithConsent();
     }
 
