@@ -360,12 +360,12 @@ final class Backend {
         String intent = r.s("message_sub_type", String.valueOf(c.getOrDefault("intent", "")));
         Map<String, Object> q = st.addMessage(sid, (String) d.get("dialogue_id"), type, fileOnly ? "" : intent, "SEND", raw, intent);
         List<Object> list = new ArrayList<>(List.of(q));
-        if (fileOnly) {
-            list.add(st.addMessage(sid + "-r-1", (String) d.get("dialogue_id"), "TEXT", "", "RECEIVE",
-                    Json.write(Json.map("content", "已收到文件《" + text + "》（" + c.get("file_size") + " 字节），请告诉我需要对它做什么，例如：帮我总结这份文件。")),
-                    intent));
+        String base = (r.ex instanceof HttpsExchange ? "https://" : "http://") + r.host;
+        List<Object> cards = fileOnly ? List.of(Cards.fileInit(st, q, c)) : Cards.reply(st, q, u, base);
+        if (cards != null) {
+            list.addAll(cards);
         } else {
-            list.add(addAnswer(st, q, 1, (r.ex instanceof HttpsExchange ? "https://" : "http://") + r.host));
+            list.add(addAnswer(st, q, 1, base));
             st.taskDone(u, "first_question");
         }
         st.touch(d, text);
@@ -386,7 +386,8 @@ final class Backend {
         Answer a = new Answer(st, text == null || String.valueOf(text).isBlank() ? "请总结文件内容" : String.valueOf(text),
                 files.toString(), n, base);
         st.answers.put(rid, a);
-        Map<String, Object> m = st.addMessage(rid, (String) q.get("dialogue_id"), "CARD", "18", "RECEIVE", "", (String) q.get("message_intent"));
+        Cards.linkSummary(a, rid, Cards.streamed(q));
+        Map<String, Object> m = st.addMessage(rid, (String) q.get("dialogue_id"), "CARD", Cards.streamed(q), "RECEIVE", "", (String) q.get("message_intent"));
         m.put("message_content", Json.write(Json.map("question_message_id", sid, "title", "", "icon", "", "rich_text_style", 1L,
                 "answer_list", List.of(Json.map("message_id", rid, "status", 1L, "content", "", "thinking_elapsed_secs", 0L,
                         "reasoning_content", "", "reasoning_content_list", new ArrayList<>(), "message_component", m.get("message_component"))))));
@@ -405,6 +406,7 @@ final class Backend {
         ans.put("reasoning_content", a.reasoning);
         ans.put("thinking_elapsed_secs", 1L);
         ans.put("reasoning_content_list", List.of(Json.map("type", 7L, "content", a.reasoning)));
+        Cards.finish(ans, a, rid);
         m.put("message_content", Json.write(card));
     }
 

@@ -139,6 +139,13 @@ public final class StandIn {
         }
     }
 
+    /** A test's own call, as a paid order would do: the user is a member for the given days. */
+    public static void grantVip(String userId, int days) {
+        synchronized (state) {
+            state.user(userId).put("vip_until", System.currentTimeMillis() + days * 86_400_000L);
+        }
+    }
+
     /** Runs the stand-in alone until the process ends (for the README's start command). */
     public static void main(String[] args) throws InterruptedException {
         start();

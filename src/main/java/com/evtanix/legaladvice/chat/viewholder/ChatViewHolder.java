@@ -47,6 +47,8 @@ import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.chat.data.MsgCardLawSearchInfo;
 import com.evtanix.legaladvice.chat.data.MsgCardLawSearchInfoAnswer;
 import com.evtanix.legaladvice.chat.data.MsgContent;
+import com.evtanix.legaladvice.chat.data.MsgFileContent;
+import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.adapter.message.CardCaseHolder;
 import com.evtanix.legaladvice.view.adapter.message.CardFileInitHolder;
 import com.evtanix.legaladvice.view.adapter.message.CardFileModificationHolder;
@@ -176,11 +178,24 @@ public class ChatViewHolder extends BaseViewHolder {
 
     public final void bindLeftFileHolder(Context context, BaseChatData item, boolean selectMode, Function0<Unit> regenerate) {
         binder(FileMsgHolder.class, FileMsgHolder::new).bind(itemView, (ChatLeftFileData) item, selectMode);
+        openFileOnClick(context, ((ChatLeftFileData) item).getData());
     }
 
     public final void bindRightFileHolder(Context context, BaseChatData item, boolean selectMode) {
         ChatRightFileData data = (ChatRightFileData) item;
         binder(FileMessageViewHolder.class, FileMessageViewHolder::new).bind(itemView, data.getData(), data, selectMode);
+        openFileOnClick(context, data.getData());
+    }
+
+    // A tap on a file row opens the file through the link it carries (the OpenFile scheme).
+    private void openFileOnClick(Context context, MsgFileContent file) {
+        View row = getViewOrNull(R.id.llFileContent);
+        if (row == null) {
+            row = getViewOrNull(R.id.llContent);
+        }
+        if (row != null) {
+            row.setOnClickListener(v -> SchemeRouter.openScheme(context, file == null ? null : file.getScheme_url()));
+        }
     }
 
     // ---- welcome and file-edit cards ----
@@ -251,7 +266,11 @@ public class ChatViewHolder extends BaseViewHolder {
         if (buttonView != null) {
             buttonView.setVisibility(button == null ? View.GONE : View.VISIBLE);
             buttonView.setText(button == null ? null : button.getContent());
+            // The button opens the page its link names, then hands the card on to be kept as shown.
             buttonView.setOnClickListener(v -> {
+                if (button != null) {
+                    SchemeRouter.openScheme(context, button.getScheme_url(), callback, null, 8, null);
+                }
                 if (listener != null && button != null) {
                     listener.onLinkClick(button.getContent(), button.getScheme_url());
                 }

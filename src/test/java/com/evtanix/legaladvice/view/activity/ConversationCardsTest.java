@@ -1,0 +1,190 @@
+package com.evtanix.legaladvice.view.activity;
+
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.StartApp;
+import com.evtanix.legaladvice.chat.data.BaseChatData;
+import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
+import com.evtanix.legaladvice.chat.data.ChatCardLawCaseAnswerData;
+import com.evtanix.legaladvice.chat.data.ChatCardLawRuleData;
+import com.evtanix.legaladvice.chat.data.ChatDocDraftData;
+import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
+import com.evtanix.legaladvice.chat.data.ChatEnterpriseReportData;
+import com.evtanix.legaladvice.chat.data.ChatLeftFileData;
+import com.evtanix.legaladvice.chat.data.ChatLeftUpVipData;
+import com.evtanix.legaladvice.chat.data.ChatRightTextData;
+import com.evtanix.legaladvice.util.SchemeRouter;
+import com.evtanix.legaladvice.view.activity.web.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+import standin.StandIn;
+
+/** The answer cards the stand-in answers with, as the app asks for them (search tabs, tool pages), and one action of each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class ConversationCardsTest {
+
+    @Before
+    public void loggedInWithConsent() {
+        ConversationScreen.loggedInWithConsent();
+    }
+
+    @After
+    public void stopServer() {
+        StandIn.stop();
+    }
+
+    /** Asks from the home page with a search tab's intent, as MainFragment's sendWithPrompt does. */
+    private static ConversationActivity ask(String question, String intent) {
+        return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, null, intent, null));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends BaseChatData> T first(ConversationActivity activity, Class<T> type) {
+        for (BaseChatData item : items(activity)) if (type.isInstance(item)) return (T) item;
+        return null;
+    }
+
+    /** The row drawing item, scrolled into view, or null while it is not drawn. */
+    private static View row(ConversationActivity activity, BaseChatData item) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        int at = items(activity).indexOf(item);
+        list.scrollToPosition(at);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The row of the first item of type once it shows text (a streamed answer is written out over time). */
+    private static View rowShowing(ConversationActivity activity, Class<? extends BaseChatData> type, String text) throws InterruptedException {
+        waitFor(() -> first(activity, type) != null && row(activity, first(activity, type)) != null && shows(row(activity, first(activity, type)), text));
+        View row = row(activity, first(activity, type));
+        assertTrue(text, row != null && shows(row, text));
+        return row;
+    }
+
+    static void dump(View v, String pre) {
+        System.out.println("DUMP " + pre + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " shown=" + v.isShown()
+                + (v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), pre + "  ");
+    }
+
+    private static Fragment dialog(ConversationActivity activity, String tag) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return shown != null ? shown : fragment(activity).getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static Intent nextStarted(ConversationActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theCaseCardListsTheCasesFoundAndOpensOne() throws Exception {
+        ConversationActivity activity = ask("朋友借钱不还怎么办", "find_case");
+        View row = rowShowing(activity, ChatCardCaseData.class, "赵某诉孙某民间借贷纠纷案");
+        assertTrue(shows(row, "参考案例"));
+        row.findViewById(R.id.clAllRefer).performClick();
+        pause(200);
+        RecyclerView cases = row.findViewById(R.id.caseListView);
+        cases.getChildAt(0).performClick();
+        Intent page = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.toUri(0), page.toUri(0).contains("case"));
+    }
+
+    @Test
+    public void theLawCardQuotesTheLawsAndListsThemAll() throws Exception {
+        ConversationActivity activity = ask("朋友借钱不还怎么办", "find_laws");
+        View row = rowShowing(activity, ChatCardLawRuleData.class, "中华人民共和国民法典（合同编）");
+        row.findViewById(R.id.clAllRefer).performClick();
+        pause(200);
+        row.findViewById(R.id.tvCheckAllLaw).performClick();
+        waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null);
+        assertTrue(shows(dialog(activity, "referDialog").getView(), "最高人民法院关于审理民间借贷案件适用法律若干问题的规定"));
+    }
+
+    @Test
+    public void theEnterpriseCardSearchesTheNameAndSendsTheReportRequest() throws Exception {
+        ConversationActivity activity = ask("帮我出一份企业报告：北辰律师事务所", null);
+        View row = rowShowing(activity, ChatEnterpriseReportData.class, "北辰律师事务所");
+        assertTrue(shows(row, "请确认要生成报告的企业"));
+        row.findViewById(R.id.clAllReportContent).performClick();
+        waitFor(() -> dialog(activity, "dialog") != null);
+        assertNotNull(dialog(activity, "dialog").getView().findViewById(R.id.searchLayout));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDraftCardsChooseATypeAndOpenTheDraftingPage() throws Exception {
+        ConversationActivity activity = ask("租期一年，月租三千元", "文书起草");
+        View row = rowShowing(activity, ChatDocDraftData.class, "请选择要起草的文书类型");
+        assertTrue(shows(row, "请选择文书类型"));
+        row.findViewById(R.id.clSelectContent).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 1);
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        RecyclerView types = shown.get(shown.size() - 1).getView().findViewById(R.id.rvTypes);
+        types.getChildAt(1).performClick();
+        pause(300);
+        assertTrue(shows(row, "房屋租赁合同"));
+        row.findViewById(R.id.tvNext).performClick();
+        View draft = rowShowing(activity, ChatDocDraftUpData.class, "《房屋租赁合同》草稿已生成");
+        File png = new File("target/screens/conversation-cards.png");
+        png.getParentFile().mkdirs();
+        StartApp.save(activity.getWindow().getDecorView(), png);
+        draft.findViewById(R.id.tvButton).performClick();
+        Intent page = nextStarted(activity);
+        assertEquals(DoucumentActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDraftFileOpensFromItsRow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConversationActivity activity = ask("请帮我起草一份借款合同，借款十万元，期限一年", "文书起草");
+        View row = rowShowing(activity, ChatLeftFileData.class, "文书起草_借款合同-草稿.txt");
+        row.findViewById(R.id.llFileContent).performClick();
+        Intent[] viewer = new Intent[1];
+        waitFor(() -> (viewer[0] = nextStarted(activity)) != null);
+        assertNotNull("the downloaded draft opens in the viewer", viewer[0]);
+    }
+
+    @Test
+    public void theUpgradeMaskShowsForADeepReportAndOpensTheMembershipPage() throws Exception {
+        ConversationActivity activity = ask("公司拖欠工资怎么办", "深度报告");
+        View row = rowShowing(activity, ChatLeftUpVipData.class, "开通会员，查看「公司拖欠工资怎么办」的深度报告");
+        waitFor(() -> dialog(activity, "PopupUpVipDialog") != null);
+        assertNotNull("the popup offers membership", dialog(activity, "PopupUpVipDialog"));
+        row.findViewById(R.id.ivMask).performClick();
+        Intent page = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMembersDeepReportSumsUpItsReferences() throws Exception {
+        StandIn.grantVip(USER, 30);
+        ConversationActivity activity = ask("公司拖欠工资怎么办", "深度报告");
+        rowShowing(activity, ChatCardLawCaseAnswerData.class, "引用 1 部法规、1 个案例");
+        assertTrue(items(activity).get(items(activity).size() - 2) instanceof ChatRightTextData);
+    }
+}

@@ -1,0 +1,134 @@
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in servers (test side): which card the backend answers a question with, and the cards
+ * built at once (not streamed). The question's intent (message_sub_type, as the app's search
+ * tabs and tool pages send it) and its text choose:
+ * find_case → case card (CARD 13), find_laws → law-rule card (CARD 14), law_study → law-study
+ * card (CARD 16), 深度报告 → the new-law answer card (CARD 21) for a member and the upgrade mask
+ * (MASK upgrade_vip) with its popup (POPUP upgrade_vip) for anyone else; these stream like the
+ * plain answer (CARD 18). 文书起草 → the document-type card (CARD 8) unless the request names
+ * a document of the drafting table; a named one (or the card's filled template 请帮我起草一份…) gets the
+ * finished draft (CARD 9) and the draft file; a question naming
+ * 企业 → the enterprise-report card (CARD 7); a sent file → the file card of what can be done
+ * with it (CARD 2). Cards are built from the question and standin-data.json.
+ */
+final class Cards {
+    static final String DRAFT = "请帮我起草一份";
+
+    private Cards() {
+    }
+
+    /** The sub type of the streamed card answering question q. */
+    static String streamed(Map<String, Object> q) {
+        switch (String.valueOf(q.get("message_intent"))) {
+            case "find_case":
+                return "13";
+            case "find_laws":
+                return "14";
+            case "law_study":
+                return "16";
+            case "深度报告":
+                return "21";
+            default:
+                return "18";
+        }
+    }
+
+    /** The cards answering question q at once, or null when a streamed answer does. */
+    static List<Object> reply(State st, Map<String, Object> q, Map<String, Object> u, String base) {
+        boolean vip = (Long) u.getOrDefault("vip_until", 0L) > System.currentTimeMillis();
+        String sid = (String) q.get("message_id"), d = (String) q.get("dialogue_id"), intent = (String) q.get("message_intent");
+        Map<String, Object> c = Json.obj(Json.parse((String) q.get("message_content")));
+        String text = String.valueOf(c.get("content")), origin = String.valueOf(c.get("origin_content"));
+        List<Object> out = new ArrayList<>();
+        String name = null; // the document a drafting request names (a title of the drafting table)
+        for (Map<String, Object> t : st.table("drafting"))
+            if (name == null && ("文书起草".equals(intent) || origin.startsWith(DRAFT)) && (origin + text).contains((String) t.get("title")))
+                name = (String) t.get("title");
+        if ("深度报告".equals(intent) && !vip) {
+            out.add(st.addMessage(sid + "-r-1", d, "POPUP", "upgrade_vip", "RECEIVE", Json.write(Json.map("title",
+                    "深度报告为会员权益", "bgImg", "", "scene", "深度报告", "type", "deep_report")), intent));
+            out.add(st.addMessage(sid + "-r-2", d, "MASK", "upgrade_vip", "RECEIVE", Json.write(Json.map("title",
+                    "开通会员，查看「" + text + "」的深度报告", "content", text, "icon", "", "bgImg", "")), intent));
+        } else if ("文书起草".equals(intent) && name == null) {
+            List<Object> types = new ArrayList<>();
+            for (Map<String, Object> t : st.table("drafting")) types.add(Json.map("content", t.get("title")));
+            out.add(card(st, sid, d, "8", intent, Json.map("card_status", "edit", "title", "请选择要起草的文书类型", "title_icon", "",
+                    "sub_title", text, "scene", "draft", "select_component", Json.map(
+                            "message", Json.map("content", "起草{}", "origin_content", DRAFT + "{}，要求：" + text),
+                            "placeholder", "请选择文书类型", "value", "",
+                            "select_content", Json.map("title", "文书类型", "items", types)))));
+        } else if (name != null) {
+            String file = name + "-草稿.txt";
+            byte[] bytes = draft(st, name, origin).getBytes(StandardCharsets.UTF_8);
+            String id = st.newId("f");
+            st.files.put(id, Json.map("type", "text/plain; charset=utf-8", "owner", u.get("user_id")));
+            st.fileBytes.put(id, bytes);
+            String url = base + "/open/law_gpt/v1/file/" + id + "/" + StandIn.enc(file);
+            String open = "dafazhi://OpenFile?extraData=" + StandIn.enc(Json.write(Json.map("url", url, "title", file)));
+            out.add(card(st, sid, d, "9", intent, Json.map("card_status", "edit", "title", "《" + name + "》草稿已生成",
+                    "sub_title", "可在文书编辑页继续修改", "scene", "draft", "file_component", Json.map("content", file, "icon", "", "scheme_url", open),
+                    "button_component", Json.map("content", "编辑文书", "scheme_url", "dafazhi://page_draft_main"))));
+            out.add(st.addMessage(sid + "-r-2", d, "TEXT_FILE", "", "RECEIVE", Json.write(Json.map("file_name", file,
+                    "file_size", (long) bytes.length, "icon", "",
+                    "scheme_url", open, "file_url", url, "scene", "文书起草")), intent));
+        } else if (text.contains("企业")) {
+            String org = "";
+            for (Map<String, Object> o : st.table("orgs")) if (text.contains((String) o.get("name"))) org = (String) o.get("name");
+            List<Object> formats = new ArrayList<>();
+            for (String f : new String[]{"基础版", "详细版"}) formats.add(Json.map("content", f, "style", "", "status", "unselected"));
+            out.add(card(st, sid, d, "7", intent, Json.map("card_status", "edit", "origin_content", "生成{}的企业报告（{}）",
+                    "content", "{}的企业报告（{}）", "card_content", Json.map("title", "请确认要生成报告的企业", "title_icon", "",
+                            "sub_title", "", "content", org, "type_content", Json.map("title", "报告版本", "items", formats)))));
+        } else {
+            return null;
+        }
+        return out;
+    }
+
+    /** The reply to a sent file: the file card listing what can be asked about it. */
+    static Map<String, Object> fileInit(State st, Map<String, Object> q, Map<String, Object> file) {
+        List<Object> items = new ArrayList<>();
+        Map<String, Object> hx = new java.util.LinkedHashMap<>(file);
+        hx.put("file_type", "TEXT_FILE");
+        for (String ask : new String[]{"帮我总结这份文件", "帮我审查这份文件的法律风险"})
+            items.add(Json.map("content", ask, "icon", "", "scheme_url", "dafazhi://SendMessage?extraData="
+                    + StandIn.enc(Json.write(Json.map("content", ask, "files", List.of(hx))))));
+        return card(st, (String) q.get("message_id"), (String) q.get("dialogue_id"), "2", "",
+                Json.map("title", "已收到文件《" + file.get("file_name") + "》，你可以：", "title_icon", "", "items", items));
+    }
+
+    private static Map<String, Object> card(State st, String sid, String d, String sub, String intent, Map<String, Object> content) {
+        return st.addMessage(sid + "-r-1", d, "CARD", sub, "RECEIVE", Json.write(content), intent);
+    }
+
+    /** A draft of the named document: a heading, the parties' lines and the request it was asked with. */
+    private static String draft(State st, String name, String origin) {
+        String ask = "";
+        for (Map<String, Object> t : st.table("drafting")) if (name.equals(t.get("title"))) ask = (String) t.get("content");
+        return name + "\n\n甲方：__________\n乙方：__________\n\n" + ask + "\n" + origin + "\n\n签订日期：____年__月__日\n";
+    }
+
+    /** A streamed card's answer once finished: its references and their summary, which opens all references. */
+    static void finish(Map<String, Object> ans, Answer a, String rid) {
+        Map<String, Object> last = a.events.get(a.events.size() - 1);
+        ans.put("refer_items", last.get("stream_refer_items"));
+        ans.put("refer_summary", last.get("refer_summary"));
+    }
+
+    /** Links answer rid's reference summary and groups ("check all") to the app's all-references dialog. */
+    static void linkSummary(Answer a, String rid, String sub) {
+        String all = "dafazhi://action_dialog_refer_summary?extraData=" + StandIn.enc(Json.write(Json.map("message_id", rid)));
+        Map<String, Object> last = a.events.get(a.events.size() - 1);
+        Json.obj(last.get("refer_summary")).put("scheme_url", all);
+        for (Object group : Json.list(last.get("stream_refer_items"))) Json.obj(group).put("scheme_url", all);
+        List<Object> groups = Json.list(last.get("stream_refer_items"));
+        if (sub.equals("13") && groups.size() > 1) groups.add(0, groups.remove(1)); // the case card shows its first group: the cases
+    }
+}
