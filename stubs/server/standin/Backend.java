@@ -388,7 +388,7 @@ final class Backend {
         st.answers.put(rid, a);
         Cards.linkSummary(a, rid, Cards.streamed(q));
         Map<String, Object> m = st.addMessage(rid, (String) q.get("dialogue_id"), "CARD", Cards.streamed(q), "RECEIVE", "", (String) q.get("message_intent"));
-        m.put("message_content", Json.write(Json.map("question_message_id", sid, "title", "", "icon", "", "rich_text_style", 1L,
+        m.put("message_content", Json.write(Json.map("question_message_id", sid, "title", Cards.title(q), "icon", "", "rich_text_style", 1L,
                 "answer_list", List.of(Json.map("message_id", rid, "status", 1L, "content", "", "thinking_elapsed_secs", 0L,
                         "reasoning_content", "", "reasoning_content_list", new ArrayList<>(), "message_component", m.get("message_component"))))));
         return m;

@@ -15,8 +15,11 @@ import java.util.Map;
  * plain answer (CARD 18). 文书起草 → the document-type card (CARD 8) unless the request names
  * a document of the drafting table; a named one (or the card's filled template 请帮我起草一份…) gets the
  * finished draft (CARD 9) and the draft file; a question naming
- * 企业 → the enterprise-report card (CARD 7); a sent file → the file card of what can be done
- * with it (CARD 2). Cards are built from the question and standin-data.json.
+ * 企业 → the enterprise-report card (CARD 7); one asking for an analysis (分析) → the law-tab card (CARD 6:
+ * the laws' reading, and the cases' analysis, masked for non-members); one asking for 法条 → the law-article list
+ * (CARD 5), each opening the law's sketch; a sent file → the file card of what can be done with it
+ * (CARD 2), whose 修改 / 审查 requests get the edit cards to fill in (CARD 4, one list; CARD 3, two),
+ * and those filled in a streamed answer with a title (CARD 17). Cards are built from the question and standin-data.json.
  */
 final class Cards {
     static final String DRAFT = "请帮我起草一份";
@@ -26,6 +29,7 @@ final class Cards {
 
     /** The sub type of the streamed card answering question q. */
     static String streamed(Map<String, Object> q) {
+        if (!title(q).isEmpty()) return "17";
         switch (String.valueOf(q.get("message_intent"))) {
             case "find_case":
                 return "13";
@@ -38,6 +42,12 @@ final class Cards {
             default:
                 return "18";
         }
+    }
+
+    /** The title of a file task's answer (the file-edit cards' filled templates), or "" for other questions. */
+    static String title(Map<String, Object> q) {
+        String origin = String.valueOf(Json.obj(Json.parse((String) q.get("message_content"))).get("origin_content"));
+        return origin.startsWith("请站在") ? "文件审查意见" : origin.startsWith("请按「") ? "文件修改意见" : "";
     }
 
     /** The cards answering question q at once, or null when a streamed answer does. */
@@ -78,14 +88,54 @@ final class Cards {
             out.add(st.addMessage(sid + "-r-2", d, "TEXT_FILE", "", "RECEIVE", Json.write(Json.map("file_name", file,
                     "file_size", (long) bytes.length, "icon", "",
                     "scheme_url", open, "file_url", url, "scene", "文书起草")), intent));
+        } else if (!Json.list(c.get("files")).isEmpty() && text.contains("修改")) {
+            out.add(card(st, sid, d, "4", intent, Json.map("card_status", "edit", "content", "按「{}」修改这份文件",
+                    "origin_content", "请按「{}」修改文件《" + fileNames(c) + "》", "modification_content",
+                    Json.map("title", "请选择修改方向", "items", choices("措辞更正式", "补充违约责任", "精简条款")))));
+        } else if (!Json.list(c.get("files")).isEmpty() && text.contains("审查")) {
+            out.add(card(st, sid, d, "3", intent, Json.map("card_status", "edit", "content", "站在{}立场，按{}尺度审查这份文件",
+                    "origin_content", "请站在{}立场，按{}尺度审查文件《" + fileNames(c) + "》的法律风险",
+                    "check_position", Json.map("title", "审查立场", "items", choices("甲方", "乙方", "中立")),
+                    "check_mode", Json.map("title", "审查尺度", "items", choices("宽松", "标准", "严格")))));
+        } else if (text.contains("法条")) {
+            List<Object> items = new ArrayList<>();
+            java.util.Set<String> words = new java.util.LinkedHashSet<>();
+            for (Map<String, Object> l : Answer.rank(st.table("laws"), text, words)) {
+                String article = Answer.bestArticle(l, words);
+                items.add(Json.map("title", "《" + l.get("law_title") + "》", "item", article.replaceAll(" .*", ""),
+                        "content", article.replaceAll("^\\S+ ", ""), "scheme_url", "dafazhi://ChatLawInfoWindow?extraData="
+                                + StandIn.enc(Json.write(Json.map("type", 1L, "sketchId", l.get("law_id"))))));
+            }
+            out.add(card(st, sid, d, "5", intent, Json.map("title", "为你找到以下法条", "title_icon", "", "scheme_url", "", "items", items)));
+        } else if (text.contains("分析")) {
+            Answer a = new Answer(st, text, "", 1, base);
+            List<Object> laws = new ArrayList<>(), cases = new ArrayList<>();
+            StringBuilder lawText = new StringBuilder(), caseText = new StringBuilder();
+            java.util.Set<String> words = new java.util.LinkedHashSet<>();
+            Answer.rank(st.table("laws"), text, words);
+            for (Map<String, Object> l : a.laws) {
+                String article = Answer.bestArticle(l, words);
+                lawText.append("《").append(l.get("law_title")).append("》").append(article).append("\n\n");
+                laws.add(Json.map("title", l.get("law_title"), "content", article, "scheme_url", Backend.detailScheme(base, "law", l.get("law_id"), l.get("law_title")),
+                        "icon", "", "source", l.get("formulating_authority"), "refer", ""));
+            }
+            for (Map<String, Object> k : a.cases) {
+                caseText.append(k.get("case_title")).append("：").append(k.get("judge_result")).append("\n\n");
+                cases.add(Json.map("title", k.get("case_title"), "content", k.get("judge_result"), "scheme_url", Backend.detailScheme(base, "case", k.get("case_id"), k.get("case_title")),
+                        "icon", "", "source", k.get("court"), "refer", ""));
+            }
+            out.add(card(st, sid, d, "6", intent, Json.map("question_message_id", sid, "tab_list", List.of(
+                    Json.map("tab_name", "法规解读", "tab_type", "law", "tab_icon", "", "tab_mask_img", "", "tab_status", 0L,
+                            "content", lawText.toString(), "rich_text_style", 1L, "refer_items", List.of(Json.map("title", "参考法规", "scheme_url", "", "items", laws))),
+                    // the cases' analysis is a member's benefit: others see its mask
+                    Json.map("tab_name", "类案分析", "tab_type", "case", "tab_icon", "vip", "tab_mask_img", "", "tab_status", vip ? 0L : 2L,
+                            "content", vip ? caseText.toString() : "", "rich_text_style", 1L, "refer_items", List.of(Json.map("title", "参考案例", "scheme_url", "", "items", cases)))))));
         } else if (text.contains("企业")) {
             String org = "";
             for (Map<String, Object> o : st.table("orgs")) if (text.contains((String) o.get("name"))) org = (String) o.get("name");
-            List<Object> formats = new ArrayList<>();
-            for (String f : new String[]{"基础版", "详细版"}) formats.add(Json.map("content", f, "style", "", "status", "unselected"));
             out.add(card(st, sid, d, "7", intent, Json.map("card_status", "edit", "origin_content", "生成{}的企业报告（{}）",
                     "content", "{}的企业报告（{}）", "card_content", Json.map("title", "请确认要生成报告的企业", "title_icon", "",
-                            "sub_title", "", "content", org, "type_content", Json.map("title", "报告版本", "items", formats)))));
+                            "sub_title", "", "content", org, "type_content", Json.map("title", "报告版本", "items", choices("基础版", "详细版"))))));
         } else {
             return null;
         }
@@ -97,11 +147,23 @@ final class Cards {
         List<Object> items = new ArrayList<>();
         Map<String, Object> hx = new java.util.LinkedHashMap<>(file);
         hx.put("file_type", "TEXT_FILE");
-        for (String ask : new String[]{"帮我总结这份文件", "帮我审查这份文件的法律风险"})
+        for (String ask : new String[]{"帮我总结这份文件", "帮我修改这份文件", "帮我审查这份文件的法律风险"})
             items.add(Json.map("content", ask, "icon", "", "scheme_url", "dafazhi://SendMessage?extraData="
                     + StandIn.enc(Json.write(Json.map("content", ask, "files", List.of(hx))))));
         return card(st, (String) q.get("message_id"), (String) q.get("dialogue_id"), "2", "",
                 Json.map("title", "已收到文件《" + file.get("file_name") + "》，你可以：", "title_icon", "", "items", items));
+    }
+
+    private static List<Object> choices(String... options) {
+        List<Object> out = new ArrayList<>();
+        for (String o : options) out.add(Json.map("content", o, "style", "", "status", "unselected"));
+        return out;
+    }
+
+    private static String fileNames(Map<String, Object> c) {
+        List<String> names = new ArrayList<>();
+        for (Object f : Json.list(c.get("files"))) names.add(String.valueOf(Json.obj(f).get("file_name")));
+        return String.join("、", names);
     }
 
     private static Map<String, Object> card(State st, String sid, String d, String sub, String intent, Map<String, Object> content) {

@@ -19,6 +19,8 @@ import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawCaseAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawRuleData;
+import com.evtanix.legaladvice.chat.data.ChatCardLawTitleListData;
+import com.evtanix.legaladvice.chat.data.ChatCardLawTabListData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatEnterpriseReportData;
@@ -86,7 +88,7 @@ public class ConversationCardsTest {
     }
 
     static void dump(View v, String pre) {
-        System.out.println("DUMP " + pre + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " shown=" + v.isShown()
+        System.out.println("DUMP " + pre + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " shown=" + v.isShown()
                 + (v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : ""));
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), pre + "  ");
     }
@@ -106,7 +108,7 @@ public class ConversationCardsTest {
         View row = rowShowing(activity, ChatCardCaseData.class, "赵某诉孙某民间借贷纠纷案");
         assertTrue(shows(row, "参考案例"));
         row.findViewById(R.id.clAllRefer).performClick();
-        pause(200);
+        pause(1100); // taps closer than the app's click interval are dropped
         RecyclerView cases = row.findViewById(R.id.caseListView);
         cases.getChildAt(0).performClick();
         Intent page = nextStarted(activity);
@@ -115,14 +117,29 @@ public class ConversationCardsTest {
     }
 
     @Test
+    public void theLawListOpensALawsSketch() throws Exception {
+        ConversationActivity activity = ask("借款不还的法条有哪些", null);
+        View row = rowShowing(activity, ChatCardLawTitleListData.class, "《中华人民共和国民法典（合同编）》");
+        assertTrue(shows(row, "借款人应当按照约定的期限返还借款"));
+        RecyclerView laws = row.findViewById(R.id.recycle);
+        laws.getChildAt(0).performClick();
+        waitFor(() -> dialog(activity, "cardDialog") != null && dialog(activity, "cardDialog").getView() != null
+                && shows(dialog(activity, "cardDialog").getView(), "生效日期"));
+        dump(dialog(activity, "cardDialog").getView(), "");
+        assertTrue(shows(dialog(activity, "cardDialog").getView(), "中华人民共和国民法典"));
+    }
+
+    @Test
     public void theLawCardQuotesTheLawsAndListsThemAll() throws Exception {
         ConversationActivity activity = ask("朋友借钱不还怎么办", "find_laws");
         View row = rowShowing(activity, ChatCardLawRuleData.class, "中华人民共和国民法典（合同编）");
         row.findViewById(R.id.clAllRefer).performClick();
-        pause(200);
+        pause(1100); // taps closer than the app's click interval are dropped
         row.findViewById(R.id.tvCheckAllLaw).performClick();
-        waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null);
-        assertTrue(shows(dialog(activity, "referDialog").getView(), "最高人民法院关于审理民间借贷案件适用法律若干问题的规定"));
+        waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
+                && shows(dialog(activity, "referDialog").getView(), "赵某诉孙某民间借贷纠纷案"));
+        View all = dialog(activity, "referDialog").getView();
+        assertTrue("a tab each for the cases and the laws", shows(all, "类案") && shows(all, "法规"));
     }
 
     @Test
@@ -167,6 +184,20 @@ public class ConversationCardsTest {
         Intent[] viewer = new Intent[1];
         waitFor(() -> (viewer[0] = nextStarted(activity)) != null);
         assertNotNull("the downloaded draft opens in the viewer", viewer[0]);
+    }
+
+    @Test
+    public void anAnalysisShowsTheLawTabAndMasksTheCaseTabForNonMembers() throws Exception {
+        ConversationActivity activity = ask("借款不还的责任怎么分析", null);
+        View row = rowShowing(activity, ChatCardLawTabListData.class, "法规解读");
+        assertTrue(shows(row, "第六百七十五条 借款人应当按照约定的期限返还借款"));
+        row.findViewById(R.id.llTab2).performClick();
+        pause(600);
+        dump(row, "");
+        assertTrue(row.findViewById(R.id.rlMask).isShown());
+        row.findViewById(R.id.ivTabMask).performClick();
+        Intent page = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test
