@@ -87,12 +87,6 @@ public class ConversationCardsTest {
         return row;
     }
 
-    static void dump(View v, String pre) {
-        System.out.println("DUMP " + pre + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " shown=" + v.isShown()
-                + (v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), pre + "  ");
-    }
-
     private static Fragment dialog(ConversationActivity activity, String tag) {
         Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return shown != null ? shown : fragment(activity).getChildFragmentManager().findFragmentByTag(tag);
@@ -125,7 +119,6 @@ public class ConversationCardsTest {
         laws.getChildAt(0).performClick();
         waitFor(() -> dialog(activity, "cardDialog") != null && dialog(activity, "cardDialog").getView() != null
                 && shows(dialog(activity, "cardDialog").getView(), "生效日期"));
-        dump(dialog(activity, "cardDialog").getView(), "");
         assertTrue(shows(dialog(activity, "cardDialog").getView(), "中华人民共和国民法典"));
     }
 
@@ -193,7 +186,6 @@ public class ConversationCardsTest {
         assertTrue(shows(row, "第六百七十五条 借款人应当按照约定的期限返还借款"));
         row.findViewById(R.id.llTab2).performClick();
         pause(600);
-        dump(row, "");
         assertTrue(row.findViewById(R.id.rlMask).isShown());
         row.findViewById(R.id.ivTabMask).performClick();
         Intent page = nextStarted(activity);
