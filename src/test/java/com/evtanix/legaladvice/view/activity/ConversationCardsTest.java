@@ -19,6 +19,7 @@ import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawCaseAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawRuleData;
+import com.evtanix.legaladvice.chat.data.ChatCardLawStudyData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawTitleListData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawTabListData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftData;
@@ -120,6 +121,12 @@ public class ConversationCardsTest {
         waitFor(() -> dialog(activity, "cardDialog") != null && dialog(activity, "cardDialog").getView() != null
                 && shows(dialog(activity, "cardDialog").getView(), "生效日期"));
         assertTrue(shows(dialog(activity, "cardDialog").getView(), "中华人民共和国民法典"));
+    }
+
+    @Test
+    public void theLawStudyTabGetsTheLawStudyCard() throws Exception {
+        ConversationActivity activity = ask("公司拖欠工资怎么办", "law_study");
+        rowShowing(activity, ChatCardLawStudyData.class, "中华人民共和国劳动合同法");
     }
 
     @Test
