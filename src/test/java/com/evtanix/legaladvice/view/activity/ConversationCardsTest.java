@@ -211,10 +211,14 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void aMembersDeepReportSumsUpItsReferences() throws Exception {
+    public void aMembersDeepReportSumsUpItsReferencesAndListsThemAll() throws Exception {
         StandIn.grantVip(USER, 30);
         ConversationActivity activity = ask("公司拖欠工资怎么办", "深度报告");
-        rowShowing(activity, ChatCardLawCaseAnswerData.class, "引用 1 部法规、1 个案例");
+        View row = rowShowing(activity, ChatCardLawCaseAnswerData.class, "引用 1 部法规、1 个案例");
         assertTrue(items(activity).get(items(activity).size() - 2) instanceof ChatRightTextData);
+        row.findViewById(R.id.referAllView).performClick();
+        waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
+                && shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
+        assertTrue(shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
     }
 }
