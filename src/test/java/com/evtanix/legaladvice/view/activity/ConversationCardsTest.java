@@ -51,7 +51,7 @@ import standin.StandIn;
 public class ConversationCardsTest {
 
     @Before
-    public void loggedInWithConsent() {
+    public void loggedInWithConsent() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 
@@ -212,7 +212,7 @@ public class ConversationCardsTest {
 
     @Test
     public void aMembersDeepReportSumsUpItsReferencesAndListsThemAll() throws Exception {
-        StandIn.grantVip(USER, 30);
+        StandIn.grantVip(user, 30);
         ConversationActivity activity = ask("公司拖欠工资怎么办", "深度报告");
         View row = rowShowing(activity, ChatCardLawCaseAnswerData.class, "引用 1 部法规、1 个案例");
         assertTrue(items(activity).get(items(activity).size() - 2) instanceof ChatRightTextData);

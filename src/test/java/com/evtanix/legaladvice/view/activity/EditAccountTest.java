@@ -69,7 +69,7 @@ import standin.StandIn;
 public class EditAccountTest {
 
     @Before
-    public void loggedIn() {
+    public void loggedIn() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 

@@ -48,7 +48,7 @@ import standin.StandIn;
 @Config(qualifiers = "w360dp-h780dp")
 public class HistoryActivityTest {
     @Before
-    public void loggedInWithConsent() {
+    public void loggedInWithConsent() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 

@@ -85,7 +85,7 @@ public class JsBridgeHandlersTest {
     public void answersWithTheAppsAndUsersFactsAndRefusesUnknownNames() throws Exception {
         assertEquals(DeviceUtils.getVersionName(activity), WebScreen.call(web, "getAppInfo", null).getString("appVersion"));
         assertEquals("passwordLogin", WebScreen.call(web, "getUserLoginInfo", null).getString("loginType"));
-        assertEquals(ConversationScreen.USER, WebScreen.call(web, "getUserInfo", null).getJSONObject("userInfo").getString("userId"));
+        assertEquals(ConversationScreen.user, WebScreen.call(web, "getUserInfo", null).getJSONObject("userInfo").getString("userId"));
 
         JSONObject state = WebScreen.call(web, "getSystemNotificationState", null);
         assertEquals("1", state.getString("code"));

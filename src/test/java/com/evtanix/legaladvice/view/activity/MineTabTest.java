@@ -71,7 +71,7 @@ import standin.StandIn;
 public class MineTabTest {
 
     @Before
-    public void loggedIn() {
+    public void loggedIn() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 

@@ -42,7 +42,7 @@ import standin.StandIn;
 public class PayTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         loggedInWithConsent();
     }
 

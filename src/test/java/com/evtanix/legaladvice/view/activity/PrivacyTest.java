@@ -69,7 +69,7 @@ import standin.StandIn;
 public class PrivacyTest {
 
     @Before
-    public void loggedIn() {
+    public void loggedIn() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 

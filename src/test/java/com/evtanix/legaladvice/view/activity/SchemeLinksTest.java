@@ -80,7 +80,7 @@ public class SchemeLinksTest {
         BaseLoginActivity loginPage = (BaseLoginActivity) Robolectric.buildActivity(
                 Class.forName(login.getComponent().getClassName()).asSubclass(BaseLoginActivity.class), login).setup().get();
         // The user signs in on the passport page (a stored user here), which then leaves for the login callback.
-        SpHelper.putString("legal_sp_info", "user", "{\"userId\":\"" + ConversationScreen.USER
+        SpHelper.putString("legal_sp_info", "user", "{\"userId\":\"" + "u100"
                 + "\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
         SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
         HXJsBridgeWebView passport = (HXJsBridgeWebView) ((ViewGroup) loginPage.findViewById(R.id.flWebContainer)).getChildAt(0);

@@ -37,7 +37,7 @@ import standin.StandIn;
 public class ShareTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         loggedInWithConsent();
     }
 

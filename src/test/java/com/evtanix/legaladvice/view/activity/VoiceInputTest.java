@@ -16,9 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.util.RecordAudioDialogs;
 import com.evtanix.legaladvice.widget.dialog.voice.VoiceRecognizeDialog;
 import com.evtanix.legaladvice.widget.dialog.voice.WaverView;
+import com.evtanix.legaladvice.widget.web.HXJsBridgeWebView;
 import com.zenvivo.recognize.library.session.CommunicationService;
 
 import org.junit.After;
@@ -39,7 +41,8 @@ import standin.StandIn;
 
 /**
  * Voice input from the conversation's input bar: the microphone asks for the permission, the dialog records what the
- * microphone hears, the stand-in speech server recognises it, and the text lands in the input field.
+ * microphone hears, the stand-in speech server recognises it, and the text lands in the input field (or, asked by a
+ * web page through the JS bridge, goes back to the page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
@@ -48,10 +51,9 @@ public class VoiceInputTest {
     private ServiceController<CommunicationService> speechService;
 
     @Before
-    public void setUp() {
-        loggedInWithConsent();
+    public void setUp() throws Exception {
         // the app's start: the splash screen starts the SDKs (the speech SDK among them) once consent is given
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        loggedInWithConsent();
     }
 
     @After
@@ -80,6 +82,25 @@ public class VoiceInputTest {
         pause(1000);
         assertFalse("the dialog closed", dialog.isShowing());
         assertEquals(TWO_SECONDS, ((EditText) activity.findViewById(R.id.etMessage)).getText().toString());
+    }
+
+    @Test
+    public void aWebPageGetsTheSpokenTextThroughTheBridge() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(speech(2000));
+        String url = WebUrls.instance.getEquityUrl();
+        HXJsBridgeWebView web = WebScreen.webView(WebScreen.open(url).get());
+        WebScreen.load(web, url);
+        String call = WebScreen.send(web, "getVoiceSpeak", null);
+        VoiceRecognizeDialog dialog = listening();
+        TextView heard = dialog.findViewById(R.id.tv_voice_text);
+        WaverView waver = dialog.findViewById(R.id.waver_view);
+        waitFor(() -> {
+            frame(waver);
+            return heard.getText().toString().equals(TWO_SECONDS);
+        });
+        dialog.findViewById(R.id.tvClose).performClick();
+        assertEquals(TWO_SECONDS, WebScreen.await(web, call).getString("text"));
     }
 
     @Test
