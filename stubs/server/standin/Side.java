@@ -13,7 +13,7 @@ import standin.StandIn.Req;
 /**
  * Stand-in servers (test side) for the hosts beside the app backend: the user-info host (avatar
  * url, avatar upload, account index), the passport (login page, cookieRefresh, docookie2.php
- * cookie sync), push registration, the monitoring collectors and pay. Pay stands in for billing,
+ * cookie sync), push registration and pay. Pay stands in for billing,
  * which is not rebuilt: nothing is ever paid, no order is ever signed.
  */
 final class Side {
@@ -118,16 +118,6 @@ final class Side {
         synchronized (StandIn.state) {
             StandIn.state.pushRegistrations.put(r.s("userid"), new java.util.LinkedHashMap<>(r.p));
         }
-        return Reply.ok(null);
-    }
-
-    /** The monitoring collectors: the two config reads answer; every upload is stored as it came. */
-    static Reply collector(Req r) throws java.io.IOException {
-        if (r.path.endsWith("/get_switch_config"))
-            return Reply.ok(Json.map("switch", 1L, "gather_switch", 1L, "up_switch", 1L));
-        if (r.path.endsWith("/get_threshold_config")) return Reply.ok(Json.map("configs", new ArrayList<>()));
-        StandIn.state.collected.add(Json.map("host", r.host, "path", r.path, "method", r.method, "query", r.query,
-                "content_type", r.header("Content-Type"), "body", r.text(), "params", r.p));
         return Reply.ok(null);
     }
 

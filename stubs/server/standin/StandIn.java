@@ -167,7 +167,7 @@ public final class StandIn {
                 reply = Side.push(r);
             } else if (h.equals("collector.example") || h.equals("staging.example") || h.equals("review.example")
                     || h.equals("beta.example") || h.equals("crash.example")) {
-                reply = Side.collector(r);
+                reply = Collectors.handle(r);
             } else if (h.equals("login-callback.example") || h.equals("legal-app.example")
                     || h.equals("robot.helpdesk.example")) {
                 reply = Reply.html(h, "<p>" + esc(h + r.path) + "</p>");
