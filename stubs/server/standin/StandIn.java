@@ -168,6 +168,8 @@ public final class StandIn {
             } else if (h.equals("collector.example") || h.equals("staging.example") || h.equals("review.example")
                     || h.equals("beta.example") || h.equals("crash.example")) {
                 reply = Collectors.handle(r);
+            } else if (h.equals("doh.example")) {
+                reply = DohEndpoint.answer(r);
             } else if (h.equals("login-callback.example") || h.equals("legal-app.example")
                     || h.equals("robot.helpdesk.example")) {
                 reply = Reply.html(h, "<p>" + esc(h + r.path) + "</p>");
