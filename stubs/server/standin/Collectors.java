@@ -58,12 +58,13 @@ final class Collectors {
             for (String[] m : new String[][]{{"base", "\"interval\":5000"}, {"event", "\"status\":1"},
                     {"launch", "\"status\":1"}, {"online", "\"status\":1"}, {"http", "\"slow_load_threshold\":1000"},
                     {"web", "\"slow_load_threshold\":3000,\"white_screen_threshold\":90"},
-                    {"hang", "\"lag_threshold\":1,\"is_record_stack\":true"}})
+                    {"hang", "\"lag_threshold\":1,\"is_record_stack\":true,\"stack_collect_rate\":1000"}})
                 configs.add(Json.map("module", m[0], "config", "{" + ALL + "," + m[1] + "}"));
             return Reply.ok(Json.map("pub_key", Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()),
                     "pub_key_id", KEY_ID, "configs", configs));
         }
-        return Reply.ok(null);
+        // the hang log's sender reads its own envelope
+        return r.path.endsWith("/hung_log") ? Reply.json(Json.map("code", 0L, "msg", "")) : Reply.ok(null);
     }
 
     /** The upload's text, or null when its key was not wrapped with this stand-in's public key. */

@@ -40,7 +40,13 @@ final class MonitorStart {
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         awaitUpload("get_threshold_config", m -> true, 20_000);
         pump(1_000);
+        nextStart();
+    }
+
+    /** The monitoring's start on the app's next launch (LegalApplication.initDeferredSdks). */
+    static void nextStart() throws InterruptedException {
         PerformanceMonitorInit.INSTANCE.initCrashReporting(RuntimeEnvironment.getApplication());
+        pump(3_000);
     }
 
     /** Waits until the collectors got an upload on pathPart that matches, and returns it (or null). */
