@@ -34,13 +34,18 @@ final class MonitorStart {
      * launch does, and its plugins run.
      */
     static void startTwice() throws InterruptedException {
+        start();
+        nextStart();
+    }
+
+    /** Starts the app from its launcher with the consent given, until its strategy was fetched. */
+    static void start() throws InterruptedException {
         StandIn.start();
         SpHelper.putInt("legal_system_info", "privacy_status", 1);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         awaitUpload("get_threshold_config", m -> true, 20_000);
         pump(1_000);
-        nextStart();
     }
 
     /** The monitoring's start on the app's next launch (LegalApplication.initDeferredSdks). */
