@@ -55,8 +55,8 @@ final class Collectors {
             return Reply.ok(Json.map("switch", 1L, "gather_switch", 255L, "up_switch", 1L));
         if (r.path.endsWith("/get_threshold_config")) {
             List<Object> configs = new ArrayList<>();
-            for (String[] m : new String[][]{{"base", "\"interval\":5000"}, {"event", "\"status\":1"},
-                    {"launch", "\"status\":1"}, {"online", "\"status\":1"}, {"http", "\"slow_load_threshold\":1000"},
+            for (String[] m : new String[][]{{"base", "\"interval\":5000"}, {"event", "\"openStatus\":1"},
+                    {"launch", "\"openStatus\":1"}, {"online", "\"status\":1"}, {"http", "\"slow_load_threshold\":1000"},
                     {"web", "\"slow_load_threshold\":3000,\"white_screen_threshold\":90"},
                     {"hang", "\"lag_threshold\":1,\"is_record_stack\":true,\"stack_collect_rate\":1000"}})
                 configs.add(Json.map("module", m[0], "config", "{" + ALL + "," + m[1] + "}"));

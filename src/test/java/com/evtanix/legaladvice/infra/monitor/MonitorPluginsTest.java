@@ -5,16 +5,22 @@ import static com.evtanix.legaladvice.infra.monitor.MonitorStart.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Printer;
 
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.http.HttpClient;
+import com.evtanix.legaladvice.view.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,7 +32,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 import standin.StandIn;
 
-/** The running plugins' data: a main-thread stall reaches the hang log, a failed app call the error log. */
+/**
+ * The running plugins' data: a main-thread stall reaches the hang log, a failed app call and the
+ * launch timing the error log.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorPluginsTest {
 
@@ -36,8 +45,14 @@ public class MonitorPluginsTest {
     }
 
     @Test
-    public void aStallAndAFailedCallReachTheirLogs() throws Exception {
+    public void aStallAFailedCallAndTheLaunchTimingReachTheirLogs() throws Exception {
+        SpHelper.putString("legal_sp_info", "user", "{\"userId\":\"u500\",\"ticket\":\"t\",\"user\":\"u\"}");
         MonitorStart.startTwice();
+        // the home page ends the launch timing (StartupTimer's stages since LegalApplication)
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        MonitorStart.pump(2_000);
 
         // The block monitor watches the main looper's dispatch logging, which Robolectric's looper
         // does not print: the test prints it around a 1.5 s dispatch (threshold 1 s).
@@ -65,6 +80,9 @@ public class MonitorPluginsTest {
         Map<String, Object> failed = awaitUpload("error_log",
                 m -> content(m) != null && content(m).contains("support.example"), 90_000);
         assertNotNull("the failed call reached the error log", failed);
+        Map<String, Object> launch = awaitUpload("error_log",
+                m -> content(m) != null && content(m).contains("\"event_id\":\"launch\""), 70_000);
+        assertNotNull("the launch timing reached the error log", launch);
 
         // block files are sent by the next start
         MonitorStart.nextStart();
