@@ -164,7 +164,7 @@ public class CtAuth {
         SdkState.setAppKey(paramKey);
         SdkState.setToken(paramSecret);
 
-        SslInit.init(paramContext.getApplicationContext());
+        SslInit.init();
         // 初始化资源管理者
         if (!initialized) {
             // The flag is set before the update starts, so later init calls skip it.
@@ -184,7 +184,7 @@ public class CtAuth {
     }
 
     public void setBiometricEnnabled(boolean paramBoolean) {
-        AuthHelper.setBiometricEnabled(Boolean.valueOf(paramBoolean));
+        AuthHelper.setBiometryEnabled(Boolean.valueOf(paramBoolean));
     }
 
     /**
@@ -258,18 +258,18 @@ public class CtAuth {
 
         refreshAuthStatus(paramContext);// 预取号
         SdkState.AuthConfig2 config2 = new SdkState.AuthConfig2();
-        config2.appId = appId;
-        config2.showBackIconScreen = paramArrayList;
+        config2.clientId = appId;
+        config2.ips = paramArrayList;
         if (paramHashMap != null) {
-            config2.loginMode = paramHashMap.get("loginMode");
+            config2.type = paramHashMap.get("loginMode");
             String str = paramHashMap.get("modifyAccount");
             // Only the exact string "false" changes modifyAccount. Any other value leaves the
             // field as constructed.
             if (!TextUtils.isEmpty(str) && str.equals("false")) {
-                config2.modifyAccount = false;
+                config2.enabled = false;
             }
-            config2.tokenAccount = paramHashMap.get("tokenAccount");
-            config2.tokenOpenid = paramHashMap.get("tokenOpenid");
+            config2.url = paramHashMap.get("tokenAccount");
+            config2.sign = paramHashMap.get("tokenOpenid");
         }
 
         SdkState.resultCode = authStatus;// 本地预取号结果码
@@ -618,8 +618,8 @@ public class CtAuth {
         // null map both fields stay unset.
         SdkState.CarrierInfo carrier = new SdkState.CarrierInfo();
         if (carrierName != null) {
-            carrier.isShowQa = carrierName.get("isShowQa");
-            carrier.isShowOtherLogin = carrierName.get("isShowOtherLogin");
+            carrier.code = carrierName.get("isShowQa");
+            carrier.name = carrierName.get("isShowOtherLogin");
         }
         SdkState.setCarrierInfo(carrier);
         ResultDispatcher.setAuthListener(paramAuthResultListener);
@@ -667,17 +667,17 @@ public class CtAuth {
         // One map supplies both the login options and the carrier options isShowQa and
         // isShowOtherLogin.
         SdkState.AuthConfig2 config2 = new SdkState.AuthConfig2();
-        config2.appId = appId;
-        config2.showBackIconScreen = showBackIconScreen;
+        config2.clientId = appId;
+        config2.ips = showBackIconScreen;
         if (carrierName != null) {
-            config2.loginMode = carrierName.get("loginMode");
+            config2.type = carrierName.get("loginMode");
 
             String str = carrierName.get("modifyAccount");
             if (!TextUtils.isEmpty(str) && str.equals("false")) {
-                config2.modifyAccount = false;
+                config2.enabled = false;
             }
-            config2.tokenAccount = carrierName.get("tokenAccount");
-            config2.tokenOpenid = carrierName.get("tokenOpenid");
+            config2.url = carrierName.get("tokenAccount");
+            config2.sign = carrierName.get("tokenOpenid");
         }
 
         SdkState.setAuthConfig(config2);
@@ -685,8 +685,8 @@ public class CtAuth {
         SdkState.resultCode = authStatus;
         SdkState.CarrierInfo carrier = new SdkState.CarrierInfo();
         if (carrierName != null) {
-            carrier.isShowQa = carrierName.get("isShowQa");
-            carrier.isShowOtherLogin = carrierName.get("isShowOtherLogin");
+            carrier.code = carrierName.get("isShowQa");
+            carrier.name = carrierName.get("isShowOtherLogin");
         }
         SdkState.setCarrierInfo(carrier);
         ResultDispatcher.setAuthListener(paramAuthResultListener);

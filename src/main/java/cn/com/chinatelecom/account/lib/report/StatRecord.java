@@ -171,4 +171,83 @@ public class StatRecord {
         this.code = code;
         return this;
     }
+
+    // The request-side setters: each fills the field it names, or adds a line to the record.
+
+    public StatRecord setResultCode(int code) {
+        return setCode(code);
+    }
+
+    public StatRecord setResultMsg(String msg) {
+        return setMsg(msg);
+    }
+
+    public StatRecord setMessage(String msg) {
+        return setMsg(msg);
+    }
+
+    public StatRecord setApi(String api) {
+        return setApiPath(api);
+    }
+
+    public StatRecord setRequestType(String type) {
+        return setApiName(type);
+    }
+
+    public StatRecord setSdkTag(String sdkTag) {
+        return setTag(sdkTag);
+    }
+
+    public StatRecord setOperator(String operator) {
+        return setChannel(operator);
+    }
+
+    public StatRecord setNetworkState(String state) {
+        return setNetworkType(state);
+    }
+
+    public StatRecord setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+        return this;
+    }
+
+    public StatRecord setTotalTime(int totalTime) {
+        return setDuration(totalTime);
+    }
+
+    public StatRecord setLog(String log) {
+        return appendRecord(log);
+    }
+
+    public StatRecord setErrorInfo(String info) {
+        return appendRecord("error:" + info);
+    }
+
+    public StatRecord setRequestBody(String body) {
+        return appendRecord("body:" + body);
+    }
+
+    public StatRecord setRequestParam(String param) {
+        return appendRecord("param:" + param);
+    }
+
+    public StatRecord setParams(String params) {
+        return appendRecord("params:" + params);
+    }
+
+    public StatRecord setDetail(String detail) {
+        return appendRecord("detail:" + detail);
+    }
+
+    public StatRecord setStep(String step) {
+        return appendRecord("step:" + step);
+    }
+
+    public StatRecord setTraceInfo(String traceInfo) {
+        return appendRecord("trace:" + traceInfo);
+    }
+
+    public StatRecord setRouteTime(long routeTime) {
+        return appendRecord("route:" + routeTime);
+    }
 }

@@ -3,6 +3,7 @@ package cn.com.chinatelecom.account.lib.resource;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.com.chinatelecom.account.lib.app.prefs.SharedPrefs;
 import cn.com.chinatelecom.account.lib.app.utils.DisplayUtil;
 import cn.com.chinatelecom.account.lib.app.utils.FileUtils;
 import cn.com.chinatelecom.account.lib.app.utils.LogUtils;
@@ -69,7 +70,7 @@ public class ResourceUpdater extends TaskExecutor {
     }
 
     private void checkTempResources(Context context) {
-        String resourceState = ResourcePathUtil.getResourceState(context);
+        String resourceState = ResourcePathUtil.getSwitchType(context);
         // Any state other than "0" triggers a re-check of the bundled assets.
         if (!resourceState.equals("0")) {
             try {
@@ -82,7 +83,7 @@ public class ResourceUpdater extends TaskExecutor {
 
     private String getUpdateInterval(Context context) {
         try {
-            return Long.toString(PreferenceHelper.getLong(context, "key_u_interval_382", 0L));
+            return Long.toString(SharedPrefs.getLong2(context, "key_u_interval_382", 0L));
         } catch (Exception e) {
             e.printStackTrace();
             return "0";
@@ -94,15 +95,15 @@ public class ResourceUpdater extends TaskExecutor {
      * always cleaned, and slots "1" and "2" only when enabled.
      */
     private synchronized void cleanUpStaleResources(Context context, boolean oneEnabled, boolean twoEnabled) {
-        String resourceDir = ResourcePathUtil.getResourceDir(context, "0");
-        removeStaleResourceDirs(context, ResourcePathUtil.getResourceVersion(context, "0"), resourceDir, "/eAccount/zip/", "/eAccount/h5/");
+        String resourceDir = ResourcePathUtil.getUnzipPath(context, "0");
+        removeStaleResourceDirs(context, ResourcePathUtil.getVersionCode(context, "0"), resourceDir, "/eAccount/zip/", "/eAccount/h5/");
         if (oneEnabled) {
-            resourceDir = ResourcePathUtil.getResourceDir(context, "1");
-            removeStaleResourceDirs(context, ResourcePathUtil.getResourceVersion(context, "1"), resourceDir, "/eAccount/zip_f/", "/eAccount/h5_f/");
+            resourceDir = ResourcePathUtil.getUnzipPath(context, "1");
+            removeStaleResourceDirs(context, ResourcePathUtil.getVersionCode(context, "1"), resourceDir, "/eAccount/zip_f/", "/eAccount/h5_f/");
         }
         if (twoEnabled) {
-            resourceDir = ResourcePathUtil.getResourceDir(context, "2");
-            removeStaleResourceDirs(context, ResourcePathUtil.getResourceVersion(context, "2"), resourceDir, "/eAccount/zip_fa/", "/eAccount/h5_fa/");
+            resourceDir = ResourcePathUtil.getUnzipPath(context, "2");
+            removeStaleResourceDirs(context, ResourcePathUtil.getVersionCode(context, "2"), resourceDir, "/eAccount/zip_fa/", "/eAccount/h5_fa/");
         }
     }
 
@@ -112,12 +113,12 @@ public class ResourceUpdater extends TaskExecutor {
      * result is "v5;v0;v0".
      */
     private String buildVersionList(Context context, boolean oneEnabled, boolean twoEnabled) {
-        String version = ResourcePathUtil.getResourceVersion(context, "0");
+        String version = ResourcePathUtil.getVersionCode(context, "0");
         if (TextUtils.isEmpty(version)) {
             version = "v0";
         }
         if (oneEnabled) {
-            String oneVersion = ResourcePathUtil.getResourceVersion(context, "1");
+            String oneVersion = ResourcePathUtil.getVersionCode(context, "1");
             if (!TextUtils.isEmpty(oneVersion)) {
                 version = version + ";" + oneVersion;
             } else {
@@ -125,7 +126,7 @@ public class ResourceUpdater extends TaskExecutor {
             }
         }
         if (twoEnabled) {
-            String twoVersion = ResourcePathUtil.getResourceVersion(context, "2");
+            String twoVersion = ResourcePathUtil.getVersionCode(context, "2");
             if (!TextUtils.isEmpty(twoVersion)) {
                 version = version + ";" + twoVersion;
             } else {
@@ -198,7 +199,7 @@ public class ResourceUpdater extends TaskExecutor {
         try {
             // The flag is read reflectively, and any failure leaves it at "false". When it is
             // true, every page except the touchId page is forced to auto-login.
-            boolean isBasicApp = (boolean) DisplayUtil.readStaticField(context, AuthActivity.class.getName(), "CTA_AUTH_BASIC_APP");
+            boolean isBasicApp = (boolean) DisplayUtil.getActivityConfig(context, AuthActivity.class.getName(), "CTA_AUTH_BASIC_APP");
             CTA_AUTH_BASIC_APP = isBasicApp ? "true" : "false";
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +237,7 @@ public class ResourceUpdater extends TaskExecutor {
             ProductInfo item = items.get(i);
             if (!isDownloadPending(item)) continue;
 
-            File resourceFile = ResourcePathUtil.createResourceFile(context, item.type, item.detail);
+            File resourceFile = ResourcePathUtil.createZipFile(context, item.type, item.detail);
             if (null == resourceFile) {
                 LogUtils.logDebug(TAG, "创建资源文件失败");
                 continue;
@@ -288,7 +289,7 @@ public class ResourceUpdater extends TaskExecutor {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put("key_u_ctres_info_382", resourceInfoStr);
                 data.put("key_update_success_time_382", System.currentTimeMillis());
-                PreferenceHelper.putAll(context, data);
+                SharedPrefs.putAll(context, data);
                 primaryRootUrl = "file://" + resourcePath;
                 setUpdateFlag(false, "0");
                 LogUtils.logDebug(TAG, "更新资源包成功");
@@ -299,7 +300,7 @@ public class ResourceUpdater extends TaskExecutor {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put("key_u_ctres_f_info_382", resourceInfoStrf);
                 data.put("key_update_success_time_382", System.currentTimeMillis());
-                PreferenceHelper.putAll(context, data);
+                SharedPrefs.putAll(context, data);
                 secondaryRootUrl = "file://" + resourcePath;
                 setUpdateFlag(false, "1");
                 LogUtils.logDebug(TAG, "更新资源包成功");
@@ -310,7 +311,7 @@ public class ResourceUpdater extends TaskExecutor {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put("key_u_ctres_fa_info_382", resourceInfoStrfa);
                 data.put("key_update_success_time_382", System.currentTimeMillis());
-                PreferenceHelper.putAll(context, data);
+                SharedPrefs.putAll(context, data);
                 tertiaryRootUrl = "file://" + resourcePath;
                 setUpdateFlag(false, "2");
                 LogUtils.logDebug(TAG, "更新资源包成功");
@@ -380,15 +381,15 @@ public class ResourceUpdater extends TaskExecutor {
      */
     private static void preloadResourceType(Context context, String resType) {
         try {
-            String dirPath = ResourcePathUtil.getResourceDir(context, resType);
+            String dirPath = ResourcePathUtil.getUnzipPath(context, resType);
             if (!TextUtils.isEmpty(dirPath)) {
                 File dirFile = new File(dirPath);
                 if (!dirFile.exists()) {
                     LogUtils.logDebug(TAG, "preLoadResouces -- > 解压目录不存在");
                     return;
                 }
-                String MD5FileValue = ResourcePathUtil.getExpectedMd5(context, resType);
-                if (!ResourcePathUtil.verifyMd5(MD5FileValue, dirPath)) {
+                String MD5FileValue = ResourcePathUtil.getAllTxtMd5(context, resType);
+                if (!ResourcePathUtil.verifySignedManifest(MD5FileValue, dirPath)) {
                     LogUtils.logDebug(TAG, "preLoadResouces -- >  校验解压目录下的文件失败");
                     return;
                 }
@@ -463,16 +464,16 @@ public class ResourceUpdater extends TaskExecutor {
             // Status ":2" records that the temp copy could not be prepared, either because the old
             // copy would not delete or because the asset copy failed.
             if (!FileUtils.deleteRecursively(new File(unzipCtares))) {
-                PreferenceHelper.putString(context, "k_s_t", "v3.8.2:2");
+                SharedPrefs.putString2(context, "k_s_t", "v3.8.2:2");
                 return;
             }
         }
 
         try {
-            ResourcePathUtil.copyAssetDir(context, "ctares", unzipCtares);
+            ResourcePathUtil.copyAssetsDir(context, "ctares", unzipCtares);
         } catch (Exception e) {
             e.printStackTrace();
-            PreferenceHelper.putString(context, "k_s_t", "v3.8.2:2");
+            SharedPrefs.putString2(context, "k_s_t", "v3.8.2:2");
             return;
         }
 
@@ -483,10 +484,10 @@ public class ResourceUpdater extends TaskExecutor {
         }
         // ":0" means the bundled files match their MD5 list and ":1" means they do not. The temp
         // copy is removed in both cases.
-        if (ResourcePathUtil.verifyMd5(md5Str, unzipCtares)) {
-            PreferenceHelper.putString(context, "k_s_t", "v3.8.2:0");
+        if (ResourcePathUtil.verifySignedManifest(md5Str, unzipCtares)) {
+            SharedPrefs.putString2(context, "k_s_t", "v3.8.2:0");
         } else {
-            PreferenceHelper.putString(context, "k_s_t", "v3.8.2:1");
+            SharedPrefs.putString2(context, "k_s_t", "v3.8.2:1");
         }
         FileUtils.deleteRecursively(new File(unzipCtares));
     }
@@ -506,7 +507,7 @@ public class ResourceUpdater extends TaskExecutor {
                 // The flags must be seeded before fetching, because flagFailedResources and
                 // hasPendingUpdates read them.
                 resetUpdateFlags();
-                if (NetworkUtil.isNetworkAvailable(context) && ResourcePathUtil.isResourcePathReady(context)) {
+                if (NetworkUtil.isNetworkAvailable(context) && ResourcePathUtil.isVisitExpired(context)) {
                     fetchResourceList(context, url, appId, currentVersions, productTypes, interval);
                 }
                 // Cleanup runs once per process, after the first update attempt, so freshly saved
@@ -572,7 +573,7 @@ public class ResourceUpdater extends TaskExecutor {
         HashMap<String, Object> cache = new HashMap<>();
         cache.put("key_u_interval_382", updateIntervalMs);
         cache.put("key_u_visit_time_382", System.currentTimeMillis());
-        PreferenceHelper.putAll(context, cache);
+        SharedPrefs.putAll(context, cache);
     }
 
     private void flagFailedResources(Context context, ArrayList<ProductInfo> items) {
@@ -583,7 +584,7 @@ public class ResourceUpdater extends TaskExecutor {
             ProductInfo item = items.get(i);
             // Every listed item is downloaded here, whatever its flag. A failure marks its slot
             // for a retry.
-            File saveFile = ResourcePathUtil.createResourceFile(context, item.type, item.detail);
+            File saveFile = ResourcePathUtil.createZipFile(context, item.type, item.detail);
             if (null == saveFile) {
                 setUpdateFlag(true, item.detail);
                 LogUtils.logDebug(TAG, "创建资源文件失败");
@@ -627,22 +628,22 @@ public class ResourceUpdater extends TaskExecutor {
      * it under item.type as the version.
      */
     private void verifyAndExtractResource(Context context, ProductInfo item, File resourceFile) {
-        if (!ResourcePathUtil.verifyFileMd5(item.code, resourceFile)) {
+        if (!ResourcePathUtil.verifyFileSignature(item.code, resourceFile)) {
             LogUtils.logDebug(TAG, "校验资源包失败");
             FileUtils.deleteRecursively(resourceFile);
             setUpdateFlag(true, item.detail);
             return;
         }
-        String resourceUnzipDir = ResourcePathUtil.getUnzipDir(context, item.type, item.detail);
-        if (!ResourcePathUtil.unzip(resourceFile, resourceUnzipDir)) {
+        String resourceUnzipDir = ResourcePathUtil.getH5Dir(context, item.type, item.detail);
+        if (!FileUtils.unzip(resourceFile, resourceUnzipDir)) {
             LogUtils.logDebug(TAG, "解压资源包失败");
             FileUtils.deleteRecursively(resourceFile);
             FileUtils.deleteRecursively(new File(resourceUnzipDir));
             setUpdateFlag(true, item.detail);
             return;
         }
-        String unzipMD5 = FileUtils.readMd5ValuesFile(new File(resourceUnzipDir));
-        if (ResourcePathUtil.verifyMd5(unzipMD5, resourceUnzipDir)) {
+        String unzipMD5 = FileUtils.readMd5ValuesFromDir(new File(resourceUnzipDir));
+        if (ResourcePathUtil.verifySignedManifest(unzipMD5, resourceUnzipDir)) {
             saveResourceInfo(context, item.type, unzipMD5, resourceUnzipDir, item.detail);
         } else {
             LogUtils.logDebug(TAG, "校验资源包中每个文件失败");

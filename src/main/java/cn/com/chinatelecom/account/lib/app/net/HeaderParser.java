@@ -24,7 +24,7 @@ public class HeaderParser {
                 String str2 = list.get(0);
                 if (str2 != null && (str2.equals("1") || str2.equals("2"))) {
                     // Flag the config when the mode reported by the server differs from the stored one
-                    String mode = ModeStore.getMode(context);
+                    String mode = HttpRequest.getDomainMode(context);
                     // Flags when a stored mode differs from the header, or when nothing is stored
                     // and the header is "1"; a first "2" is saved without flagging.
                     if ((!TextUtils.isEmpty(mode) && !mode.equals(str2)) || (TextUtils.isEmpty(mode) && str2.equals("1"))) {
@@ -32,7 +32,7 @@ public class HeaderParser {
                     }
                     // The header value is stored even when it matches, so the next response
                     // compares against it.
-                    ModeStore.setMode(context, str2);
+                    HttpRequest.saveDomainMode(context, str2);
                 }
             }
             List<String> list2 = headerFields.get("Log-Level");

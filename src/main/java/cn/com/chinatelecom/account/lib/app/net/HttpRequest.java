@@ -123,12 +123,12 @@ public class HttpRequest {
 				// Headers are parsed before the body stream is consumed.
 				RequestConfig mRequestConfig = HeaderParser.parseHeaders(context, http);
 				mHeaderInfo.code = 0;
-				mHeaderInfo.result = FileUtils.readStreamToString(http.getInputStream());
+				mHeaderInfo.name = FileUtils.readStreamToString(http.getInputStream());
 
 				if (mRequestConfig != null) {
-					mHeaderInfo.gwAuth = mRequestConfig.gwAuth;
-					mHeaderInfo.needRetry = mRequestConfig.needRetry;
-					ReportManager.startRecord(requestId).setTraceInfo(mRequestConfig.traceInfo);
+					mHeaderInfo.value = mRequestConfig.name;
+					mHeaderInfo.enabled = mRequestConfig.enabled;
+					ReportManager.startRecord(requestId).setTraceInfo(mRequestConfig.defaultValue);
 				}
 			} else if (nCode == 302) {
 				// redirectTimes starts at 0, so the tenth 302 is still followed. The eleventh
@@ -137,47 +137,47 @@ public class HttpRequest {
 					String strLocation = http.getHeaderField("Location");
 
 					RequestConfig mRequestConfig = HeaderParser.parseRdtHeaders(http);
-					ReportManager.startRecord(requestId).setTraceInfo(mRequestConfig.traceInfo);
+					ReportManager.startRecord(requestId).setTraceInfo(mRequestConfig.defaultValue);
 					// A non-empty flag other than "0" makes the follow-up request type 1 (POST),
 					// otherwise it is a GET. Body and caller headers are dropped, so either way
 					// nothing is written.
-					boolean encrypt = !TextUtils.isEmpty(mRequestConfig.encryptFlag)
-							&& !mRequestConfig.encryptFlag.equals("0");
+					boolean encrypt = !TextUtils.isEmpty(mRequestConfig.fallbackValue)
+							&& !mRequestConfig.fallbackValue.equals("0");
 					// The follow-up goes back through send(), so the scheme may switch between
 					// http and https.
 					return send(context, strLocation, null, null, network, redirectTimes + 1, requestId,
 							encrypt ? 1 : 0, reqType);
 				} else {
-					mHeaderInfo.result = ErrorMessages.build(80001, "请求网络异常-Redirect more than 10 times");
+					mHeaderInfo.name = ErrorMessages.build(80001, "请求网络异常-Redirect more than 10 times");
 					ReportManager.startRecord(requestId).setLog("Redirect more than 10 times" + "resultCode:" + 80001)
 							.setResultCode(80001).setResultMsg("请求网络异常-Redirect more than 10 times");
 				}
 			} else {
-				mHeaderInfo.result = ErrorMessages.build(80002, "响应码错误");
+				mHeaderInfo.name = ErrorMessages.build(80002, "响应码错误");
 				ReportManager.startRecord(requestId).setLog("sendPreLoginRequest response code ：" + nCode)
 						.setResultCode(80002).setResultMsg("响应码错误").setRequestBody(body);
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			mHeaderInfo.result = ErrorMessages.build(80005, "Socket超时异常-" + reqType + "-" + e.getMessage());
+			mHeaderInfo.name = ErrorMessages.build(80005, "Socket超时异常-" + reqType + "-" + e.getMessage());
 			ReportManager.startRecord(requestId)
 					.setLog("resultCode:" + 80005 + " doPost SocketTimeoutException -- " + e.getMessage())
 					.setResultCode(80005).setResultMsg("Socket超时异常").setRequestBody(body);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			mHeaderInfo.result = ErrorMessages.build(80006, "域名解析异常-" + reqType + "-" + e.getMessage());
+			mHeaderInfo.name = ErrorMessages.build(80006, "域名解析异常-" + reqType + "-" + e.getMessage());
 			ReportManager.startRecord(requestId)
 					.setLog("resultCode:" + 80006 + "doPost UnknownHostException -- " + e.getMessage())
 					.setResultCode(80006).setResultMsg("域名解析异常").setRequestBody(body);
 		} catch (IOException io) {
 			io.printStackTrace();
-			mHeaderInfo.result = ErrorMessages.build(80007, "IO异常-" + reqType + "-" + io.getMessage());
+			mHeaderInfo.name = ErrorMessages.build(80007, "IO异常-" + reqType + "-" + io.getMessage());
 			ReportManager.startRecord(requestId)
 					.setLog("resultCode:" + 80007 + "doPost IOException -- " + io.getMessage())
 					.setResultCode(80007).setResultMsg("IO异常").setRequestBody(body);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			mHeaderInfo.result = ErrorMessages.build(80001, "请求网络异常-" + reqType + "-" + e.toString());
+			mHeaderInfo.name = ErrorMessages.build(80001, "请求网络异常-" + reqType + "-" + e.toString());
 			ReportManager.startRecord(requestId)
 					.setLog("resultCode:" + 80001 + "doPost Throwable -- " + e.getMessage())
 					.setResultCode(80001).setResultMsg("请求网络异常").setRequestBody(body);
@@ -236,25 +236,25 @@ public class HttpRequest {
 			if (nCode == 200) {
 				RequestConfig mRequestConfig = HeaderParser.parseHeaders(context, http);
 				mHeaderInfo.code = 0;
-				mHeaderInfo.result = FileUtils.readStreamToString(http.getInputStream());
+				mHeaderInfo.name = FileUtils.readStreamToString(http.getInputStream());
 
 				if (mRequestConfig != null) {
-					mHeaderInfo.gwAuth = mRequestConfig.gwAuth;
-					mHeaderInfo.needRetry = mRequestConfig.needRetry;
-					ReportManager.startRecord(requestId).setTraceInfo(mRequestConfig.traceInfo);
+					mHeaderInfo.value = mRequestConfig.name;
+					mHeaderInfo.enabled = mRequestConfig.enabled;
+					ReportManager.startRecord(requestId).setTraceInfo(mRequestConfig.defaultValue);
 				}
 			} else if (nCode == 302) {
 				if (redirectTimes < 10) {
 					String strLocation = http.getHeaderField("Location");
 					RequestConfig mRequestConfig = HeaderParser.parseRdtHeaders(http);
-					ReportManager.startRecord(requestId).setTraceInfo(mRequestConfig.traceInfo);
-					boolean encrypt = !TextUtils.isEmpty(mRequestConfig.encryptFlag)
-							&& !mRequestConfig.encryptFlag.equals("0");
+					ReportManager.startRecord(requestId).setTraceInfo(mRequestConfig.defaultValue);
+					boolean encrypt = !TextUtils.isEmpty(mRequestConfig.fallbackValue)
+							&& !mRequestConfig.fallbackValue.equals("0");
 					return send(context, strLocation, null, null, network, redirectTimes + 1, requestId,
 							encrypt ? 1 : 0, reqType);
 
 				} else {
-					mHeaderInfo.result = ErrorMessages.build(80001, "请求网络异常-Redirect more than 10 times");
+					mHeaderInfo.name = ErrorMessages.build(80001, "请求网络异常-Redirect more than 10 times");
 					ReportManager.startRecord(requestId).setLog("Redirect more than 10 times" + "resultCode:" + 80001)
 							.setResultCode(80001).setResultMsg("请求网络异常-Redirect more than 10 times");
 				}
@@ -271,33 +271,33 @@ public class HttpRequest {
 					saveDomainMode(context, "1");
 				}
 
-				mHeaderInfo.needRetry = true;
+				mHeaderInfo.enabled = true;
 			} else {
-				mHeaderInfo.result = ErrorMessages.build(80002, "响应码错误");
+				mHeaderInfo.name = ErrorMessages.build(80002, "响应码错误");
 				ReportManager.startRecord(requestId).setLog("sendPreLoginRequest response code ：" + nCode)
 						.setResultCode(80002).setResultMsg("响应码错误").setRequestBody(body);
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			mHeaderInfo.result = ErrorMessages.build(80005, "Socket超时异常-" + reqType + "-" + e.getMessage());
+			mHeaderInfo.name = ErrorMessages.build(80005, "Socket超时异常-" + reqType + "-" + e.getMessage());
 			ReportManager.startRecord(requestId)
 					.setLog("resultCode:" + 80005 + " doPost SocketTimeoutException -- " + e.getMessage())
 					.setResultCode(80005).setResultMsg("Socket超时异常").setRequestBody(body);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			mHeaderInfo.result = ErrorMessages.build(80006, "域名解析异常-" + reqType + "-" + e.getMessage());
+			mHeaderInfo.name = ErrorMessages.build(80006, "域名解析异常-" + reqType + "-" + e.getMessage());
 			ReportManager.startRecord(requestId)
 					.setLog("resultCode:" + 80006 + "doPost UnknownHostException -- " + e.getMessage())
 					.setResultCode(80006).setResultMsg("域名解析异常").setRequestBody(body);
 		} catch (IOException io) {
 			io.printStackTrace();
-			mHeaderInfo.result = ErrorMessages.build(80007, "IO异常-" + reqType + "-" + io.getMessage());
+			mHeaderInfo.name = ErrorMessages.build(80007, "IO异常-" + reqType + "-" + io.getMessage());
 			ReportManager.startRecord(requestId)
 					.setLog("resultCode:" + 80007 + "doPost IOException -- " + io.getMessage())
 					.setResultCode(80007).setResultMsg("IO异常").setRequestBody(body);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			mHeaderInfo.result = ErrorMessages.build(80001, "请求网络异常-" + reqType + "-" + e.toString());
+			mHeaderInfo.name = ErrorMessages.build(80001, "请求网络异常-" + reqType + "-" + e.toString());
 			ReportManager.startRecord(requestId)
 					.setLog("resultCode:" + 80001 + "doPost Throwable -- " + e.getMessage())
 					.setResultCode(80001).setResultMsg("请求网络异常").setRequestBody(body);
@@ -424,14 +424,14 @@ public class HttpRequest {
 				http.connect();
 			}
 			int nCode = http.getResponseCode();
-			mServerInfo.responseCode = nCode;
+			mServerInfo.status = nCode;
 			if (nCode == 200) {
 				RequestConfig mRequestConfig = parseResponse(context, http, isRequestLog);
-				mServerInfo.body = FileUtils.readStreamToString(http.getInputStream());
+				mServerInfo.host = FileUtils.readStreamToString(http.getInputStream());
 
 				if (mRequestConfig != null) {
-					mServerInfo.gwAuth = mRequestConfig.gwAuth;
-					mServerInfo.extraInfo = mRequestConfig.extraInfo;
+					mServerInfo.operator = mRequestConfig.name;
+					mServerInfo.region = mRequestConfig.value;
 				}
 			} else if (nCode == 302) {
 				if (redirectTimes < 10) {
@@ -447,15 +447,15 @@ public class HttpRequest {
 				}
 			} else {
 				ReportManager.startRecord(requestId)
-						.setLog("doPost Http response code ：" + mServerInfo.responseCode + "resultCode:" + 80002)
-						.setResultCode(80002).setResultMsg("响应码错误-response code : " + mServerInfo.responseCode)
+						.setLog("doPost Http response code ：" + mServerInfo.status + "resultCode:" + 80002)
+						.setResultCode(80002).setResultMsg("响应码错误-response code : " + mServerInfo.status)
 						.setRequestBody(body);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mServerInfo.errorStack = LogUtils.getStackTraceString(e);
-			mServerInfo.gwAuth = "";
-			mServerInfo.extraInfo = "";
+			mServerInfo.path = LogUtils.getStackTraceString(e);
+			mServerInfo.operator = "";
+			mServerInfo.region = "";
 			if (e instanceof SocketTimeoutException) {
 				ReportManager.startRecord(requestId)
 						.setLog("resultCode:" + 80005 + " doPost SocketTimeoutException -- " + e.getMessage())
@@ -510,7 +510,7 @@ public class HttpRequest {
 					String value = iterator.next();
 					if (isRequestLog) {
 						if (!TextUtils.isEmpty(value) && value.contains("gw_auth")) {
-							config.gwAuth = extractCookieValue(value, "gw_auth");
+							config.name = extractCookieValue(value, "gw_auth");
 						}
 					}
 					if (!TextUtils.isEmpty(value) && value.contains("GRAYNUMBER")) {

@@ -127,4 +127,29 @@ public final class SharedPrefs {
             }
         }
     }
+
+    /** Writes every entry in one commit: longs, ints, booleans as such, anything else as text. */
+    public static void putAll(Context context, java.util.Map<String, Object> values) {
+        if (context == null || values == null) {
+            return;
+        }
+        try {
+            SharedPreferences.Editor editor = getPrefs(context).edit();
+            for (java.util.Map.Entry<String, Object> e : values.entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Long) {
+                    editor.putLong(e.getKey(), (Long) v);
+                } else if (v instanceof Integer) {
+                    editor.putInt(e.getKey(), (Integer) v);
+                } else if (v instanceof Boolean) {
+                    editor.putBoolean(e.getKey(), (Boolean) v);
+                } else {
+                    editor.putString(e.getKey(), v == null ? null : String.valueOf(v));
+                }
+            }
+            editor.commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -240,7 +240,7 @@ public class AuthHelper {
         try {
             localJSONObject.put("loginway", !TextUtils.isEmpty(resultAuthLoginWay) ? resultAuthLoginWay : "2");
             localJSONObject.put("accounttype", TextUtils.isEmpty(str8) ? "mobile" : str8);
-            localJSONObject.put("networktype", ConnectivityUtil.getNetworkType(paramContext));
+            localJSONObject.put("networktype", NetworkUtil.getNetworkType(paramContext));
             localJSONObject.put("logincache", false);
             localJSONObject.put("deviceid", TextUtils.isEmpty(paramString3) ? "" : paramString3);
             localJSONObject.put("appkey", paramString1);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.chinatelecom.account.lib.app.a.RsaCipher;
 import cn.com.chinatelecom.account.lib.base.utils.Helper;
-import cn.com.chinatelecom.account.lib.resource.PreferenceHelper;
+import cn.com.chinatelecom.account.lib.app.prefs.SharedPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +30,8 @@ public class ResourcePathUtil {
      * comparison is strict.
      */
     public static boolean isVisitExpired(Context paramContext) {
-        long visitTime = PreferenceHelper.getLong(paramContext, "key_u_visit_time_382", 0L);
-        long interval = PreferenceHelper.getLong(paramContext, "key_u_interval_382", 0L);
+        long visitTime = SharedPrefs.getLong2(paramContext, "key_u_visit_time_382", 0L);
+        long interval = SharedPrefs.getLong2(paramContext, "key_u_interval_382", 0L);
         long now = System.currentTimeMillis();
         if (visitTime != 0L && interval != 0L) {
             return visitTime + interval < now;
@@ -110,7 +110,7 @@ public class ResourcePathUtil {
      */
     private static JSONObject getConfigJson(Context paramContext, String type) {
         if ("0".equals(type)) {
-            String json = PreferenceHelper.getString(paramContext, "key_u_ctres_info_382", "");
+            String json = SharedPrefs.getString2(paramContext, "key_u_ctres_info_382", "");
             try {
                 if (!TextUtils.isEmpty(json)) {
                     return new JSONObject(json);
@@ -120,7 +120,7 @@ public class ResourcePathUtil {
             }
 
         } else if ("1".equals(type)) {
-            String json = PreferenceHelper.getString(paramContext, "key_u_ctres_f_info_382", "");
+            String json = SharedPrefs.getString2(paramContext, "key_u_ctres_f_info_382", "");
             try {
                 if (!TextUtils.isEmpty(json)) {
                     return new JSONObject(json);
@@ -130,7 +130,7 @@ public class ResourcePathUtil {
             }
 
         } else if ("2".equals(type)) {
-            String json = PreferenceHelper.getString(paramContext, "key_u_ctres_fa_info_382", "");
+            String json = SharedPrefs.getString2(paramContext, "key_u_ctres_fa_info_382", "");
             try {
                 if (!TextUtils.isEmpty(json)) {
                     return new JSONObject(json);
@@ -183,7 +183,7 @@ public class ResourcePathUtil {
     public static String getSwitchType(Context paramContext) {
         String result = "2";
         try {
-            String json = PreferenceHelper.getString(paramContext, "k_s_t", "");
+            String json = SharedPrefs.getString2(paramContext, "k_s_t", "");
 
             if (!TextUtils.isEmpty(json)) {
                 String[] params = json.split(":");
@@ -293,7 +293,7 @@ public class ResourcePathUtil {
         try {
             // String.equals is case-sensitive, so both MD5 strings must use the same hex case. Any
             // exception gives false.
-            String md5 = RsaCipher.decryptByPublicKey(encryptMd5, loadPublicKey());
+            String md5 = RsaCipher.decryptRsaFromText(encryptMd5, loadPublicKey());
             String calcMd5 = FileUtils.getFileMd5(f);
             return calcMd5.equals(md5);
         } catch (Exception e) {
@@ -368,7 +368,7 @@ public class ResourcePathUtil {
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
                 Object md5 = manifestJson.get(key);
-                String decodeMd5 = RsaCipher.decryptByPublicKey(md5.toString(),
+                String decodeMd5 = RsaCipher.decryptRsaFromText(md5.toString(),
                         pubKey);
                 fileMd5Map.put(key, decodeMd5);
             }
@@ -382,7 +382,7 @@ public class ResourcePathUtil {
     private static RSAPublicKey loadPublicKey() {
         try {
             String base64 = Helper.gtpubKy();
-            return (RSAPublicKey) RsaCipher.getPublicKey(base64);
+            return (RSAPublicKey) RsaCipher.parsePublicKey(base64);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.app.utils.DisplayUtil;
-import cn.com.chinatelecom.account.lib.app.utils.NetStateUtil;
+import cn.com.chinatelecom.account.lib.app.utils.NetworkUtil;
 import cn.com.chinatelecom.account.lib.base.request.ApiParamBuilder;
 import cn.com.chinatelecom.account.lib.base.manager.AccessCodeManager;
 import cn.com.chinatelecom.account.lib.base.model.AuthCodeCache;
@@ -58,7 +58,7 @@ public abstract class BaseJsBridge {
      */
     @JavascriptInterface
     public String getDeviceData() {
-        return ApiParamBuilder.buildDeviceData(context);
+        return ApiParamBuilder.buildDeviceParamsJson(context);
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class BaseJsBridge {
      */
     @JavascriptInterface
     public String isNetworkAvailable(String str) {
-        boolean isNetAvaile = NetStateUtil.isConnected(context);
+        boolean isNetAvaile = NetworkUtil.isNetworkAvailable(context);
         // The page receives the text "true" or "false", not a boolean.
         return isNetAvaile ? "true" : "false";
     }

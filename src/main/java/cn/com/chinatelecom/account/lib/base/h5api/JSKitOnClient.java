@@ -12,7 +12,6 @@ import cn.com.chinatelecom.account.lib.app.helper.SdkState;
 import cn.com.chinatelecom.account.lib.app.helper.listener.SafeCodeResultListener;
 import cn.com.chinatelecom.account.lib.app.helper.dispatch.ResultDispatcher;
 import cn.com.chinatelecom.account.lib.app.utils.AccountStorage;
-import cn.com.chinatelecom.account.lib.app.utils.ConnectivityUtil;
 import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.app.utils.ErrorMessages;
 import cn.com.chinatelecom.account.lib.app.utils.LogUtils;
@@ -350,7 +349,7 @@ public class JSKitOnClient extends JSKitBase {
                     JSONObject jsonObject = null;
                     jsonObject = new JSONObject(params);
                     String preParams = jsonObject.getString("preGetMobileParams");
-                    if (ConnectivityUtil.isConnected(context) && NetworkUtil.isMobileDataEnabled(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context) && NetworkUtil.isMobileDataEnabled(context)) {
                         new AccessCodeManager().requestAccessCode(context, SdkState.getAppKey(), SdkState.getToken(), preParams, requestId, new AccessCodeManager.AccessCodeCallback() {
                             @Override
                             public void onSuccess(AccountInfoResponse response, AuthCodeCache cache) {
@@ -524,11 +523,11 @@ public class JSKitOnClient extends JSKitBase {
             String sign = SdkState.getSign();
             if (!TextUtils.isEmpty(SdkState.getClientId()) && !TextUtils.isEmpty(sign) && !sign.equals(tokenResponse.openId)) {
                 pendingAuthResult = null;
-                return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(-710002, "", "", "token失效的账号的openid与免密认证的不一致", ConnectivityUtil.getNetworkType(context), false, NetworkUtil.getOperatorType(context), "false").toString();
+                return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(-710002, "", "", "token失效的账号的openid与免密认证的不一致", NetworkUtil.getNetworkType(context), false, NetworkUtil.getOperatorType(context), "false").toString();
             }
             pendingAuthResult = TokenResponse.toAuthResult(tokenResponse);
             this.cachedGuid = tokenResponse.sessionKey;
-            JSONObject authResult = cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(0, tokenResponse.status, cn.com.chinatelecom.account.lib.app.utils.AuthHelper.maskPhone(tokenResponse.sessionKey), ErrorMessages.getMessage(0), ConnectivityUtil.getNetworkType(context), cn.com.chinatelecom.account.lib.app.utils.AuthHelper.listContains(SdkState.getIps(), tokenResponse.openId), NetworkUtil.getOperatorType(context), "");
+            JSONObject authResult = cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(0, tokenResponse.status, cn.com.chinatelecom.account.lib.app.utils.AuthHelper.maskPhone(tokenResponse.sessionKey), ErrorMessages.getMessage(0), NetworkUtil.getNetworkType(context), cn.com.chinatelecom.account.lib.app.utils.AuthHelper.listContains(SdkState.getIps(), tokenResponse.openId), NetworkUtil.getOperatorType(context), "");
             AccessCodeManager.saveLoginResult(context, SdkState.getAppKey(), SdkState.getToken(), tokenResponse);
             return authResult.toString();
         } else {
@@ -540,7 +539,7 @@ public class JSKitOnClient extends JSKitBase {
                 code = tokenResponse.result == 0 ? -710001 : tokenResponse.result;
                 msg = tokenResponse.result == 0 ? ErrorMessages.getMessage(-710001) : tokenResponse.msg;
             }
-            return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(code, "", "", msg, ConnectivityUtil.getNetworkType(context), false, NetworkUtil.getOperatorType(context), "").toString();
+            return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(code, "", "", msg, NetworkUtil.getNetworkType(context), false, NetworkUtil.getOperatorType(context), "").toString();
         }
     }
 }

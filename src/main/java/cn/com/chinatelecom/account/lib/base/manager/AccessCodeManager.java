@@ -16,8 +16,8 @@ import cn.com.chinatelecom.account.lib.app.helper.listener.CodeListener;
 import cn.com.chinatelecom.account.lib.app.helper.listener.PreCodeListener;
 import cn.com.chinatelecom.account.lib.app.net.HttpRequest;
 import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
-import cn.com.chinatelecom.account.lib.app.utils.ErrorMessageUtil;
-import cn.com.chinatelecom.account.lib.app.utils.LogUtil;
+import cn.com.chinatelecom.account.lib.app.utils.ErrorMessages;
+import cn.com.chinatelecom.account.lib.app.utils.ConfigFlags;
 import cn.com.chinatelecom.account.lib.app.utils.NetworkUtil;
 import cn.com.chinatelecom.account.lib.base.request.ApiParamBuilder;
 import cn.com.chinatelecom.account.lib.base.request.ResourceApi;
@@ -64,7 +64,7 @@ public class AccessCodeManager extends TaskExecutor {
                     cache.put(result.userId, result.nickname);
                 }
             } catch (Exception e) {
-                if (LogUtil.enabledByDefault) {
+                if (ConfigFlags.enabledByDefault) {
                     e.printStackTrace();
                 }
             }
@@ -162,7 +162,7 @@ public class AccessCodeManager extends TaskExecutor {
         }
         if (context == null) {
             mListener.onFail(-8102,
-                    ErrorMessageUtil.getErrorMessage(-8102));
+                    ErrorMessages.getMessage(-8102));
             return;
         }
         //appId编码返回
@@ -190,7 +190,7 @@ public class AccessCodeManager extends TaskExecutor {
         }
         if (context == null) {
             mListener.onFailure(-8102,
-                    ErrorMessageUtil.getErrorMessage(-8102), -1, "");
+                    ErrorMessages.getMessage(-8102), -1, "");
             return;
         }
         //appId编码返回
@@ -288,7 +288,7 @@ public class AccessCodeManager extends TaskExecutor {
         }
         if (context == null) {
             mListener.onFail(-8102,
-                    ErrorMessageUtil.getErrorMessage(-8102));
+                    ErrorMessages.getMessage(-8102));
             return;
         }
         //appId编码返回
@@ -327,15 +327,15 @@ public class AccessCodeManager extends TaskExecutor {
             if (mCodeListener != null) {
                 mCodeListener.onFail(
                         -8102,
-                        ErrorMessageUtil.getErrorMessage(-8102));
+                        ErrorMessages.getMessage(-8102));
             } else if (mPreCodeListener != null) {
                 mPreCodeListener.onFail(
                         -8102,
-                        ErrorMessageUtil.getErrorMessage(-8102));
+                        ErrorMessages.getMessage(-8102));
             } else if (mLoginCodeListener != null) {
                 mLoginCodeListener.onFailure(
                         -8102,
-                        ErrorMessageUtil.getErrorMessage(-8102), -1, "");
+                        ErrorMessages.getMessage(-8102), -1, "");
             }
             return;
         }
@@ -343,13 +343,13 @@ public class AccessCodeManager extends TaskExecutor {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             if (mCodeListener != null) {
                 mCodeListener.onFail(-8100,
-                        ErrorMessageUtil.getErrorMessage(-8100));
+                        ErrorMessages.getMessage(-8100));
             } else if (mPreCodeListener != null) {
                 mPreCodeListener.onFail(-8100,
-                        ErrorMessageUtil.getErrorMessage(-8100));
+                        ErrorMessages.getMessage(-8100));
             } else if (mLoginCodeListener != null) {
                 mLoginCodeListener.onFailure(-8100,
-                        ErrorMessageUtil.getErrorMessage(-8100), -1, "");
+                        ErrorMessages.getMessage(-8100), -1, "");
             }
             return;
         }
@@ -394,20 +394,20 @@ public class AccessCodeManager extends TaskExecutor {
                 public void onRouteFailed(int code, String desc, long cost) {
                     ReportManager.startRecord(requestId)
                             .setResultCode(code)
-                            .setResultMsg(ErrorMessageUtil.getErrorMessage(-8101))
+                            .setResultMsg(ErrorMessages.getMessage(-8101))
                             .setRouteTime(cost)
                             .setErrorInfo("onFail:" + code + "--" + desc);
                     // Login callers get the router's code and description as subCode and subMsg,
                     // and no flush happens here. The other callers flush the report first.
                     if (mLoginCodeListener != null) {
-                        mLoginCodeListener.onFailure(-8101, ErrorMessageUtil.getErrorMessage(-8101), code, desc);
+                        mLoginCodeListener.onFailure(-8101, ErrorMessages.getMessage(-8101), code, desc);
                     } else {
                         ReportManager.scheduleFlush(context, requestId);
                         if (mPreCodeListener != null) {
-                            mPreCodeListener.onFail(-8101, ErrorMessageUtil.getErrorMessage(-8101));
+                            mPreCodeListener.onFail(-8101, ErrorMessages.getMessage(-8101));
                         } else if (mCodeListener != null) {
                             mCodeListener.onFail(-8101,
-                                    ErrorMessageUtil.getErrorMessage(-8101));
+                                    ErrorMessages.getMessage(-8101));
                         }
                     }
                 }
@@ -448,7 +448,7 @@ public class AccessCodeManager extends TaskExecutor {
                     mLoginCodeListener.onFailure(res.result, res.msg, -1, "");
                 }
             } else {
-                mLoginCodeListener.onFailure(-8102, ErrorMessageUtil.getErrorMessage(-8102), -1, "");
+                mLoginCodeListener.onFailure(-8102, ErrorMessages.getMessage(-8102), -1, "");
             }
         } else {
             // The report is sent before either listener runs.
@@ -466,7 +466,7 @@ public class AccessCodeManager extends TaskExecutor {
                         mPreCodeListener.onFail(res.result, res.msg);
                     }
                 } else {
-                    mPreCodeListener.onFail(-8102, ErrorMessageUtil.getErrorMessage(-8102));
+                    mPreCodeListener.onFail(-8102, ErrorMessages.getMessage(-8102));
                 }
             } else if (mCodeListener != null) {
                 if (res != null) {
@@ -486,7 +486,7 @@ public class AccessCodeManager extends TaskExecutor {
                         mCodeListener.onFail(res.result, res.msg);
                     }
                 } else {
-                    mCodeListener.onFail(-8102, ErrorMessageUtil.getErrorMessage(-8102));
+                    mCodeListener.onFail(-8102, ErrorMessages.getMessage(-8102));
                 }
 
             }

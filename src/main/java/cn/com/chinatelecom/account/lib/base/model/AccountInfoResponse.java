@@ -21,4 +21,7 @@ public class AccountInfoResponse extends BaseResModel {
      */
     public long expireTime;
 
+    /** The gw_auth cookie the reply came with. */
+    public String headerValue;
+
 }

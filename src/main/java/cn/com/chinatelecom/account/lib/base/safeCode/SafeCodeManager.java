@@ -112,12 +112,12 @@ public class SafeCodeManager extends TaskExecutor {
             String p = jsonObject.opt("p").toString();
             String k = jsonObject.opt("k").toString();
             SafeCodeRelatedResModel smsLoginResModel = ResourceApi.checkSafeCode(context, p, k);
-            ReportManager.getInstance(log).setParams(p);
+            ReportManager.startRecord(log).setParams(p);
             if (smsLoginResModel != null) {
                 return smsLoginResModel;
             }
         } catch (Exception e) {
-            ReportManager.getInstance(log).setErrorInfo("AuthManager checkSafeCode() exception ：" + e.getMessage()).setCode(80102).setResultMsg("预登录异常");
+            ReportManager.startRecord(log).setErrorInfo("AuthManager checkSafeCode() exception ：" + e.getMessage()).setCode(80102).setResultMsg("预登录异常");
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class SafeCodeManager extends TaskExecutor {
         try {
             return Helper.gtlibxpg(appKey, token, accessToken);
         } catch (Exception e) {
-            ReportManager.getInstance(log).setErrorInfo("AuthManager getLoginBoxPage() exception ：" + e.getMessage()).setCode(80102).setResultMsg("预登录异常");
+            ReportManager.startRecord(log).setErrorInfo("AuthManager getLoginBoxPage() exception ：" + e.getMessage()).setCode(80102).setResultMsg("预登录异常");
         }
         return null;
     }
@@ -145,13 +145,13 @@ public class SafeCodeManager extends TaskExecutor {
             String p = jsonObject.opt("p").toString();
             String k = jsonObject.opt("k").toString();
             SafeCodeRelatedResModel smsLoginResModel = ResourceApi.hasSetSafeCode(context, p, k);
-            ReportManager.getInstance(log).setParams(p);
+            ReportManager.startRecord(log).setParams(p);
             if (smsLoginResModel != null) {
                 AuthHelper.setExtraInfo(smsLoginResModel.userName);
                 return smsLoginResModel;
             }
         } catch (Exception e) {
-            ReportManager.getInstance(log).setErrorInfo("AuthManager hasSetSafeCode() exception ：" + e.getMessage()).setCode(80102).setResultMsg("预登录异常");
+            ReportManager.startRecord(log).setErrorInfo("AuthManager hasSetSafeCode() exception ：" + e.getMessage()).setCode(80102).setResultMsg("预登录异常");
         }
         return null;
     }
@@ -289,12 +289,12 @@ public class SafeCodeManager extends TaskExecutor {
             String p = jsonObject.opt("p").toString();
             String k = jsonObject.opt("k").toString();
             SafeCodeRelatedResModel smsLoginResModel = ResourceApi.setUpSafeCode(context, p, k);
-            ReportManager.getInstance(log).setParams(p);
+            ReportManager.startRecord(log).setParams(p);
             if (smsLoginResModel != null) {
                 return smsLoginResModel;
             }
         } catch (Exception e) {
-            ReportManager.getInstance(log).setErrorInfo("AuthManager setUpSafeCode() exception ：" + e.getMessage()).setCode(80102).setResultMsg("预登录异常");
+            ReportManager.startRecord(log).setErrorInfo("AuthManager setUpSafeCode() exception ：" + e.getMessage()).setCode(80102).setResultMsg("预登录异常");
         }
         return null;
     }

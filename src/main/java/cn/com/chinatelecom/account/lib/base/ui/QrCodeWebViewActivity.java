@@ -179,7 +179,7 @@ public class QrCodeWebViewActivity extends Activity {
 				JSONObject jsonObj = new JSONObject(param);
 				if (-5000 == jsonObj.optInt("result")) {
 					if (!TextUtils.isEmpty(jsonObj.optString("msg"))) {
-						ToastUtil.show(QrCodeWebViewActivity.this, jsonObj.optString("msg"));
+						ToastUtil.showToast(QrCodeWebViewActivity.this, jsonObj.optString("msg"));
 					}
 				} else if (7008 == jsonObj.optInt("result") || 7009 == jsonObj.optInt("result") || -7002 == jsonObj.optInt("result")) {
 					finishWithResult(param);

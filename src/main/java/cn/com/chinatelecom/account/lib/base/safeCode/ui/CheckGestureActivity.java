@@ -139,7 +139,7 @@ public class CheckGestureActivity extends Activity {
             if (v.getId() == R.id.check_number_safe_code_textview) {
                 SafeCodeManager.checkNumberCode(CheckGestureActivity.this, accessToken, checkListener);
             } else if (v.getId() == R.id.login_webview_back_image) {
-                if (AuthHelper.getInstance().isInLogin) {
+                if (AuthHelper.getAuthConfig().isInLogin) {
                     ResultDispatcher.notifySmsSafeCode(17, "");
 
                 } else {
@@ -167,7 +167,7 @@ public class CheckGestureActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (AuthHelper.getInstance().isInLogin) {
+        if (AuthHelper.getAuthConfig().isInLogin) {
             ResultDispatcher.notifySmsSafeCode(17, "");
 
         } else {
@@ -299,7 +299,7 @@ public class CheckGestureActivity extends Activity {
                                     "");
                             if (null != baseResModel && baseResModel.result == 0) {
                                 sendMessage(12, "");
-                                if (!AuthHelper.getInstance().isInLogin) {
+                                if (!AuthHelper.getAuthConfig().isInLogin) {
                                     ResultDispatcher.notifySafeCode(0, getResources().getString(R.string
                                             .set_gesture_code_success));
                                 }

@@ -1,4 +1,4 @@
-package cn.com.chinatelecom.account.lib.app.net;
+package cn.com.chinatelecom.account.lib.base.manager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,0 +1,4 @@
+package cn.com.chinatelecom.account.lib.base.entities;
+
+public class QQVerifyResult extends TokenVerifyResult {
+}
