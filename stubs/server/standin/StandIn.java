@@ -154,7 +154,9 @@ public final class StandIn {
             Req r = new Req(ex);
             Reply reply;
             String h = r.host;
-            if (h.endsWith("counsel.example") || h.equals("wealth.bankfin-test.portal.example")
+            if (r.path.endsWith("/app/auth/operator_login")) {
+                reply = Carrier.tokenLogin(r);
+            } else if (h.endsWith("counsel.example") || h.equals("wealth.bankfin-test.portal.example")
                     || h.equals("api.devhost.example")) {
                 reply = Backend.handle(r);
             } else if (r.path.startsWith("/myWealth/api/v1/user/info")) {
@@ -171,6 +173,8 @@ public final class StandIn {
             } else if (h.equals("login-callback.example") || h.equals("legal-app.example")
                     || h.equals("robot.helpdesk.example")) {
                 reply = Reply.html(h, "<p>" + esc(h + r.path) + "</p>");
+            } else if (h.equals("api.account-sdk.example") || h.equals("account.example")) {
+                reply = Carrier.handle(r);
             } else {
                 reply = Reply.fail(404, "no stand-in for " + h + r.path).status(404);
             }

@@ -15,7 +15,6 @@ import cn.com.chinatelecom.account.lib.base.model.AuthCodeCache;
 import cn.com.chinatelecom.account.lib.base.model.TokenResponse;
 import cn.com.chinatelecom.account.lib.base.entities.AuthConfig;
 import cn.com.chinatelecom.account.lib.base.ui.AuthActivity;
-import cn.com.chinatelecom.account.lib.mini.ui.MiniAuthActivity;
 
 import java.util.ArrayList;
 
@@ -73,7 +72,7 @@ public class AuthHelper {
 
     public static String getMiniLoginWay(Context context) {
         try {
-            miniLoginWay = (String) DisplayUtil.getActivityConfig(context, MiniAuthActivity.class.getName(), "CTA_AUTH_LOGIN_WAY");
+            miniLoginWay = (String) DisplayUtil.getActivityConfig(context, "cn.com.chinatelecom.account.lib.mini.ui.MiniAuthActivity", "CTA_AUTH_LOGIN_WAY");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +124,7 @@ public class AuthHelper {
     public static JSONObject parseParas(String str1, String str2) {
         JSONObject jSONObject = parseQueryToJson(str1);
         if (jSONObject != null) {
-            String str = RequestSigner.decodeParas(jSONObject.optString("paras"), str2);
+            String str = RequestSigner.decryptXxtea(jSONObject.optString("paras"), str2);
             if (!TextUtils.isEmpty(str))
                 jSONObject = parseQueryToJson(str);
             if (jSONObject != null)

@@ -24,7 +24,7 @@ import cn.com.chinatelecom.account.lib.base.request.ResponseParser;
 import cn.com.chinatelecom.account.lib.base.model.AccountInfoResponse;
 import cn.com.chinatelecom.account.lib.base.model.AuthCodeCache;
 import cn.com.chinatelecom.account.lib.base.model.TokenResponse;
-import cn.com.chinatelecom.account.lib.base.web.WebViewHost;
+import cn.com.chinatelecom.account.lib.base.view.WebViewHost;
 import cn.com.chinatelecom.account.lib.base.entities.AuthResultModel;
 import cn.com.chinatelecom.account.lib.base.entities.SafeCodeResultModel;
 import cn.com.chinatelecom.account.lib.base.entities.UBInfo;
@@ -38,7 +38,7 @@ import cn.com.chinatelecom.account.lib.base.utils.Helper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JSKitOnClient extends JSKitBase {
+public class JSKitOnClient extends BaseJsBridge {
     private static String loginWayType = "";
     private AuthResultModel pendingAuthResult;
     private TokenResponse lastAuthResponse;
@@ -245,7 +245,7 @@ public class JSKitOnClient extends JSKitBase {
 
     @JavascriptInterface
     public String getAccessCodeData() {
-        AuthCodeCache cache = AccessCodeManager.getAccessCode();
+        AuthCodeCache cache = AccessCodeManager.getCurrentAccessCode();
         JSONObject jsonObject = new JSONObject();
         if (cache != null) {
             try {
@@ -265,7 +265,7 @@ public class JSKitOnClient extends JSKitBase {
     @JavascriptInterface
     public String getClientInitData() {
         String deviceInfo = ApiParamBuilder.buildDeviceInfoJson(context, SdkState.getToken());
-        AuthCodeCache cache = AccessCodeManager.getAccessCode();
+        AuthCodeCache cache = AccessCodeManager.getCurrentAccessCode();
         String requestUrl = loginPageController.getPageUrl();
         String configType = "autoLogin";
         if (requestUrl.contains("/auto_login.html")) {
@@ -278,7 +278,7 @@ public class JSKitOnClient extends JSKitBase {
             configType = "auto_login_touchId";
         }
 
-        return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildClientInitJson(context, SdkState.getAppKey(), SdkState.getAuthUrl(), deviceInfo, SdkState.normalizeType(), Boolean.toString(SdkState.isEnabled()), SdkState.getClientId(), cache, configType, ClientVersionProvider.getClientVersion());
+        return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildLoginJson(context, SdkState.getAppKey(), SdkState.getAuthUrl(), deviceInfo, SdkState.normalizeType(), Boolean.toString(SdkState.isEnabled()), SdkState.getClientId(), cache, configType, ClientVersionProvider.getClientVersion());
     }
 
     @JavascriptInterface
@@ -350,7 +350,7 @@ public class JSKitOnClient extends JSKitBase {
                     jsonObject = new JSONObject(params);
                     String preParams = jsonObject.getString("preGetMobileParams");
                     if (NetworkUtil.isNetworkAvailable(context) && NetworkUtil.isMobileDataEnabled(context)) {
-                        new AccessCodeManager().requestAccessCode(context, SdkState.getAppKey(), SdkState.getToken(), preParams, requestId, new AccessCodeManager.AccessCodeCallback() {
+                        new AccessCodeManager().requestLoginCode(context, SdkState.getAppKey(), SdkState.getToken(), preParams, requestId, new AccessCodeManager.AccessCodeCallback() {
                             @Override
                             public void onSuccess(AccountInfoResponse response, AuthCodeCache cache) {
                                 if (response != null && 0 == response.result && !TextUtils.isEmpty(response.userId) && cache != null) {
@@ -433,7 +433,7 @@ public class JSKitOnClient extends JSKitBase {
 
     @JavascriptInterface
     public void autoLoginSuccess() {
-        AccessCodeManager.saveAccessCode(null);
+        AccessCodeManager.setCurrentAccessCode(null);
         if (pendingAuthResult != null) {
             AccountStorage.saveAccount(context, pendingAuthResult.openId, SdkState.getAppKey());
             if (cn.com.chinatelecom.account.lib.app.utils.AuthHelper.isBiometryEnabled() || (!cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isNumCodeEnabled && !cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isGesCodeEnabled)) {
@@ -528,7 +528,7 @@ public class JSKitOnClient extends JSKitBase {
             pendingAuthResult = TokenResponse.toAuthResult(tokenResponse);
             this.cachedGuid = tokenResponse.sessionKey;
             JSONObject authResult = cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(0, tokenResponse.status, cn.com.chinatelecom.account.lib.app.utils.AuthHelper.maskPhone(tokenResponse.sessionKey), ErrorMessages.getMessage(0), NetworkUtil.getNetworkType(context), cn.com.chinatelecom.account.lib.app.utils.AuthHelper.listContains(SdkState.getIps(), tokenResponse.openId), NetworkUtil.getOperatorType(context), "");
-            AccessCodeManager.saveLoginResult(context, SdkState.getAppKey(), SdkState.getToken(), tokenResponse);
+            AccessCodeManager.reportLoginAsync(context, SdkState.getAppKey(), SdkState.getToken(), tokenResponse);
             return authResult.toString();
         } else {
             ServerTimeManager.handleResponseJson(context, encrypted);

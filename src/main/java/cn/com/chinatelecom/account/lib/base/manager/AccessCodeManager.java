@@ -11,7 +11,9 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cn.com.chinatelecom.account.lib.app.a.SignUtils;
 import cn.com.chinatelecom.account.lib.app.helper.AuthStatus;
+import cn.com.chinatelecom.account.lib.app.helper.SdkState;
 import cn.com.chinatelecom.account.lib.app.helper.listener.CodeListener;
 import cn.com.chinatelecom.account.lib.app.helper.listener.PreCodeListener;
 import cn.com.chinatelecom.account.lib.app.net.HttpRequest;
@@ -258,6 +260,11 @@ public class AccessCodeManager extends TaskExecutor {
 
     public static String queryTokenValue(Context context, String appId, String appKey, String auth_code, String extends_value) {
         return ResourceApi.fetchTokenValue(context, appId, appKey, auth_code, extends_value);
+    }
+
+    /** The access code's signature sent with the login request: HMAC-SHA1 with the app secret, as hex. */
+    public static String computeAccessSign(String accessCode) {
+        return SignUtils.hash(SignUtils.sign(accessCode == null ? "" : accessCode, SdkState.getToken()));
     }
 
     public static void reportLoginAsync(final Context context, final String appId, final String appKey,

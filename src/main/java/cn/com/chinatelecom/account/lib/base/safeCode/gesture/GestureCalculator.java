@@ -2,7 +2,7 @@ package cn.com.chinatelecom.account.lib.base.safeCode.gesture;
 
 import cn.com.chinatelecom.account.lib.base.safeCode.model.Triangle;
 import cn.com.chinatelecom.account.lib.base.safeCode.model.GesturePoint;
-import cn.com.chinatelecom.account.lib.base.safeCode.model.GesturePoint2;
+import cn.com.chinatelecom.account.lib.base.safeCode.model.Point;
 import cn.com.chinatelecom.account.lib.base.safeCode.model.RenderConfig;
 
 import java.util.LinkedHashMap;
@@ -61,13 +61,13 @@ public class GestureCalculator {
                         + renderConfig.getArrowRadius()
                         + renderConfig.getSmallGraphicalRadius();
 
-                GesturePoint2 controlPoint = computeControlPoint(fromPointIndex, toPointIndex, toPoint.getPoint(), fromPoint.getPoint(), controlPointDistance);
+                Point controlPoint = computeControlPoint(fromPointIndex, toPointIndex, toPoint.getPoint(), fromPoint.getPoint(), controlPointDistance);
                 triangle.setThird(controlPoint);
 
                 // A second point one arrow radius closer to the from-point. The two points fix the
                 // arrow's direction.
                 float pBDistance = controlPointDistance - renderConfig.getArrowRadius();
-                GesturePoint2 controlPoint3 = computeControlPoint(fromPointIndex, toPointIndex, toPoint.getPoint(), fromPoint.getPoint(), pBDistance);
+                Point controlPoint3 = computeControlPoint(fromPointIndex, toPointIndex, toPoint.getPoint(), fromPoint.getPoint(), pBDistance);
 
                 triangle.setVertices(computeTangentPoints(controlPoint, controlPoint3, renderConfig.getArrowRadius()));
                 triangleList.add(triangle);
@@ -79,8 +79,8 @@ public class GestureCalculator {
      * Returns two points on either side of C, perpendicular to the line BC, each radius *
      * tan(constant) away from C. B and C must differ, because their distance is the divisor.
      */
-    private static GesturePoint2[] computeTangentPoints(GesturePoint2 B, GesturePoint2 C, float radius) {
-        final GesturePoint2[] result = new GesturePoint2[2];
+    private static Point[] computeTangentPoints(Point B, Point C, float radius) {
+        final Point[] result = new Point[2];
 
         final double tangent1OffsetX1 = radius * Math.tan(0.9549296585513721);
 
@@ -89,17 +89,17 @@ public class GestureCalculator {
         float x2 = C.getX();
         float y2 = C.getY();
 
-        result[0] = new GesturePoint2(
+        result[0] = new Point(
                 (float) (x2 + tangent1OffsetX1 * (y1 - y2) / (Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)))),
                 (float) (y2 - tangent1OffsetX1 * (x1 - x2) / (Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)))));
-        result[1] = new GesturePoint2(
+        result[1] = new Point(
                 (float) (x2 - tangent1OffsetX1 * (y1 - y2) / (Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)))),
                 (float) (y2 + tangent1OffsetX1 * (x1 - x2) / (Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)))));
 
         return result;
     }
 
-    private static GesturePoint2 computeControlPoint(int originPointIndex,int targetPointIndex,GesturePoint2 originPoint, GesturePoint2 targetPoint, float distance) {
+    private static Point computeControlPoint(int originPointIndex,int targetPointIndex,Point originPoint, Point targetPoint, float distance) {
         final float x1 = targetPoint.getX();
         final float y1 = targetPoint.getY();
 
@@ -117,7 +117,7 @@ public class GestureCalculator {
                 x3 = min(x2, x1) + distance;
             }
             y3 = y1;
-            return new GesturePoint2((float) x3, (float) y3);
+            return new Point((float) x3, (float) y3);
         }
         // Same column: indexes grow downward, so index order gives the direction along y.
         if (x1 == x2) {
@@ -129,7 +129,7 @@ public class GestureCalculator {
                 y3 = min(y2, y1) + distance;
             }
             x3 = x2;
-            return new GesturePoint2((float) x3, (float) y3);
+            return new Point((float) x3, (float) y3);
         }
 
         // the point lies on the line through both points, at the given distance from the target point
@@ -150,7 +150,7 @@ public class GestureCalculator {
             y3 = Math.sqrt(distance * distance / ((x1 - x2) * (x1 - x2) / ((y1 - y2) * (y1 - y2)) + 1.0F)) + y1;
             x3 = x1 + (x2 - x1) * (y3 - y1) / (y2 - y1);
         }
-        return new GesturePoint2((float) x3, (float) y3);
+        return new Point((float) x3, (float) y3);
     }
 
     private static double min(double a, double b) {

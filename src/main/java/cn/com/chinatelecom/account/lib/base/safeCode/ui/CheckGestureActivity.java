@@ -23,7 +23,7 @@ import cn.com.chinatelecom.account.lib.base.safeCode.SafeCodeManager;
 import cn.com.chinatelecom.account.lib.base.safeCode.data.value.EmptyGestureValueSetter;
 import cn.com.chinatelecom.account.lib.base.safeCode.data.value.GestureValueHolder;
 import cn.com.chinatelecom.account.lib.base.safeCode.callback.GestureCallback;
-import cn.com.chinatelecom.account.lib.base.safeCode.listener.GestureLifecycle;
+import cn.com.chinatelecom.account.lib.base.safeCode.callback.Lifecycle;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -228,12 +228,12 @@ public class CheckGestureActivity extends Activity {
                 }
 
                 @Override
-                public void addLifecycle(final GestureLifecycle lifecycle) {
+                public void addLifecycle(final Lifecycle lifecycle) {
 
                 }
 
                 @Override
-                public void addNamedLifecycle(final String gesture, final GestureLifecycle lifecycle) {
+                public void addNamedLifecycle(final String gesture, final Lifecycle lifecycle) {
                     sendMessage(11, "");
                     Executors.newCachedThreadPool().execute(new Runnable() {
                         @Override
@@ -288,7 +288,7 @@ public class CheckGestureActivity extends Activity {
                 }
 
                 @Override
-                public void addNamedLifecycle(final String gesture, final GestureLifecycle lifecycle) {
+                public void addNamedLifecycle(final String gesture, final Lifecycle lifecycle) {
                     sendMessage(11, "");
                     Executors.newCachedThreadPool().execute(new Runnable() {
                         @Override
@@ -314,7 +314,7 @@ public class CheckGestureActivity extends Activity {
                 }
 
                 @Override
-                public void addLifecycle(final GestureLifecycle lifecycle) {
+                public void addLifecycle(final Lifecycle lifecycle) {
                     noticeTextView.setText(R.string.safe_code_check_gesture_not_same);
                     noticeTextView.setTextColor(getResources().getColor(R.color.gesture_check_wrong_color));
                     resetTextView.setVisibility(View.VISIBLE);
