@@ -34,10 +34,10 @@ import javax.crypto.spec.SecretKeySpec;
  * page changed after signing. The carrier token it hands out is exchanged for an app login at
  * the app backend's /app/auth/operator_login (tokenLogin).
  */
-final class Carrier {
+public final class Carrier {
     static final String APP_KEY = "8138111230";
     static final String APP_SECRET = "Kq2vX9sLmT4wR7pZ";
-    static final String RESOURCE_VERSION = "v382s1";
+    public static final String RESOURCE_VERSION = "v382s1";
     private static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAKXfERtx8DcVKXSr9ilUEqL+KpxWFYmt0cB9sbgZkNGpMuA6cmywcdWF/CDgABobe6RvQOwweYWrmlFTUWJ4UGMihucSQnjpz+JuYCTrU4XClApUJuSfEUvnbd8bl1SqwkjwDGK50jtV3O9+EUvI6uoHY1/HrUVp595e5EUUiUGZAgMBAAECgYB4p+KRzDeoWcRmEhBlz7oexjPItPXFyKKjGsuD11T4rdNMODezyEWFxIi6gTaRxxwRaLwZEsnS6hi+v5SbxFj0F5Rs1Ybjj2kQzPVmDIWH8aLQXmXlhyJtYFdlvqWC+amq38zGBS/YnOyJWHKOr11jFBVawk1OGeW4OExUMl9rYQJBANmhsCL9EtqCch/hgkSVwAT/foJi7ev5sdTXj/4JTOur+j/0zUe52zM+MXTcNtEX9sN77f4xBR65qsqUX/QFbacCQQDDHUwEhDNgNvgoUAzhtNsNpLA+P9cCyJ3hljvAOkrE0aHv2NShMOrqA4lMCFJvD0vXYlwjDp1OjcbQj5S2Yj6/AkEA00W5/l18XhBgxj5f/kD6Jl/56o4rtveyAZQ6vz08JVXRHSGD32u4NqjbzjyyIo6HCgNXaXshI1DPUtZzyCs05QJBAIZ2sUXHidR77Ydyq3388p2zapZrzpSnh07JB0KRqad8RRqTFu5DVRGTAFK6xXyuUPkNWyv5zWUuhd6DpNwQVucCQQCtvgNn5OIJ426xqGZrqvgkmkLjaZIA+PWNXBg/I4WmbpsQx7Znt8qd4nE93Tkt5Yn0WXYTWdjk4hKILV0SKxPy";
     /** The number this machine's SIM would have; the pre-login shows it masked. */
     static final String PHONE = "18912345678";
@@ -47,6 +47,7 @@ final class Carrier {
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Gesture safe codes by access token. */
     static final Map<String, String> gestures = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger packagesServed = new java.util.concurrent.atomic.AtomicInteger();
 
     private Carrier() {
     }
@@ -68,10 +69,23 @@ final class Carrier {
             case "/gw/client/accountMsg.do":
                 return StandIn.Reply.json(Json.map("code", 0L));
             default:
-                if (r.path.startsWith("/res/")) return StandIn.Reply.of("application/zip", resourcePackage());
+                if (r.path.startsWith("/res/")) {
+                    packagesServed.incrementAndGet();
+                    return StandIn.Reply.of("application/zip", resourcePackage());
+                }
                 if (r.path.startsWith("/sdk/wap/")) return StandIn.Reply.html("天翼账号", "<p>" + StandIn.esc(r.path) + "</p>");
                 return StandIn.Reply.json(Json.map("result", -8000L, "msg", "no such path " + r.path)).status(404);
         }
+    }
+
+    /** Set-up: an account (by its carrier access token) that has set this gesture safe code (point numbers, e.g. "1235"). */
+    public static void setGesture(String accessToken, String gesture) {
+        gestures.put(accessToken, gesture);
+    }
+
+    /** How many times the H5 resource package was downloaded. */
+    public static int packagesServed() {
+        return packagesServed.get();
     }
 
     // ---- the native payload ----
@@ -176,8 +190,9 @@ final class Carrier {
         } else if (api.equals("checkSafeCode") && !q.getOrDefault("code", "").equals(gestures.get(token))) {
             return refuse(-10006L, "手势安全码错误");
         }
+        // as the SDK reads them: gSetted/dSetted 0 when that code is set
         return StandIn.Reply.json(Json.map("result", 0L, "msg", "", "data", seal(Json.map("code", "0",
-                "dSetted", 0L, "gSetted", gestures.containsKey(token) ? 1L : 0L, "userName", mask(PHONE)), q.get("_k"))));
+                "dSetted", 1L, "gSetted", gestures.containsKey(token) ? 0L : 1L, "userName", mask(PHONE)), q.get("_k"))));
     }
 
     // ---- the H5 resources ----

@@ -139,6 +139,14 @@ public final class StandIn {
         }
     }
 
+    /** Whether an app account of that login name (a phone number for the carrier login) exists. */
+    public static boolean hasAccount(String account) {
+        synchronized (state) {
+            for (Map<String, Object> u : state.users.values()) if (account.equals(u.get("account"))) return true;
+            return false;
+        }
+    }
+
     /** Runs the stand-in alone until the process ends (for the README's start command). */
     public static void main(String[] args) throws InterruptedException {
         start();

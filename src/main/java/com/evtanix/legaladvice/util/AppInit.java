@@ -8,6 +8,7 @@ import com.evtanix.legaladvice.bean.UpdateCheckData;
 import com.evtanix.legaladvice.callback.DataCallback;
 import com.evtanix.legaladvice.callback.LegalApi;
 import com.evtanix.legaladvice.common.utils.KeyboardUtils;
+import com.evtanix.legaladvice.service.AppFeatures;
 import com.zenvivo.recognize.library.RecognizeSdk;
 
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ public class AppInit {
         Application application = LegalApplication.Companion.getApplication();
         X5Initializer.init(application);
         RecognizeSdk.init(application, ASR_APP_ID, ASR_APP_KEY);
+        AppFeatures.init(application);
         LegalApi.getInstance().checkAppUpdate(new UpdateCheckResult());
     }
 
