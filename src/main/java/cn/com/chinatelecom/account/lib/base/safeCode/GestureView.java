@@ -28,9 +28,9 @@ public class GestureView extends View {
 
     public GestureView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // RenderConfig reads the attributes and recycles them
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GestureView);
         RenderConfig config = new RenderConfig(a);
-        a.recycle();
         manager = new GestureManager(this, config, new GestureCalculator(config));
         manager.setContext(context);
     }
