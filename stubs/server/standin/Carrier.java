@@ -47,6 +47,7 @@ public final class Carrier {
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Gesture safe codes by access token. */
     static final Map<String, String> gestures = new ConcurrentHashMap<>();
+    private static volatile boolean tamper;
     private static final java.util.concurrent.atomic.AtomicInteger packagesServed = new java.util.concurrent.atomic.AtomicInteger();
 
     private Carrier() {
@@ -81,6 +82,11 @@ public final class Carrier {
     /** Set-up: an account (by its carrier access token) that has set this gesture safe code (point numbers, e.g. "1235"). */
     public static void setGesture(String accessToken, String gesture) {
         gestures.put(accessToken, gesture);
+    }
+
+    /** Set-up: serve the H5 package with a page changed after its MD5s were signed (or as signed again). */
+    public static void tamperPages(boolean on) {
+        tamper = on;
     }
 
     /** How many times the H5 resource package was downloaded. */
@@ -219,7 +225,7 @@ public final class Carrier {
         Map<String, Object> manifest = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : pages.entrySet())
             manifest.put(e.getKey(), sign(md5(e.getValue().getBytes(StandardCharsets.UTF_8))));
-        if (Boolean.getBoolean("standin.carrier.tamper"))
+        if (tamper || Boolean.getBoolean("standin.carrier.tamper"))
             pages.put("auto_login.html", pages.get("auto_login.html").replace("</body>", "<script src=\"https://evil.example/x.js\"></script></body>"));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,7 +49,7 @@ public class CarrierResourceCheckTest {
     @After
     public void tearDown() {
         StandIn.stop();
-        System.clearProperty("standin.carrier.tamper");
+        Carrier.tamperPages(false);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -73,13 +74,14 @@ public class CarrierResourceCheckTest {
         Application app = startApp();
         File pages = new File(app.getFilesDir(), "eAccount/h5/" + Carrier.RESOURCE_VERSION + "/auto_login.html");
         File zip = new File(app.getFilesDir(), "eAccount/zip/" + Carrier.RESOURCE_VERSION + ".zip");
-        new ResourceUpdater().startUpdate(app, APP_KEY, APP_SECRET);
-        waitFor(pages::exists);
+        // the app's start updates the SDK's pages; saving their record is the update's last step
+        SharedPreferences sdk = app.getSharedPreferences(app.getPackageName() + "_account_sdk", 0);
+        waitFor(() -> pages.exists() && !sdk.getString("key_u_ctres_info_382", "").isEmpty());
 
         // a later visit, once the check interval has passed, finds a package changed after signing
         FileUtils.deleteRecursively(new File(app.getFilesDir(), "eAccount"));
-        app.getSharedPreferences(app.getPackageName() + "_account_sdk", 0).edit().clear().commit();
-        System.setProperty("standin.carrier.tamper", "true");
+        sdk.edit().clear().commit();
+        Carrier.tamperPages(true);
         int served = Carrier.packagesServed();
         new ResourceUpdater().startUpdate(app, APP_KEY, APP_SECRET);
         waitFor(() -> Carrier.packagesServed() >= served + 2 && !zip.exists());
