@@ -230,13 +230,20 @@ public final class Carrier {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (Map.Entry<String, String> e : pages.entrySet()) {
-                zip.putNextEntry(new ZipEntry(e.getKey()));
+                zip.putNextEntry(entry(e.getKey()));
                 zip.write(e.getValue().getBytes(StandardCharsets.UTF_8));
             }
-            zip.putNextEntry(new ZipEntry("md5.json"));
+            zip.putNextEntry(entry("md5.json"));
             zip.write(Json.write(manifest).getBytes(StandardCharsets.UTF_8));
         }
         return out.toByteArray();
+    }
+
+    /** A zip entry with a fixed time, so the package is the same bytes each time it is built (its MD5 is signed). */
+    private static ZipEntry entry(String name) {
+        ZipEntry e = new ZipEntry(name);
+        e.setTime(1700000000000L);
+        return e;
     }
 
     /** The MD5 (hex) encrypted with the stand-in's private key, base64: what the SDK's RsaCipher opens with the public key. */

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import cn.com.chinatelecom.account.lib.base.h5api.JSKitOnClient;
 import cn.com.chinatelecom.account.lib.base.ui.AuthActivity;
 import cn.com.chinatelecom.account.lib.base.view.AuthView;
+import standin.Carrier;
 import standin.StandIn;
 
 /**
@@ -97,6 +99,8 @@ public class CarrierLoginTest {
         assertEquals(OperatorsLoginActivity.class.getName(), login.getComponent().getClassName());
         OperatorsLoginActivity screen = Robolectric.buildActivity(OperatorsLoginActivity.class, login).setup().get();
         assertEquals("189****5678", ((TextView) screen.findViewById(R.id.tvSecretPhoneNum)).getText().toString());
+        File pages = new File(app.getFilesDir(), "eAccount/h5/" + Carrier.RESOURCE_VERSION + "/auto_login.html");
+        waitFor(pages::exists);
         screen.findViewById(R.id.ivAgree).performClick();
         screen.findViewById(R.id.tvLogin).performClick();
 
@@ -104,6 +108,7 @@ public class CarrierLoginTest {
         assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
         Activity authScreen = Robolectric.buildActivity(AuthActivity.class, auth).setup().get();
         AuthView view = (AuthView) shadowOf(authScreen).getContentView();
+        assertEquals("file://" + pages.getPath(), shadowOf(view.getAuthWebView()).getLastLoadedUrl());
         JSKitOnClient bridge = (JSKitOnClient) shadowOf(view.getAuthWebView()).getJavascriptInterface("JSKitOnClient");
         JSONObject number = new JSONObject(bridge.getAccessCodeData());
         assertEquals("189****5678", number.getString("encryptMobile"));
