@@ -12,7 +12,6 @@ import cn.com.chinatelecom.account.lib.app.helper.SdkState;
 import cn.com.chinatelecom.account.lib.app.helper.listener.SafeCodeResultListener;
 import cn.com.chinatelecom.account.lib.app.helper.dispatch.ResultDispatcher;
 import cn.com.chinatelecom.account.lib.app.utils.AccountStorage;
-import cn.com.chinatelecom.account.lib.app.utils.ConnectivityUtil;
 import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.app.utils.ErrorMessages;
 import cn.com.chinatelecom.account.lib.app.utils.LogUtils;
@@ -25,7 +24,7 @@ import cn.com.chinatelecom.account.lib.base.request.ResponseParser;
 import cn.com.chinatelecom.account.lib.base.model.AccountInfoResponse;
 import cn.com.chinatelecom.account.lib.base.model.AuthCodeCache;
 import cn.com.chinatelecom.account.lib.base.model.TokenResponse;
-import cn.com.chinatelecom.account.lib.base.web.WebViewHost;
+import cn.com.chinatelecom.account.lib.base.view.WebViewHost;
 import cn.com.chinatelecom.account.lib.base.entities.AuthResultModel;
 import cn.com.chinatelecom.account.lib.base.entities.SafeCodeResultModel;
 import cn.com.chinatelecom.account.lib.base.entities.UBInfo;
@@ -39,7 +38,7 @@ import cn.com.chinatelecom.account.lib.base.utils.Helper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JSKitOnClient extends JSKitBase {
+public class JSKitOnClient extends BaseJsBridge {
     private static String loginWayType = "";
     private AuthResultModel pendingAuthResult;
     private TokenResponse lastAuthResponse;
@@ -246,7 +245,7 @@ public class JSKitOnClient extends JSKitBase {
 
     @JavascriptInterface
     public String getAccessCodeData() {
-        AuthCodeCache cache = AccessCodeManager.getAccessCode();
+        AuthCodeCache cache = AccessCodeManager.getCurrentAccessCode();
         JSONObject jsonObject = new JSONObject();
         if (cache != null) {
             try {
@@ -266,7 +265,7 @@ public class JSKitOnClient extends JSKitBase {
     @JavascriptInterface
     public String getClientInitData() {
         String deviceInfo = ApiParamBuilder.buildDeviceInfoJson(context, SdkState.getToken());
-        AuthCodeCache cache = AccessCodeManager.getAccessCode();
+        AuthCodeCache cache = AccessCodeManager.getCurrentAccessCode();
         String requestUrl = loginPageController.getPageUrl();
         String configType = "autoLogin";
         if (requestUrl.contains("/auto_login.html")) {
@@ -279,7 +278,7 @@ public class JSKitOnClient extends JSKitBase {
             configType = "auto_login_touchId";
         }
 
-        return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildClientInitJson(context, SdkState.getAppKey(), SdkState.getAuthUrl(), deviceInfo, SdkState.normalizeType(), Boolean.toString(SdkState.isEnabled()), SdkState.getClientId(), cache, configType, ClientVersionProvider.getClientVersion());
+        return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildLoginJson(context, SdkState.getAppKey(), SdkState.getAuthUrl(), deviceInfo, SdkState.normalizeType(), Boolean.toString(SdkState.isEnabled()), SdkState.getClientId(), cache, configType, ClientVersionProvider.getClientVersion());
     }
 
     @JavascriptInterface
@@ -350,8 +349,8 @@ public class JSKitOnClient extends JSKitBase {
                     JSONObject jsonObject = null;
                     jsonObject = new JSONObject(params);
                     String preParams = jsonObject.getString("preGetMobileParams");
-                    if (ConnectivityUtil.isConnected(context) && NetworkUtil.isMobileDataEnabled(context)) {
-                        new AccessCodeManager().requestAccessCode(context, SdkState.getAppKey(), SdkState.getToken(), preParams, requestId, new AccessCodeManager.AccessCodeCallback() {
+                    if (NetworkUtil.isNetworkAvailable(context) && NetworkUtil.isMobileDataEnabled(context)) {
+                        new AccessCodeManager().requestLoginCode(context, SdkState.getAppKey(), SdkState.getToken(), preParams, requestId, new AccessCodeManager.AccessCodeCallback() {
                             @Override
                             public void onSuccess(AccountInfoResponse response, AuthCodeCache cache) {
                                 if (response != null && 0 == response.result && !TextUtils.isEmpty(response.userId) && cache != null) {
@@ -434,7 +433,7 @@ public class JSKitOnClient extends JSKitBase {
 
     @JavascriptInterface
     public void autoLoginSuccess() {
-        AccessCodeManager.saveAccessCode(null);
+        AccessCodeManager.setCurrentAccessCode(null);
         if (pendingAuthResult != null) {
             AccountStorage.saveAccount(context, pendingAuthResult.openId, SdkState.getAppKey());
             if (cn.com.chinatelecom.account.lib.app.utils.AuthHelper.isBiometryEnabled() || (!cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isNumCodeEnabled && !cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isGesCodeEnabled)) {
@@ -524,12 +523,12 @@ public class JSKitOnClient extends JSKitBase {
             String sign = SdkState.getSign();
             if (!TextUtils.isEmpty(SdkState.getClientId()) && !TextUtils.isEmpty(sign) && !sign.equals(tokenResponse.openId)) {
                 pendingAuthResult = null;
-                return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(-710002, "", "", "token失效的账号的openid与免密认证的不一致", ConnectivityUtil.getNetworkType(context), false, NetworkUtil.getOperatorType(context), "false").toString();
+                return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(-710002, "", "", "token失效的账号的openid与免密认证的不一致", NetworkUtil.getNetworkType(context), false, NetworkUtil.getOperatorType(context), "false").toString();
             }
             pendingAuthResult = TokenResponse.toAuthResult(tokenResponse);
             this.cachedGuid = tokenResponse.sessionKey;
-            JSONObject authResult = cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(0, tokenResponse.status, cn.com.chinatelecom.account.lib.app.utils.AuthHelper.maskPhone(tokenResponse.sessionKey), ErrorMessages.getMessage(0), ConnectivityUtil.getNetworkType(context), cn.com.chinatelecom.account.lib.app.utils.AuthHelper.listContains(SdkState.getIps(), tokenResponse.openId), NetworkUtil.getOperatorType(context), "");
-            AccessCodeManager.saveLoginResult(context, SdkState.getAppKey(), SdkState.getToken(), tokenResponse);
+            JSONObject authResult = cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(0, tokenResponse.status, cn.com.chinatelecom.account.lib.app.utils.AuthHelper.maskPhone(tokenResponse.sessionKey), ErrorMessages.getMessage(0), NetworkUtil.getNetworkType(context), cn.com.chinatelecom.account.lib.app.utils.AuthHelper.listContains(SdkState.getIps(), tokenResponse.openId), NetworkUtil.getOperatorType(context), "");
+            AccessCodeManager.reportLoginAsync(context, SdkState.getAppKey(), SdkState.getToken(), tokenResponse);
             return authResult.toString();
         } else {
             ServerTimeManager.handleResponseJson(context, encrypted);
@@ -540,7 +539,7 @@ public class JSKitOnClient extends JSKitBase {
                 code = tokenResponse.result == 0 ? -710001 : tokenResponse.result;
                 msg = tokenResponse.result == 0 ? ErrorMessages.getMessage(-710001) : tokenResponse.msg;
             }
-            return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(code, "", "", msg, ConnectivityUtil.getNetworkType(context), false, NetworkUtil.getOperatorType(context), "").toString();
+            return cn.com.chinatelecom.account.lib.app.utils.AuthHelper.buildResultJson(code, "", "", msg, NetworkUtil.getNetworkType(context), false, NetworkUtil.getOperatorType(context), "").toString();
         }
     }
 }

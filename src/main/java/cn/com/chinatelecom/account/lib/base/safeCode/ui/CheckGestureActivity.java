@@ -23,7 +23,7 @@ import cn.com.chinatelecom.account.lib.base.safeCode.SafeCodeManager;
 import cn.com.chinatelecom.account.lib.base.safeCode.data.value.EmptyGestureValueSetter;
 import cn.com.chinatelecom.account.lib.base.safeCode.data.value.GestureValueHolder;
 import cn.com.chinatelecom.account.lib.base.safeCode.callback.GestureCallback;
-import cn.com.chinatelecom.account.lib.base.safeCode.listener.GestureLifecycle;
+import cn.com.chinatelecom.account.lib.base.safeCode.callback.Lifecycle;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -139,7 +139,7 @@ public class CheckGestureActivity extends Activity {
             if (v.getId() == R.id.check_number_safe_code_textview) {
                 SafeCodeManager.checkNumberCode(CheckGestureActivity.this, accessToken, checkListener);
             } else if (v.getId() == R.id.login_webview_back_image) {
-                if (AuthHelper.getInstance().isInLogin) {
+                if (AuthHelper.getAuthConfig().isInLogin) {
                     ResultDispatcher.notifySmsSafeCode(17, "");
 
                 } else {
@@ -167,7 +167,7 @@ public class CheckGestureActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (AuthHelper.getInstance().isInLogin) {
+        if (AuthHelper.getAuthConfig().isInLogin) {
             ResultDispatcher.notifySmsSafeCode(17, "");
 
         } else {
@@ -228,12 +228,12 @@ public class CheckGestureActivity extends Activity {
                 }
 
                 @Override
-                public void addLifecycle(final GestureLifecycle lifecycle) {
+                public void addLifecycle(final Lifecycle lifecycle) {
 
                 }
 
                 @Override
-                public void addNamedLifecycle(final String gesture, final GestureLifecycle lifecycle) {
+                public void addNamedLifecycle(final String gesture, final Lifecycle lifecycle) {
                     sendMessage(11, "");
                     Executors.newCachedThreadPool().execute(new Runnable() {
                         @Override
@@ -288,7 +288,7 @@ public class CheckGestureActivity extends Activity {
                 }
 
                 @Override
-                public void addNamedLifecycle(final String gesture, final GestureLifecycle lifecycle) {
+                public void addNamedLifecycle(final String gesture, final Lifecycle lifecycle) {
                     sendMessage(11, "");
                     Executors.newCachedThreadPool().execute(new Runnable() {
                         @Override
@@ -299,7 +299,7 @@ public class CheckGestureActivity extends Activity {
                                     "");
                             if (null != baseResModel && baseResModel.result == 0) {
                                 sendMessage(12, "");
-                                if (!AuthHelper.getInstance().isInLogin) {
+                                if (!AuthHelper.getAuthConfig().isInLogin) {
                                     ResultDispatcher.notifySafeCode(0, getResources().getString(R.string
                                             .set_gesture_code_success));
                                 }
@@ -314,7 +314,7 @@ public class CheckGestureActivity extends Activity {
                 }
 
                 @Override
-                public void addLifecycle(final GestureLifecycle lifecycle) {
+                public void addLifecycle(final Lifecycle lifecycle) {
                     noticeTextView.setText(R.string.safe_code_check_gesture_not_same);
                     noticeTextView.setTextColor(getResources().getColor(R.color.gesture_check_wrong_color));
                     resetTextView.setVisibility(View.VISIBLE);
