@@ -12,9 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.view.activity.MainActivity;
 import com.evtanix.legaladvice.view.activity.SplashActivity;
-import com.evtanix.legaladvice.view.activity.login.PassportLogin;
 import com.evtanix.legaladvice.view.activity.legaltools.JudicialCaseActivity;
 
 import org.junit.After;
@@ -47,10 +47,14 @@ public class PushTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private NotificationManager notifications;
-    private String user;
 
     @Before
-    public void setUp() {
+    public void loggedInWithConsent() {
+        StandIn.start();
+        SpHelper.putInt("legal_system_info", "privacy_status", 1);
+        SpHelper.putString("legal_sp_info", "user",
+                "{\"userId\":\"u100\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
+        SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -106,9 +110,8 @@ public class PushTest {
     }
 
     /** Starts the app on a phone of the brand; returns the token the backend received for the user. */
-    private String registeredAs(String brand, String device) throws Exception {
+    private String registeredAs(String brand, String device) throws InterruptedException {
         ShadowBuild.setBrand(brand);
-        user = PassportLogin.fromStart(PassportLogin.PHONE);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> registration() != null);
         Map<String, Object> registered = registration();
@@ -119,8 +122,8 @@ public class PushTest {
         return token;
     }
 
-    private Map<String, Object> registration() {
-        return StandIn.pushRegistrations().get(user);
+    private static Map<String, Object> registration() {
+        return StandIn.pushRegistrations().get("u100");
     }
 
     /** The notification whose tap opens the given activity, once shown. */

@@ -86,7 +86,7 @@ public class EditAccountTest {
         MainActivity main = openMineTab();
         tap(main.findViewById(R.id.user_layout));
         EditAccountActivity edit = next(main, EditAccountActivity.class);
-        waitFor(() -> shows(edit.getWindow().getDecorView(), "用户u100"));
+        waitFor(() -> shows(edit.getWindow().getDecorView(), com.evtanix.legaladvice.view.activity.login.PassportLogin.PHONE));
 
         // the name: empty and bad names refused, a long one cut at 20
         tap(edit.findViewById(R.id.name_layout));

@@ -86,8 +86,8 @@ final class MineScreens {
         BottomTab tabs = main.findViewById(R.id.mainTab);
         tabs.getChildAt(2).performClick();
         View root = main.getWindow().getDecorView();
-        waitFor(() -> shows(root, "用户u100") && shows(root, "成长任务"));
-        assertTrue(shows(root, "用户u100"));
+        waitFor(() -> shows(root, com.evtanix.legaladvice.view.activity.login.PassportLogin.PHONE) && shows(root, "成长任务"));
+        assertTrue(shows(root, com.evtanix.legaladvice.view.activity.login.PassportLogin.PHONE));
         while (shadowOf(main).getNextStartedActivity() != null) {
             // pages the shell itself opened on start are not the tab's
         }
