@@ -1,5 +1,6 @@
 // Stand-in for com.github.barteksc:android-pdf-viewer (not served by Maven Central or Google): a
-// vertical list of the file's pages, each drawn with the platform's android.graphics.pdf.PdfRenderer.
+// vertical list of the file's pages, each drawn with the platform's android.graphics.pdf.PdfRenderer (or, where
+// that has no native PDF library, by PlainPdfPages).
 // Only the members PdfViewActivity calls.
 package com.github.barteksc.pdfviewer;
 
@@ -14,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PDFView extends ScrollView {
 
@@ -104,27 +107,39 @@ public class PDFView extends ScrollView {
             pageCount = 0;
             scrollListener = onPageScroll;
             int width = getResources().getDisplayMetrics().widthPixels;
+            List<Bitmap> drawn = new ArrayList<>();
             try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                  PdfRenderer renderer = new PdfRenderer(fd)) {
-                pageCount = renderer.getPageCount();
-                for (int i = 0; i < pageCount; i++) {
+                for (int i = 0; i < renderer.getPageCount(); i++) {
                     try (PdfRenderer.Page page = renderer.openPage(i)) {
                         int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
                         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                         bitmap.eraseColor(Color.WHITE);
                         page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        ImageView image = new ImageView(getContext());
-                        image.setAdjustViewBounds(true);
-                        image.setImageBitmap(bitmap);
-                        pages.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        drawn.add(bitmap);
                     } catch (Exception e) {
                         if (onPageError != null) onPageError.onPageError(i, e);
                     }
                 }
-            } catch (Exception e) {
-                pageCount = 0;
-                if (onError != null) onError.onError(e);
+            } catch (Exception | LinkageError e) {
+                drawn.clear();
             }
+            if (drawn.isEmpty()) {
+                // No pages from the platform (no native PDF library on this host): the file is read plainly.
+                try {
+                    drawn = PlainPdfPages.render(file, width);
+                } catch (Exception e) {
+                    if (onError != null) onError.onError(e);
+                    return;
+                }
+            }
+            for (Bitmap bitmap : drawn) {
+                ImageView image = new ImageView(getContext());
+                image.setAdjustViewBounds(true);
+                image.setImageBitmap(bitmap);
+                pages.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            }
+            pageCount = drawn.size();
         }
     }
 }

@@ -1,0 +1,145 @@
+package com.evtanix.legaladvice.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.StartApp;
+import com.evtanix.legaladvice.bean.HxFile;
+import com.evtanix.legaladvice.callback.ApiEnvironment;
+import com.evtanix.legaladvice.chat.data.BaseChatData;
+import com.evtanix.legaladvice.chat.data.ChatRightFileData;
+import com.evtanix.legaladvice.util2.JsonUtils;
+import com.evtanix.legaladvice.util.SchemeRouter;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.StandIn;
+
+/** Documents against the stand-in: files opened from their cards. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class DocumentsTest {
+
+    @Before
+    public void loggedInWithConsent() {
+        ConversationScreen.loggedInWithConsent();
+    }
+
+    @After
+    public void stopServer() {
+        StandIn.stop();
+    }
+
+    /** A PDF of one page per text, each text drawn in Helvetica near the top. */
+    static byte[] pdf(String... pages) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add(null);
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (String text : pages) {
+            int page = objects.size() + 1;
+            String content = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (page + 1) + " 0 R >>");
+            objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
+            kids.append(page).append(" 0 R ");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages.length + " >>");
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** Puts a file on the stand-in as the app's upload does (multipart "file" to /file/upload). */
+    static HxFile upload(String name, String type, byte[] bytes) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse(type), bytes)).build();
+        Request request = new Request.Builder().url(ApiEnvironment.getBaseUrl() + ApiEnvironment.getApiPath() + "/file/upload")
+                .header("userid", USER).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
+            return JsonUtils.fromJson(data, HxFile.class);
+        }
+    }
+
+    /** The next started activity of the given class, skipping others. */
+    static Intent started(Class<?> type) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return next;
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPdfOpensFromItsFileCardWithItsPagesDrawn() throws Exception {
+        HxFile file = upload("借款合同.pdf", "application/pdf", pdf("Loan contract", "Page two"));
+        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "请看这份合同", Collections.singletonList(file)));
+        waitFor(() -> cardAt(items(chat)) >= 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        int position = cardAt(items(chat));
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(PdfViewActivity.class)) != null);
+        assertNotNull("the card opens the PDF viewer", next[0]);
+        assertEquals("借款合同.pdf", next[0].getStringExtra("title"));
+        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, next[0]).setup().get();
+        PDFView pdfView = viewer.findViewById(R.id.pdf_view);
+        assertEquals(2, pdfView.getPageCount());
+        File png = new File("target/screens/pdf-view.png");
+        png.getParentFile().mkdirs();
+        StartApp.save(viewer.getWindow().getDecorView(), png);
+        assertTrue(png.length() > 0);
+    }
+
+    static int cardAt(List<BaseChatData> items) {
+        for (int i = 0; i < items.size(); i++) if (items.get(i) instanceof ChatRightFileData) return i;
+        return -1;
+    }
+}
