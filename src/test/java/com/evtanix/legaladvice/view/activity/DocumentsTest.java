@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
@@ -19,6 +22,7 @@ import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
+import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -136,6 +140,36 @@ public class DocumentsTest {
         png.getParentFile().mkdirs();
         StartApp.save(viewer.getWindow().getDecorView(), png);
         assertTrue(png.length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDraftingHomeListsTheTypesAndOpensTheDraftingConversation() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
+        Intent next = started(DoucumentActivity.class);
+        assertNotNull("the scheme opens the drafting home", next);
+        DoucumentActivity drafting = Robolectric.buildActivity(DoucumentActivity.class, next).setup().get();
+        ViewPager pager = drafting.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertTrue("category tabs", shows(drafting.findViewById(R.id.tab), "合同") && shows(drafting.findViewById(R.id.tab), "文书"));
+        waitFor(() -> shows(pager, "借款合同"));
+        File png = new File("target/screens/drafting-home.png");
+        png.getParentFile().mkdirs();
+        StartApp.save(drafting.getWindow().getDecorView(), png);
+        RecyclerView types = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        types.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppCompatEditText input = drafting.findViewById(R.id.etMain);
+        assertEquals("请帮我起草一份借款合同，借款金额、利率、期限为：", input.getText().toString());
+        input.append("10万元，年利率4%，一年");
+        drafting.findViewById(R.id.ivSendMsg).performClick();
+        Intent chatIntent = started(ConversationActivity.class);
+        assertNotNull("sending opens the drafting conversation", chatIntent);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, chatIntent).setup().get();
+        waitFor(() -> answer(items(chat)) != null);
+        List<BaseChatData> items = items(chat);
+        assertEquals("请帮我起草一份借款合同，借款金额、利率、期限为：10万元，年利率4%，一年",
+                ((ChatRightTextData) items.get(items.size() - 2)).getData().getContent());
     }
 
     static int cardAt(List<BaseChatData> items) {
