@@ -166,10 +166,12 @@ public final class FilePicker {
                                     // Path resolution reports back through a lambda. A null path
                                     // or a file that no longer exists ends here without invoking
                                     // the callback.
+                                    // A copied file's path comes on a worker thread; the upload shows its dialog, so it
+                                    // starts on the main thread.
                                     FilePathResolver.INSTANCE.getFilePath(activity, uri, path -> {
                                         if (path != null) {
                                             if ((new File(path)).exists()) {
-                                                instance.uploadFile(new File(path), activity, callback);
+                                                ThreadUtils.runOnMain(() -> instance.uploadFile(new File(path), activity, callback));
                                             }
                                         }
                                         return Unit.INSTANCE;
