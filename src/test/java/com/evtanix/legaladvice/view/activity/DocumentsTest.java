@@ -15,8 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
@@ -244,6 +242,7 @@ public class DocumentsTest {
         assertTrue("the uploaded file is listed under the input", shows(fileList, "欠条"));
         AppCompatEditText input = drafting.findViewById(R.id.etMain);
         input.setText("这张欠条什么时候到期");
+        pause(1200); // past the click guard's interval
         drafting.findViewById(R.id.ivSendMsg).performClick();
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started(ConversationActivity.class)).setup().get();
         waitFor(() -> answer(items(chat)) != null && Integer.valueOf(0).equals(answer(items(chat)).getStatus()));
