@@ -1,0 +1,260 @@
+package com.evtanix.legaladvice.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.content.Intent;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.StartApp;
+import com.evtanix.legaladvice.bean.HxFile;
+import com.evtanix.legaladvice.callback.ApiEnvironment;
+import com.evtanix.legaladvice.chat.data.BaseChatData;
+import com.evtanix.legaladvice.chat.data.ChatRightFileData;
+import com.evtanix.legaladvice.chat.data.ChatRightTextData;
+import com.evtanix.legaladvice.chat.data.MsgFileContent;
+import com.evtanix.legaladvice.util2.JsonUtils;
+import com.evtanix.legaladvice.util.SchemeRouter;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.StandIn;
+
+/** Documents against the stand-in: files opened from their cards. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class DocumentsTest {
+
+    @Before
+    public void loggedInWithConsent() {
+        ConversationScreen.loggedInWithConsent();
+    }
+
+    @After
+    public void stopServer() {
+        StandIn.stop();
+    }
+
+    /** A PDF of one page per text, each text drawn in Helvetica near the top. */
+    static byte[] pdf(String... pages) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add(null);
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (String text : pages) {
+            int page = objects.size() + 1;
+            String content = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (page + 1) + " 0 R >>");
+            objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
+            kids.append(page).append(" 0 R ");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages.length + " >>");
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** Puts a file on the stand-in as the app's upload does (multipart "file" to /file/upload). */
+    static HxFile upload(String name, String type, byte[] bytes) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse(type), bytes)).build();
+        Request request = new Request.Builder().url(ApiEnvironment.getBaseUrl() + ApiEnvironment.getApiPath() + "/file/upload")
+                .header("userid", USER).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
+            return JsonUtils.fromJson(data, HxFile.class);
+        }
+    }
+
+    /** The next started activity of the given class, skipping others. */
+    static Intent started(Class<?> type) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return next;
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPdfOpensFromItsFileCardWithItsPagesDrawn() throws Exception {
+        HxFile file = upload("借款合同.pdf", "application/pdf", pdf("Loan contract", "Page two"));
+        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "请看这份合同", Collections.singletonList(file)));
+        waitFor(() -> cardAt(items(chat)) >= 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        int position = cardAt(items(chat));
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(PdfViewActivity.class)) != null);
+        assertNotNull("the card opens the PDF viewer", next[0]);
+        assertEquals("借款合同.pdf", next[0].getStringExtra("title"));
+        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, next[0]).setup().get();
+        PDFView pdfView = viewer.findViewById(R.id.pdf_view);
+        assertEquals(2, pdfView.getPageCount());
+        File png = new File("target/screens/pdf-view.png");
+        png.getParentFile().mkdirs();
+        StartApp.save(viewer.getWindow().getDecorView(), png);
+        assertTrue(png.length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDraftingHomeListsTheTypesAndOpensTheDraftingConversation() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
+        Intent next = started(DoucumentActivity.class);
+        assertNotNull("the scheme opens the drafting home", next);
+        DoucumentActivity drafting = Robolectric.buildActivity(DoucumentActivity.class, next).setup().get();
+        ViewPager pager = drafting.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertTrue("category tabs", shows(drafting.findViewById(R.id.tab), "合同") && shows(drafting.findViewById(R.id.tab), "文书"));
+        waitFor(() -> shows(pager, "借款合同"));
+        File png = new File("target/screens/drafting-home.png");
+        png.getParentFile().mkdirs();
+        StartApp.save(drafting.getWindow().getDecorView(), png);
+        RecyclerView types = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        types.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppCompatEditText input = drafting.findViewById(R.id.etMain);
+        assertEquals("请帮我起草一份借款合同，借款金额、利率、期限为：", input.getText().toString());
+        input.append("10万元，年利率4%，一年");
+        drafting.findViewById(R.id.ivSendMsg).performClick();
+        Intent chatIntent = started(ConversationActivity.class);
+        assertNotNull("sending opens the drafting conversation", chatIntent);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, chatIntent).setup().get();
+        waitFor(() -> answer(items(chat)) != null);
+        List<BaseChatData> items = items(chat);
+        assertEquals("请帮我起草一份借款合同，借款金额、利率、期限为：10万元，年利率4%，一年",
+                ((ChatRightTextData) items.get(items.size() - 2)).getData().getContent());
+    }
+
+    /** A document provider, as a file app gives the chooser's pick: named by its path (the bytes are registered with the resolver). */
+    public static final class PickedFiles extends ContentProvider {
+        static final String AUTHORITY = "test.picked.files";
+        static final Map<String, byte[]> FILES = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), FILES.get(uri.getLastPathSegment()).length});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedFileUploadsAndGoesWithTheQuestion() throws Exception {
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        PickedFiles.FILES.put("欠条.txt", "今借到张三人民币伍万元整，约定2025年6月30日前归还。".getBytes(StandardCharsets.UTF_8));
+        ShadowEnvironment.addExternalDir("storage"); // all-files access is granted there
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
+        DoucumentActivity drafting = Robolectric.buildActivity(DoucumentActivity.class, started(DoucumentActivity.class)).setup().get();
+        drafting.findViewById(R.id.ivUploadFile).performClick();
+        Fragment home2 = drafting.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog") != null);
+        pause(1200); // past the click guard's interval
+        home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog").getView().findViewById(R.id.LlSysFile).performClick();
+        Intent chooser = shadowOf(drafting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picked = Uri.parse("content://" + PickedFiles.AUTHORITY + "/document/" + Uri.encode("欠条.txt"));
+        shadowOf(drafting.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PickedFiles.FILES.get("欠条.txt")));
+        shadowOf(drafting).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        RecyclerView fileList = drafting.findViewById(R.id.fileList);
+        waitFor(() -> shows(fileList, "欠条"));
+        assertTrue("the uploaded file is listed under the input", shows(fileList, "欠条"));
+        AppCompatEditText input = drafting.findViewById(R.id.etMain);
+        input.setText("这张欠条什么时候到期");
+        pause(1200); // past the click guard's interval
+        drafting.findViewById(R.id.ivSendMsg).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started(ConversationActivity.class)).setup().get();
+        waitFor(() -> answer(items(chat)) != null && Integer.valueOf(0).equals(answer(items(chat)).getStatus()));
+        int card = cardAt(items(chat));
+        assertTrue("the file card on the right", card >= 0);
+        MsgFileContent sent = ((ChatRightFileData) items(chat).get(card)).getData();
+        assertEquals("欠条.txt", sent.getFile_name());
+        assertTrue("the question names the stand-in's stored file", sent.getFile_url().matches(".*/file/f\\d+/.*"));
+    }
+
+    static int cardAt(List<BaseChatData> items) {
+        for (int i = 0; i < items.size(); i++) if (items.get(i) instanceof ChatRightFileData) return i;
+        return -1;
+    }
+}
