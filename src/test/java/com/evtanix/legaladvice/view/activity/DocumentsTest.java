@@ -68,7 +68,7 @@ import standin.StandIn;
 public class DocumentsTest {
 
     @Before
-    public void loggedInWithConsent() {
+    public void loggedInWithConsent() throws Exception {
         ConversationScreen.loggedInWithConsent();
     }
 
@@ -111,7 +111,7 @@ public class DocumentsTest {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", name, RequestBody.create(MediaType.parse(type), bytes)).build();
         Request request = new Request.Builder().url(ApiEnvironment.getBaseUrl() + ApiEnvironment.getApiPath() + "/file/upload")
-                .header("userid", USER).post(body).build();
+                .header("userid", user).post(body).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
             return JsonUtils.fromJson(data, HxFile.class);
