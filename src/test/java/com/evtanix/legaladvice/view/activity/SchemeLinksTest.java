@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
 
-import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.push.model.LaPushInfoModel;
@@ -20,8 +18,9 @@ import com.evtanix.legaladvice.view.activity.legaltools.ContractTemplateActivity
 import com.evtanix.legaladvice.view.activity.legaltools.JudicialCaseActivity;
 import com.evtanix.legaladvice.view.activity.legaltools.LawsAndRegulationsActivity;
 import com.evtanix.legaladvice.view.activity.login.BaseLoginActivity;
+import com.evtanix.legaladvice.view.activity.login.PassportLogin;
+import com.evtanix.legaladvice.view.activity.login.UPassLoginActivity;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
-import com.evtanix.legaladvice.widget.web.HXJsBridgeWebView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,6 +71,7 @@ public class SchemeLinksTest {
     @Test
     public void linksOpenTheirPagesAfterLoginWhenLoggedOutAndAtOnceWhenLoggedIn() throws Exception {
         String equity = WebUrls.instance.getEquityUrl();
+        PassportLogin.onWifi();
         Intent memberLink = link("WebPage", "1", new JSONObject().put("url", equity).put("title", "我的权益"));
         Robolectric.buildActivity(SplashActivity.class, memberLink).setup();
         Intent login = nextStarted();
@@ -79,12 +79,8 @@ public class SchemeLinksTest {
                 BaseLoginActivity.class.isAssignableFrom(Class.forName(login.getComponent().getClassName())));
         BaseLoginActivity loginPage = (BaseLoginActivity) Robolectric.buildActivity(
                 Class.forName(login.getComponent().getClassName()).asSubclass(BaseLoginActivity.class), login).setup().get();
-        // The user signs in on the passport page (a stored user here), which then leaves for the login callback.
-        SpHelper.putString("legal_sp_info", "user", "{\"userId\":\"" + "u100"
-                + "\",\"account\":\"13800000000\",\"userName\":\"测试用户\",\"ticket\":\"t\",\"user\":\"u\"}");
-        SpHelper.putLong("legal_sp_info", "save_cookie_time", System.currentTimeMillis());
-        HXJsBridgeWebView passport = (HXJsBridgeWebView) ((ViewGroup) loginPage.findViewById(R.id.flWebContainer)).getChildAt(0);
-        assertTrue(WebScreen.appTakesOver(passport, "http://login-callback.example/"));
+        // The user signs in on the passport page, which then leaves for the login callback.
+        PassportLogin.signIn((UPassLoginActivity) loginPage, PassportLogin.PHONE);
         Intent member = nextStarted();
         assertEquals("after login the link opens its page", WebActivity.class.getName(), member.getComponent().getClassName());
         assertTrue(member.getStringExtra("webUrl").endsWith("/law/myequity"));

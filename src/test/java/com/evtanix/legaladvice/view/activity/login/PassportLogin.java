@@ -68,11 +68,7 @@ public final class PassportLogin {
         ActivityStack.clearAll();
         StandIn.start();
         SpHelper.putInt("legal_system_info", "privacy_status", 1);
-        // the phone is on Wi-Fi, where the carrier answers no number and the login page is the passport's
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -81,6 +77,14 @@ public final class PassportLogin {
         assertNotNull("the app went on to the main screen", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return UserSession.getUserId();
+    }
+
+    /** The phone is on Wi-Fi, where the carrier answers no number and the login page is the passport's. */
+    public static void onWifi() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Builds the next activity the app started, which must be of the given class. */
