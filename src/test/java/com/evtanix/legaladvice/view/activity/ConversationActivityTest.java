@@ -45,6 +45,7 @@ import standin.StandIn;
 /** The AI conversation against the stand-in backend: ask, stream, stop, reopen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationActivityTest {
 
     @Before
@@ -58,7 +59,6 @@ public class ConversationActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aQuestionGetsTheStreamedAnswer() throws Exception {
         ConversationActivity activity = ask("朋友借钱不还怎么办");
         waitFor(() -> activity.findViewById(R.id.ivStop).isShown());

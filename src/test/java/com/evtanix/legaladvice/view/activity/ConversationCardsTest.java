@@ -48,6 +48,7 @@ import standin.StandIn;
 /** The answer cards the stand-in answers with, as the app asks for them (search tabs, tool pages), and one action of each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationCardsTest {
 
     @Before
@@ -153,7 +154,6 @@ public class ConversationCardsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDraftCardsChooseATypeAndOpenTheDraftingPage() throws Exception {
         ConversationActivity activity = ask("租期一年，月租三千元", "文书起草");
         View row = rowShowing(activity, ChatDocDraftData.class, "请选择要起草的文书类型");

@@ -52,6 +52,7 @@ import standin.StandIn;
 /** The legal-tool pages the app's schemes open (LawsPage, JudicialCasePage, ContractPage): lists, details, a template's file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LegalToolsTest {
 
     @Before
@@ -112,7 +113,6 @@ public class LegalToolsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contractTemplatesFilterOpenAndDownload() throws Exception {
         MainActivity main = launch();
         ContractTemplateActivity templates = openScheme(main, "dafazhi://ContractPage", ContractTemplateActivity.class);

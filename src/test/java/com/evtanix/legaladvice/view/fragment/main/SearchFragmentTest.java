@@ -46,6 +46,7 @@ import standin.StandIn;
 /** The search tab of the main shell: counts and lists from the backend, keyword search of the chosen type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchFragmentTest {
     public static final String BASE = "https://www.counsel.example";
 
@@ -108,7 +109,6 @@ public class SearchFragmentTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchTabShowsItsListsAndSearchesTheChosenType() throws Exception {
         MainActivity main = launch();
         ((ViewGroup) main.findViewById(R.id.mainTab)).getChildAt(1).performClick();
