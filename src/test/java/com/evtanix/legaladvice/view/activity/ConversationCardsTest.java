@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawCaseAnswerData;
@@ -22,8 +21,6 @@ import com.evtanix.legaladvice.chat.data.ChatCardLawRuleData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawStudyData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawTitleListData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawTabListData;
-import com.evtanix.legaladvice.chat.data.ChatDocDraftData;
-import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatEnterpriseReportData;
 import com.evtanix.legaladvice.chat.data.ChatLeftFileData;
 import com.evtanix.legaladvice.chat.data.ChatLeftUpVipData;
@@ -38,17 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.util.List;
 
 import standin.StandIn;
 
 /** The answer cards the stand-in answers with, as the app asks for them (search tabs, tool pages), and one action of each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationCardsTest {
 
     @Before
@@ -62,7 +54,7 @@ public class ConversationCardsTest {
     }
 
     /** Asks from the home page with a search tab's intent, as MainFragment's sendWithPrompt does. */
-    private static ConversationActivity ask(String question, String intent) {
+    static ConversationActivity ask(String question, String intent) {
         return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, null, intent, null));
     }
 
@@ -82,7 +74,7 @@ public class ConversationCardsTest {
     }
 
     /** The row of the first item of type once it shows text (a streamed answer is written out over time). */
-    private static View rowShowing(ConversationActivity activity, Class<? extends BaseChatData> type, String text) throws InterruptedException {
+    static View rowShowing(ConversationActivity activity, Class<? extends BaseChatData> type, String text) throws InterruptedException {
         waitFor(() -> first(activity, type) != null && row(activity, first(activity, type)) != null && shows(row(activity, first(activity, type)), text));
         View row = row(activity, first(activity, type));
         assertTrue(text, row != null && shows(row, text));
@@ -94,7 +86,7 @@ public class ConversationCardsTest {
         return shown != null ? shown : fragment(activity).getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    private static Intent nextStarted(ConversationActivity activity) {
+    static Intent nextStarted(ConversationActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -151,28 +143,6 @@ public class ConversationCardsTest {
         row.findViewById(R.id.clAllReportContent).performClick();
         waitFor(() -> dialog(activity, "dialog") != null);
         assertNotNull(dialog(activity, "dialog").getView().findViewById(R.id.searchLayout));
-    }
-
-    @Test
-    public void theDraftCardsChooseATypeAndOpenTheDraftingPage() throws Exception {
-        ConversationActivity activity = ask("租期一年，月租三千元", "文书起草");
-        View row = rowShowing(activity, ChatDocDraftData.class, "请选择要起草的文书类型");
-        assertTrue(shows(row, "请选择文书类型"));
-        row.findViewById(R.id.clSelectContent).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 1);
-        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
-        RecyclerView types = shown.get(shown.size() - 1).getView().findViewById(R.id.rvTypes);
-        types.getChildAt(1).performClick();
-        pause(300);
-        assertTrue(shows(row, "房屋租赁合同"));
-        row.findViewById(R.id.tvNext).performClick();
-        View draft = rowShowing(activity, ChatDocDraftUpData.class, "《房屋租赁合同》草稿已生成");
-        File png = new File("target/screens/conversation-cards.png");
-        png.getParentFile().mkdirs();
-        StartApp.save(activity.getWindow().getDecorView(), png);
-        draft.findViewById(R.id.tvButton).performClick();
-        Intent page = nextStarted(activity);
-        assertEquals(DoucumentActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test
