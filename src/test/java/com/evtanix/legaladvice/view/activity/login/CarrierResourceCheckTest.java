@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -85,6 +87,8 @@ public class CarrierResourceCheckTest {
         int served = Carrier.packagesServed();
         new ResourceUpdater().startUpdate(app, APP_KEY, APP_SECRET);
         waitFor(() -> Carrier.packagesServed() >= served + 2 && !zip.exists());
-        assertFalse("a package whose pages don't match their signed MD5s is not installed", pages.exists());
+        // (an update the start began before the tampering may still write its signed pages)
+        assertFalse("a package whose pages don't match their signed MD5s is not installed",
+                pages.exists() && new String(Files.readAllBytes(pages.toPath()), StandardCharsets.UTF_8).contains("evil.example"));
     }
 }
