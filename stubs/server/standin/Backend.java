@@ -70,6 +70,8 @@ final class Backend {
             }
             case "/app/config/marketing/query":
                 return Reply.ok(st.table("marketing"));
+            case "/app/config/assistant/query":
+                return Reply.ok(st.table("assistant"));
             case "/app/config/drafting/query":
                 return Reply.ok(st.table("drafting"));
             case "/app/config/advertising/query": {

@@ -15,9 +15,9 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.bean.AssistantInfo;
 import com.evtanix.legaladvice.bean.AssistantShowInfo;
 import com.evtanix.legaladvice.util.ClickUtils;
-import com.evtanix.legaladvice.utils.ColorUtils;
+import com.evtanix.legaladvice.common.utils.DensityUtils;
 import com.evtanix.legaladvice.util.StringUtils;
-import com.evtanix.legaladvice.utils.image.ImageLoader;
+import com.evtanix.legaladvice.image.GlideImageLoader;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -160,9 +160,9 @@ public final class AssistantAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 cardView.setVisibility(View.GONE);
                 picView.setVisibility(View.VISIBLE);
 
-                ImageLoader imageLoader = new ImageLoader();
-                imageLoader.loadRounded(picView, info.getBg_img(),
-                        context == null ? 10 : ColorUtils.dpToPx(context, 10.0F));
+                GlideImageLoader imageLoader = new GlideImageLoader();
+                imageLoader.loadRoundedImage(picView, info.getBg_img(),
+                        context == null ? 10 : DensityUtils.dpToPx(context, 10.0F), null);
             } else {
                 picView.setVisibility(View.GONE);
                 cardView.setVisibility(View.VISIBLE);
@@ -175,8 +175,8 @@ public final class AssistantAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     contentView.setText(info.getContent());
                 }
                 if (!StringUtils.isEmpty(info.getIcon())) {
-                    ImageLoader imageLoader = new ImageLoader();
-                    imageLoader.load(iconView, info.getIcon());
+                    GlideImageLoader imageLoader = new GlideImageLoader();
+                    imageLoader.loadImage(iconView, info.getIcon());
                 }
             }
 

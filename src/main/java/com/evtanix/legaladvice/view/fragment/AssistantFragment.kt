@@ -9,14 +9,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.evtanix.legaladvice.R
 import com.evtanix.legaladvice.bean.AssistantInfo
-import com.evtanix.legaladvice.chat.session.ChatSession
-import com.evtanix.legaladvice.tracking.EventTracker
-import com.evtanix.legaladvice.utils.SchemeUtils
-import com.evtanix.legaladvice.utils.ColorUtils
+import com.evtanix.legaladvice.analytics.EventLogger
+import com.evtanix.legaladvice.util.SchemeRouter
 import com.evtanix.legaladvice.mvp.presenter.AssistantPresenter
 import com.evtanix.legaladvice.view.activity.MainActivity
 import com.evtanix.legaladvice.view.adapter.AssistantAdapter
 import com.evtanix.legaladvice.view.base.BaseMVPFragment
+import com.evtanix.legaladvice.zues.utils.systembar.StatusBarUtil
 import com.evtanix.legaladvice.zues.widget.adapterview.view.SwipRefreshRecyclerView
 
 class AssistantFragment : BaseMVPFragment<AssistantFragment, AssistantPresenter>() {
@@ -33,17 +32,17 @@ class AssistantFragment : BaseMVPFragment<AssistantFragment, AssistantPresenter>
     }
 
 
-    override fun initData() {
-        super.initData()
-        // Skipped when hostContext is null, leaving the status bar color unchanged.
-        hostContext?.let {
-            setStatusBarColor(ColorUtils.getColor(it, R.color.transparent))
+    override fun onInitData() {
+        super.onInitData()
+        // Skipped when there is no host activity, leaving the status bar color unchanged.
+        activity?.let {
+            StatusBarUtil.setTransparentStatusBar(it)
         }
         presenter?.loadData()
 
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_assistant, container, false)
         setupRecyclerView(view)
         return view
@@ -65,11 +64,11 @@ class AssistantFragment : BaseMVPFragment<AssistantFragment, AssistantPresenter>
             recyclerView = view?.findViewById(R.id.recycle)
             // Pull-to-refresh is turned off; reloads come only from refreshData.
             recyclerView?.setPullToRefreshEnabled(false)
-            adapter = AssistantAdapter(hostContext, presenter?.getItems())
-            adapter?.setOnItemClickListener { itemView, info ->
+            adapter = AssistantAdapter(hostActivity, presenter?.getItems())
+            adapter?.setItemClickListener { itemView, info ->
                 onItemClick(this@AssistantFragment, itemView, info)
             }
-            val gridLayoutManager = GridLayoutManager(hostContext, 2)
+            val gridLayoutManager = GridLayoutManager(hostActivity, 2)
             // Items of type 1 take one column, everything else spans the full row
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -102,18 +101,16 @@ class AssistantFragment : BaseMVPFragment<AssistantFragment, AssistantPresenter>
         // Clicks do nothing unless the host is MainActivity, since the chat session comes only
         // from it.
         if (parent.activity is MainActivity) {
-            val activity = parent.activity as MainActivity
-            val chatSession: ChatSession? = activity.chatSession()
             // A missing title is sent as an empty string, so the event is always logged.
-            EventTracker.track("Fazhi_da_FazhiAssitance_primary_listrukou", info.title ?: "")
-            SchemeUtils.openScheme(parent.hostContext, info.scheme_url, chatSession)
+            EventLogger.logClick("Fazhi_da_FazhiAssitance_primary_listrukou", info.title ?: "")
+            SchemeRouter.openScheme(parent.hostActivity, info.scheme_url)
         }
 
     }
 
     fun refreshData() {
         // State is reset before the reload is requested.
-        resetState()
+        hideScene()
         presenter?.loadData()
     }
 

@@ -59,8 +59,20 @@ public class SwipRefreshRecyclerView extends SwipeRefreshLayout {
         return recyclerView;
     }
 
+    public RecyclerView.Adapter<?> getAdapter() {
+        return recyclerView.getAdapter();
+    }
+
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
         recyclerView.setAdapter(adapter);
+    }
+
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return recyclerView.getLayoutManager();
+    }
+
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     public void scrollToPosition(int position) {
