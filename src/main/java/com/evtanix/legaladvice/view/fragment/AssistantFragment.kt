@@ -98,8 +98,7 @@ class AssistantFragment : BaseMVPFragment<AssistantFragment, AssistantPresenter>
     }
 
     private fun onItemClick(parent: AssistantFragment, view: View, info: AssistantInfo) {
-        // Clicks do nothing unless the host is MainActivity, since the chat session comes only
-        // from it.
+        // Clicks do nothing unless the host is MainActivity.
         if (parent.activity is MainActivity) {
             // A missing title is sent as an empty string, so the event is always logged.
             EventLogger.logClick("Fazhi_da_FazhiAssitance_primary_listrukou", info.title ?: "")

@@ -2,7 +2,6 @@ package com.evtanix.legaladvice.view.activity;
 
 import static com.evtanix.legaladvice.view.activity.ConversationScreen.shows;
 import static com.evtanix.legaladvice.view.activity.ConversationScreen.waitFor;
-import static com.evtanix.legaladvice.view.activity.MineScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,38 +12,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.evtanix.legaladvice.R;
-import com.evtanix.legaladvice.StartApp;
-import com.evtanix.legaladvice.callback.ApiEnvironment;
-import com.evtanix.legaladvice.common.prefs.SpHelper;
-import com.evtanix.legaladvice.util.LoginHelper;
-import com.evtanix.legaladvice.view.activity.config.ConfigPageActivity;
-import com.evtanix.legaladvice.view.activity.config.WebviewTestActivity;
-import com.evtanix.legaladvice.view.activity.mine.AboutProductActivity;
 import com.evtanix.legaladvice.view.activity.mine.EditAccountActivity;
 import com.evtanix.legaladvice.view.activity.mine.EditNameActivity;
-import com.evtanix.legaladvice.view.activity.mine.GetGradeActivity;
-import com.evtanix.legaladvice.view.activity.mine.PermissionSettingActivity;
-import com.evtanix.legaladvice.view.activity.mine.PrivacyActivity;
-import com.evtanix.legaladvice.view.activity.mine.SettingActivity;
-import com.evtanix.legaladvice.view.activity.web.WebActivity;
-import com.evtanix.legaladvice.widget.tabhost.BottomTab;
 import com.evtanix.legaladvice.widget.cropimage.ImageCropActivity;
-import com.evtanix.legaladvice.service.UpdateService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,26 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import standin.StandIn;
-
 /** The account page from the mine tab: name, law office, identity and avatar changes reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditAccountTest {
-
-    @Before
-    public void loggedIn() throws Exception {
-        ConversationScreen.loggedInWithConsent();
-    }
-
-    @After
-    public void stopServer() {
-        StandIn.stop();
-    }
+public class EditAccountTest extends MineScreens {
 
     @Test
     public void editAccountChangesNameOfficeIdentityAndAvatar() throws Exception {
