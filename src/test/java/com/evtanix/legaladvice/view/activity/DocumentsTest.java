@@ -7,6 +7,13 @@ import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.content.Intent;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -22,7 +29,9 @@ import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
+import com.evtanix.legaladvice.chat.data.MsgFileContent;
 import com.evtanix.legaladvice.util2.JsonUtils;
+import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -36,8 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,11 +67,16 @@ import standin.StandIn;
 
 /** Documents against the stand-in: files opened from their cards. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
 public class DocumentsTest {
 
     @Before
     public void loggedInWithConsent() throws Exception {
+        WebScreen.freshActivityStack();
+        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime"); // a past test's clock, as the stack
+        lastClick.setAccessible(true);
+        lastClick.set(null, null);
         ConversationScreen.loggedInWithConsent();
     }
 
@@ -115,7 +134,6 @@ public class DocumentsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPdfOpensFromItsFileCardWithItsPagesDrawn() throws Exception {
         HxFile file = upload("借款合同.pdf", "application/pdf", pdf("Loan contract", "Page two"));
         ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "请看这份合同", Collections.singletonList(file)));
@@ -141,7 +159,6 @@ public class DocumentsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDraftingHomeListsTheTypesAndOpensTheDraftingConversation() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
@@ -168,6 +185,84 @@ public class DocumentsTest {
         waitFor(() -> asked(items(chat), question) && items(chat).stream().anyMatch(i -> i instanceof ChatDocDraftUpData));
         assertTrue("the question is sent", asked(items(chat), question));
         assertTrue("its answer is the drafting card", items(chat).stream().anyMatch(i -> i instanceof ChatDocDraftUpData));
+    }
+
+    /** A document provider, as a file app gives the chooser's pick: named by its path (the bytes are registered with the resolver). */
+    public static final class PickedFiles extends ContentProvider {
+        static final String AUTHORITY = "test.picked.files";
+        static final Map<String, byte[]> FILES = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), FILES.get(uri.getLastPathSegment()).length});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Picks a file in the drafting home as the app does (its upload button, the device's files, the chooser's answer). */
+    static DoucumentActivity pick(String name, byte[] bytes) throws Exception {
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        PickedFiles.FILES.put(name, bytes);
+        ShadowEnvironment.addExternalDir("storage"); // all-files access is granted there
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
+        DoucumentActivity drafting = Robolectric.buildActivity(DoucumentActivity.class, started(DoucumentActivity.class)).setup().get();
+        drafting.findViewById(R.id.ivUploadFile).performClick();
+        Fragment home2 = drafting.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog") != null);
+        pause(1200); // past the click guard's interval
+        home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog").getView().findViewById(R.id.LlSysFile).performClick();
+        Intent chooser = shadowOf(drafting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picked = Uri.parse("content://" + PickedFiles.AUTHORITY + "/document/" + Uri.encode(name));
+        shadowOf(drafting.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
+        shadowOf(drafting).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        return drafting;
+    }
+
+    @Test
+    public void aPickedFileUploadsAndGoesWithTheQuestion() throws Exception {
+        DoucumentActivity drafting = pick("欠条.txt", "今借到张三人民币伍万元整，约定2025年6月30日前归还。".getBytes(StandardCharsets.UTF_8));
+        RecyclerView fileList = drafting.findViewById(R.id.fileList);
+        waitFor(() -> shows(fileList, "欠条"));
+        assertTrue("the uploaded file is listed under the input", shows(fileList, "欠条"));
+        AppCompatEditText input = drafting.findViewById(R.id.etMain);
+        input.setText("这张欠条什么时候到期");
+        pause(1200); // past the click guard's interval
+        drafting.findViewById(R.id.ivSendMsg).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started(ConversationActivity.class)).setup().get();
+        waitFor(() -> answer(items(chat)) != null && Integer.valueOf(0).equals(answer(items(chat)).getStatus()));
+        int card = cardAt(items(chat));
+        assertTrue("the file card on the right", card >= 0);
+        MsgFileContent sent = ((ChatRightFileData) items(chat).get(card)).getData();
+        assertEquals("欠条.txt", sent.getFile_name());
+        assertTrue("the question names the stand-in's stored file", sent.getFile_url().matches(".*/file/f\\d+/.*"));
     }
 
     private static boolean asked(List<BaseChatData> items, String question) {
