@@ -386,6 +386,7 @@ final class Backend {
                 files.toString(), n, base);
         st.answers.put(rid, a);
         Cards.linkSummary(a, rid, Cards.streamed(q));
+        if (!Cards.title(q).isEmpty()) Cards.download(st, a, Cards.title(q), base);
         Map<String, Object> m = st.addMessage(rid, (String) q.get("dialogue_id"), "CARD", Cards.streamed(q), "RECEIVE", "", (String) q.get("message_intent"));
         m.put("message_content", Json.write(Json.map("question_message_id", sid, "title", Cards.title(q), "icon", "", "rich_text_style", 1L,
                 "answer_list", List.of(Json.map("message_id", rid, "status", 1L, "content", "", "thinking_elapsed_secs", 0L,

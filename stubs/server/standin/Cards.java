@@ -19,7 +19,7 @@ import java.util.Map;
  * the laws' reading, and the cases' analysis, masked for non-members); one asking for 法条 → the law-article list
  * (CARD 5), each opening the law's sketch; a sent file → the file card of what can be done with it
  * (CARD 2), whose 修改 / 审查 requests get the edit cards to fill in (CARD 4, one list; CARD 3, two),
- * and those filled in a streamed answer with a title (CARD 17). Cards are built from the question and standin-data.json.
+ * and those filled in a streamed answer with a title (CARD 17, its text also a file to download; the choices are radio items). Cards are built from the question and standin-data.json.
  */
 final class Cards {
     static final String DRAFT = "请帮我起草一份";
@@ -156,7 +156,7 @@ final class Cards {
 
     private static List<Object> choices(String... options) {
         List<Object> out = new ArrayList<>();
-        for (String o : options) out.add(Json.map("content", o, "style", "", "status", "unselected"));
+        for (String o : options) out.add(Json.map("content", o, "style", "radio", "status", "unselected"));
         return out;
     }
 
@@ -182,6 +182,15 @@ final class Cards {
         Map<String, Object> last = a.events.get(a.events.size() - 1);
         ans.put("refer_items", last.get("stream_refer_items"));
         ans.put("refer_summary", last.get("refer_summary"));
+        ans.put("download_file", last.get("download_file"));
+    }
+
+    /** A file task's answer (CARD 17) ends with its text as a file to download (download_file), kept for the run. */
+    static void download(State st, Answer a, String title, String base) {
+        String id = st.newId("f"), name = title + ".txt";
+        st.files.put(id, Json.map("type", "text/plain; charset=utf-8"));
+        st.fileBytes.put(id, a.text.getBytes(StandardCharsets.UTF_8));
+        a.events.get(a.events.size() - 1).put("download_file", Json.map("file_name", name, "file_url", base + "/open/law_gpt/v1/file/" + id + "/" + StandIn.enc(name)));
     }
 
     /** Links answer rid's reference summary and groups ("check all") to the app's all-references dialog. */

@@ -1,6 +1,7 @@
 package com.evtanix.legaladvice.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
@@ -15,6 +16,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
@@ -26,11 +29,14 @@ import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
+import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
+import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.MsgFileContent;
 import com.evtanix.legaladvice.util2.JsonUtils;
+import com.evtanix.legaladvice.view.activity.msg.DocDraftActivity;
 import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -46,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -263,6 +270,63 @@ public class DocumentsTest {
         MsgFileContent sent = ((ChatRightFileData) items(chat).get(card)).getData();
         assertEquals("欠条.txt", sent.getFile_name());
         assertTrue("the question names the stand-in's stored file", sent.getFile_url().matches(".*/file/f\\d+/.*"));
+    }
+
+    @Test
+    public void aFileOverTheUploadLimitIsRefused() throws Exception {
+        DoucumentActivity drafting = pick("证据.txt", new byte[21 * 1024 * 1024]);
+        waitFor(() -> "超出上传文件大小限制".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("超出上传文件大小限制", ShadowToast.getTextOfLatestToast());
+        assertFalse("nothing is listed", shows(drafting.findViewById(R.id.fileList), "证据"));
+    }
+
+    @Test
+    public void aFileEditAnswerOpensWhole() throws Exception {
+        HxFile file = upload("租赁合同.txt", "text/plain", "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
+        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "帮我修改这份文件", Collections.singletonList(file)));
+        waitFor(() -> row(chat, ChatCardFileEditData.class) != null);
+        View card = row(chat, ChatCardFileEditData.class);
+        RecyclerView choices = card.findViewById(R.id.recycle);
+        waitFor(() -> choices.getChildCount() == 3);
+        choices.getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600); // past the click guard's interval
+        card.findViewById(R.id.tvSendEdit).performClick();
+        waitFor(() -> {
+            BaseChatData answer = first(chat, ChatTitleWithTextData.class);
+            String text = answer == null ? null : ((ChatTitleWithTextData) answer).getData().getAnswer_list().get(0).getContent();
+            return text != null && !text.isEmpty() && row(chat, ChatTitleWithTextData.class) != null;
+        });
+        pause(600);
+        row(chat, ChatTitleWithTextData.class).findViewById(R.id.tvCheckAllContent).performClick();
+        Intent next = started(DocDraftActivity.class);
+        assertNotNull("the answer opens the draft page", next);
+        assertTrue(next.getBooleanExtra("complete", false));
+        DocDraftActivity page = Robolectric.buildActivity(DocDraftActivity.class, next).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertTrue("the whole answer is shown", ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertTrue("it can be copied", page.findViewById(R.id.ivCopy).isShown());
+        page.findViewById(R.id.ivDownload).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("the downloaded file is handed to the share sheet", share[0]);
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("文件修改意见.txt", send.getData().getLastPathSegment());
+    }
+
+    private static BaseChatData first(ConversationActivity chat, Class<? extends BaseChatData> type) {
+        for (BaseChatData item : items(chat)) if (type.isInstance(item)) return item;
+        return null;
+    }
+
+    /** The drawn row of the first item of type, scrolled into view, or null. */
+    private static View row(ConversationActivity chat, Class<? extends BaseChatData> type) {
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        int at = items(chat).indexOf(first(chat, type));
+        if (at < 0) return null;
+        list.scrollToPosition(at);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+        return holder == null ? null : holder.itemView;
     }
 
     private static boolean asked(List<BaseChatData> items, String question) {
