@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * the WebView doesn't do under Robolectric (loading a page from the stand-in, and a page's calls
  * through the JS bridge).
  */
-final class WebScreen {
+public final class WebScreen {
     private static int messages;
 
     private WebScreen() {
@@ -44,7 +44,7 @@ final class WebScreen {
      * Each test runs a new application in the same process: the activity stack (statics) is made
      * to follow this test's application, as a fresh process would.
      */
-    static void freshActivityStack() throws Exception {
+    public static void freshActivityStack() throws Exception {
         Field initialized = ActivityStack.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(null, false);

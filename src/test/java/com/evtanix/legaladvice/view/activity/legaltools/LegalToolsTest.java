@@ -27,6 +27,7 @@ import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.common.prefs.SpHelper;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.MainActivity;
+import com.evtanix.legaladvice.view.activity.WebScreen;
 import com.evtanix.legaladvice.widget.web.OpenFileDTO;
 
 import org.json.JSONObject;
@@ -56,7 +57,8 @@ import standin.StandIn;
 public class LegalToolsTest {
 
     @Before
-    public void loggedInWithConsent() {
+    public void loggedInWithConsent() throws Exception {
+        WebScreen.freshActivityStack(); // the tests share one sandbox: the stack follows this test's application
         StandIn.start();
         SpHelper.putInt("legal_system_info", "privacy_status", 1);
         SpHelper.putString("legal_sp_info", "user", "{\"userId\":\"u161\",\"ticket\":\"t\",\"user\":\"u\"}");
