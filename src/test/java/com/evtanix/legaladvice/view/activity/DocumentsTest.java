@@ -1,13 +1,23 @@
 package com.evtanix.legaladvice.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
@@ -19,10 +29,15 @@ import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
+import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
+import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
+import com.evtanix.legaladvice.chat.data.MsgFileContent;
 import com.evtanix.legaladvice.util2.JsonUtils;
+import com.evtanix.legaladvice.view.activity.msg.DocDraftActivity;
+import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -36,8 +51,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,11 +74,16 @@ import standin.StandIn;
 
 /** Documents against the stand-in: files opened from their cards. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
 public class DocumentsTest {
 
     @Before
     public void loggedInWithConsent() throws Exception {
+        WebScreen.freshActivityStack();
+        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime"); // a past test's clock, as the stack
+        lastClick.setAccessible(true);
+        lastClick.set(null, null);
         ConversationScreen.loggedInWithConsent();
     }
 
@@ -115,7 +141,6 @@ public class DocumentsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPdfOpensFromItsFileCardWithItsPagesDrawn() throws Exception {
         HxFile file = upload("借款合同.pdf", "application/pdf", pdf("Loan contract", "Page two"));
         ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "请看这份合同", Collections.singletonList(file)));
@@ -141,7 +166,6 @@ public class DocumentsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDraftingHomeListsTheTypesAndOpensTheDraftingConversation() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
@@ -168,6 +192,141 @@ public class DocumentsTest {
         waitFor(() -> asked(items(chat), question) && items(chat).stream().anyMatch(i -> i instanceof ChatDocDraftUpData));
         assertTrue("the question is sent", asked(items(chat), question));
         assertTrue("its answer is the drafting card", items(chat).stream().anyMatch(i -> i instanceof ChatDocDraftUpData));
+    }
+
+    /** A document provider, as a file app gives the chooser's pick: named by its path (the bytes are registered with the resolver). */
+    public static final class PickedFiles extends ContentProvider {
+        static final String AUTHORITY = "test.picked.files";
+        static final Map<String, byte[]> FILES = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), FILES.get(uri.getLastPathSegment()).length});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Picks a file in the drafting home as the app does (its upload button, the device's files, the chooser's answer). */
+    static DoucumentActivity pick(String name, byte[] bytes) throws Exception {
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        PickedFiles.FILES.put(name, bytes);
+        ShadowEnvironment.addExternalDir("storage"); // all-files access is granted there
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
+        DoucumentActivity drafting = Robolectric.buildActivity(DoucumentActivity.class, started(DoucumentActivity.class)).setup().get();
+        drafting.findViewById(R.id.ivUploadFile).performClick();
+        Fragment home2 = drafting.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog") != null);
+        pause(1200); // past the click guard's interval
+        home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog").getView().findViewById(R.id.LlSysFile).performClick();
+        Intent chooser = shadowOf(drafting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picked = Uri.parse("content://" + PickedFiles.AUTHORITY + "/document/" + Uri.encode(name));
+        shadowOf(drafting.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
+        shadowOf(drafting).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        return drafting;
+    }
+
+    @Test
+    public void aPickedFileUploadsAndGoesWithTheQuestion() throws Exception {
+        DoucumentActivity drafting = pick("欠条.txt", "今借到张三人民币伍万元整，约定2025年6月30日前归还。".getBytes(StandardCharsets.UTF_8));
+        RecyclerView fileList = drafting.findViewById(R.id.fileList);
+        waitFor(() -> shows(fileList, "欠条"));
+        assertTrue("the uploaded file is listed under the input", shows(fileList, "欠条"));
+        AppCompatEditText input = drafting.findViewById(R.id.etMain);
+        input.setText("这张欠条什么时候到期");
+        pause(1200); // past the click guard's interval
+        drafting.findViewById(R.id.ivSendMsg).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started(ConversationActivity.class)).setup().get();
+        waitFor(() -> answer(items(chat)) != null && Integer.valueOf(0).equals(answer(items(chat)).getStatus()));
+        int card = cardAt(items(chat));
+        assertTrue("the file card on the right", card >= 0);
+        MsgFileContent sent = ((ChatRightFileData) items(chat).get(card)).getData();
+        assertEquals("欠条.txt", sent.getFile_name());
+        assertTrue("the question names the stand-in's stored file", sent.getFile_url().matches(".*/file/f\\d+/.*"));
+    }
+
+    @Test
+    public void aFileOverTheUploadLimitIsRefused() throws Exception {
+        DoucumentActivity drafting = pick("证据.txt", new byte[21 * 1024 * 1024]);
+        waitFor(() -> "超出上传文件大小限制".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("超出上传文件大小限制", ShadowToast.getTextOfLatestToast());
+        assertFalse("nothing is listed", shows(drafting.findViewById(R.id.fileList), "证据"));
+    }
+
+    @Test
+    public void aFileEditAnswerOpensWhole() throws Exception {
+        HxFile file = upload("租赁合同.txt", "text/plain", "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
+        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "帮我修改这份文件", Collections.singletonList(file)));
+        waitFor(() -> row(chat, ChatCardFileEditData.class) != null);
+        View card = row(chat, ChatCardFileEditData.class);
+        RecyclerView choices = card.findViewById(R.id.recycle);
+        waitFor(() -> choices.getChildCount() == 3);
+        choices.getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600); // past the click guard's interval
+        card.findViewById(R.id.tvSendEdit).performClick();
+        waitFor(() -> {
+            BaseChatData answer = first(chat, ChatTitleWithTextData.class);
+            String text = answer == null ? null : ((ChatTitleWithTextData) answer).getData().getAnswer_list().get(0).getContent();
+            return text != null && !text.isEmpty() && row(chat, ChatTitleWithTextData.class) != null;
+        });
+        pause(600);
+        row(chat, ChatTitleWithTextData.class).findViewById(R.id.tvCheckAllContent).performClick();
+        Intent next = started(DocDraftActivity.class);
+        assertNotNull("the answer opens the draft page", next);
+        assertTrue(next.getBooleanExtra("complete", false));
+        DocDraftActivity page = Robolectric.buildActivity(DocDraftActivity.class, next).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertTrue("the whole answer is shown", ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertTrue("it can be copied", page.findViewById(R.id.ivCopy).isShown());
+        page.findViewById(R.id.ivDownload).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("the downloaded file is handed to the share sheet", share[0]);
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("文件修改意见.txt", send.getData().getLastPathSegment());
+    }
+
+    private static BaseChatData first(ConversationActivity chat, Class<? extends BaseChatData> type) {
+        for (BaseChatData item : items(chat)) if (type.isInstance(item)) return item;
+        return null;
+    }
+
+    /** The drawn row of the first item of type, scrolled into view, or null. */
+    private static View row(ConversationActivity chat, Class<? extends BaseChatData> type) {
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        int at = items(chat).indexOf(first(chat, type));
+        if (at < 0) return null;
+        list.scrollToPosition(at);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+        return holder == null ? null : holder.itemView;
     }
 
     private static boolean asked(List<BaseChatData> items, String question) {
