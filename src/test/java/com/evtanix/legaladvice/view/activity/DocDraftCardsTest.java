@@ -3,8 +3,10 @@ package com.evtanix.legaladvice.view.activity;
 import static com.evtanix.legaladvice.view.activity.ConversationScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandIn;
@@ -54,7 +57,8 @@ public class DocDraftCardsTest {
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         RecyclerView types = shown.get(shown.size() - 1).getView().findViewById(R.id.rvTypes);
         types.getChildAt(1).performClick();
-        pause(300);
+        // the next tap comes past the click guard's 500 ms, as a user's does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(shows(row, "房屋租赁合同"));
         row.findViewById(R.id.tvNext).performClick();
         View draft = ConversationCardsTest.rowShowing(activity, ChatDocDraftUpData.class, "《房屋租赁合同》草稿已生成");

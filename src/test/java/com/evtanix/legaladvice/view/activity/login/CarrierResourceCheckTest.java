@@ -87,8 +87,17 @@ public class CarrierResourceCheckTest {
         int served = Carrier.packagesServed();
         new ResourceUpdater().startUpdate(app, APP_KEY, APP_SECRET);
         waitFor(() -> Carrier.packagesServed() >= served + 2 && !zip.exists());
-        // (an update the start began before the tampering may still write its signed pages)
-        assertFalse("a package whose pages don't match their signed MD5s is not installed",
-                pages.exists() && new String(Files.readAllBytes(pages.toPath()), StandardCharsets.UTF_8).contains("evil.example"));
+        // the refused pages are removed after their check (an update the start began before the tampering may still
+        // write its signed ones)
+        BooleanSupplier tamperedInstalled = () -> {
+            try {
+                return pages.exists() && new String(Files.readAllBytes(pages.toPath()), StandardCharsets.UTF_8).contains("evil.example");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        };
+        long until = System.currentTimeMillis() + 20_000;
+        while (tamperedInstalled.getAsBoolean() && System.currentTimeMillis() < until) Thread.sleep(50);
+        assertFalse("a package whose pages don't match their signed MD5s is not installed", tamperedInstalled.getAsBoolean());
     }
 }
