@@ -19,7 +19,9 @@ import java.util.Map;
  * the laws' reading, and the cases' analysis, masked for non-members); one asking for 法条 → the law-article list
  * (CARD 5), each opening the law's sketch; a sent file → the file card of what can be done with it
  * (CARD 2), whose 修改 / 审查 requests get the edit cards to fill in (CARD 4, one list; CARD 3, two),
- * and those filled in a streamed answer with a title (CARD 17). Cards are built from the question and standin-data.json.
+ * and those filled in a streamed answer with a title (CARD 17); a question on what the laws provide (规定) → the
+ * law-answer card (CARD 15); one asking how to look something up (怎么查) → a text of links (URL) to the search tools.
+ * Cards are built from the question and standin-data.json.
  */
 final class Cards {
     static final String DRAFT = "请帮我起草一份";
@@ -107,6 +109,14 @@ final class Cards {
                                 + StandIn.enc(Json.write(Json.map("type", 1L, "sketchId", l.get("law_id"))))));
             }
             out.add(card(st, sid, d, "5", intent, Json.map("title", "为你找到以下法条", "title_icon", "", "scheme_url", "", "items", items)));
+        } else if (text.contains("规定")) {
+            out.add(card(st, sid, d, "15", intent, lawAnswer(st, text, sid + "-r-1")));
+        } else if (text.contains("怎么查")) {
+            StringBuilder links = new StringBuilder("可以用这些工具自己查：");
+            for (Map<String, Object> g : st.table("input_grid"))
+                if (((Number) g.get("type_icon")).intValue() == 4) links.append("[").append(g.get("title")).append("](dafazhi://WebPage?extraData=")
+                            .append(StandIn.enc(Json.write(Json.map("url", base + g.get("scheme_url"), "title", g.get("title"))))).append(") ");
+            out.add(st.addMessage(sid + "-r-1", d, "URL", "", "RECEIVE", Json.write(Json.map("content", links.toString().trim())), intent));
         } else if (text.contains("分析")) {
             Answer a = new Answer(st, text, "", 1, base);
             List<Object> laws = new ArrayList<>(), cases = new ArrayList<>();
@@ -152,6 +162,28 @@ final class Cards {
                     + StandIn.enc(Json.write(Json.map("content", ask, "files", List.of(hx))))));
         return card(st, (String) q.get("message_id"), (String) q.get("dialogue_id"), "2", "",
                 Json.map("title", "已收到文件《" + file.get("file_name") + "》，你可以：", "title_icon", "", "items", items));
+    }
+
+    /** The law-answer card (CARD 15) for a question on what the laws provide: the best article of each law found, answered at once. */
+    private static Map<String, Object> lawAnswer(State st, String text, String rid) {
+        StringBuilder answer = new StringBuilder();
+        java.util.Set<String> words = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> l : Answer.rank(st.table("laws"), text, words))
+            answer.append("《").append(l.get("law_title")).append("》").append(Answer.bestArticle(l, words)).append("\n");
+        if (answer.length() == 0) answer.append("暂未在法规库中找到与「").append(text).append("」相关的规定。");
+        return Json.map("title", "关于「" + text + "」的法律规定", "icon", "", "rich_text_style", 0L, "answer_list", List.of(
+                Json.map("message_id", rid, "status", 0L, "content", answer.toString().trim(), "refer_items", new ArrayList<>())));
+    }
+
+    /**
+     * An answer of the older streamed style (CARD 10) to question q, as a dialogue's history keeps it:
+     * finished (stream status 0) or cut off while streaming (1).
+     */
+    static Map<String, Object> oldAnswer(State st, Map<String, Object> q, boolean finished) {
+        String text = String.valueOf(Json.obj(Json.parse((String) q.get("message_content"))).get("content"));
+        Answer a = new Answer(st, text, "", 1, "");
+        return card(st, (String) q.get("message_id"), (String) q.get("dialogue_id"), "10", "", Json.map("question_message_id",
+                q.get("message_id"), "stream_status", finished ? 0L : 1L, "content", finished ? a.text : "", "rich_text_style", 1L));
     }
 
     private static List<Object> choices(String... options) {

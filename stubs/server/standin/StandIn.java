@@ -172,6 +172,17 @@ public final class StandIn {
         }
     }
 
+    /**
+     * Set-up for history older than the app's streamed cards: question and its answer of the older streamed style
+     * (CARD 10), finished or cut off while streaming, built from the question as the stand-in answers it.
+     */
+    public static void addOldAnswer(String dialogueId, String question, boolean finished) {
+        synchronized (state) {
+            String id = addMessage(dialogueId, "SEND", question, System.currentTimeMillis());
+            Cards.oldAnswer(state, state.messages.get(id), finished);
+        }
+    }
+
     /** The sign-in code the passport last sent to a phone number (what its text message would show), or null. */
     public static String smsCode(String phone) {
         synchronized (state) {

@@ -8,6 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +24,7 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
+import com.evtanix.legaladvice.chat.data.ChatCardLawAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawCaseAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawRuleData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawStudyData;
@@ -27,6 +35,9 @@ import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatEnterpriseReportData;
 import com.evtanix.legaladvice.chat.data.ChatLeftFileData;
 import com.evtanix.legaladvice.chat.data.ChatLeftUpVipData;
+import com.evtanix.legaladvice.chat.data.ChatLeftUrlData;
+import com.evtanix.legaladvice.chat.data.ChatOldLeftSseTextData;
+import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
@@ -40,7 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandIn;
@@ -75,7 +88,8 @@ public class ConversationCardsTest {
     /** The row drawing item, scrolled into view, or null while it is not drawn. */
     private static View row(ConversationActivity activity, BaseChatData item) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        int at = items(activity).indexOf(item);
+        int at = 0; // by identity: the items of one message (a text and its files) share its id
+        while (at < items(activity).size() && items(activity).get(at) != item) at++;
         list.scrollToPosition(at);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
         return holder == null ? null : holder.itemView;
@@ -87,6 +101,12 @@ public class ConversationCardsTest {
         View row = row(activity, first(activity, type));
         assertTrue(text, row != null && shows(row, text));
         return row;
+    }
+
+    /** The picture of the first picture row once drawn, or null. */
+    private static ImageView picture(ConversationActivity activity) {
+        View row = first(activity, ChatPictureData.class) == null ? null : row(activity, first(activity, ChatPictureData.class));
+        return row == null ? null : row.findViewById(R.id.ivPicture);
     }
 
     private static Fragment dialog(ConversationActivity activity, String tag) {
@@ -220,5 +240,52 @@ public class ConversationCardsTest {
         waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
                 && shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
         assertTrue(shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
+    }
+
+    @Test
+    public void theLawAnswerCardQuotesWhatTheLawsProvide() throws Exception {
+        ConversationActivity activity = ask("法律对借款期限有什么规定", null);
+        View row = rowShowing(activity, ChatCardLawAnswerData.class, "关于「法律对借款期限有什么规定」的法律规定");
+        assertTrue(shows(row, "《中华人民共和国民法典（合同编）》第六百七十五条"));
+    }
+
+    @Test
+    public void aLinkAnswerOpensTheToolItNames() throws Exception {
+        ConversationActivity activity = ask("类似案例怎么查", null);
+        View row = rowShowing(activity, ChatLeftUrlData.class, "查案例");
+        TextView text = row.findViewById(R.id.tvContent);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("one link per search tool", 5, links.length);
+        links[1].onClick(text);
+        Intent page = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.toUri(0), page.toUri(0).contains("tab%3Dcases") || page.toUri(0).contains("tab=cases"));
+    }
+
+    @Test
+    public void olderAnswersInTheHistoryShowTheirTextOrThatTheyWereCutOff() throws Exception {
+        String dialogue = StandIn.addDialogue(user, "公司拖欠工资怎么办");
+        StandIn.addOldAnswer(dialogue, "公司拖欠工资怎么办", true);
+        StandIn.addOldAnswer(dialogue, "被辞退可以要求哪些赔偿", false);
+        ConversationActivity activity = open(dialogue, null);
+        View done = rowShowing(activity, ChatOldLeftSseTextData.class, "中华人民共和国劳动合同法");
+        assertTrue(shows(done, "关于「公司拖欠工资怎么办」"));
+        BaseChatData cut = items(activity).get(items(activity).size() - 1);
+        assertTrue(cut instanceof ChatOldLeftSseTextData);
+        waitFor(() -> row(activity, cut) != null);
+        assertTrue(shows(row(activity, cut), "生成中断，请重新提问"));
+    }
+
+    @Test
+    public void aSentPictureIsDrawnFromTheServer() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        com.evtanix.legaladvice.bean.HxFile file = DocumentsTest.upload("借条.png", "image/png", png.toByteArray());
+        ConversationActivity activity = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "这张借条有效吗", Collections.singletonList(file)));
+        Object[] seen = new Object[1];
+        waitFor(() -> picture(activity) != null && (seen[0] = picture(activity).getDrawable()) instanceof BitmapDrawable);
+        assertTrue("the uploaded picture is loaded into its row: " + seen[0], seen[0] instanceof BitmapDrawable);
     }
 }
