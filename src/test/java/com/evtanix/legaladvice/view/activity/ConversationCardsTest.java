@@ -231,7 +231,7 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void aMembersDeepReportSumsUpItsReferencesAndListsThemAll() throws Exception {
+    public void aMembersDeepReportListsItsReferencesAndDownloadsToShare() throws Exception {
         StandIn.grantVip(user, 30);
         ConversationActivity activity = ask("公司拖欠工资怎么办", "深度报告");
         View row = rowShowing(activity, ChatCardLawCaseAnswerData.class, "引用 1 部法规、1 个案例");
@@ -240,6 +240,13 @@ public class ConversationCardsTest {
         waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
                 && shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
         assertTrue(shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
+        waitFor(() -> row.findViewById(R.id.tvExport).isShown());
+        row.findViewById(R.id.tvExport).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = nextStarted(activity)) != null);
+        assertEquals(Intent.ACTION_CHOOSER, share[0].getAction());
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue("the downloaded answer is shared as a text file", send.getType().startsWith("text/plain"));
     }
 
     @Test
