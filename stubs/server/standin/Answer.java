@@ -52,6 +52,11 @@ final class Answer {
                         .append(c.get("case_no")).append("）：").append(c.get("judge_result")).append("\n");
             b.append("\n建议：保留合同、聊天记录、付款凭证等证据，先与对方协商；协商不成，可依法申请调解、仲裁或向人民法院起诉。");
         }
+        // The attached files' first lines, each with its file tag (file:<line>): a tap shows the quoted line.
+        String[] lines = fileText.split("\n");
+        for (int i = 0, n = 0; i < lines.length && n < 3; i++)
+            if (!lines[i].isBlank()) b.append(n++ == 0 ? "\n\n文件中的相关内容：\n" : "").append("- ").append(lines[i].trim())
+                    .append(" [原文第").append(i + 1).append("行](file:").append(i + 1).append(")\n");
         b.append("\n\n（以上内容由本地替身服务依据示例法规库拼成，不构成法律意见。）");
         text = b.toString();
 

@@ -379,8 +379,9 @@ final class Backend {
         Object text = qc.get("content");
         StringBuilder files = new StringBuilder();
         for (Object f : Json.list(qc.get("files"))) {
-            byte[] b = st.fileBytes.get(String.valueOf(Json.obj(f).get("file_url")).replaceAll(".*/file/([^/]+)/.*", "$1"));
-            if (b != null) files.append(new String(b, StandardCharsets.UTF_8)).append('\n');
+            String id = String.valueOf(Json.obj(f).get("file_url")).replaceAll(".*/file/([^/]+)/.*", "$1");
+            byte[] b = st.fileBytes.get(id);
+            if (b != null && String.valueOf(st.files.get(id).get("type")).startsWith("text/")) files.append(new String(b, StandardCharsets.UTF_8)).append('\n');
         }
         Answer a = new Answer(st, text == null || String.valueOf(text).isBlank() ? "请总结文件内容" : String.valueOf(text),
                 files.toString(), n, base);
@@ -499,6 +500,8 @@ final class Backend {
             }
             default: { // file_contents: the asked lines of the file the message carries
                 Map<String, Object> c = Json.obj(parseQuiet((String) m.get("message_content")));
+                Map<String, Object> q = st.messages.get(mid.replaceAll("-r-\\d+$", "")); // an answer quotes its question's files
+                if (!mid.equals(q == null ? mid : q.get("message_id"))) c = Json.obj(parseQuiet((String) q.get("message_content")));
                 List<Object> files = new ArrayList<>(Json.list(c.get("files")));
                 if (c.get("file_url") != null) files.add(c);
                 List<Object> out = new ArrayList<>();

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.evtanix.legaladvice.chat.data.ChatDocDraftData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatEnterpriseReportData;
 import com.evtanix.legaladvice.chat.data.ChatLeftFileData;
+import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
 import com.evtanix.legaladvice.chat.data.ChatLeftUpVipData;
 import com.evtanix.legaladvice.chat.data.ChatLeftUrlData;
 import com.evtanix.legaladvice.chat.data.ChatOldLeftSseTextData;
@@ -53,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -294,5 +297,21 @@ public class ConversationCardsTest {
         Object[] seen = new Object[1];
         waitFor(() -> picture(activity) != null && (seen[0] = picture(activity).getDrawable()) instanceof BitmapDrawable);
         assertTrue("the uploaded picture is loaded into its row: " + seen[0], seen[0] instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aQuotedLineOfAnAttachedFileOpensInTheFileReferenceDialog() throws Exception {
+        com.evtanix.legaladvice.bean.HxFile file = DocumentsTest.upload("借款合同.txt", "text/plain; charset=utf-8",
+                "借款合同\n甲方向乙方借款十万元。\n借款期限一年，到期一次还清。\n".getBytes(StandardCharsets.UTF_8));
+        ConversationActivity activity = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "这份合同有什么风险", Collections.singletonList(file)));
+        View row = rowShowing(activity, ChatLeftSseTextData.class, "原文第2行");
+        TextView text = row.findViewById(R.id.tvContent);
+        URLSpan tag = null;
+        for (URLSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)) if (link.getURL().equals("file:2")) tag = link;
+        assertNotNull("the quoted line carries its file tag", tag);
+        tag.onClick(text);
+        waitFor(() -> dialog(activity, "docReferDialog") != null && dialog(activity, "docReferDialog").getView() != null
+                && shows(dialog(activity, "docReferDialog").getView(), "甲方向乙方借款十万元"));
+        assertTrue(shows(dialog(activity, "docReferDialog").getView(), "甲方向乙方借款十万元"));
     }
 }
