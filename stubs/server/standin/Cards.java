@@ -20,7 +20,8 @@ import java.util.Map;
  * (CARD 5), each opening the law's sketch; a sent file → the file card of what can be done with it
  * (CARD 2), whose 修改 / 审查 requests get the edit cards to fill in (CARD 4, one list; CARD 3, two),
  * and those filled in a streamed answer with a title (CARD 17); a question on what the laws provide (规定) → the
- * law-answer card (CARD 15); one asking how to look something up (怎么查) → a text of links (URL) to the search tools.
+ * law-answer card (CARD 15); one asking how to look something up (怎么查) → a text of links (URL) to the search tools and a question to send
+ * as a link (URL) to the cases found for it.
  * Cards are built from the question and standin-data.json.
  */
 final class Cards {
@@ -116,6 +117,12 @@ final class Cards {
             for (Map<String, Object> g : st.table("input_grid"))
                 if (((Number) g.get("type_icon")).intValue() == 4) links.append("[").append(g.get("title")).append("](dafazhi://WebPage?extraData=")
                             .append(StandIn.enc(Json.write(Json.map("url", base + g.get("scheme_url"), "title", g.get("title"))))).append(") ");
+            // and a question to ask, sent as a link (URL) to the cases found for it
+            String ask = (String) Json.list(st.data.get("questions")).get(0);
+            String found = "[" + ask + "](dafazhi://WebPage?extraData=" + StandIn.enc(Json.write(Json.map("url",
+                    base + "/law/app/search?tab=cases&keyword=" + StandIn.enc(ask), "title", ask))) + ")";
+            links.append("\n也可以直接问我：[").append(ask).append("](dafazhi://SendMessage?extraData=")
+                    .append(StandIn.enc(Json.write(Json.map("content", found, "message_type", "URL")))).append(")");
             out.add(st.addMessage(sid + "-r-1", d, "URL", "", "RECEIVE", Json.write(Json.map("content", links.toString().trim())), intent));
         } else if (text.contains("分析")) {
             Answer a = new Answer(st, text, "", 1, base);

@@ -41,6 +41,7 @@ import com.evtanix.legaladvice.chat.data.ChatLeftUrlData;
 import com.evtanix.legaladvice.chat.data.ChatOldLeftSseTextData;
 import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
+import com.evtanix.legaladvice.chat.data.ChatRightUrlData;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 
@@ -260,16 +261,23 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void aLinkAnswerOpensTheToolItNames() throws Exception {
+    public void aLinkAnswerOpensTheToolsAndSendsAQuestionAsALink() throws Exception {
         ConversationActivity activity = ask("类似案例怎么查", null);
         View row = rowShowing(activity, ChatLeftUrlData.class, "查案例");
         TextView text = row.findViewById(R.id.tvContent);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals("one link per search tool", 5, links.length);
+        assertEquals("one link per search tool and the question to send", 6, links.length);
         links[1].onClick(text);
         Intent page = nextStarted(activity);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.toUri(0), page.toUri(0).contains("tab%3Dcases") || page.toUri(0).contains("tab=cases"));
+        assertTrue(page.toUri(0), page.toUri(0).contains("tab%3Dcases"));
+        links[5].onClick(text);
+        View sent = rowShowing(activity, ChatRightUrlData.class, "公司拖欠工资怎么办");
+        TextView link = sent.findViewById(R.id.tvContent);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        page = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue("the sent link opens the cases found for it", page.toUri(0).contains("keyword%3D"));
     }
 
     @Test
