@@ -8,22 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
+import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
+import com.evtanix.legaladvice.chat.data.ChatCardLawAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawCaseAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawRuleData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawStudyData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawTitleListData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawTabListData;
+import com.evtanix.legaladvice.chat.data.ChatDocDraftData;
+import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatEnterpriseReportData;
 import com.evtanix.legaladvice.chat.data.ChatLeftFileData;
+import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
 import com.evtanix.legaladvice.chat.data.ChatLeftUpVipData;
+import com.evtanix.legaladvice.chat.data.ChatLeftUrlData;
+import com.evtanix.legaladvice.chat.data.ChatOldLeftSseTextData;
+import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
@@ -35,26 +51,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 import standin.StandIn;
 
 /** The answer cards the stand-in answers with, as the app asks for them (search tabs, tool pages), and one action of each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationCardsTest {
 
     @Before
     public void loggedInWithConsent() throws Exception {
+        WebScreen.freshActivityStack(); // the file rows open their file from the top activity: this test's
+        // the click guard's last tap, as a new process has it (each test's clock starts again)
+        java.lang.reflect.Field lastTap = com.evtanix.legaladvice.util.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, null);
         ConversationScreen.loggedInWithConsent();
     }
 
     @After
     public void stopServer() {
+        com.evtanix.legaladvice.chat.convert.SseChatManager.INSTANCE.clearSession(); // as leaving the screen does
         StandIn.stop();
     }
 
     /** Asks from the home page with a search tab's intent, as MainFragment's sendWithPrompt does. */
-    static ConversationActivity ask(String question, String intent) {
+    private static ConversationActivity ask(String question, String intent) {
         return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, null, intent, null));
     }
 
@@ -67,18 +97,25 @@ public class ConversationCardsTest {
     /** The row drawing item, scrolled into view, or null while it is not drawn. */
     private static View row(ConversationActivity activity, BaseChatData item) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        int at = items(activity).indexOf(item);
+        int at = 0; // by identity: the items of one message (a text and its files) share its id
+        while (at < items(activity).size() && items(activity).get(at) != item) at++;
         list.scrollToPosition(at);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
         return holder == null ? null : holder.itemView;
     }
 
     /** The row of the first item of type once it shows text (a streamed answer is written out over time). */
-    static View rowShowing(ConversationActivity activity, Class<? extends BaseChatData> type, String text) throws InterruptedException {
+    private static View rowShowing(ConversationActivity activity, Class<? extends BaseChatData> type, String text) throws InterruptedException {
         waitFor(() -> first(activity, type) != null && row(activity, first(activity, type)) != null && shows(row(activity, first(activity, type)), text));
         View row = row(activity, first(activity, type));
         assertTrue(text, row != null && shows(row, text));
         return row;
+    }
+
+    /** The picture of the first picture row once drawn, or null. */
+    private static ImageView picture(ConversationActivity activity) {
+        View row = first(activity, ChatPictureData.class) == null ? null : row(activity, first(activity, ChatPictureData.class));
+        return row == null ? null : row.findViewById(R.id.ivPicture);
     }
 
     private static Fragment dialog(ConversationActivity activity, String tag) {
@@ -86,7 +123,7 @@ public class ConversationCardsTest {
         return shown != null ? shown : fragment(activity).getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    static Intent nextStarted(ConversationActivity activity) {
+    private static Intent nextStarted(ConversationActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -146,6 +183,28 @@ public class ConversationCardsTest {
     }
 
     @Test
+    public void theDraftCardsChooseATypeAndOpenTheDraftingPage() throws Exception {
+        ConversationActivity activity = ask("租期一年，月租三千元", "文书起草");
+        View row = rowShowing(activity, ChatDocDraftData.class, "请选择要起草的文书类型");
+        assertTrue(shows(row, "请选择文书类型"));
+        row.findViewById(R.id.clSelectContent).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 1);
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        RecyclerView types = shown.get(shown.size() - 1).getView().findViewById(R.id.rvTypes);
+        types.getChildAt(1).performClick();
+        pause(300);
+        assertTrue(shows(row, "房屋租赁合同"));
+        row.findViewById(R.id.tvNext).performClick();
+        View draft = rowShowing(activity, ChatDocDraftUpData.class, "《房屋租赁合同》草稿已生成");
+        File png = new File("target/screens/conversation-cards.png");
+        png.getParentFile().mkdirs();
+        StartApp.save(activity.getWindow().getDecorView(), png);
+        draft.findViewById(R.id.tvButton).performClick();
+        Intent page = nextStarted(activity);
+        assertEquals(DoucumentActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
     public void aDraftFileOpensFromItsRow() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConversationActivity activity = ask("请帮我起草一份借款合同，借款十万元，期限一年", "文书起草");
@@ -190,5 +249,70 @@ public class ConversationCardsTest {
         waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
                 && shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
         assertTrue(shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
+    }
+
+    @Test
+    public void theLawAnswerCardQuotesWhatTheLawsProvide() throws Exception {
+        ConversationActivity activity = ask("法律对借款期限有什么规定", null);
+        View row = rowShowing(activity, ChatCardLawAnswerData.class, "关于「法律对借款期限有什么规定」的法律规定");
+        assertTrue(shows(row, "《中华人民共和国民法典（合同编）》第六百七十五条"));
+    }
+
+    @Test
+    public void aLinkAnswerOpensTheToolItNames() throws Exception {
+        ConversationActivity activity = ask("类似案例怎么查", null);
+        View row = rowShowing(activity, ChatLeftUrlData.class, "查案例");
+        TextView text = row.findViewById(R.id.tvContent);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("one link per search tool and the question to send", 6, links.length);
+        links[1].onClick(text);
+        Intent page = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.toUri(0), page.toUri(0).contains("tab%3Dcases"));
+    }
+
+    @Test
+    public void olderAnswersInTheHistoryShowTheirTextOrThatTheyWereCutOff() throws Exception {
+        String dialogue = StandIn.addDialogue(user, "公司拖欠工资怎么办");
+        StandIn.addOldAnswer(dialogue, "公司拖欠工资怎么办", true);
+        StandIn.addOldAnswer(dialogue, "被辞退可以要求哪些赔偿", false);
+        ConversationActivity activity = open(dialogue, null);
+        View done = rowShowing(activity, ChatOldLeftSseTextData.class, "中华人民共和国劳动合同法");
+        assertTrue(shows(done, "关于「公司拖欠工资怎么办」"));
+        BaseChatData cut = items(activity).get(items(activity).size() - 1);
+        assertTrue(cut instanceof ChatOldLeftSseTextData);
+        waitFor(() -> row(activity, cut) != null);
+        assertTrue(shows(row(activity, cut), "生成中断，请重新提问"));
+    }
+
+    @Test
+    public void aSentPictureIsDrawnFromTheServer() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        com.evtanix.legaladvice.bean.HxFile file = DocumentsTest.upload("借条.png", "image/png", png.toByteArray());
+        ConversationActivity activity = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "这张借条有效吗", Collections.singletonList(file)));
+        Object[] seen = new Object[1];
+        waitFor(() -> picture(activity) != null && (seen[0] = picture(activity).getDrawable()) instanceof BitmapDrawable);
+        assertTrue("the uploaded picture is loaded into its row: " + seen[0], seen[0] instanceof BitmapDrawable);
+        waitFor(() -> answer(items(activity)) != null && Integer.valueOf(0).equals(answer(items(activity)).getStatus())); // ends before the stand-in stops
+    }
+
+    @Test
+    public void aQuotedLineOfAnAttachedFileOpensInTheFileReferenceDialog() throws Exception {
+        com.evtanix.legaladvice.bean.HxFile file = DocumentsTest.upload("借款合同.txt", "text/plain; charset=utf-8",
+                "借款合同\n甲方向乙方借款十万元。\n借款期限一年，到期一次还清。\n".getBytes(StandardCharsets.UTF_8));
+        ConversationActivity activity = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "这份合同有什么风险", Collections.singletonList(file)));
+        View row = rowShowing(activity, ChatLeftSseTextData.class, "原文第2行");
+        TextView text = row.findViewById(R.id.tvContent);
+        URLSpan tag = null;
+        for (URLSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)) if (link.getURL().equals("file:2")) tag = link;
+        assertNotNull("the quoted line carries its file tag", tag);
+        tag.onClick(text);
+        waitFor(() -> dialog(activity, "docReferDialog") != null && dialog(activity, "docReferDialog").getView() != null
+                && shows(dialog(activity, "docReferDialog").getView(), "甲方向乙方借款十万元"));
+        assertTrue(shows(dialog(activity, "docReferDialog").getView(), "甲方向乙方借款十万元"));
+        waitFor(() -> answer(items(activity)) != null && Integer.valueOf(0).equals(answer(items(activity)).getStatus())); // ends before the stand-in stops
     }
 }
