@@ -192,7 +192,7 @@ public class ConversationCardsTest {
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         RecyclerView types = shown.get(shown.size() - 1).getView().findViewById(R.id.rvTypes);
         types.getChildAt(1).performClick();
-        pause(300);
+        pause(600); // the next tap comes past the click guard's 500 ms, as a user's does
         assertTrue(shows(row, "房屋租赁合同"));
         row.findViewById(R.id.tvNext).performClick();
         View draft = rowShowing(activity, ChatDocDraftUpData.class, "《房屋租赁合同》草稿已生成");
