@@ -5,13 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
@@ -23,17 +32,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import standin.StandIn;
 
 /**
  * Sharing from a conversation: an answer's share action enters select mode with that answer chosen, and the share
- * bar shares the chosen messages as a link (the stand-in keeps them under a share id).
+ * bar shares the chosen messages as a link (the stand-in keeps them under a share id) or as a long image saved to
+ * the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
 
     @Before
@@ -58,6 +74,40 @@ public class ShareTest {
         assertNotNull(link, shared);
         assertTrue(shared + " holds " + answerId, shared.contains(answerId));
         assertFalse("the share bar closed", chat.findViewById(R.id.chatShareView).isShown());
+    }
+
+    @Test
+    public void chosenAnswerSavedAsALongImage() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone's free memory, which the app checks before it draws the long image
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ConversationActivity chat = selectModeFromAnAnswer();
+        tap(shareItem(chat, "生成图片"));
+        DialogFragment[] preview = new DialogFragment[1];
+        waitFor(() -> (preview[0] = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("ShareImagePreviewDialog")) != null);
+        assertNotNull("the preview opened: " + ShadowToast.getTextOfLatestToast(), preview[0]);
+        File image = new File(preview[0].requireArguments().getString("imagePath"));
+        byte[] png = Files.readAllBytes(image.toPath());
+        Bitmap drawn = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals("a PNG", "PNG", new String(png, 1, 3, "US-ASCII"));
+        // the chosen question and its answer, drawn one under the other, make an image longer than the screen
+        assertEquals(chat.getResources().getDisplayMetrics().widthPixels, drawn.getWidth());
+        assertTrue(drawn.getHeight() + " px", drawn.getHeight() > chat.getResources().getDisplayMetrics().heightPixels);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the media store's first picture of this run
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(chat.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), gallery);
+        tap(preview[0].requireView().findViewById(R.id.ll_save_img));
+        waitFor(() -> ShadowToast.showedToast("保存成功"));
+        assertTrue(ShadowToast.showedToast("保存成功"));
+        Bitmap saved = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
+        assertNotNull("the gallery got the picture", saved);
+        assertEquals(drawn.getWidth(), saved.getWidth());
+        assertEquals(drawn.getHeight(), saved.getHeight());
     }
 
     @Test
