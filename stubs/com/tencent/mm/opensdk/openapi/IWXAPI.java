@@ -1,5 +1,6 @@
 // Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk), which is not served publicly: no WeChat
-// client is reachable here, so the API registers nothing and reports WeChat as absent.
+// client is on the machine, so the API reports WeChat absent unless its package is installed
+// (WXAPIFactory).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;

@@ -8,28 +8,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 import com.evtanix.legaladvice.widget.LoadingProgressBar;
+import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.widget.web.HXJsBridgeWebView;
+import com.evtanix.legaladvice.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** The in-app browser: a page of the app's site opens with its title and progress, back steps through the page first, then closes; links leave the page as the interceptor decides. */
+/** The in-app browser: a page of the app's site opens with its title and progress, back steps through the page first, then closes; links leave the page as the interceptor decides; a page given a title and text is shared to WeChat or as a link. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
@@ -99,5 +113,49 @@ public class WebActivityTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertNotNull("a phone number goes to the dialler", dial);
         assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+    }
+
+    @Test
+    public void pageSharedWithItsTitleLinkAndText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        WXAPIFactory.sentRequests().clear();
+        // a link of the app's own (as a card or banner gives one) opens the page with its title and text
+        String url = WebUrls.instance.getEquityUrl();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeRouter.startSchemePage(home, SchemeRouter.INSTANCE.buildEncodedSchemeUrl("WebPage", "0",
+                new JSONObject().put("url", url).put("title", "会员权益").put("content", "看看会员有哪些权益").toString()));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        String[] targets = {"微信", "朋友圈", "复制链接"};
+        for (int i = 0; i < targets.length; i++) {
+            ConversationScreen.pause(600);
+            page.findViewById(R.id.ivShare).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ShareGeneralDialog");
+            assertEquals("会员权益", dialog.requireArguments().getString("shareTitle"));
+            assertEquals(url, dialog.requireArguments().getString("shareUrl"));
+            assertEquals("看看会员有哪些权益", dialog.requireArguments().getString("shareDesc"));
+            ViewGroup items = dialog.requireView().findViewById(R.id.llContent);
+            ConversationScreen.pause(600);
+            for (int j = 0; j < items.getChildCount(); j++)
+                if (targets[i].contentEquals(((TextView) items.getChildAt(j).findViewById(R.id.tvShareItem)).getText())) items.getChildAt(j).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(targets[i] + " closed the dialog", page.getSupportFragmentManager().findFragmentByTag("ShareGeneralDialog"));
+            if (i == 2) break;
+            // WeChat got the page (scene 0 chat, 1 moments) and answers through the app's WXEntryActivity
+            SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(i);
+            assertEquals(i, sent.scene);
+            assertEquals("会员权益", sent.message.title);
+            assertEquals("看看会员有哪些权益", sent.message.description);
+            assertEquals(url, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+            Intent reply = shadowOf(app).getNextStartedActivity();
+            assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
+            assertTrue(Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get().isFinishing());
+        }
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
