@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +17,7 @@ import com.evtanix.legaladvice.content.WebUrls;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 import com.evtanix.legaladvice.widget.web.HXJsBridgeWebView;
+import com.evtanix.legaladvice.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -92,6 +95,21 @@ public class PayTest {
         assertNull("no answer to the page", WebScreen.call(web, "openPayVip", wechat));
         assertTrue(toasted("未检测到微信客户端，请安装后重试！"));
         assertTrue("no WeChat order is signed", StandIn.orders().isEmpty());
+    }
+
+    @Test
+    public void wechatOrderEndsUnpaid() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        HXJsBridgeWebView web = memberPage();
+        String pay = WebScreen.send(web, "openPayVip", payData(lastHtml).put("payMode", 2));
+        Intent[] reply = new Intent[1];
+        waitFor(() -> (reply[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(WXPayEntryActivity.class.getName(), reply[0].getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, reply[0]).setup();
+        assertEquals("not paid", -1, WebScreen.await(web, pay).getInt("payResultCode"));
+        assertEquals(false, StandIn.orders().get(0).get("paid"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -25,11 +27,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.util.SchemeRouter;
+import com.evtanix.legaladvice.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,8 +52,8 @@ import standin.StandIn;
 
 /**
  * Sharing from a conversation: an answer's share action enters select mode with that answer chosen, and the share
- * bar shares the chosen messages as a link (the stand-in keeps them under a share id) or as a long image saved to
- * the gallery.
+ * bar shares the chosen messages as a link (the stand-in keeps them under a share id), to WeChat, or as a long image
+ * saved to the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +115,26 @@ public class ShareTest {
         assertNotNull("the gallery got the picture", saved);
         assertEquals(drawn.getWidth(), saved.getWidth());
         assertEquals(drawn.getHeight(), saved.getHeight());
+    }
+
+    @Test
+    public void chosenAnswerSharedToWeChat() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WXAPIFactory.sentRequests().clear();
+        ConversationActivity chat = selectModeFromAnAnswer();
+        String answerId = answer(items(chat)).getMessage_id();
+        tap(shareItem(chat, "微信"));
+        waitFor(() -> !WXAPIFactory.sentRequests().isEmpty());
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0);
+        assertEquals("to a chat", 0, sent.scene);
+        String link = ((WXWebpageObject) sent.message.mediaObject).webpageUrl;
+        List<Object> shared = StandIn.sharedMessages(link.substring(link.lastIndexOf('=') + 1));
+        assertTrue(link + " holds " + answerId, shared != null && shared.contains(answerId));
+        Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
+        assertTrue("WeChat's answer handled", Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get().isFinishing());
     }
 
     @Test
