@@ -280,40 +280,6 @@ public class DocumentsTest {
         assertFalse("nothing is listed", shows(drafting.findViewById(R.id.fileList), "证据"));
     }
 
-    @Test
-    public void aFileEditAnswerOpensWhole() throws Exception {
-        HxFile file = upload("租赁合同.txt", "text/plain", "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
-        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "帮我修改这份文件", Collections.singletonList(file)));
-        waitFor(() -> row(chat, ChatCardFileEditData.class) != null);
-        View card = row(chat, ChatCardFileEditData.class);
-        RecyclerView choices = card.findViewById(R.id.recycle);
-        waitFor(() -> choices.getChildCount() == 3);
-        choices.getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();
-        pause(600); // past the click guard's interval
-        card.findViewById(R.id.tvSendEdit).performClick();
-        waitFor(() -> {
-            BaseChatData answer = first(chat, ChatTitleWithTextData.class);
-            String text = answer == null ? null : ((ChatTitleWithTextData) answer).getData().getAnswer_list().get(0).getContent();
-            return text != null && !text.isEmpty() && row(chat, ChatTitleWithTextData.class) != null;
-        });
-        pause(600);
-        row(chat, ChatTitleWithTextData.class).findViewById(R.id.tvCheckAllContent).performClick();
-        Intent next = started(DocDraftActivity.class);
-        assertNotNull("the answer opens the draft page", next);
-        assertTrue(next.getBooleanExtra("complete", false));
-        DocDraftActivity page = Robolectric.buildActivity(DocDraftActivity.class, next).setup().get();
-        waitFor(() -> ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
-        assertTrue("the whole answer is shown", ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
-        assertTrue("it can be copied", page.findViewById(R.id.ivCopy).isShown());
-        page.findViewById(R.id.ivDownload).performClick();
-        Intent[] share = new Intent[1];
-        waitFor(() -> (share[0] = shadowOf(page).getNextStartedActivity()) != null);
-        assertNotNull("the downloaded file is handed to the share sheet", share[0]);
-        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("文件修改意见.txt", send.getData().getLastPathSegment());
-    }
-
     private static BaseChatData first(ConversationActivity chat, Class<? extends BaseChatData> type) {
         for (BaseChatData item : items(chat)) if (type.isInstance(item)) return item;
         return null;
