@@ -69,11 +69,7 @@ public class ConversationCardsTest {
 
     @Before
     public void loggedInWithConsent() throws Exception {
-        WebScreen.freshActivityStack(); // the file rows open their file from the top activity: this test's
-        // the click guard's last tap, as a new process has it (each test's clock starts again)
-        java.lang.reflect.Field lastTap = com.evtanix.legaladvice.util.ClickGuard.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.set(null, null);
+        WebScreen.freshActivityStackAndClickGuard(); // the file rows open their file from the top activity: this test's
         ConversationScreen.loggedInWithConsent();
     }
 

@@ -37,7 +37,6 @@ import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.MsgFileContent;
 import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.view.activity.msg.DocDraftActivity;
-import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
@@ -80,10 +78,7 @@ public class DocumentsTest {
 
     @Before
     public void loggedInWithConsent() throws Exception {
-        WebScreen.freshActivityStack();
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime"); // a past test's clock, as the stack
-        lastClick.setAccessible(true);
-        lastClick.set(null, null);
+        WebScreen.freshActivityStackAndClickGuard();
         ConversationScreen.loggedInWithConsent();
     }
 

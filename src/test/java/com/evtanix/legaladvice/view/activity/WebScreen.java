@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.util.ActivityStack;
+import com.evtanix.legaladvice.util.ClickGuard;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 import com.evtanix.legaladvice.widget.web.HXJsBridgeWebView;
@@ -52,6 +53,14 @@ public final class WebScreen {
         activities.setAccessible(true);
         ((List<?>) activities.get(null)).clear();
         ActivityStack.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** As a fresh process has them: the activity stack above, and no last tap for the click guard (a past test's clock). */
+    public static void freshActivityStackAndClickGuard() throws Exception {
+        freshActivityStack();
+        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, null);
     }
 
     /** Opens url in the in-app browser from the home page, as the legal-tool lists do (no title: the page's). */
