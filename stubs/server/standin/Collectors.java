@@ -27,7 +27,7 @@ import standin.StandIn.Req;
 final class Collectors {
     static final String KEY_ID = "standin-key";
     private static final KeyPair KEYS = newKeys();
-    private static final String ALL = "\"sampling_rate\":1000000,\"aggre_count\":1,\"aggre_time\":60000";
+    private static final String ALL = "\"sampling_rate\":1000000,\"aggre_count\":1,\"aggre_time\":60";
 
     private Collectors() {
     }
@@ -55,7 +55,7 @@ final class Collectors {
             return Reply.ok(Json.map("switch", 1L, "gather_switch", 255L, "up_switch", 1L));
         if (r.path.endsWith("/get_threshold_config")) {
             List<Object> configs = new ArrayList<>();
-            for (String[] m : new String[][]{{"base", "\"interval\":5000"}, {"event", "\"openStatus\":1"},
+            for (String[] m : new String[][]{{"base", "\"interval\":5"}, {"event", "\"openStatus\":1"},
                     {"launch", "\"openStatus\":1"}, {"online", "\"status\":1"}, {"http", "\"slow_load_threshold\":1000"},
                     {"web", "\"slow_load_threshold\":3000,\"white_screen_threshold\":90"},
                     {"hang", "\"lag_threshold\":1,\"is_record_stack\":true,\"stack_collect_rate\":1000"}})

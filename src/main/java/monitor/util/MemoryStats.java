@@ -10,7 +10,8 @@ import java.io.IOException;
 
 /**
  * Memory readings: the process's proportional set size in MB and as a percentage of the
- * device's RAM, and the device's RAM in pages.
+ * device's RAM, and the device's RAM in pages. The PSS is Debug's, or the kernel's own sum in
+ * /proc/self/smaps_rollup where Debug gives none (a host without Android's native part).
  */
 public final class MemoryStats {
 
@@ -23,7 +24,7 @@ public final class MemoryStats {
      * Process PSS in MB; 0 when it can't be read.
      */
     public static int getMemoryAmount() {
-        return (int) (Debug.getPss() / 1024L);
+        return (int) (readPssKb() / 1024L);
     }
 
     /**
@@ -34,7 +35,7 @@ public final class MemoryStats {
         if (totalKb <= 0) {
             return 0;
         }
-        return (int) (Debug.getPss() * 100L / totalKb);
+        return (int) (readPssKb() * 100L / totalKb);
     }
 
     /**
@@ -53,21 +54,32 @@ public final class MemoryStats {
         }
     }
 
+    private static long readPssKb() {
+        long pss = Debug.getPss();
+        return pss > 0 ? pss : Math.max(0L, readKb("/proc/self/smaps_rollup", "Pss:"));
+    }
+
     /**
      * "MemTotal" of /proc/meminfo in KB, or the JVM's maximum heap when that file can't be read.
      */
     private static long readTotalKb() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+        long totalKb = readKb("/proc/meminfo", "MemTotal:");
+        return totalKb >= 0 ? totalKb : Runtime.getRuntime().maxMemory() / 1024L;
+    }
+
+    /** The KB value of the line starting with key in the given /proc file, or -1. */
+    private static long readKb(String path, String key) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.startsWith("MemTotal:")) {
+                if (line.startsWith(key)) {
                     String[] parts = line.trim().split("\\s+");
                     return Long.parseLong(parts[1]);
                 }
             }
         } catch (IOException | RuntimeException e) {
-            MonitorLog.logDebug("Monitor.Memory", "meminfo unreadable: %s", e.getMessage());
+            MonitorLog.logDebug("Monitor.Memory", "%s unreadable: %s", path, e.getMessage());
         }
-        return Runtime.getRuntime().maxMemory() / 1024L;
+        return -1L;
     }
 }

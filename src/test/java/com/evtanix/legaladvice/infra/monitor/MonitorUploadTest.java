@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,32 @@ public class MonitorUploadTest {
         Map<String, Object> metrics = awaitUpload("perf_metric", m -> content(m) != null, 90_000);
         assertNotNull("the metric upload arrived", metrics);
         assertTrue(content(metrics), content(metrics).contains("\"name\":\"apm_client_"));
+
+        // CPU and memory, sampled every 5 s, are pushed to the metric cache after a minute
+        assertNotNull("the samples were sent", awaitUpload("perf_metric",
+                m -> content(m) != null && content(m).contains("apm_client_mem_use_rate"), 150_000));
+        double cpu = mean("apm_client_cpu_use_rate");
+        double megabytes = mean("apm_client_mem_use_amount");
+        double memoryRate = mean("apm_client_mem_use_rate");
+        assertTrue("cpu " + cpu, cpu >= 0 && cpu < 100);
+        assertTrue("memory " + megabytes + " MB", megabytes > 10 && megabytes < 100_000);
+        assertTrue("memory rate " + memoryRate, memoryRate > 0 && memoryRate < 100);
+    }
+
+    /** The mean of the named histogram over the metric uploads so far, or -1 when none arrived. */
+    private static double mean(String name) throws JSONException {
+        long count = 0;
+        long sum = 0;
+        for (Map<String, Object> upload : StandIn.collected("perf_metric")) {
+            JSONArray metrics = new JSONArray(content(upload) == null ? "[]" : content(upload));
+            for (int i = 0; i < metrics.length(); i++) {
+                JSONObject metric = metrics.getJSONObject(i);
+                if (name.equals(metric.getString("name"))) {
+                    count += metric.getLong("count");
+                    sum += metric.getLong("sum");
+                }
+            }
+        }
+        return count == 0 ? -1 : (double) sum / count;
     }
 }
