@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Counts started activities to know whether the app is in the foreground, and tells each
- * registered callback when that changes.
+ * Keeps the started activities to know whether the app is in the foreground, and tells each
+ * registered callback when that changes. An activity started before init (the launcher's screen,
+ * as the monitoring starts later) is not known, so its stop is no change either.
  */
 public final class LifecycleHelper implements Application.ActivityLifecycleCallbacks {
 
@@ -16,7 +19,7 @@ public final class LifecycleHelper implements Application.ActivityLifecycleCallb
 
     private final CopyOnWriteArrayList<LifecycleCallback> callbacks = new CopyOnWriteArrayList<>();
     private Application application;
-    private int startedCount;
+    private final Set<Activity> started = new HashSet<>();
 
     private LifecycleHelper() {
     }
@@ -54,19 +57,14 @@ public final class LifecycleHelper implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
-        if (startedCount == 1) {
+        if (started.add(activity) && started.size() == 1) {
             notifyChanged(true);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount == 0) {
-            return;
-        }
-        startedCount--;
-        if (startedCount == 0) {
+        if (started.remove(activity) && started.isEmpty()) {
             notifyChanged(false);
         }
     }

@@ -10,6 +10,7 @@ import com.evtanix.legaladvice.view.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,19 +34,21 @@ final class MonitorStart {
      * cached and applies from the next start on, so the monitoring then starts again as the next
      * launch does, and its plugins run.
      */
-    static void startTwice() throws InterruptedException {
-        start();
+    static ActivityController<SplashActivity> startTwice() throws InterruptedException {
+        ActivityController<SplashActivity> splash = start();
         nextStart();
+        return splash;
     }
 
     /** Starts the app from its launcher with the consent given, until its strategy was fetched. */
-    static void start() throws InterruptedException {
+    static ActivityController<SplashActivity> start() throws InterruptedException {
         StandIn.start();
         SpHelper.putInt("legal_system_info", "privacy_status", 1);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         awaitUpload("get_threshold_config", m -> true, 20_000);
         pump(1_000);
+        return splash;
     }
 
     /** The monitoring's start on the app's next launch (LegalApplication.initDeferredSdks). */
