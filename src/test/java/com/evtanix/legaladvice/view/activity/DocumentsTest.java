@@ -28,6 +28,7 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
+import com.evtanix.legaladvice.chat.convert.SseChatManager;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
@@ -82,8 +84,22 @@ public class DocumentsTest {
         ConversationScreen.loggedInWithConsent();
     }
 
+    /**
+     * The app's answer stream (a process-wide singleton that outlives this test's screens) is let
+     * end before the stand-in stops: cut off, it would try to resume on the main looper, which the
+     * next test starts empty, and stay "connected", so the next test's answer would never be asked for.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field connected = SseChatManager.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !(Boolean) connected.get(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         StandIn.stop();
     }
 
@@ -273,6 +289,43 @@ public class DocumentsTest {
         waitFor(() -> "超出上传文件大小限制".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("超出上传文件大小限制", ShadowToast.getTextOfLatestToast());
         assertFalse("nothing is listed", shows(drafting.findViewById(R.id.fileList), "证据"));
+    }
+
+    @Test
+    public void aFileEditAnswerOpensWhole() throws Exception {
+        HxFile file = upload("租赁合同.txt", "text/plain", "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
+        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "帮我修改这份文件", Collections.singletonList(file)));
+        waitFor(() -> row(chat, ChatCardFileEditData.class) != null);
+        View card = row(chat, ChatCardFileEditData.class);
+        RecyclerView choices = card.findViewById(R.id.recycle);
+        waitFor(() -> choices.getChildCount() == 3);
+        choices.getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600); // past the click guard's interval
+        card.findViewById(R.id.tvSendEdit).performClick();
+        waitFor(() -> answered(chat) && row(chat, ChatTitleWithTextData.class) != null);
+        assertTrue("the edit's answer has streamed in", answered(chat));
+        pause(600);
+        row(chat, ChatTitleWithTextData.class).findViewById(R.id.tvCheckAllContent).performClick();
+        Intent next = started(DocDraftActivity.class);
+        assertNotNull("the answer opens the draft page", next);
+        assertTrue(next.getBooleanExtra("complete", false));
+        DocDraftActivity page = Robolectric.buildActivity(DocDraftActivity.class, next).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertTrue("the whole answer is shown", ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertTrue("it can be copied", page.findViewById(R.id.ivCopy).isShown());
+        page.findViewById(R.id.ivDownload).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("the downloaded file is handed to the share sheet", share[0]);
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("文件修改意见.txt", send.getData().getLastPathSegment());
+    }
+
+    private static boolean answered(ConversationActivity chat) {
+        BaseChatData answer = first(chat, ChatTitleWithTextData.class);
+        String text = answer == null ? null : ((ChatTitleWithTextData) answer).getData().getAnswer_list().get(0).getContent();
+        return text != null && !text.isEmpty();
     }
 
     private static BaseChatData first(ConversationActivity chat, Class<? extends BaseChatData> type) {
