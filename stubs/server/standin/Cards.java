@@ -18,7 +18,8 @@ import java.util.Map;
  * 企业 → the enterprise-report card (CARD 7); one asking for an analysis (分析) → the law-tab card (CARD 6:
  * the laws' reading, and the cases' analysis, masked for non-members); one asking for 法条 → the law-article list
  * (CARD 5), each opening the law's sketch; a sent file → the file card of what can be done with it
- * (CARD 2), whose 修改 / 审查 requests get the edit cards to fill in (CARD 4, one list; CARD 3, two),
+ * (CARD 2), whose 修改 / 审查 requests get the edit cards to fill in (CARD 4, one list; CARD 3, two);
+ * a request to review a contract (合同, 审查) with no file → the file card offering to upload one (UploadMedia),
  * and those filled in a streamed answer with a title (CARD 17, its text also a file to download; the choices are radio items);
  * a question on what the laws provide (规定) → the
  * law-answer card (CARD 15); one asking how to look something up (怎么查) → a text of links (URL) to the search tools and a question to send
@@ -101,6 +102,13 @@ final class Cards {
                     "origin_content", "请站在{}立场，按{}尺度审查文件《" + fileNames(c) + "》的法律风险",
                     "check_position", Json.map("title", "审查立场", "items", choices("甲方", "乙方", "中立")),
                     "check_mode", Json.map("title", "审查尺度", "items", choices("宽松", "标准", "严格")))));
+        } else if (Json.list(c.get("files")).isEmpty() && text.contains("审查") && text.contains("合同")) {
+            // a file task with no file: the file card offering its uploads (UploadMedia: 1 a file, 2 a picture)
+            List<Object> items = new ArrayList<>();
+            for (Object[] way : new Object[][]{{"上传合同文件", 1L}, {"上传合同照片", 2L}})
+                items.add(Json.map("content", way[0], "icon", "", "scheme_url", "dafazhi://UploadMedia?extraData="
+                        + StandIn.enc(Json.write(Json.map("mediaType", way[1], "scene", "合同审查")))));
+            out.add(card(st, sid, d, "2", intent, Json.map("title", "请上传要审查的合同，你可以：", "title_icon", "", "items", items)));
         } else if (text.contains("法条")) {
             List<Object> items = new ArrayList<>();
             java.util.Set<String> words = new java.util.LinkedHashSet<>();

@@ -16,11 +16,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +33,7 @@ import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.chat.convert.SseChatManager;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
+import com.evtanix.legaladvice.chat.data.ChatCardFileInitData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
 import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
@@ -40,6 +43,8 @@ import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.view.activity.msg.DocDraftActivity;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -245,9 +250,7 @@ public class DocumentsTest {
 
     /** Picks a file in the drafting home as the app does (its upload button, the device's files, the chooser's answer). */
     static DoucumentActivity pick(String name, byte[] bytes) throws Exception {
-        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
-        PickedFiles.FILES.put(name, bytes);
-        ShadowEnvironment.addExternalDir("storage"); // all-files access is granted there
+        pickable(name, bytes);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
         DoucumentActivity drafting = Robolectric.buildActivity(DoucumentActivity.class, started(DoucumentActivity.class)).setup().get();
@@ -256,12 +259,56 @@ public class DocumentsTest {
         waitFor(() -> home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog") != null);
         pause(1200); // past the click guard's interval
         home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog").getView().findViewById(R.id.LlSysFile).performClick();
-        Intent chooser = shadowOf(drafting).getNextStartedActivity();
+        answerChooser(drafting, name, bytes);
+        return drafting;
+    }
+
+    /** The device's file chooser, which activity has just opened, answers with the file name. */
+    static void answerChooser(Activity activity, String name, byte[] bytes) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri picked = Uri.parse("content://" + PickedFiles.AUTHORITY + "/document/" + Uri.encode(name));
-        shadowOf(drafting.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
-        shadowOf(drafting).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        return drafting;
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Sets up what pick and the conversation's upload share: the document provider and all-files access. */
+    static void pickable(String name, byte[] bytes) {
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        PickedFiles.FILES.put(name, bytes);
+        ShadowEnvironment.addExternalDir("storage"); // all-files access is granted there
+    }
+
+    @Test
+    public void withWeChatAContractsUploadOffersTheMiniProgramOrTheDevicesFiles() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ConversationActivity chat = ask("帮我审查一份合同");
+        waitFor(() -> row(chat, ChatCardFileInitData.class) != null
+                && ((RecyclerView) row(chat, ChatCardFileInitData.class).findViewById(R.id.recycle)).getChildCount() == 2);
+        View uploadFile = ((RecyclerView) row(chat, ChatCardFileInitData.class).findViewById(R.id.recycle)).getChildAt(0);
+        Fragment dialog = tap(chat, uploadFile);
+        dialog.getView().findViewById(R.id.Ll1).performClick();
+        WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) WXAPIFactory.sentRequests().get(WXAPIFactory.sentRequests().size() - 1);
+        assertTrue("WeChat's mini program picks the file for this user and dialogue",
+                req.path.matches("pages/chooseFile/index\\?userId=" + user + "&scene=合同审查&orgId=&dialogueId=\\S+"));
+        pickable("买卖合同.txt", "甲方出卖，乙方买受。".getBytes(StandardCharsets.UTF_8));
+        tap(chat, uploadFile).getView().findViewById(R.id.Ll2).performClick();
+        answerChooser(chat, "买卖合同.txt", "甲方出卖，乙方买受。".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> cardAt(items(chat)) >= 0);
+        assertTrue("the device's file goes out at once", cardAt(items(chat)) >= 0);
+        assertEquals("买卖合同.txt", ((ChatRightFileData) items(chat).get(cardAt(items(chat)))).getData().getFile_name());
+    }
+
+    /** Taps the card's upload item, past the click guard, and returns the choice of WeChat or the device's files it shows. */
+    private static Fragment tap(ConversationActivity chat, View item) throws Exception {
+        pause(600);
+        item.findViewById(R.id.clAllFileInit).performClick();
+        FragmentManager dialogs = fragment(chat).getChildFragmentManager();
+        waitFor(() -> dialogs.findFragmentByTag("SelectWxFileDialog") != null && dialogs.findFragmentByTag("SelectWxFileDialog").isResumed());
+        pause(600);
+        return dialogs.findFragmentByTag("SelectWxFileDialog");
     }
 
     @Test
