@@ -13,6 +13,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.content.Intent;
@@ -31,18 +33,26 @@ import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.chat.convert.SseChatManager;
+import com.evtanix.legaladvice.conversation.presenter.DocumentListPresenter;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileInitData;
+import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
 import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.MsgFileContent;
+import com.evtanix.legaladvice.chat.data.MsgPicContent;
 import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.view.activity.msg.DocDraftActivity;
 import com.evtanix.legaladvice.util.SchemeRouter;
+import com.evtanix.legaladvice.view.fragment.doc.DoucumentFragment;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -61,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -251,6 +262,13 @@ public class DocumentsTest {
     /** Picks a file in the drafting home as the app does (its upload button, the device's files, the chooser's answer). */
     static DoucumentActivity pick(String name, byte[] bytes) throws Exception {
         pickable(name, bytes);
+        DoucumentActivity drafting = choose(R.id.LlSysFile);
+        answerChooser(drafting, name, bytes);
+        return drafting;
+    }
+
+    /** Opens the drafting home and chooses, in its upload dialog, the way to pick (a file of the device, a photo …). */
+    static DoucumentActivity choose(int way) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
         DoucumentActivity drafting = Robolectric.buildActivity(DoucumentActivity.class, started(DoucumentActivity.class)).setup().get();
@@ -258,9 +276,41 @@ public class DocumentsTest {
         Fragment home2 = drafting.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog") != null);
         pause(1200); // past the click guard's interval
-        home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog").getView().findViewById(R.id.LlSysFile).performClick();
-        answerChooser(drafting, name, bytes);
+        home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog").getView().findViewById(way).performClick();
         return drafting;
+    }
+
+    @Test
+    public void aPickedPhotoUploadsAndGoesWithTheQuestion() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        DoucumentActivity drafting = choose(R.id.LlPhoto);
+        Intent picker = shadowOf(drafting).getNextStartedActivity();
+        assertEquals("the photo picker opens", PictureSelectorSupporterActivity.class.getName(), picker.getComponent().getClassName());
+        // The picker's part: the photo the user ticks, shrunk with the engine the app gave it, handed back.
+        File photo = new File(drafting.getCacheDir(), "欠条照片.png");
+        Bitmap bitmap = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = LocalMedia.create();
+        media.setPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        media.setMimeType("image/png");
+        SelectorConfig config = SelectorProviders.getInstance().getSelectorConfig();
+        config.compressEngine.onStartCompress(drafting, new ArrayList<>(Collections.singletonList(media)), config.onResultCallListener::onResult);
+        DocumentListPresenter presenter = ((DoucumentFragment) drafting.getSupportFragmentManager().findFragmentById(R.id.container)).getPresenter();
+        waitFor(() -> !presenter.getFiles().isEmpty());
+        HxFile uploaded = presenter.getFiles().get(0);
+        assertEquals("IMG", uploaded.getFile_type());
+        AppCompatEditText input = drafting.findViewById(R.id.etMain);
+        input.setText("照片里的欠条有效吗");
+        pause(1200); // past the click guard's interval
+        drafting.findViewById(R.id.ivSendMsg).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started(ConversationActivity.class)).setup().get();
+        waitFor(() -> items(chat).stream().anyMatch(i -> i instanceof ChatPictureData));
+        MsgPicContent sent = items(chat).stream().filter(i -> i instanceof ChatPictureData).map(i -> ((ChatPictureData) i).getData()).findFirst().get();
+        assertEquals("the question carries the uploaded photo", uploaded.getFile_url(), sent.getFile_url());
     }
 
     /** The device's file chooser, which activity has just opened, answers with the file name. */
