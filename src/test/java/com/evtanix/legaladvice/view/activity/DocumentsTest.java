@@ -13,14 +13,18 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,17 +32,29 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
+import com.evtanix.legaladvice.chat.convert.SseChatManager;
+import com.evtanix.legaladvice.conversation.presenter.DocumentListPresenter;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
+import com.evtanix.legaladvice.chat.data.ChatCardFileInitData;
+import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
 import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.MsgFileContent;
+import com.evtanix.legaladvice.chat.data.MsgPicContent;
 import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.view.activity.msg.DocDraftActivity;
 import com.evtanix.legaladvice.util.SchemeRouter;
+import com.evtanix.legaladvice.view.fragment.doc.DoucumentFragment;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,6 +71,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
@@ -82,8 +100,22 @@ public class DocumentsTest {
         ConversationScreen.loggedInWithConsent();
     }
 
+    /**
+     * The app's answer stream (a process-wide singleton that outlives this test's screens) is let
+     * end before the stand-in stops: cut off, it would try to resume on the main looper, which the
+     * next test starts empty, and stay "connected", so the next test's answer would never be asked for.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field connected = SseChatManager.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !(Boolean) connected.get(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         StandIn.stop();
     }
 
@@ -229,9 +261,14 @@ public class DocumentsTest {
 
     /** Picks a file in the drafting home as the app does (its upload button, the device's files, the chooser's answer). */
     static DoucumentActivity pick(String name, byte[] bytes) throws Exception {
-        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
-        PickedFiles.FILES.put(name, bytes);
-        ShadowEnvironment.addExternalDir("storage"); // all-files access is granted there
+        pickable(name, bytes);
+        DoucumentActivity drafting = choose(R.id.LlSysFile);
+        answerChooser(drafting, name, bytes);
+        return drafting;
+    }
+
+    /** Opens the drafting home and chooses, in its upload dialog, the way to pick (a file of the device, a photo …). */
+    static DoucumentActivity choose(int way) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SchemeRouter.openUrl(home, "dafazhi://page_draft_main");
         DoucumentActivity drafting = Robolectric.buildActivity(DoucumentActivity.class, started(DoucumentActivity.class)).setup().get();
@@ -239,13 +276,89 @@ public class DocumentsTest {
         Fragment home2 = drafting.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog") != null);
         pause(1200); // past the click guard's interval
-        home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog").getView().findViewById(R.id.LlSysFile).performClick();
-        Intent chooser = shadowOf(drafting).getNextStartedActivity();
+        home2.getChildFragmentManager().findFragmentByTag("SelectWxFileDialog").getView().findViewById(way).performClick();
+        return drafting;
+    }
+
+    @Test
+    public void aPickedPhotoUploadsAndGoesWithTheQuestion() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        DoucumentActivity drafting = choose(R.id.LlPhoto);
+        Intent picker = shadowOf(drafting).getNextStartedActivity();
+        assertEquals("the photo picker opens", PictureSelectorSupporterActivity.class.getName(), picker.getComponent().getClassName());
+        // The picker's part: the photo the user ticks, shrunk with the engine the app gave it, handed back.
+        File photo = new File(drafting.getCacheDir(), "欠条照片.png");
+        Bitmap bitmap = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = LocalMedia.create();
+        media.setPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        media.setMimeType("image/png");
+        SelectorConfig config = SelectorProviders.getInstance().getSelectorConfig();
+        config.compressEngine.onStartCompress(drafting, new ArrayList<>(Collections.singletonList(media)), config.onResultCallListener::onResult);
+        DocumentListPresenter presenter = ((DoucumentFragment) drafting.getSupportFragmentManager().findFragmentById(R.id.container)).getPresenter();
+        waitFor(() -> !presenter.getFiles().isEmpty());
+        HxFile uploaded = presenter.getFiles().get(0);
+        assertEquals("IMG", uploaded.getFile_type());
+        AppCompatEditText input = drafting.findViewById(R.id.etMain);
+        input.setText("照片里的欠条有效吗");
+        pause(1200); // past the click guard's interval
+        drafting.findViewById(R.id.ivSendMsg).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started(ConversationActivity.class)).setup().get();
+        waitFor(() -> items(chat).stream().anyMatch(i -> i instanceof ChatPictureData));
+        MsgPicContent sent = items(chat).stream().filter(i -> i instanceof ChatPictureData).map(i -> ((ChatPictureData) i).getData()).findFirst().get();
+        assertEquals("the question carries the uploaded photo", uploaded.getFile_url(), sent.getFile_url());
+    }
+
+    /** The device's file chooser, which activity has just opened, answers with the file name. */
+    static void answerChooser(Activity activity, String name, byte[] bytes) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri picked = Uri.parse("content://" + PickedFiles.AUTHORITY + "/document/" + Uri.encode(name));
-        shadowOf(drafting.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
-        shadowOf(drafting).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        return drafting;
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Sets up what pick and the conversation's upload share: the document provider and all-files access. */
+    static void pickable(String name, byte[] bytes) {
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        PickedFiles.FILES.put(name, bytes);
+        ShadowEnvironment.addExternalDir("storage"); // all-files access is granted there
+    }
+
+    @Test
+    public void withWeChatAContractsUploadOffersTheMiniProgramOrTheDevicesFiles() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ConversationActivity chat = ask("帮我审查一份合同");
+        waitFor(() -> row(chat, ChatCardFileInitData.class) != null
+                && ((RecyclerView) row(chat, ChatCardFileInitData.class).findViewById(R.id.recycle)).getChildCount() == 2);
+        View uploadFile = ((RecyclerView) row(chat, ChatCardFileInitData.class).findViewById(R.id.recycle)).getChildAt(0);
+        Fragment dialog = tap(chat, uploadFile);
+        dialog.getView().findViewById(R.id.Ll1).performClick();
+        WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) WXAPIFactory.sentRequests().get(WXAPIFactory.sentRequests().size() - 1);
+        assertTrue("WeChat's mini program picks the file for this user and dialogue",
+                req.path.matches("pages/chooseFile/index\\?userId=" + user + "&scene=合同审查&orgId=&dialogueId=\\S+"));
+        pickable("买卖合同.txt", "甲方出卖，乙方买受。".getBytes(StandardCharsets.UTF_8));
+        tap(chat, uploadFile).getView().findViewById(R.id.Ll2).performClick();
+        answerChooser(chat, "买卖合同.txt", "甲方出卖，乙方买受。".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> cardAt(items(chat)) >= 0);
+        assertTrue("the device's file goes out at once", cardAt(items(chat)) >= 0);
+        assertEquals("买卖合同.txt", ((ChatRightFileData) items(chat).get(cardAt(items(chat)))).getData().getFile_name());
+    }
+
+    /** Taps the card's upload item, past the click guard, and returns the choice of WeChat or the device's files it shows. */
+    private static Fragment tap(ConversationActivity chat, View item) throws Exception {
+        pause(600);
+        item.findViewById(R.id.clAllFileInit).performClick();
+        FragmentManager dialogs = fragment(chat).getChildFragmentManager();
+        waitFor(() -> dialogs.findFragmentByTag("SelectWxFileDialog") != null && dialogs.findFragmentByTag("SelectWxFileDialog").isResumed());
+        pause(600);
+        return dialogs.findFragmentByTag("SelectWxFileDialog");
     }
 
     @Test
@@ -273,6 +386,43 @@ public class DocumentsTest {
         waitFor(() -> "超出上传文件大小限制".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("超出上传文件大小限制", ShadowToast.getTextOfLatestToast());
         assertFalse("nothing is listed", shows(drafting.findViewById(R.id.fileList), "证据"));
+    }
+
+    @Test
+    public void aFileEditAnswerOpensWhole() throws Exception {
+        HxFile file = upload("租赁合同.txt", "text/plain", "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
+        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "帮我修改这份文件", Collections.singletonList(file)));
+        waitFor(() -> row(chat, ChatCardFileEditData.class) != null);
+        View card = row(chat, ChatCardFileEditData.class);
+        RecyclerView choices = card.findViewById(R.id.recycle);
+        waitFor(() -> choices.getChildCount() == 3);
+        choices.getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600); // past the click guard's interval
+        card.findViewById(R.id.tvSendEdit).performClick();
+        waitFor(() -> answered(chat) && row(chat, ChatTitleWithTextData.class) != null);
+        assertTrue("the edit's answer has streamed in", answered(chat));
+        pause(600);
+        row(chat, ChatTitleWithTextData.class).findViewById(R.id.tvCheckAllContent).performClick();
+        Intent next = started(DocDraftActivity.class);
+        assertNotNull("the answer opens the draft page", next);
+        assertTrue(next.getBooleanExtra("complete", false));
+        DocDraftActivity page = Robolectric.buildActivity(DocDraftActivity.class, next).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertTrue("the whole answer is shown", ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertTrue("it can be copied", page.findViewById(R.id.ivCopy).isShown());
+        page.findViewById(R.id.ivDownload).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("the downloaded file is handed to the share sheet", share[0]);
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("文件修改意见.txt", send.getData().getLastPathSegment());
+    }
+
+    private static boolean answered(ConversationActivity chat) {
+        BaseChatData answer = first(chat, ChatTitleWithTextData.class);
+        String text = answer == null ? null : ((ChatTitleWithTextData) answer).getData().getAnswer_list().get(0).getContent();
+        return text != null && !text.isEmpty();
     }
 
     private static BaseChatData first(ConversationActivity chat, Class<? extends BaseChatData> type) {
