@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
+import com.evtanix.legaladvice.chat.convert.SseChatManager;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawAnswerData;
@@ -41,6 +42,7 @@ import com.evtanix.legaladvice.chat.data.ChatLeftUrlData;
 import com.evtanix.legaladvice.chat.data.ChatOldLeftSseTextData;
 import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
+import com.evtanix.legaladvice.chat.data.ChatRightUrlData;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 
@@ -55,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -74,8 +77,19 @@ public class ConversationCardsTest {
     }
 
     @After
-    public void stopServer() {
-        com.evtanix.legaladvice.chat.convert.SseChatManager.INSTANCE.clearSession(); // as leaving the screen does
+    public void stopServer() throws Exception {
+        // A stream the stand-in's stop cut off would be retried by the app 5 s later, in the next test, where the
+        // failed retry of an unknown message resets the stream state that test's answer is using.
+        Field connected = SseChatManager.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !connected.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        SseChatManager.INSTANCE.clearSession(); // as leaving the screen does
         StandIn.stop();
     }
 
@@ -236,7 +250,7 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void aMembersDeepReportSumsUpItsReferencesAndListsThemAll() throws Exception {
+    public void aMembersDeepReportListsItsReferencesAndDownloadsToShare() throws Exception {
         StandIn.grantVip(user, 30);
         ConversationActivity activity = ask("公司拖欠工资怎么办", "深度报告");
         View row = rowShowing(activity, ChatCardLawCaseAnswerData.class, "引用 1 部法规、1 个案例");
@@ -245,6 +259,17 @@ public class ConversationCardsTest {
         waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
                 && shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
         assertTrue(shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
+        waitFor(() -> row.findViewById(R.id.tvExport).isShown());
+        pause(600); // the bar's taps closer than the click guard's 500 ms are dropped; a warm run opens the dialog sooner
+        row.findViewById(R.id.tvExport).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> { // the share sheet, past any page started before it
+            for (Intent next; (next = nextStarted(activity)) != null; ) share[0] = next;
+            return share[0] != null && Intent.ACTION_CHOOSER.equals(share[0].getAction());
+        });
+        assertEquals(Intent.ACTION_CHOOSER, share[0].getAction());
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue("the downloaded answer is shared as a text file", send.getType().startsWith("text/plain"));
     }
 
     @Test
@@ -255,7 +280,7 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void aLinkAnswerOpensTheToolItNames() throws Exception {
+    public void aLinkAnswerOpensTheToolsAndSendsAQuestionAsALink() throws Exception {
         ConversationActivity activity = ask("类似案例怎么查", null);
         View row = rowShowing(activity, ChatLeftUrlData.class, "查案例");
         TextView text = row.findViewById(R.id.tvContent);
@@ -265,6 +290,13 @@ public class ConversationCardsTest {
         Intent page = nextStarted(activity);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.toUri(0), page.toUri(0).contains("tab%3Dcases"));
+        links[5].onClick(text);
+        View sent = rowShowing(activity, ChatRightUrlData.class, "公司拖欠工资怎么办");
+        TextView link = sent.findViewById(R.id.tvContent);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        page = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue("the sent link opens the cases found for it", page.toUri(0).contains("keyword%3D"));
     }
 
     @Test
