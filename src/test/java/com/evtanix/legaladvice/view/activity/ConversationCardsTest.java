@@ -26,6 +26,8 @@ import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.chat.convert.SseChatManager;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
+import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
+import com.evtanix.legaladvice.chat.data.ChatCardFileEditSendData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawCaseAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawRuleData;
@@ -43,6 +45,8 @@ import com.evtanix.legaladvice.chat.data.ChatOldLeftSseTextData;
 import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.ChatRightUrlData;
+import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
+import com.evtanix.legaladvice.view.activity.msg.DocDraftActivity;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 
@@ -57,7 +61,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -78,17 +81,7 @@ public class ConversationCardsTest {
 
     @After
     public void stopServer() throws Exception {
-        // A stream the stand-in's stop cut off would be retried by the app 5 s later, in the next test, where the
-        // failed retry of an unknown message resets the stream state that test's answer is using.
-        Field connected = SseChatManager.class.getDeclaredField("connected");
-        connected.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return !connected.getBoolean(null);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        streamEnded();
         SseChatManager.INSTANCE.clearSession(); // as leaving the screen does
         StandIn.stop();
     }
@@ -342,5 +335,47 @@ public class ConversationCardsTest {
                 && shows(dialog(activity, "docReferDialog").getView(), "甲方向乙方借款十万元"));
         assertTrue(shows(dialog(activity, "docReferDialog").getView(), "甲方向乙方借款十万元"));
         waitFor(() -> answer(items(activity)) != null && Integer.valueOf(0).equals(answer(items(activity)).getStatus())); // ends before the stand-in stops
+    }
+
+    /** Asks about an uploaded text file from the home page, as a picked file goes with the question. */
+    private static ConversationActivity askAboutFile(String question) throws Exception {
+        com.evtanix.legaladvice.bean.HxFile file = DocumentsTest.upload("租赁合同.txt", "text/plain",
+                "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
+        return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, Collections.singletonList(file)));
+    }
+
+    @Test
+    public void theFileEditCardSendsTheChosenEditWhoseAnswerOpensWhole() throws Exception {
+        ConversationActivity activity = askAboutFile("帮我修改这份文件");
+        View card = rowShowing(activity, ChatCardFileEditData.class, "请选择修改方向");
+        RecyclerView choices = card.findViewById(R.id.recycle);
+        assertTrue(shows(choices, "补充违约责任"));
+        choices.getChildAt(1).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600); // past the click guard's interval
+        card.findViewById(R.id.tvSendEdit).performClick();
+        View answer = rowShowing(activity, ChatTitleWithTextData.class, "文件修改意见");
+        waitFor(() -> { // the answer written out, the whole of it kept in its card
+            String text = first(activity, ChatTitleWithTextData.class).getData().getAnswer_list().get(0).getContent();
+            return text != null && text.contains("补充违约责任") && answer.findViewById(R.id.tvCheckAllContent).isShown();
+        });
+        answer.findViewById(R.id.tvCheckAllContent).performClick();
+        Intent page = nextStarted(activity);
+        assertEquals(DocDraftActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue("the whole answer", page.getBooleanExtra("complete", false) && page.getStringExtra("content").contains("补充违约责任"));
+    }
+
+    @Test
+    public void theFileReviewCardTakesAPositionAndAScale() throws Exception {
+        ConversationActivity activity = askAboutFile("帮我审查这份文件的法律风险");
+        View card = rowShowing(activity, ChatCardFileEditSendData.class, "审查立场");
+        assertTrue(shows(card, "审查尺度"));
+        ((RecyclerView) card.findViewById(R.id.recycle)).getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600);
+        ((RecyclerView) card.findViewById(R.id.recycle2)).getChildAt(2).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600);
+        card.findViewById(R.id.tvSendEdit).performClick();
+        rowShowing(activity, ChatTitleWithTextData.class, "文件审查意见");
+        assertTrue("the chosen position and scale are sent", items(activity).stream().anyMatch(i -> i instanceof ChatRightTextData
+                && "站在甲方立场，按严格尺度审查这份文件".equals(((ChatRightTextData) i).getData().getContent())));
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.chat.ChatAdapter;
+import com.evtanix.legaladvice.chat.convert.SseChatManager;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.CardSseText;
 import com.evtanix.legaladvice.chat.data.ChatLeftSseTextData;
@@ -23,6 +24,7 @@ import com.evtanix.legaladvice.view.fragment.ConversationFragment;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,6 +88,23 @@ final class ConversationScreen {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
             if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         return false;
+    }
+
+    /**
+     * Waits until no answer streams: a stream the stand-in's stop cut off would be retried by the app 5 s later, in
+     * the next test, where the failed retry of a message the new stand-in doesn't know resets the stream state that
+     * test's answer is using.
+     */
+    static void streamEnded() throws Exception {
+        Field connected = SseChatManager.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !connected.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     static ConversationFragment fragment(ConversationActivity activity) {

@@ -83,7 +83,8 @@ public class DocumentsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        streamEnded();
         StandIn.stop();
     }
 
