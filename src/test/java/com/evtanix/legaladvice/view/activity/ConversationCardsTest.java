@@ -157,9 +157,17 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void theLawStudyTabGetsTheLawStudyCard() throws Exception {
+    public void theLawStudyTabGetsTheLawStudyCardWhoseReferencesListThemAll() throws Exception {
         ConversationActivity activity = ask("公司拖欠工资怎么办", "law_study");
-        rowShowing(activity, ChatCardLawStudyData.class, "中华人民共和国劳动合同法");
+        View row = rowShowing(activity, ChatCardLawStudyData.class, "中华人民共和国劳动合同法");
+        View laws = row.findViewById(R.id.aboutView1);
+        waitFor(() -> shows(laws, "参考法规"));
+        laws.findViewById(R.id.clAllRefer).performClick(); // expands the section
+        pause(600);
+        laws.findViewById(R.id.tvCheckAllList).performClick();
+        waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
+                && shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
+        assertTrue(shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
     }
 
     @Test
