@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
+import com.evtanix.legaladvice.chat.convert.SseChatManager;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
+import com.evtanix.legaladvice.chat.data.ChatCardFileEditSendData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawCaseAnswerData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawRuleData;
@@ -41,6 +43,8 @@ import com.evtanix.legaladvice.chat.data.ChatLeftUrlData;
 import com.evtanix.legaladvice.chat.data.ChatOldLeftSseTextData;
 import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
+import com.evtanix.legaladvice.chat.data.ChatRightUrlData;
+import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 
@@ -74,8 +78,9 @@ public class ConversationCardsTest {
     }
 
     @After
-    public void stopServer() {
-        com.evtanix.legaladvice.chat.convert.SseChatManager.INSTANCE.clearSession(); // as leaving the screen does
+    public void stopServer() throws Exception {
+        streamEnded();
+        SseChatManager.INSTANCE.clearSession(); // as leaving the screen does
         StandIn.stop();
     }
 
@@ -150,9 +155,17 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void theLawStudyTabGetsTheLawStudyCard() throws Exception {
+    public void theLawStudyTabGetsTheLawStudyCardWhoseReferencesListThemAll() throws Exception {
         ConversationActivity activity = ask("公司拖欠工资怎么办", "law_study");
-        rowShowing(activity, ChatCardLawStudyData.class, "中华人民共和国劳动合同法");
+        View row = rowShowing(activity, ChatCardLawStudyData.class, "中华人民共和国劳动合同法");
+        View laws = row.findViewById(R.id.aboutView1);
+        waitFor(() -> shows(laws, "参考法规"));
+        laws.findViewById(R.id.clAllRefer).performClick(); // expands the section
+        pause(600);
+        laws.findViewById(R.id.tvCheckAllList).performClick();
+        waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
+                && shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
+        assertTrue(shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
     }
 
     @Test
@@ -236,7 +249,7 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void aMembersDeepReportSumsUpItsReferencesAndListsThemAll() throws Exception {
+    public void aMembersDeepReportListsItsReferencesAndDownloadsToShare() throws Exception {
         StandIn.grantVip(user, 30);
         ConversationActivity activity = ask("公司拖欠工资怎么办", "深度报告");
         View row = rowShowing(activity, ChatCardLawCaseAnswerData.class, "引用 1 部法规、1 个案例");
@@ -245,6 +258,17 @@ public class ConversationCardsTest {
         waitFor(() -> dialog(activity, "referDialog") != null && dialog(activity, "referDialog").getView() != null
                 && shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
         assertTrue(shows(dialog(activity, "referDialog").getView(), "张某诉某科技公司劳动报酬纠纷案"));
+        waitFor(() -> row.findViewById(R.id.tvExport).isShown());
+        pause(600); // the bar's taps closer than the click guard's 500 ms are dropped; a warm run opens the dialog sooner
+        row.findViewById(R.id.tvExport).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> { // the share sheet, past any page started before it
+            for (Intent next; (next = nextStarted(activity)) != null; ) share[0] = next;
+            return share[0] != null && Intent.ACTION_CHOOSER.equals(share[0].getAction());
+        });
+        assertEquals(Intent.ACTION_CHOOSER, share[0].getAction());
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue("the downloaded answer is shared as a text file", send.getType().startsWith("text/plain"));
     }
 
     @Test
@@ -255,7 +279,7 @@ public class ConversationCardsTest {
     }
 
     @Test
-    public void aLinkAnswerOpensTheToolItNames() throws Exception {
+    public void aLinkAnswerOpensTheToolsAndSendsAQuestionAsALink() throws Exception {
         ConversationActivity activity = ask("类似案例怎么查", null);
         View row = rowShowing(activity, ChatLeftUrlData.class, "查案例");
         TextView text = row.findViewById(R.id.tvContent);
@@ -265,6 +289,13 @@ public class ConversationCardsTest {
         Intent page = nextStarted(activity);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.toUri(0), page.toUri(0).contains("tab%3Dcases"));
+        links[5].onClick(text);
+        View sent = rowShowing(activity, ChatRightUrlData.class, "公司拖欠工资怎么办");
+        TextView link = sent.findViewById(R.id.tvContent);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        page = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue("the sent link opens the cases found for it", page.toUri(0).contains("keyword%3D"));
     }
 
     @Test
@@ -310,5 +341,27 @@ public class ConversationCardsTest {
                 && shows(dialog(activity, "docReferDialog").getView(), "甲方向乙方借款十万元"));
         assertTrue(shows(dialog(activity, "docReferDialog").getView(), "甲方向乙方借款十万元"));
         waitFor(() -> answer(items(activity)) != null && Integer.valueOf(0).equals(answer(items(activity)).getStatus())); // ends before the stand-in stops
+    }
+
+    /** Asks about an uploaded text file from the home page, as a picked file goes with the question. */
+    private static ConversationActivity askAboutFile(String question) throws Exception {
+        com.evtanix.legaladvice.bean.HxFile file = DocumentsTest.upload("租赁合同.txt", "text/plain",
+                "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
+        return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, Collections.singletonList(file)));
+    }
+
+    @Test
+    public void theFileReviewCardTakesAPositionAndAScale() throws Exception {
+        ConversationActivity activity = askAboutFile("帮我审查这份文件的法律风险");
+        View card = rowShowing(activity, ChatCardFileEditSendData.class, "审查立场");
+        assertTrue(shows(card, "审查尺度"));
+        ((RecyclerView) card.findViewById(R.id.recycle)).getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600);
+        ((RecyclerView) card.findViewById(R.id.recycle2)).getChildAt(2).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600);
+        card.findViewById(R.id.tvSendEdit).performClick();
+        rowShowing(activity, ChatTitleWithTextData.class, "文件审查意见");
+        assertTrue("the chosen position and scale are sent", items(activity).stream().anyMatch(i -> i instanceof ChatRightTextData
+                && "站在甲方立场，按严格尺度审查这份文件".equals(((ChatRightTextData) i).getData().getContent())));
     }
 }

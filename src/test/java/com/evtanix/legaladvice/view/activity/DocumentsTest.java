@@ -32,7 +32,6 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
-import com.evtanix.legaladvice.chat.convert.SseChatManager;
 import com.evtanix.legaladvice.conversation.presenter.DocumentListPresenter;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
@@ -72,7 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
@@ -100,22 +98,9 @@ public class DocumentsTest {
         ConversationScreen.loggedInWithConsent();
     }
 
-    /**
-     * The app's answer stream (a process-wide singleton that outlives this test's screens) is let
-     * end before the stand-in stops: cut off, it would try to resume on the main looper, which the
-     * next test starts empty, and stay "connected", so the next test's answer would never be asked for.
-     */
     @After
     public void stopServer() throws Exception {
-        Field connected = SseChatManager.class.getDeclaredField("connected");
-        connected.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return !(Boolean) connected.get(null);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        streamEnded();
         StandIn.stop();
     }
 
@@ -396,7 +381,7 @@ public class DocumentsTest {
         View card = row(chat, ChatCardFileEditData.class);
         RecyclerView choices = card.findViewById(R.id.recycle);
         waitFor(() -> choices.getChildCount() == 3);
-        choices.getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();
+        choices.getChildAt(1).findViewById(R.id.clAllFileSelect).performClick();
         pause(600); // past the click guard's interval
         card.findViewById(R.id.tvSendEdit).performClick();
         waitFor(() -> answered(chat) && row(chat, ChatTitleWithTextData.class) != null);
@@ -405,7 +390,8 @@ public class DocumentsTest {
         row(chat, ChatTitleWithTextData.class).findViewById(R.id.tvCheckAllContent).performClick();
         Intent next = started(DocDraftActivity.class);
         assertNotNull("the answer opens the draft page", next);
-        assertTrue(next.getBooleanExtra("complete", false));
+        assertTrue("the whole answer, to the chosen edit", next.getBooleanExtra("complete", false)
+                && next.getStringExtra("content").contains("补充违约责任"));
         DocDraftActivity page = Robolectric.buildActivity(DocDraftActivity.class, next).setup().get();
         waitFor(() -> ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
         assertTrue("the whole answer is shown", ((TextView) page.findViewById(R.id.tvContent)).getText().length() > 0);
