@@ -343,16 +343,9 @@ public class ConversationCardsTest {
         waitFor(() -> answer(items(activity)) != null && Integer.valueOf(0).equals(answer(items(activity)).getStatus())); // ends before the stand-in stops
     }
 
-    /** Asks about an uploaded text file from the home page, as a picked file goes with the question. */
-    private static ConversationActivity askAboutFile(String question) throws Exception {
-        com.evtanix.legaladvice.bean.HxFile file = DocumentsTest.upload("租赁合同.txt", "text/plain",
-                "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
-        return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, Collections.singletonList(file)));
-    }
-
     @Test
     public void theFileReviewCardTakesAPositionAndAScale() throws Exception {
-        ConversationActivity activity = askAboutFile("帮我审查这份文件的法律风险");
+        ConversationActivity activity = DocumentsTest.askAboutFile("帮我审查这份文件的法律风险");
         View card = rowShowing(activity, ChatCardFileEditSendData.class, "审查立场");
         assertTrue(shows(card, "审查尺度"));
         ((RecyclerView) card.findViewById(R.id.recycle)).getChildAt(0).findViewById(R.id.clAllFileSelect).performClick();

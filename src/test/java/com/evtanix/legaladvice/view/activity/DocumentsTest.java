@@ -375,8 +375,7 @@ public class DocumentsTest {
 
     @Test
     public void aFileEditAnswerOpensWhole() throws Exception {
-        HxFile file = upload("租赁合同.txt", "text/plain", "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
-        ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "帮我修改这份文件", Collections.singletonList(file)));
+        ConversationActivity chat = askAboutFile("帮我修改这份文件");
         waitFor(() -> row(chat, ChatCardFileEditData.class) != null);
         View card = row(chat, ChatCardFileEditData.class);
         RecyclerView choices = card.findViewById(R.id.recycle);
@@ -403,6 +402,12 @@ public class DocumentsTest {
         Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("文件修改意见.txt", send.getData().getLastPathSegment());
+    }
+
+    /** Asks about an uploaded text file from the home page, as a picked file goes with the question. */
+    static ConversationActivity askAboutFile(String question) throws Exception {
+        HxFile file = upload("租赁合同.txt", "text/plain", "出租方甲，承租方乙，租期一年。".getBytes(StandardCharsets.UTF_8));
+        return open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", question, Collections.singletonList(file)));
     }
 
     private static boolean answered(ConversationActivity chat) {
