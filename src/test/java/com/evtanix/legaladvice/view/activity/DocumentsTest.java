@@ -15,11 +15,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -296,6 +298,9 @@ public class DocumentsTest {
         waitFor(() -> items(chat).stream().anyMatch(i -> i instanceof ChatPictureData));
         MsgPicContent sent = items(chat).stream().filter(i -> i instanceof ChatPictureData).map(i -> ((ChatPictureData) i).getData()).findFirst().get();
         assertEquals("the question carries the uploaded photo", uploaded.getFile_url(), sent.getFile_url());
+        // The photo is drawn in its row (its loads end here, not in the next test).
+        waitFor(() -> row(chat, ChatPictureData.class) != null
+                && ((ImageView) row(chat, ChatPictureData.class).findViewById(R.id.ivPicture)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** The device's file chooser, which activity has just opened, answers with the file name. */
@@ -424,8 +429,10 @@ public class DocumentsTest {
     /** The drawn row of the first item of type, scrolled into view, or null. */
     private static View row(ConversationActivity chat, Class<? extends BaseChatData> type) {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
-        int at = items(chat).indexOf(first(chat, type));
-        if (at < 0) return null;
+        BaseChatData item = first(chat, type);
+        int at = 0; // by identity: the items of one message (a text and its files) share its id
+        while (at < items(chat).size() && items(chat).get(at) != item) at++;
+        if (item == null || at == items(chat).size()) return null;
         list.scrollToPosition(at);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
         return holder == null ? null : holder.itemView;
