@@ -90,13 +90,13 @@ public class ConversationCardsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends BaseChatData> T first(ConversationActivity activity, Class<T> type) {
+    static <T extends BaseChatData> T first(ConversationActivity activity, Class<T> type) {
         for (BaseChatData item : items(activity)) if (type.isInstance(item)) return (T) item;
         return null;
     }
 
     /** The row drawing item, scrolled into view, or null while it is not drawn. */
-    private static View row(ConversationActivity activity, BaseChatData item) {
+    static View row(ConversationActivity activity, BaseChatData item) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         int at = 0; // by identity: the items of one message (a text and its files) share its id
         while (at < items(activity).size() && items(activity).get(at) != item) at++;
@@ -114,7 +114,7 @@ public class ConversationCardsTest {
     }
 
     /** The picture of the first picture row once drawn, or null. */
-    private static ImageView picture(ConversationActivity activity) {
+    static ImageView picture(ConversationActivity activity) {
         View row = first(activity, ChatPictureData.class) == null ? null : row(activity, first(activity, ChatPictureData.class));
         return row == null ? null : row.findViewById(R.id.ivPicture);
     }

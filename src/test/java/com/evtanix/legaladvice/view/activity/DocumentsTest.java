@@ -21,7 +21,6 @@ import android.provider.OpenableColumns;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -299,8 +298,7 @@ public class DocumentsTest {
         MsgPicContent sent = items(chat).stream().filter(i -> i instanceof ChatPictureData).map(i -> ((ChatPictureData) i).getData()).findFirst().get();
         assertEquals("the question carries the uploaded photo", uploaded.getFile_url(), sent.getFile_url());
         // The photo is drawn in its row (its loads end here, not in the next test).
-        waitFor(() -> row(chat, ChatPictureData.class) != null
-                && ((ImageView) row(chat, ChatPictureData.class).findViewById(R.id.ivPicture)).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> ConversationCardsTest.picture(chat) != null && ConversationCardsTest.picture(chat).getDrawable() instanceof BitmapDrawable);
     }
 
     /** The device's file chooser, which activity has just opened, answers with the file name. */
@@ -416,26 +414,15 @@ public class DocumentsTest {
     }
 
     private static boolean answered(ConversationActivity chat) {
-        BaseChatData answer = first(chat, ChatTitleWithTextData.class);
-        String text = answer == null ? null : ((ChatTitleWithTextData) answer).getData().getAnswer_list().get(0).getContent();
+        ChatTitleWithTextData answer = ConversationCardsTest.first(chat, ChatTitleWithTextData.class);
+        String text = answer == null ? null : answer.getData().getAnswer_list().get(0).getContent();
         return text != null && !text.isEmpty();
-    }
-
-    private static BaseChatData first(ConversationActivity chat, Class<? extends BaseChatData> type) {
-        for (BaseChatData item : items(chat)) if (type.isInstance(item)) return item;
-        return null;
     }
 
     /** The drawn row of the first item of type, scrolled into view, or null. */
     private static View row(ConversationActivity chat, Class<? extends BaseChatData> type) {
-        RecyclerView list = chat.findViewById(R.id.recyclerView);
-        BaseChatData item = first(chat, type);
-        int at = 0; // by identity: the items of one message (a text and its files) share its id
-        while (at < items(chat).size() && items(chat).get(at) != item) at++;
-        if (item == null || at == items(chat).size()) return null;
-        list.scrollToPosition(at);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
-        return holder == null ? null : holder.itemView;
+        BaseChatData item = ConversationCardsTest.first(chat, type);
+        return item == null ? null : ConversationCardsTest.row(chat, item);
     }
 
     private static boolean asked(List<BaseChatData> items, String question) {
