@@ -81,7 +81,7 @@ final class Cards {
                             "select_content", Json.map("title", "文书类型", "items", types)))));
         } else if (name != null) {
             String file = name + "-草稿.txt";
-            byte[] bytes = draft(st, name, origin).getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = draft(st, name, c.containsKey("origin_content") ? origin : text).getBytes(StandardCharsets.UTF_8);
             String id = st.newId("f");
             st.files.put(id, Json.map("type", "text/plain; charset=utf-8", "owner", u.get("user_id")));
             st.fileBytes.put(id, bytes);

@@ -47,15 +47,18 @@ import com.evtanix.legaladvice.chat.data.ChatRightUrlData;
 import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
+import com.evtanix.legaladvice.view.activity.web.WebDocActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -219,9 +222,19 @@ public class ConversationCardsTest {
         ConversationActivity activity = ask("请帮我起草一份借款合同，借款十万元，期限一年", "文书起草");
         View row = rowShowing(activity, ChatLeftFileData.class, "文书起草_借款合同-草稿.txt");
         row.findViewById(R.id.llFileContent).performClick();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("the phone state is asked for", asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions); // the user allows it
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         Intent[] viewer = new Intent[1];
-        waitFor(() -> (viewer[0] = nextStarted(activity)) != null);
-        assertNotNull("the downloaded draft opens in the viewer", viewer[0]);
+        waitFor(() -> (viewer[0] = DocumentsTest.started(WebDocActivity.class)) != null);
+        assertNotNull("the downloaded draft opens in the reader", viewer[0]);
+        WebDocActivity reader = Robolectric.buildActivity(WebDocActivity.class, viewer[0]).setup().get();
+        assertTrue("the draft's text", shows(reader.getWindow().getDecorView(), "借款十万元，期限一年"));
+        File png = new File("target/screens/draft-reader.png");
+        png.getParentFile().mkdirs();
+        StartApp.save(reader.getWindow().getDecorView(), png);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.text.format.Formatter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -46,6 +47,7 @@ import com.evtanix.legaladvice.chat.data.MsgFileContent;
 import com.evtanix.legaladvice.chat.data.MsgPicContent;
 import com.evtanix.legaladvice.util2.JsonUtils;
 import com.evtanix.legaladvice.view.activity.msg.DocDraftActivity;
+import com.evtanix.legaladvice.view.activity.web.WebDocActivity;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.fragment.doc.DoucumentFragment;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -153,9 +155,9 @@ public class DocumentsTest {
         return null;
     }
 
-    @Test
-    public void aPdfOpensFromItsFileCardWithItsPagesDrawn() throws Exception {
-        HxFile file = upload("借款合同.pdf", "application/pdf", pdf("Loan contract", "Page two"));
+    /** Sends a question with an uploaded file and taps its card (storage and phone state granted), for the page it opens. */
+    private static Intent fileCardOpens(String name, String type, byte[] bytes, Class<?> page) throws Exception {
+        HxFile file = upload(name, type, bytes);
         ConversationActivity chat = open(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "请看这份合同", Collections.singletonList(file)));
         waitFor(() -> cardAt(items(chat)) >= 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -166,16 +168,32 @@ public class DocumentsTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = started(PdfViewActivity.class)) != null);
-        assertNotNull("the card opens the PDF viewer", next[0]);
-        assertEquals("借款合同.pdf", next[0].getStringExtra("title"));
-        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, next[0]).setup().get();
+        waitFor(() -> (next[0] = started(page)) != null);
+        return next[0];
+    }
+
+    @Test
+    public void aPdfOpensFromItsFileCardWithItsPagesDrawn() throws Exception {
+        Intent next = fileCardOpens("借款合同.pdf", "application/pdf", pdf("Loan contract", "Page two"), PdfViewActivity.class);
+        assertNotNull("the card opens the PDF viewer", next);
+        assertEquals("借款合同.pdf", next.getStringExtra("title"));
+        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, next).setup().get();
         PDFView pdfView = viewer.findViewById(R.id.pdf_view);
         assertEquals(2, pdfView.getPageCount());
         File png = new File("target/screens/pdf-view.png");
         png.getParentFile().mkdirs();
         StartApp.save(viewer.getWindow().getDecorView(), png);
         assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void aSpreadsheetOpensFromItsFileCardInTheReaderWithItsNameAndSize() throws Exception {
+        Intent next = fileCardOpens("还款明细.xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
+                new byte[2500], WebDocActivity.class);
+        assertNotNull("the card opens the document reader", next);
+        WebDocActivity reader = Robolectric.buildActivity(WebDocActivity.class, next).setup().get();
+        View shown = reader.getWindow().getDecorView();
+        assertTrue("its name and size", shows(shown, "还款明细.xlsx") && shows(shown, Formatter.formatFileSize(reader, 2500)));
     }
 
     @Test
