@@ -1,3 +1,10 @@
+/*
+ * Plain stand-in for the X5 core's document reader under Robolectric (robolectric.properties). The core is Tencent's
+ * browser engine, fetched at run time, and the served SDK refuses its reader; here the reader is always at hand and
+ * shows a file plainly: a text file's text, any other type its name and size. Only the reader path is replaced (the
+ * core's state as SchemeRouter.openDocumentFile reads it and TbsReaderView); the X5 WebView keeps the SDK's own path.
+ * Robolectric instruments each class a registered shadow names, so the rest of the SDK runs uninstrumented.
+ */
 package com.evtanix.legaladvice;
 
 import android.content.Context;
@@ -21,12 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Plain stand-in for the X5 core's document reader under Robolectric (robolectric.properties). The core is Tencent's
- * browser engine, fetched at run time, and the served SDK refuses its reader; here the reader is always at hand and
- * shows a file plainly: a text file's text, any other type its name and size. Only the reader path is replaced (the
- * core's state as SchemeRouter.openDocumentFile reads it and TbsReaderView); the X5 WebView keeps the SDK's own path.
- */
 public final class X5ReaderShadow {
     /** The types the reader takes, by file extension. */
     static final List<String> TYPES = Arrays.asList("txt", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf");
