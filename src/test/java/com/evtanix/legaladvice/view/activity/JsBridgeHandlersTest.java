@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.Settings;
 import android.util.Base64;
@@ -27,6 +29,9 @@ import com.evtanix.legaladvice.view.activity.legaltools.LawsAndRegulationsActivi
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 import com.evtanix.legaladvice.widget.dialog.voice.VoiceRecognizeDialog;
 import com.evtanix.legaladvice.widget.web.HXJsBridgeWebView;
+import com.evtanix.legaladvice.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,9 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -47,6 +54,7 @@ import standin.StandIn;
 
 /** Each handler of the page bridge (JsBridgeHandlers) gets a page's message and answers as the app's code does. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the app's art is decoded as bitmaps (share thumbnails, the saved picture's mark)
 public class JsBridgeHandlersTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -172,7 +180,7 @@ public class JsBridgeHandlersTest {
         assertEquals(1, uploaded.getJSONArray("file").length());
 
         JSONObject saved = WebScreen.await(web, WebScreen.send(web, "savePicWithUrl",
-                new JSONObject().put("imageUrl", url).put("shouldAddQrCode", false)));
+                new JSONObject().put("imageUrl", url).put("shouldAddQrCode", true)));
         assertEquals("the picture is in the album", 0, saved.getInt("saveResult"));
 
         JSONObject file = WebScreen.await(web, WebScreen.send(web, "saveFile",
@@ -202,10 +210,22 @@ public class JsBridgeHandlersTest {
         String common = WebScreen.send(web, "commonPay", new JSONObject().put("payMode", 1).put("json", "{\"pid\":1}"));
         assertEquals("not paid", -1, WebScreen.await(web, common).getInt("payResultCode"));
 
-        String share = WebScreen.send(web, "shareObject", new JSONObject().put("shareActionType", 0).put("shareType", 1)
+        // a page shared to WeChat moments with no logo of its own: the app's icon is its thumbnail
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        WXAPIFactory.sentRequests().clear();
+        String share = WebScreen.send(web, "shareObject", new JSONObject().put("shareActionType", 0).put("shareType", 2)
                 .put("url", WebUrls.instance.getVipUrl()).put("title", "会员中心"));
+        ConversationScreen.waitFor(() -> !WXAPIFactory.sentRequests().isEmpty());
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0);
+        assertEquals("to moments", 1, sent.scene);
+        assertEquals(150, BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length).getWidth());
+        Intent reply;
+        do reply = nextStarted(); while (!WXEntryActivity.class.getName().equals(reply.getComponent().getClassName()));
+        Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
         JSONObject shared = WebScreen.await(web, share);
         assertEquals("1", shared.getString("code"));
-        assertTrue(shared.has("shareResultCode"));
+        assertEquals("delivered", 104, shared.getInt("shareResultCode"));
     }
 }
