@@ -45,11 +45,13 @@ public class SettingTest extends MineScreens {
         MainActivity main = openMineTab();
         tapText(entryList(main, "设置"), "设置");
         SettingActivity setting = next(main, SettingActivity.class);
+        assertEquals("设置", ((TextView) setting.findViewById(R.id.tvTitle)).getText().toString());
         StartApp.save(setting.getWindow().getDecorView(), new File("target/screens/setting.png"));
 
-        // about: a newer version downloads and goes to the installer
+        // about: the app's version, and a newer version that downloads and goes to the installer
         tap(setting.findViewById(R.id.about_layout));
         AboutProductActivity about = next(setting, AboutProductActivity.class);
+        assertEquals("当前版本 V4.0.0", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
         assertEquals("去更新", ((TextView) about.findViewById(R.id.version_update)).getText().toString());
         tap(about.findViewById(R.id.version_update));
         tap(dialogView(about, "updateDialog").findViewById(R.id.tvUpdateNow));
