@@ -3,13 +3,17 @@ package com.evtanix.legaladvice.view.activity;
 import static com.evtanix.legaladvice.view.activity.ConversationScreen.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
+import com.evtanix.legaladvice.view.activity.history.HistoryActivity;
 import com.evtanix.legaladvice.view.activity.mine.GetGradeActivity;
 import com.evtanix.legaladvice.view.activity.mine.SettingActivity;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
@@ -21,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Map;
 
 /** The mine tab of the main shell, reached from the launcher: the user it shows and the pages its entries open. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +40,20 @@ public class MineTabTest extends MineScreens {
         assertEquals(View.VISIBLE, main.findViewById(R.id.normalMember).getVisibility());
         StartApp.save(root, new File("target/screens/mine-tab.png"));
 
-        Object[][] entries = {{"成长任务", GetGradeActivity.class}, {"邀请好友", GetGradeActivity.class},
-                {"帮助与反馈", WebActivity.class}, {"我的收藏", WebActivity.class}, {"联系我们", WebActivity.class},
-                {"设置", SettingActivity.class}};
-        for (Object[] entry : entries) {
-            tapText(entryList(main, (String) entry[0]), (String) entry[0]);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertNotNull((String) entry[0], next);
-            assertEquals((String) entry[0], ((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+        Map<String, Class<?>> pages = Map.of("成长任务", GetGradeActivity.class, "邀请好友", GetGradeActivity.class,
+                "帮助与反馈", WebActivity.class, "我的收藏", WebActivity.class, "历史对话", HistoryActivity.class,
+                "联系我们", WebActivity.class, "设置", SettingActivity.class);
+        // every entry shown, the stand-in's functions and the app's services, opens its page
+        for (int list : new int[]{R.id.rvFuction, R.id.rvService}) {
+            ViewGroup rows = main.findViewById(list);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                String entry = ((TextView) rows.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString();
+                tapText(rows, entry);
+                Intent next = shadowOf(main).getNextStartedActivity();
+                assertNotNull(entry + " opens a page", next);
+                assertTrue(entry + " is an entry of the app's", pages.containsKey(entry));
+                assertEquals(entry, pages.get(entry).getName(), next.getComponent().getClassName());
+            }
         }
     }
 }
