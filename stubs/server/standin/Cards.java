@@ -15,7 +15,7 @@ import java.util.Map;
  * plain answer (CARD 18). 文书起草 → the document-type card (CARD 8) unless the request names
  * a document of the drafting table; a named one (or the card's filled template 请帮我起草一份…) gets the
  * finished draft (CARD 9) and the draft file; a question naming
- * 企业 → the enterprise-report card (CARD 7); one asking for an analysis (分析) → the law-tab card (CARD 6:
+ * 企业 → the enterprise-report card (CARD 7), whose confirmed request (生成…的企业报告) gets the report (CARD 22); one asking for an analysis (分析) → the law-tab card (CARD 6:
  * the laws' reading, and the cases' analysis, masked for non-members); one asking for 法条 → the law-article list
  * (CARD 5), each opening the law's sketch; a sent file → the file card of what can be done with it
  * (CARD 2), whose 修改 / 审查 requests get the edit cards to fill in (CARD 4, one list; CARD 3, two);
@@ -81,7 +81,8 @@ final class Cards {
                             "select_content", Json.map("title", "文书类型", "items", types)))));
         } else if (name != null) {
             String file = name + "-草稿.txt";
-            byte[] bytes = draft(st, name, origin).getBytes(StandardCharsets.UTF_8);
+            // the card's filled template carries the request in origin_content; the drafting home sends the user's words as they are
+            byte[] bytes = draft(st, name, c.get("origin_content") == null ? text : origin).getBytes(StandardCharsets.UTF_8);
             String id = st.newId("f");
             st.files.put(id, Json.map("type", "text/plain; charset=utf-8", "owner", u.get("user_id")));
             st.fileBytes.put(id, bytes);
@@ -157,9 +158,16 @@ final class Cards {
                     Json.map("tab_name", "类案分析", "tab_type", "case", "tab_icon", "vip", "tab_mask_img", "", "tab_status", vip ? 0L : 2L,
                             "content", vip ? caseText.toString() : "", "rich_text_style", 1L, "refer_items", List.of(Json.map("title", "参考案例", "scheme_url", "", "items", cases)))))));
         } else if (text.contains("企业")) {
-            String org = "";
-            for (Map<String, Object> o : st.table("orgs")) if (text.contains((String) o.get("name"))) org = (String) o.get("name");
-            out.add(card(st, sid, d, "7", intent, Json.map("card_status", "edit", "origin_content", "生成{}的企业报告（{}）",
+            Map<String, Object> record = null;
+            for (Map<String, Object> o : st.table("orgs")) if (text.contains((String) o.get("name"))) record = o;
+            String org = record == null ? "" : (String) record.get("name");
+            if (record != null && origin.equals("生成" + text)) {
+                // the confirmed card (生成…的企业报告（版本）): the report from the organisation's record, a card with a title and its text (CARD 22)
+                String report = "企业名称：" + org + "\n登记状态：" + record.get("state") + "\n所在地区：" + record.get("province") + record.get("city")
+                        + "\n机构会员有效期至：" + record.get("expired_at") + "\n说明：" + record.get("detail");
+                out.add(card(st, sid, d, "22", intent, Json.map("question_message_id", sid, "title", text, "icon", "", "rich_text_style", 1L,
+                        "answer_list", List.of(Json.map("message_id", sid + "-r-1", "status", 0L, "content", report)))));
+            } else out.add(card(st, sid, d, "7", intent, Json.map("card_status", "edit", "origin_content", "生成{}的企业报告（{}）",
                     "content", "{}的企业报告（{}）", "card_content", Json.map("title", "请确认要生成报告的企业", "title_icon", "",
                             "sub_title", "", "content", org, "type_content", Json.map("title", "报告版本", "items", choices("基础版", "详细版"))))));
         } else {

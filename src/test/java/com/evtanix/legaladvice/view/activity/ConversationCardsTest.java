@@ -189,6 +189,14 @@ public class ConversationCardsTest {
         row.findViewById(R.id.clAllReportContent).performClick();
         waitFor(() -> dialog(activity, "dialog") != null);
         assertNotNull(dialog(activity, "dialog").getView().findViewById(R.id.searchLayout));
+        ((androidx.fragment.app.DialogFragment) dialog(activity, "dialog")).dismiss();
+        pause(600);
+        ((RecyclerView) row.findViewById(R.id.rlFormatReport)).getChildAt(1).findViewById(R.id.clAllFileSelect).performClick();
+        pause(600);
+        row.findViewById(R.id.tvSendEdit).performClick();
+        // the report from the organisation's record arrives
+        View report = rowShowing(activity, ChatTitleWithTextData.class, "所在地区：北京市北京市");
+        assertTrue(shows(report, "北辰律师事务所的企业报告（详细版）"));
     }
 
     @Test

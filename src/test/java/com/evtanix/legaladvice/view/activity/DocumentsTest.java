@@ -41,6 +41,7 @@ import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightFileData;
 import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
 import com.evtanix.legaladvice.chat.data.ChatDocDraftUpData;
+import com.evtanix.legaladvice.chat.data.ChatLeftFileData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.MsgFileContent;
 import com.evtanix.legaladvice.chat.data.MsgPicContent;
@@ -205,6 +206,12 @@ public class DocumentsTest {
         waitFor(() -> asked(items(chat), question) && items(chat).stream().anyMatch(i -> i instanceof ChatDocDraftUpData));
         assertTrue("the question is sent", asked(items(chat), question));
         assertTrue("its answer is the drafting card", items(chat).stream().anyMatch(i -> i instanceof ChatDocDraftUpData));
+        // the draft holds what the user sent
+        waitFor(() -> ConversationCardsTest.first(chat, ChatLeftFileData.class) != null);
+        String draft = ConversationCardsTest.first(chat, ChatLeftFileData.class).getData().getFile_url();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(draft).build()).execute()) {
+            assertTrue(question, response.body().string().contains(question));
+        }
     }
 
     /** A document provider, as a file app gives the chooser's pick: named by its path (the bytes are registered with the resolver). */
