@@ -712,7 +712,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
   }
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    StartupTimer.INSTANCE.startLogoStage();
+    StartupTimer.INSTANCE.startHomeStage();
     // Read before super.onCreate so the value is set before the pager adapter is created from it.
     String stringExtra = getIntent().getStringExtra("formView");
     fromView = stringExtra;

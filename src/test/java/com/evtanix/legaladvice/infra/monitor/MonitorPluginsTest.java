@@ -83,6 +83,8 @@ public class MonitorPluginsTest {
         Map<String, Object> launch = awaitUpload("error_log",
                 m -> content(m) != null && content(m).contains("\"event_id\":\"launch\""), 70_000);
         assertNotNull("the launch timing reached the error log", launch);
+        long homeStage = Long.parseLong(content(launch).replaceAll("(?s).*\"t3\":(\\d+).*", "$1"));
+        assertTrue("the home page's stage (t3) ran: " + content(launch), homeStage > 0);
 
         // block files are sent by the next start
         MonitorStart.nextStart();
