@@ -175,7 +175,11 @@ public final class Carrier {
                 u.put("nickname", mask(phone));
             }
             u.put("ticket", UUID.randomUUID().toString().replace("-", ""));
-            return StandIn.Reply.ok(Json.map("userid", u.get("user_id"), "sessionid", u.get("ticket")));
+            // the ids at the reply's top level, where the app reads them, and as its data
+            Map<String, Object> ids = Json.map("userid", u.get("user_id"), "sessionid", u.get("ticket"));
+            Map<String, Object> reply = Json.map("status_code", 0L, "status_msg", "", "data", ids);
+            reply.putAll(ids);
+            return StandIn.Reply.json(reply);
         }
     }
 

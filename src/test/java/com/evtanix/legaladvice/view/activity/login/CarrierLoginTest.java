@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.common.prefs.SpHelper;
+import com.evtanix.legaladvice.bean.user.LoginUser;
 import com.evtanix.legaladvice.util.LoginHelper;
+import com.evtanix.legaladvice.util.UserSession;
+import com.evtanix.legaladvice.view.activity.MainActivity;
 import com.evtanix.legaladvice.view.activity.SplashActivity;
 
 import org.json.JSONObject;
@@ -43,7 +46,7 @@ import standin.StandIn;
 /**
  * The carrier one-click login from the app's start, through the carrier SDK against the stand-ins:
  * the pre-login's masked number opens the operator login screen, whose button gets the token from
- * the SDK's auth page and logs in with it.
+ * the SDK's auth page and logs in with it as the SIM number's user, and the main screen stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierLoginTest {
@@ -123,5 +126,14 @@ public class CarrierLoginTest {
         assertTrue("the auth page closed", authScreen.isFinishing());
         assertTrue("the login screen closed", screen.isFinishing());
         assertTrue("the backend made the account of the carrier's number", StandIn.hasAccount("18912345678"));
+        assertTrue("logged in", LoginHelper.isLoggedIn());
+        LoginUser user = UserSession.getLoginUser();
+        assertEquals("18912345678", user.getUser());
+        assertEquals("189****5678", user.getUserName());
+        PassportLogin.open(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue("no second login screen: " + next, next == null
+                || !next.getComponent().getClassName().equals(OperatorsLoginActivity.class.getName()));
     }
 }
