@@ -45,8 +45,9 @@ public final class Carrier {
     /** Issued access codes and tokens: code or token to the phone number. */
     private static final Map<String, String> accessCodes = new ConcurrentHashMap<>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
-    /** Gesture safe codes by access token. */
+    /** Gesture and number safe codes by access token. */
     static final Map<String, String> gestures = new ConcurrentHashMap<>();
+    static final Map<String, String> numberCodes = new ConcurrentHashMap<>();
     private static volatile boolean tamper;
     private static final java.util.concurrent.atomic.AtomicInteger packagesServed = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -82,6 +83,11 @@ public final class Carrier {
     /** Set-up: an account (by its carrier access token) that has set this gesture safe code (point numbers, e.g. "1235"). */
     public static void setGesture(String accessToken, String gesture) {
         gestures.put(accessToken, gesture);
+    }
+
+    /** Set-up: an account (by its carrier access token) that has set this number safe code (six digits). */
+    public static void setNumberCode(String accessToken, String code) {
+        numberCodes.put(accessToken, code);
     }
 
     /** Set-up: serve the H5 package with a page changed after its MD5s were signed (or as signed again). */
@@ -193,16 +199,21 @@ public final class Carrier {
         Map<String, String> q = open(r.s("p"));
         if (q == null) return refuse(-10001L, "应用校验失败");
         String token = q.getOrDefault("accessToken", "");
-        if (!tokens.containsKey(token) && !gestures.containsKey(token)) return refuse(-10005L, "accessToken无效");
+        if (!tokens.containsKey(token) && !gestures.containsKey(token) && !numberCodes.containsKey(token))
+            return refuse(-10005L, "accessToken无效");
         String api = q.get("api");
+        // pValue names the code: "1" the number safe code, "2" the gesture
+        boolean number = "1".equals(q.get("pValue"));
+        Map<String, String> codes = number ? numberCodes : gestures;
         if (api.equals("setUpSafeCode")) {
-            gestures.put(token, q.getOrDefault("newCode", ""));
-        } else if (api.equals("checkSafeCode") && !q.getOrDefault("code", "").equals(gestures.get(token))) {
-            return refuse(-10006L, "手势安全码错误");
+            codes.put(token, q.getOrDefault("newCode", ""));
+        } else if (api.equals("checkSafeCode") && !q.getOrDefault("code", "").equals(codes.get(token))) {
+            return refuse(-10006L, number ? "数字安全码错误" : "手势安全码错误");
         }
         // as the SDK reads them: gSetted/dSetted 0 when that code is set
         return StandIn.Reply.json(Json.map("result", 0L, "msg", "", "data", seal(Json.map("code", "0",
-                "dSetted", 1L, "gSetted", gestures.containsKey(token) ? 0L : 1L, "userName", mask(PHONE)), q.get("_k"))));
+                "dSetted", numberCodes.containsKey(token) ? 0L : 1L, "gSetted", gestures.containsKey(token) ? 0L : 1L,
+                "userName", mask(PHONE)), q.get("_k"))));
     }
 
     // ---- the H5 resources ----

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,14 +32,19 @@ import cn.com.chinatelecom.account.R;
 import cn.com.chinatelecom.account.lib.app.utils.FileUtils;
 import cn.com.chinatelecom.account.lib.base.safeCode.GestureView;
 import cn.com.chinatelecom.account.lib.base.safeCode.SafeCodeManager;
+import cn.com.chinatelecom.account.lib.base.safeCode.SafeCodeNumView;
 import cn.com.chinatelecom.account.lib.base.safeCode.gesture.GestureManager;
 import cn.com.chinatelecom.account.lib.base.safeCode.model.GesturePoint;
 import cn.com.chinatelecom.account.lib.base.safeCode.ui.CheckGestureActivity;
+import cn.com.chinatelecom.account.lib.base.safeCode.ui.CheckNumCodeActivity;
 import cn.com.chinatelecom.account.lib.resource.ResourceUpdater;
 import standin.Carrier;
 import standin.StandIn;
 
-/** The carrier SDK's gesture safe code check against the stand-in: a wrong pattern is refused, the set one passes. */
+/**
+ * The carrier SDK's safe code checks against the stand-in: a wrong gesture or number code is refused, the set one
+ * passes and its result reaches the listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierGestureCheckTest {
     /** The app's registration at the carrier (as AppFeatures holds it). */
@@ -67,14 +73,17 @@ public class CarrierGestureCheckTest {
         return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     }
 
-    /** The class of the next started activity, skipping others (the splash moves on to login meanwhile). */
-    private static String nextClass(Application app) {
-        Intent next = shadowOf(app).peekNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().equals(CheckGestureActivity.class.getName())) {
-            shadowOf(app).getNextStartedActivity();
-            next = shadowOf(app).peekNextStartedActivity();
-        }
-        return next == null ? null : next.getComponent().getClassName();
+    /** Waits for the app to start an activity of the type (skipping others: the splash moves on to login meanwhile) and builds it. */
+    private static <T extends Activity> T open(Application app, Class<T> type) throws InterruptedException {
+        waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            while (next != null && !next.getComponent().getClassName().equals(type.getName())) {
+                shadowOf(app).getNextStartedActivity();
+                next = shadowOf(app).peekNextStartedActivity();
+            }
+            return next != null;
+        });
+        return Robolectric.buildActivity(type, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static void touch(GestureView pad, int action, GesturePoint p) {
@@ -97,10 +106,7 @@ public class CarrierGestureCheckTest {
         Carrier.setGesture("ct-gesture-account", "1235");
         AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
         SafeCodeManager.checkGestureCode(host, "ct-gesture-account", model -> result.set(model.result));
-        waitFor(() -> CheckGestureActivity.class.getName().equals(nextClass(app)));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(CheckGestureActivity.class.getName(), intent.getComponent().getClassName());
-        CheckGestureActivity screen = Robolectric.buildActivity(CheckGestureActivity.class, intent).setup().get();
+        CheckGestureActivity screen = open(app, CheckGestureActivity.class);
         GestureView pad = screen.findViewById(R.id.gesture_view);
         TextView notice = screen.findViewById(R.id.gesture_safe_code_notice_textview);
 
@@ -114,5 +120,29 @@ public class CarrierGestureCheckTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             return result.get() == 0;
         });
+    }
+
+    @Test
+    public void numberSafeCodeFromTheGestureCheckRefusesAWrongCodeAndPassesTheSetOne() throws Exception {
+        SplashActivity host = startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        Carrier.setGesture("ct-number-account", "1235");
+        Carrier.setNumberCode("ct-number-account", "246810");
+        AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
+        SafeCodeManager.checkGestureCode(host, "ct-number-account", model -> result.set(model.result));
+        CheckGestureActivity gesture = open(app, CheckGestureActivity.class);
+        gesture.findViewById(R.id.check_number_safe_code_textview).performClick();
+        CheckNumCodeActivity screen = open(app, CheckNumCodeActivity.class);
+        SafeCodeNumView field = screen.findViewById(R.id.number_safe_code_view);
+        TextView notice = screen.findViewById(R.id.number_safe_code_notice_textview);
+
+        field.setText("135790");
+        waitFor(() -> notice.getText().toString().equals("数字安全码错误"));
+        assertEquals(Integer.MIN_VALUE, result.get());
+
+        field.setText("246810");
+        waitFor(() -> result.get() == 0);
+        assertTrue("the number screen closed", screen.isFinishing());
+        assertTrue("the gesture screen closed", gesture.isFinishing());
     }
 }

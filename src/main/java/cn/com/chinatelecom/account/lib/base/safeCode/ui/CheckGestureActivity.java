@@ -295,7 +295,7 @@ public class CheckGestureActivity extends Activity {
                         public void run() {
 
                             BaseResModel baseResModel = SafeCodeManager.setUpSafeCode(CheckGestureActivity.this, SdkState
-                                    .getAppKey(), SdkState.getToken(), accessToken, gesture, gesture, code, "2",
+                                    .getAppKey(), SdkState.getToken(), accessToken, "2", gesture, gesture, code,
                                     "");
                             if (null != baseResModel && baseResModel.result == 0) {
                                 sendMessage(12, "");
