@@ -1,12 +1,16 @@
 package com.evtanix.legaladvice.view.activity;
 
-import static com.evtanix.legaladvice.view.activity.ConversationScreen.shows;
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,12 +47,23 @@ public class MineTabTest extends MineScreens {
         Map<String, Class<?>> pages = Map.of("成长任务", GetGradeActivity.class, "邀请好友", GetGradeActivity.class,
                 "帮助与反馈", WebActivity.class, "我的收藏", WebActivity.class, "历史对话", HistoryActivity.class,
                 "联系我们", WebActivity.class, "设置", SettingActivity.class);
-        // every entry shown, the stand-in's functions and the app's services, opens its page
+        // every entry shown, the stand-in's functions and the app's services, scrolled into view and
+        // tapped where it shows, opens its page
         for (int list : new int[]{R.id.rvFuction, R.id.rvService}) {
             ViewGroup rows = main.findViewById(list);
             for (int i = 0; i < rows.getChildCount(); i++) {
-                String entry = ((TextView) rows.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString();
-                tapText(rows, entry);
+                View row = rows.getChildAt(i);
+                String entry = ((TextView) row.findViewById(R.id.tvTitle)).getText().toString();
+                row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                Rect shown = new Rect();
+                assertTrue(entry + " is on screen", row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+                pause(1100);
+                long now = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                if (entry.equals("设置")) StartApp.save(root, new File("target/screens/mine-tab-scrolled.png"));
                 Intent next = shadowOf(main).getNextStartedActivity();
                 assertNotNull(entry + " opens a page", next);
                 assertTrue(entry + " is an entry of the app's", pages.containsKey(entry));
