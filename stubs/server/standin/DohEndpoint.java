@@ -3,6 +3,7 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -19,7 +20,8 @@ import standin.StandIn.Req;
  * https://doh.example/dns-query, for the DNS SDK. It answers A and AAAA questions from the names
  * this JVM resolves, which in runs and tests is the hosts file (stubs/hosts): a listed name gets
  * its addresses (TTL 60 s), an unlisted one NXDOMAIN. Every question is kept with the collected
- * requests (path /dns-query, params.name and params.type).
+ * requests (path /dns-query, params.name and params.type). Setting standin.doh.delay.ms (0): how
+ * long each answer is held after its question came, as a slow network would hold it.
  */
 final class DohEndpoint {
     private DohEndpoint() {
@@ -41,6 +43,11 @@ final class DohEndpoint {
         int questionEnd = in.position() + 2;
         StandIn.state.collected.add(Json.map("host", r.host, "path", r.path, "method", r.method,
                 "params", Json.map("name", name.toString(), "type", type == 1 ? "A" : type == 28 ? "AAAA" : String.valueOf(type))));
+        try {
+            Thread.sleep(Long.getLong("standin.doh.delay.ms", 0));
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException("stand-in stopped");
+        }
 
         List<byte[]> addresses = new ArrayList<>();
         int rcode = 0;

@@ -56,8 +56,15 @@ public class DnsSdkTest {
         assertEquals(ResolveSource.DOH, again.getSource());
         assertEquals("the second answer came from the cache", 1, StandIn.collected("/dns-query").size());
 
-        ResolveResult late = client.resolveWithTimeout("review.example", 1);
-        assertEquals(ResolveError.TIMEOUT, ((ResolveResult.Failure) late).getError());
+        // the DoH node holds its answer far beyond the deadline asked for
+        System.setProperty("standin.doh.delay.ms", "10000");
+        try {
+            ResolveResult late = client.resolveWithTimeout("review.example", 200);
+            assertTrue(String.valueOf(late), late instanceof ResolveResult.Failure);
+            assertEquals(ResolveError.TIMEOUT, ((ResolveResult.Failure) late).getError());
+        } finally {
+            System.clearProperty("standin.doh.delay.ms");
+        }
     }
 
     @Test
