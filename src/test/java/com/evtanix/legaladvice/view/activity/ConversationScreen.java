@@ -56,6 +56,15 @@ final class ConversationScreen {
         waitFor(() -> System.currentTimeMillis() > until);
     }
 
+    /** A finger's tap on the view at x, y (its own coordinates), past the app's 500 ms double-tap guard. */
+    static void touch(View view, float x, float y) throws InterruptedException {
+        pause(600);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        pause(300);
+    }
+
     /** Opens the conversation from the home page as the app does (SchemeRouter.openConversationPage). */
     static ConversationActivity open(String dialogueId, String schemeUrl) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

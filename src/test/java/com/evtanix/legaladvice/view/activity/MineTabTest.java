@@ -1,6 +1,6 @@
 package com.evtanix.legaladvice.view.activity;
 
-import static com.evtanix.legaladvice.view.activity.ConversationScreen.pause;
+import static com.evtanix.legaladvice.view.activity.ConversationScreen.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,11 +56,7 @@ public class MineTabTest extends MineScreens {
                 shadowOf(Looper.getMainLooper()).idle();
                 Rect shown = new Rect();
                 assertTrue(entry + " is on screen", row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
-                pause(1100);
-                long now = SystemClock.uptimeMillis();
-                root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-                shadowOf(Looper.getMainLooper()).idle();
+                touch(root, shown.exactCenterX(), shown.exactCenterY());
                 if (entry.equals("设置")) StartApp.save(root, new File("target/screens/mine-tab-scrolled.png"));
                 Intent next = shadowOf(main).getNextStartedActivity();
                 assertNotNull(entry + " opens a page", next);

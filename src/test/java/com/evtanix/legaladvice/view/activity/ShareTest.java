@@ -171,15 +171,6 @@ public class ShareTest {
         throw new AssertionError("no share item " + title);
     }
 
-    /** A finger's tap on the list at x, y. */
-    private static void touch(View list, float x, float y) throws InterruptedException {
-        pause(600);
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        pause(300);
-    }
-
     /** Taps as a user does: the app drops a tap within 500 ms of the one before. */
     private static void tap(View view) throws InterruptedException {
         pause(600);
