@@ -82,16 +82,16 @@ public final class EmergencyInvalidationScheduler {
 
                 Set<String> set = SetsKt.setOf(task.getHostname());
                 queries.invalidate(set);
-                repository.add(task);
+                repository.discard(task);
                 DnsMonitor.INSTANCE.reportEmergencyTask("invalidated");
             } catch (Exception e) {
                 boolean interrupted = false;
 
                 // On failure the record is handed back to the repository and the loop stops,
-                // returning false. A failure during discard is attached to the original exception
+                // returning false. A failure while handing it back is attached to the original exception
                 // as a suppressed one.
                 try {
-                    repository.discard(task);
+                    repository.add(task);
                 } catch (Exception suppressed) {
                     ExceptionsKt.addSuppressed(e, suppressed);
                 }
@@ -145,8 +145,8 @@ public final class EmergencyInvalidationScheduler {
         }
 
         logStatus(snapshot, now);
-        // The invalidate argument is false when called from refreshNow, so that path always marks
-        // the observer inactive.
+        // The invalidate argument is true when called from refreshNow, so that path marks the
+        // observer active while the snapshot is active.
         if (invalidate && snapshot != null && snapshot.isActiveAt(now)) {
             observer.markActive();
         } else {
@@ -226,7 +226,7 @@ public final class EmergencyInvalidationScheduler {
 
     public final boolean refreshNow() {
         synchronized (lock) {
-            return refreshState(false);
+            return refreshState(true);
         }
     }
 
