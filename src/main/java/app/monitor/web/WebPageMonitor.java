@@ -103,6 +103,8 @@ public final class WebPageMonitor implements WebMonitorOptions {
                 boolean isWebView = view instanceof WebView;
                 if (isWebView && isEnabled()) {
                     cancelCheck((WebView) view);
+                } else if (isWebView) {
+                    pageStates.remove(view);
                 }
                 if (isWebView && isReleaseOnDetach()) {
                     releaseView((WebView) view);
