@@ -49,11 +49,11 @@ public final class CbasProcessor {
             CsvFormatStrategy formatStrategy = CsvFormatStrategy.newBuilder().tag("HX_CBAS").build();
             return new CsvLogStrategy(formatStrategy);
         } else {
-            // Any other mode still logs through a base strategy that never discards entries.
+            // Any other mode uses a base strategy that discards every entry.
             return new BaseLogStrategy() {
                 @Override
                 public boolean shouldDiscard(int level, String tag) {
-                    return false;
+                    return true;
                 }
             };
         }
