@@ -144,8 +144,8 @@ public final class LogCacheManager implements LogCacheUploader {
     }
 
     /**
-     * A cache counts as handled once its name is in the map; nothing here removes entries, so
-     * removal, if any, happens through the shared map.
+     * A cache counts as handled once its name is in the map; entries are removed here only when
+     * no network is available, so other removal, if any, happens through the shared map.
      */
     private final boolean isHandled(LoggerCache loggerCache) {
         return loggerCache != null && (LoggerCache)this.idleHandleLogCacheMap.get(loggerCache.name()) != null;
@@ -187,13 +187,14 @@ public final class LogCacheManager implements LogCacheUploader {
     }
 
     /**
-     * With no network or an empty cache nothing is posted and the cache stays in the handled map,
-     * so later scans skip it.
+     * With no network nothing is posted and the cache leaves the handled map, so a later scan can
+     * retry it; with an empty cache nothing is posted and it stays in the handled map.
      */
     private final void startUpload(LoggerCache cache, String userMd5) {
         HXMonitor monitor = HXMonitor.Companion.getInstance();
         if (!NetworkUtils.isNetworkConnected(monitor != null ? monitor.getApplication() : null)) {
             MonitorLog.logWarning("Monitor.LoggerCache", "!HXNetworkUtils.isConnected");
+            this.idleHandleLogCacheMap.remove(cache.name(), cache);
         } else if (cache.getSize() == 0) {
             MonitorLog.logWarning("Monitor.LoggerCache", "cache == null || cache.size == 0");
         } else {
