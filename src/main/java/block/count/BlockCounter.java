@@ -49,11 +49,19 @@ public final class BlockCounter {
      * Writes every increment straight through to preferences, so a restart on the same day keeps
      * the count.
      */
+    @SuppressLint("SimpleDateFormat")
     public final void increment() {
+        if (!TextUtils.equals(new SimpleDateFormat("yyyyMMdd").format(new Date()), date)) {
+            loadTodayCount();
+        }
         saveCount(++count);
     }
 
+    @SuppressLint("SimpleDateFormat")
     public final int getCount() {
+        if (!TextUtils.equals(new SimpleDateFormat("yyyyMMdd").format(new Date()), date)) {
+            loadTodayCount();
+        }
         return count;
     }
 }
