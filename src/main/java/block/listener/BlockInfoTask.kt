@@ -62,7 +62,7 @@ class BlockInfoTask(private val startTime: Long, private val endTime: Long,
         // The check counts encoded bytes, but the cut counts characters, so non-ASCII text can
         // still exceed 20000 bytes after truncation.
         return if (message.toByteArray().size > 20000) {
-            substring(0, 20000)
+            substring(0, minOf(20000, message.length))
         } else {
             message
         }
