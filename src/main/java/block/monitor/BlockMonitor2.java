@@ -132,7 +132,9 @@ public final class BlockMonitor2 implements com.evtanix.android.monitor.block.ap
      */
     @Override
     public void release() {
-        this.started.set(false);
+        if (this.started.getAndSet(false)) {
+            Looper.getMainLooper().setMessageLogging(null);
+        }
         StackRecorder.instance.stop();
         RecorderThread.instance.quit();
     }
