@@ -76,9 +76,9 @@ public class FingerprintDialog extends Dialog implements View.OnClickListener {
                 case SHOW_MESSAGE:
                     normalLayout.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
-                    // msg.obj must be non-null here; an empty text falls back to the default error
+                    // A null or empty text falls back to the default error
                     // hint.
-                    String errorText = msg.obj.toString();
+                    String errorText = msg.obj == null ? null : msg.obj.toString();
 
                     tvTouchNoticeText.setText(TextUtils.isEmpty(errorText) ? XorCodec.xorDecode(defaultErrorHint) : errorText);
                     tvTouchNoticeText.setVisibility(View.VISIBLE);
