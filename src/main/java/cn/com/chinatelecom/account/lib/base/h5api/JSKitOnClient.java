@@ -131,7 +131,7 @@ public class JSKitOnClient extends BaseJsBridge {
                     if (null != loginResult) {
                         AccountStorage.saveAccount(context, loginResult.openId, SdkState.getAppKey());
                     }
-                    if (loginPageController.getCurrentUrl().contains("sms_login.html") && (cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isNumCodeEnabled || cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isGesCodeEnabled)) {
+                    if (null != loginResult && 0 == loginResult.result && loginPageController.getCurrentUrl().contains("sms_login.html") && (cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isNumCodeEnabled || cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isGesCodeEnabled)) {
                         pendingAuthResult = TokenResponse.toAuthResult(loginResult);
                         if (cn.com.chinatelecom.account.lib.app.utils.AuthHelper.getAuthConfig().isGesCodeEnabled) {
                             SafeCodeManager.checkGestureCode(context, loginResult.accessToken, safeCodeListener);
