@@ -102,7 +102,7 @@ public final class ResourceApi {
 
     /** The QR-code login page's address for the access token (the PC's ip goes with it). */
     public static String fetchTokenValue(Context context, String appId, String appKey, String accessToken, String ip) {
-        return "http://account.example/sdk/wap/qrCodeLogin.do?"
+        return "https://account.example/sdk/wap/qrCodeLogin.do?"
                 + ApiParamBuilder.fetchUserIpToken(context, appId, appKey, accessToken)
                 + (TextUtils.isEmpty(ip) ? "" : "&ip=" + enc(ip));
     }
