@@ -42,7 +42,11 @@ public class SafeCodeManager extends TaskExecutor {
                 SafeCodeResultModel safeCodeResultModel = new SafeCodeResultModel();
                 // An empty pValue and an empty log key are passed here.
                 SafeCodeRelatedResModel safeCodeRelatedResModel = hasSetSafeCode(context, SdkState.getAppKey(), SdkState.getToken(), accessToken, "", "");
-                if (0 == safeCodeRelatedResModel.result) {
+                if (null == safeCodeRelatedResModel) {
+                    safeCodeResultModel.result = 80102;
+                    safeCodeResultModel.msg = "预登录异常";
+                    CtAuth.postResultOnMainThread(safeCodeResultModel, listener);
+                } else if (0 == safeCodeRelatedResModel.result) {
                     if (0 == safeCodeRelatedResModel.gSetted) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("state", 9);
@@ -77,7 +81,11 @@ public class SafeCodeManager extends TaskExecutor {
             public void run() {
                 SafeCodeResultModel safeCodeResultModel = new SafeCodeResultModel();
                 SafeCodeRelatedResModel safeCodeRelatedResModel = hasSetSafeCode(context, SdkState.getAppKey(), SdkState.getToken(), accessToken, "", "");
-                if (0 == safeCodeRelatedResModel.result) {
+                if (null == safeCodeRelatedResModel) {
+                    safeCodeResultModel.result = 80102;
+                    safeCodeResultModel.msg = "预登录异常";
+                    CtAuth.postResultOnMainThread(safeCodeResultModel, listener);
+                } else if (0 == safeCodeRelatedResModel.result) {
                     if (0 == safeCodeRelatedResModel.dSetted) {
                         Bundle bundle = new Bundle();
                         bundle.putString("userName", safeCodeRelatedResModel.userName);
@@ -167,7 +175,11 @@ public class SafeCodeManager extends TaskExecutor {
             public void run() {
                 SafeCodeResultModel safeCodeResultModel = new SafeCodeResultModel();
                 SafeCodeRelatedResModel safeCodeRelatedResModel = hasSetSafeCode(context, SdkState.getAppKey(), SdkState.getToken(), accessToken, "", "");
-                if (0 == safeCodeRelatedResModel.result) {
+                if (null == safeCodeRelatedResModel) {
+                    safeCodeResultModel.result = 80102;
+                    safeCodeResultModel.msg = "预登录异常";
+                    CtAuth.postResultOnMainThread(safeCodeResultModel, listener);
+                } else if (0 == safeCodeRelatedResModel.result) {
                     if (0 == safeCodeRelatedResModel.gSetted) {
                         safeCodeResultModel.result = 80204;
                         safeCodeResultModel.msg = "已设置手势安全码";
@@ -202,7 +214,11 @@ public class SafeCodeManager extends TaskExecutor {
             public void run() {
                 SafeCodeResultModel safeCodeResultModel = new SafeCodeResultModel();
                 SafeCodeRelatedResModel safeCodeRelatedResModel = hasSetSafeCode(context, SdkState.getAppKey(), SdkState.getToken(), accessToken, "", "");
-                if (0 == safeCodeRelatedResModel.result) {
+                if (null == safeCodeRelatedResModel) {
+                    safeCodeResultModel.result = 80102;
+                    safeCodeResultModel.msg = "预登录异常";
+                    CtAuth.postResultOnMainThread(safeCodeResultModel, listener);
+                } else if (0 == safeCodeRelatedResModel.result) {
                     if (0 == safeCodeRelatedResModel.dSetted) {
                         safeCodeResultModel.result = 80203;
                         safeCodeResultModel.msg = "已设置数字安全码";
@@ -233,7 +249,9 @@ public class SafeCodeManager extends TaskExecutor {
             @Override
             public void run() {
                 SafeCodeRelatedResModel safeCodeRelatedResModel = hasSetSafeCode(context, SdkState.getAppKey(), SdkState.getToken(), accessToken, "", "");
-                if (0 == safeCodeRelatedResModel.result) {
+                if (null == safeCodeRelatedResModel) {
+                    ResultDispatcher.notifySafeCode(80102, "预登录异常");
+                } else if (0 == safeCodeRelatedResModel.result) {
                     if (0 == safeCodeRelatedResModel.gSetted) {
                         Bundle bundle = new Bundle();
                         bundle.putString("accessToken", accessToken);
@@ -258,7 +276,9 @@ public class SafeCodeManager extends TaskExecutor {
             @Override
             public void run() {
                 SafeCodeRelatedResModel safeCodeRelatedResModel = hasSetSafeCode(context, SdkState.getAppKey(), SdkState.getToken(), accessToken, "", "");
-                if (0 == safeCodeRelatedResModel.result) {
+                if (null == safeCodeRelatedResModel) {
+                    ResultDispatcher.notifySafeCode(80102, "预登录异常");
+                } else if (0 == safeCodeRelatedResModel.result) {
                     if (0 == safeCodeRelatedResModel.dSetted) {
                         Bundle bundle = new Bundle();
                         bundle.putString("accessToken", accessToken);
