@@ -5,6 +5,8 @@ import cn.com.chinatelecom.account.lib.base.safeCode.model.GesturePoint;
 import cn.com.chinatelecom.account.lib.base.safeCode.model.Point;
 import cn.com.chinatelecom.account.lib.base.safeCode.model.RenderConfig;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -183,6 +185,9 @@ public class GestureCalculator {
         for (GesturePoint value : currentPoints.values()) {
             lastSelectedPoint = value;
         }
+        final GesturePoint origin = lastSelectedPoint;
+        final List<GesturePoint> points = pointList;
+        int start = selectedIndexes.size();
         for (int i = 0; i < pointList.size(); i++) {
             if (currentPoints.containsKey(i)) continue;
             GesturePoint checkingPoint = pointList.get(i);
@@ -197,15 +202,25 @@ public class GestureCalculator {
                 double height = triangleHeight(b, c, a);
 
                 if (height <= radius) {
-                    currentPoints.put(i, pointList.get(i));
                     selectedIndexes.add(i);
                 }
 
             } else if (distance(touchX, touchY, checkingPoint.getX(), checkingPoint.getY()) <= radius) {
-                currentPoints.put(i, pointList.get(i));
                 selectedIndexes.add(i);
             }
 
+        }
+        // Record the new points in the order the finger passed them: nearest to the last pick first.
+        Collections.sort(selectedIndexes.subList(start, selectedIndexes.size()), new Comparator<Integer>() {
+            @Override
+            public int compare(Integer l, Integer r) {
+                return Double.compare(
+                        distance(points.get(l).getX(), points.get(l).getY(), origin.getX(), origin.getY()),
+                        distance(points.get(r).getX(), points.get(r).getY(), origin.getX(), origin.getY()));
+            }
+        });
+        for (int k = start; k < selectedIndexes.size(); k++) {
+            currentPoints.put(selectedIndexes.get(k), pointList.get(selectedIndexes.get(k)));
         }
     }
 
