@@ -2,6 +2,7 @@ package cn.com.chinatelecom.account.lib.base.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -274,7 +275,10 @@ public class QrCodeWebViewActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading (WebView view, String url) {
 
-				view.loadUrl(url);
+				String host = url == null ? null : Uri.parse(url).getHost();
+				if (host != null && host.equalsIgnoreCase(Uri.parse(requestUrl).getHost())) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 
