@@ -21,7 +21,7 @@ public class WebViewActivity extends QrCodeWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         String query = ApiParamBuilder.fetchAccessTokenOnly(this, getIntent().getStringExtra("thirdAppId"),
                 getIntent().getStringExtra("thirdAppSecret"), getIntent().getStringExtra("accessToken"));
-        getIntent().putExtra("requestUrl", "http://account.example/sdk/wap/myPage.do?" + query);
+        getIntent().putExtra("requestUrl", "https://account.example/sdk/wap/myPage.do?" + query);
         currentActivity = this;
         super.onCreate(savedInstanceState);
     }
