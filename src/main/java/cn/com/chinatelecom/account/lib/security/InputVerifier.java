@@ -1,5 +1,6 @@
 package cn.com.chinatelecom.account.lib.security;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 /**
@@ -11,7 +12,7 @@ public final class InputVerifier {
     private InputVerifier() {
     }
 
-    public static boolean isValidInput(String url) {
+    public static boolean isValidInput(Context context, String url) {
         if (TextUtils.isEmpty(url) || url.contains("..")) {
             return false;
         }
@@ -19,6 +20,7 @@ public final class InputVerifier {
         if (!lower.startsWith("file://")) {
             return false;
         }
-        return lower.startsWith("file:///android_asset/ctares/") || lower.contains("/eaccount/h5/");
+        return lower.startsWith("file:///android_asset/ctares/")
+                || (context != null && lower.startsWith(("file://" + context.getFilesDir().getPath() + "/eAccount/h5/").toLowerCase()));
     }
 }

@@ -221,7 +221,7 @@ public class JSKitOnClient extends BaseJsBridge {
             if (url != null && !url.startsWith("http") && !TextUtils.isEmpty(tmpUrl)) {
                 el = tmpUrl.substring(0, tmpUrl.lastIndexOf('/') + 1) + url;
             } else {
-                if (!InputVerifier.isValidInput(url)) {
+                if (!InputVerifier.isValidInput(context, url)) {
                     return;
                 }
                 el = url;
@@ -325,7 +325,7 @@ public class JSKitOnClient extends BaseJsBridge {
         final String currentUrl = loginPageController.getCurrentUrl();
         final String requestId = DeviceInfoUtil.getRequestId();
         ReportManager.startRecord(requestId).setStep("js_preGetMobile");
-        if (!InputVerifier.isValidInput(currentUrl)) {
+        if (!InputVerifier.isValidInput(context, currentUrl)) {
             JSONObject errorJson = new JSONObject();
             try {
                 errorJson.put("result", -730001);
