@@ -34,9 +34,9 @@ public final class BlockMonitorStrategy extends StrategyConfigBean implements Bl
 
     private static final int MILLISECONDS = 1000;
     /**
-     * Divisor for the total memory times page size product; 1024 * 1024 equals 1,048,576.
+     * Divisor for the total memory times page size product; 1024 * 1024 * 1024 bytes per gigabyte.
      */
-    private static final int GIGABYTE = 1024 * 1024;
+    private static final int GIGABYTE = 1024 * 1024 * 1024;
 
     /**
      * Lower bounds applied to the aggregator size and interval, so a smaller configured value
