@@ -155,10 +155,10 @@ public final class RequestMetrics {
     }
 
     public long getRequestDuration() {
-        // Starts at the body start when there is one, otherwise at the header start. It ends at
-        // the header end when there is one, otherwise at the body end.
-        long headerStart = requestBodyStart > -1 ? requestBodyStart : requestHeaderStart;
-        long headerEnd = requestHeaderEnd > -1 ? requestHeaderEnd : requestBodyEnd;
+        // Starts at the header start when there is one, otherwise at the body start. It ends at
+        // the body end when there is one, otherwise at the header end.
+        long headerStart = requestHeaderStart > -1 ? requestHeaderStart : requestBodyStart;
+        long headerEnd = requestBodyEnd > -1 ? requestBodyEnd : requestHeaderEnd;
         return elapsed(headerStart, headerEnd);
     }
 
