@@ -68,11 +68,11 @@ abstract class HttpStepReporter : HttpReportBase() {
         val totalTimings = stepBean.getCallDuration()
         var dnsTime = stepBean.getDnsDuration()
         var tcpTime = stepBean.getConnectionDuration()
-        var sslTime = stepBean.getConnectDuration()
-        var connectTime = stepBean.getTlsDuration()
+        var sslTime = stepBean.getTlsDuration()
+        var connectTime = stepBean.getConnectDuration()
 
-        val sendHeadTime = stepBean.getRequestBodyDuration()
-        val sendBodyTime = stepBean.getRequestHeaderDuration()
+        val sendHeadTime = stepBean.getRequestHeaderDuration()
+        val sendBodyTime = stepBean.getRequestBodyDuration()
         val receiveHeadTime = stepBean.getResponseHeaderDuration()
         val receiveBodyTime = stepBean.getResponseBodyDuration()
 
