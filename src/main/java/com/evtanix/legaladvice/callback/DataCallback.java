@@ -24,11 +24,13 @@ public abstract class DataCallback<T> implements RequestCallback {
 
     @Override
     public void onSuccess(String response, JSONObject data) {
+        boolean delivered = false;
         try {
             // A subclass that does not give a type argument yields a Class here. There is then no
             // T to parse into, so onData receives null.
             Type superClass = getClass().getGenericSuperclass();
             if (superClass instanceof Class) {
+                delivered = true;
                 onData(data, null);
                 return;
             }
@@ -37,15 +39,22 @@ public abstract class DataCallback<T> implements RequestCallback {
                 Type t = type.getActualTypeArguments()[0];
                 // The response string is parsed as BaseData<t>, built by BaseDataType.
                 BaseData<T> baseData = (BaseData<T>) JsonUtils.fromJson(response, new BaseDataType(t));
+                delivered = true;
                 if (baseData != null) {
                     onData(data, baseData.getData());
                 } else {
                     onData(data, null);
                 }
             } else {
+                delivered = true;
                 onData(data, null);
             }
         } catch (Exception e) {
+            if (delivered) {
+                // An exception thrown by onData itself is not answered with a second onData call.
+                e.printStackTrace();
+                return;
+            }
             // A parse failure still reaches onData, with null data, so callers always get one
             // onData call on success.
             onData(data, null);
