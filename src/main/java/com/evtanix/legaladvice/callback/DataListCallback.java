@@ -24,11 +24,13 @@ public abstract class DataListCallback<T> implements RequestCallback {
 
     @Override
     public void onSuccess(String response, JSONObject data) {
+        boolean delivered = false;
         try {
             Type superClass = getClass().getGenericSuperclass();
             // A subclass without a type argument gives a Class here, and onData then receives null
             // instead of a list.
             if (superClass instanceof Class) {
+                delivered = true;
                 onData(data, null);
                 return;
             }
@@ -38,14 +40,22 @@ public abstract class DataListCallback<T> implements RequestCallback {
                 // The response string is parsed as BaseDataList<t>, built by BaseDataListType.
                 BaseDataList<T> baseData = (BaseDataList<T>) JsonUtils.fromJson(response, new BaseDataListType(t));
                 if (baseData != null) {
+                    delivered = true;
                     onData(data, baseData.getData());
                 } else {
+                    delivered = true;
                     onData(data, null);
                 }
             } else {
+                delivered = true;
                 onData(data, null);
             }
         } catch (Exception e) {
+            if (delivered) {
+                // An exception thrown by onData itself is not answered with a second onData call.
+                e.printStackTrace();
+                return;
+            }
             // A parse failure still calls onData, with a null list rather than an empty one.
             onData(data, null);
             e.printStackTrace();
