@@ -34,4 +34,8 @@ data class Message(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return message_id.hashCode()
+    }
+
 }
