@@ -35,6 +35,7 @@ public final class ChatSessionManager implements ChatSession {
     private String frontMessageId;
     private final List<ChatObserver> observers = new ArrayList<>();
     private Disposable pollDisposable;
+    private boolean pollingStopped;
 
     @Override
     public void addObserver(ChatObserver chatObserver) {
@@ -76,7 +77,9 @@ public final class ChatSessionManager implements ChatSession {
             @Override
             protected void onFinish() {
                 super.onFinish();
-                startPolling();
+                if (!ChatSessionManager.this.pollingStopped) {
+                    startPolling();
+                }
             }
 
             @Override
@@ -167,6 +170,7 @@ public final class ChatSessionManager implements ChatSession {
 
     @Override
     public void startSession(String dialogueId, String question) {
+        this.pollingStopped = false;
         setBackMessageId(null);
         setFrontMessageId(null);
         setDialogueId(null);
@@ -212,7 +216,9 @@ public final class ChatSessionManager implements ChatSession {
                             }
                         }
                     }
-                    startPolling();
+                    if (!ChatSessionManager.this.pollingStopped) {
+                        startPolling();
+                    }
                 }
 
                 @Override
@@ -244,7 +250,9 @@ public final class ChatSessionManager implements ChatSession {
                         }
                         // With a blank id the dialogue id stays null, so the polls that follow
                         // query with a null dialogue id.
-                        startPolling();
+                        if (!ChatSessionManager.this.pollingStopped) {
+                            startPolling();
+                        }
                     }
                 }
 
@@ -263,6 +271,7 @@ public final class ChatSessionManager implements ChatSession {
      * Leaves the field set; a later startPolling simply replaces it.
      */
     public final void stopPolling() {
+        this.pollingStopped = true;
         Disposable disposable = this.pollDisposable;
         if (disposable != null) {
             disposable.dispose();
