@@ -176,14 +176,14 @@ public final class BottomChatLayout extends ConstraintLayout {
                 // With files attached, a blank input is sent as the default summary prompt, so
                 // files alone can always be sent.
                 if (!this.getFileSelectList().isEmpty()) {
-                    new ArrayList<HxFile>().addAll(this.getFileSelectList());
+                    List<HxFile> sendFiles = new ArrayList<HxFile>(this.getFileSelectList());
                     if (content == null || StringsKt.isBlank(content)) {
                         content = ViewUtils.getString(R.string.str_zongjie_content);
                     }
-                    // The message holds the live fileSelectList, and clearSelectedFiles empties
-                    // that list right after. The callback must use the files before it returns.
+                    // The message holds a copy of fileSelectList, so clearSelectedFiles emptying
+                    // that list right after does not affect the files being sent.
                     MessageContentData messageContentData = new MessageContentData(
-                            content, null, this.getFileSelectList(), this.getCurrentIntent(),
+                            content, null, sendFiles, this.getCurrentIntent(),
                             null, null, null, null, null
                     );
                     OnContentClickListener msgSendCallback = this.getMsgSendCallback();
