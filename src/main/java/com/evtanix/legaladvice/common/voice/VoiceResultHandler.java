@@ -23,6 +23,7 @@ public class VoiceResultHandler implements SpeechRecognizerUtil.SpeechCallback {
     private final Handler handler;
     private final Function2<Boolean, String, Unit> callback;
     private VoiceRecognizeDialog dialog;
+    private boolean resultPosted;
 
     public VoiceResultHandler(VoiceRecognizeDialog dialog,
                                @NonNull Handler handler,
@@ -62,10 +63,12 @@ public class VoiceResultHandler implements SpeechRecognizerUtil.SpeechCallback {
     }
 
     /**
-     * With no handler, nothing is delivered and the dialog is never dismissed.
+     * With no handler, nothing is delivered and the dialog is never dismissed. Only the first
+     * result is delivered.
      */
     private void postResult(boolean success, String text) {
-        if (handler != null) {
+        if (handler != null && !resultPosted) {
+            resultPosted = true;
             handler.postDelayed(() -> deliverResult(text, success), 800);
         }
     }
