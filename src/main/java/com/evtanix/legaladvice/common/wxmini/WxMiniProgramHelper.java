@@ -67,14 +67,14 @@ public final class WxMiniProgramHelper {
     }
 
     /**
-     * Debug builds use mini program type 0 and other builds use type 2.
+     * Debug builds use mini program type 2 and other builds use type 0.
      */
     public static void launchMiniProgram(String username, String path) {
         int miniprogramType;
         if (LegalApplication.Companion.isDebugBuild()) {
-            miniprogramType = 0;
-        } else {
             miniprogramType = 2;
+        } else {
+            miniprogramType = 0;
         }
         launchMiniProgram(username, path, miniprogramType);
     }

@@ -356,6 +356,7 @@ public class DocumentsTest {
         WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) WXAPIFactory.sentRequests().get(WXAPIFactory.sentRequests().size() - 1);
         assertTrue("WeChat's mini program picks the file for this user and dialogue",
                 req.path.matches("pages/chooseFile/index\\?userId=" + user + "&scene=合同审查&orgId=&dialogueId=\\S+"));
+        assertEquals("a release build opens the released mini program", 0, req.miniprogramType);
         pickable("买卖合同.txt", "甲方出卖，乙方买受。".getBytes(StandardCharsets.UTF_8));
         tap(chat, uploadFile).getView().findViewById(R.id.Ll2).performClick();
         answerChooser(chat, "买卖合同.txt", "甲方出卖，乙方买受。".getBytes(StandardCharsets.UTF_8));
