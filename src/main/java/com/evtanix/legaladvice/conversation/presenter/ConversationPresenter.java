@@ -738,10 +738,10 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     if (current1 != null) {
                         current1.setLoadingVisible(true);
                     }
-                    // The retry path passes the scheme URL as the second argument, while
-                    // loadDialogue passes the scene, so a retry starts the session with different
-                    // input than the first attempt.
-                    getChatSource().startSession(getDialogueId(), getSchemeUrl());
+                    // The retry path passes the scene as the second argument, like
+                    // loadDialogue, so a retry starts the session with the same
+                    // input as the first attempt.
+                    getChatSource().startSession(getDialogueId(), ConversationPresenter.this.scene);
                     return Unit.INSTANCE;
                 }
             });
