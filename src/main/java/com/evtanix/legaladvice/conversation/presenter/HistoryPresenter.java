@@ -64,6 +64,9 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
                                 processed = Unit.INSTANCE;
                             }
                         } else if (getView() != null) {
+                            if (refresh) {
+                                getHistories().clear();
+                            }
                             getView().onLoadFinished(refresh, true, false);
                             processed = Unit.INSTANCE;
                         }
@@ -127,14 +130,17 @@ public final class HistoryPresenter extends BasePresenter<HistoryFragment> {
                         return;
                     }
 
-                    // Uses the position captured when the rename started; if the list was
-                    // refreshed meanwhile this may point at another item or be out of range.
-                    ChatHistoryData item = getHistories().get(position);
-                    if (item != null) {
-                        item.setDialogue_title(newName);
-                    }
-                    if (getView() != null) {
-                        getView().notifyItemUpdated(position);
+                    // Looks up the renamed item's current position, since the list may have
+                    // changed while the request was pending.
+                    int index = getHistories().indexOf(history);
+                    if (index >= 0) {
+                        ChatHistoryData item = getHistories().get(index);
+                        if (item != null) {
+                            item.setDialogue_title(newName);
+                        }
+                        if (getView() != null) {
+                            getView().notifyItemUpdated(index);
+                        }
                     }
                 }
 
