@@ -90,8 +90,8 @@ object FilePathResolver {
     }
 
     /**
-     * The callback may never fire for an unmatched document authority or for schemes other than
-     * content and file; on copy paths it fires later on a worker thread.
+     * The callback may never fire for schemes other than content and file; an unmatched document
+     * authority gets null; on copy paths it fires later on a worker thread.
      */
     fun getFilePath(context: Context, uri: Uri, callback: (filePath: String?) -> Unit) {
         when {
@@ -104,6 +104,7 @@ object FilePathResolver {
                         resolveExternalStorageDocument(uri, callback)
                     }
                     isMediaDocument(uri) -> resolveMediaDocument(context, uri, callback)
+                    else -> callback(null)
                 }
             }
             else -> {
@@ -158,8 +159,14 @@ object FilePathResolver {
     }
 
     private fun copyToExternalCache(context: Context, uri: Uri, callback: (String?) -> Unit) {
-        getDisplayName(context, uri, ExternalCacheCopier(context = context, uri = uri, callback = callback))
+        ExternalCacheCopier(context = context, uri = uri, callback = callback)(queryDisplayName(context, uri))
     }
+
+    private fun queryDisplayName(context: Context, uri: Uri): String? =
+        context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+            val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            if (nameIndex >= 0 && cursor.moveToFirst()) cursor.getString(nameIndex) else null
+        } ?: getFileName(uri.toString())
 
     fun getInternalDocumentCacheDir(context: Context): File {
         val internalDirectory = File(context.cacheDir, "documents")
@@ -195,11 +202,7 @@ object FilePathResolver {
             }
             // Neither downloads table gave a path, so the content is copied into the internal
             // cache under its display name.
-            getDisplayName(
-                context,
-                uri,
-                InternalCacheCopier(context = context, uri = uri, callback = callback)
-            )
+            InternalCacheCopier(context = context, uri = uri, callback = callback)(queryDisplayName(context, uri))
         }
     }
 
@@ -311,14 +314,14 @@ object FilePathResolver {
             e.printStackTrace()
         } finally {
             try {
-                // Runs even when the copy failed, and before the streams are closed, so buffered
-                // bytes may not yet be flushed when the callback reads the file.
-                callback()
                 inputStream?.close()
                 os?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            // Runs even when the copy failed, after the streams are closed so buffered bytes are
+            // flushed when the callback reads the file.
+            callback()
         }
     }
 
