@@ -110,11 +110,10 @@ public class SignInterceptor implements Interceptor {
                 for (Map.Entry<String, String> entry : formParams.getEntries()) {
                     newFormBodyBuilder.add(entry.getKey(), entry.getValue());
                 }
-                // The rebuilt form is always sent as POST, even if the original method was
-                // something else.
-                newRequestBuilder.post(newFormBodyBuilder.build());
+                // The rebuilt form is sent with the original method.
+                newRequestBuilder.method(method, newFormBodyBuilder.build());
             } else if (requestBody != null) {
-                newRequestBuilder.post(requestBody);
+                newRequestBuilder.method(method, requestBody);
             }
         }
         request = newRequestBuilder.build();
