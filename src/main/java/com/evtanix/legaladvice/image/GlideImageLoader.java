@@ -13,12 +13,16 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.evtanix.legaladvice.LegalApplication;
 
 import sdk.picker.android.core.engine.ImageEngine;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 
 /**
  * Picker image engine backed by Glide. Every request falls back to a transparent drawable, so a
@@ -93,8 +97,34 @@ public class GlideImageLoader implements ImageEngine {
 
     private static class CircleBorderTransformation extends CircleCrop {
 
+        private static final String ID = "com.evtanix.legaladvice.image.GlideImageLoader.CircleBorderTransformation";
+        private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
+
         private final float borderWidth;
         private final int borderColor;
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof CircleBorderTransformation)) {
+                return false;
+            }
+            CircleBorderTransformation other = (CircleBorderTransformation) o;
+            return Float.compare(borderWidth, other.borderWidth) == 0 && borderColor == other.borderColor;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = ID.hashCode();
+            result = 31 * result + Float.floatToIntBits(borderWidth);
+            result = 31 * result + borderColor;
+            return result;
+        }
+
+        @Override
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+            messageDigest.update(ID_BYTES);
+            messageDigest.update(ByteBuffer.allocate(8).putFloat(borderWidth).putInt(borderColor).array());
+        }
 
         public CircleBorderTransformation(float borderWidth, @ColorInt int borderColor) {
             this.borderWidth = borderWidth;
