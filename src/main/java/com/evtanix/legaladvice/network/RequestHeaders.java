@@ -85,6 +85,8 @@ public class RequestHeaders implements HeaderProvider {
 
     @Override
     public void fillHeaders(Application application) {
+        headers.remove("orgid");
+        headers.remove("userid");
         // An organisation with an empty id adds no orgid header.
         if (UserSession.getOrgInfo() != null) {
             String orgId = UserSession.getOrgInfo().getOrg_id();
