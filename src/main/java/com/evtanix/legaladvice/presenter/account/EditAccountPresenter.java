@@ -48,9 +48,8 @@ public final class EditAccountPresenter extends BasePresenter<EditAccountActivit
    private static final void compressAndUpload(String path, final EditAccountPresenter presenter) {
       // Reads the picked image from path and compresses it in memory before it is written back to
       // the avatar file.
-      final ByteArrayOutputStream compressed = FileUtils.compressBitmap(BitmapFactory.decodeFile(path), presenter.bufferSize);
-
       try {
+         final ByteArrayOutputStream compressed = FileUtils.compressBitmap(BitmapFactory.decodeFile(path), presenter.bufferSize);
          // The same file that was decoded is overwritten with the compressed bytes, then sent.
          FileOutputStream output = new FileOutputStream(presenter.avatarFile);
          output.write(compressed.toByteArray());
@@ -108,8 +107,14 @@ public final class EditAccountPresenter extends BasePresenter<EditAccountActivit
             }
          });
       } catch (Exception e) {
-         // Any exception while writing or starting the upload is reported with this one message.
-         ToastUtils.showToast("用户取消");
+         // Any exception while compressing, writing or starting the upload is reported with this one message.
+         ToastUtils.showToast("更新失败");
+         if (presenter.isViewAttached()) {
+            final EditAccountActivity activity = (EditAccountActivity)presenter.getView();
+            if (activity != null) {
+               activity.runOnUiThread(() -> BaseActivity.showProgressBarWithDefaults(activity, false, null, 2, null));
+            }
+         }
       }
    }
 
