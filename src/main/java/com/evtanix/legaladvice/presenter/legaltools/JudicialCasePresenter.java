@@ -35,6 +35,8 @@ public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragm
 
     public final void loadJudicialCases() {
         LegalApi.getInstance().getLatestCases(20, new com.evtanix.legaladvice.callback.DataListCallback<JudicialCase>() {
+            private boolean cacheShown;
+
             @Override
             public void onStart() {
                 super.onStart();
@@ -47,6 +49,7 @@ public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragm
                 boolean isEmpty = cacheList == null || cacheList.isEmpty();
                 if (!isEmpty && getView() != null) {
                     getView().showCases(cacheList);
+                    cacheShown = true;
                 }
             }
 
@@ -78,8 +81,8 @@ public final class JudicialCasePresenter extends BasePresenter<JudicialCaseFragm
                 if (!isViewAttached()) {
                     return;
                 }
-                // On failure the no-data state replaces the cached cases shown earlier.
-                if (getView() != null) {
+                // On failure the no-data state is shown only when no cached cases were shown earlier.
+                if (getView() != null && !cacheShown) {
                     getView().showNoData();
                 }
             }

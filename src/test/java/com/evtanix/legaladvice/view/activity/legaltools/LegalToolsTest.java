@@ -8,6 +8,7 @@ import static com.evtanix.legaladvice.view.fragment.main.SearchFragmentTest.show
 import static com.evtanix.legaladvice.view.fragment.main.SearchFragmentTest.tap;
 import static com.evtanix.legaladvice.view.fragment.main.SearchFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,8 +91,21 @@ public class LegalToolsTest {
     public void aListThatCannotLoadShowsNoData() throws Exception {
         MainActivity main = launch();
         StandIn.stop();
+        SpHelper.remove("legal_sp_info", "cached_judicial_case_list"); // nothing kept from the home tab
         JudicialCaseActivity cases = openScheme(main, "dafazhi://JudicialCasePage", JudicialCaseActivity.class);
         waitFor(() -> cases.findViewById(R.id.ll_no_data).isShown());
         assertTrue(shows(cases.findViewById(R.id.ll_no_data), "暂无数据"));
+    }
+
+    @Test
+    public void aListThatCannotLoadKeepsTheCasesLoadedBefore() throws Exception {
+        MainActivity main = launch();
+        waitFor(() -> SpHelper.getString("legal_sp_info", "cached_judicial_case_list") != null); // the home tab keeps the cases
+        StandIn.stop();
+        JudicialCaseActivity cases = openScheme(main, "dafazhi://JudicialCasePage", JudicialCaseActivity.class);
+        loadedList(cases, 5);
+        waitFor(() -> cases.findViewById(R.id.ll_no_data).isShown()); // the failed request has its full time to answer
+        assertFalse(cases.findViewById(R.id.ll_no_data).isShown());
+        assertEquals(5, ((RecyclerView) cases.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 }
