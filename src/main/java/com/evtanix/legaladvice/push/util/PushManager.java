@@ -191,7 +191,7 @@ public final class PushManager {
                 // The id falls back to the current time, giving each message its own id unless the
                 // payload has a numeric message id; the cast to int below truncates and can wrap,
                 // for example 1.5 becomes 1.
-                double id = (double) System.currentTimeMillis();
+                double id = (double) (int) System.currentTimeMillis();
                 if (AppUtils.isNumeric(pushModel == null ? null : pushModel.getmId())) {
                     // A repeated numeric id reuses the same notification and PendingIntent slot,
                     // so the newer message replaces the older one.
