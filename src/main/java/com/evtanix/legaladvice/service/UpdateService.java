@@ -148,7 +148,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         RouterLogger.getInstance().debug(logTag, "UpdateService onStartCommand()");
         // 获取传过来的intent值
-        apkUrl = intent.getStringExtra("apkUrl");
+        apkUrl = intent != null ? intent.getStringExtra("apkUrl") : null;
         if (apkUrl == null || apkUrl.isEmpty()) {
             showNotification(getString(R.string.app_upgrade_download_fail), -1);
             stopSelf();
