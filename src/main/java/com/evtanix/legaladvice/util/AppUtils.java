@@ -258,9 +258,9 @@ public class AppUtils {
             }
         }
 
-        // No separator is placed between the directory and the name, and a leading separator is
-        // prepended. For example "/x/Download" with "app" gives "//x/Downloadapp.apk".
-        return File.separator + path + apkName + ".apk";
+        // A separator is placed between the directory and the name, and a leading separator is
+        // prepended. For example "/x/Download" with "app" gives "//x/Download/app.apk".
+        return File.separator + path + File.separator + apkName + ".apk";
     }
 
     /**

@@ -65,6 +65,7 @@ public class SettingTest extends MineScreens {
         waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull("the installer was asked", install[0]);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("the package is saved in the Download folder", "legal.apk", install[0].getData().getLastPathSegment());
         android.app.NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
         assertFalse("the download showed its notification", shadowOf(notifications).getAllNotifications().isEmpty());
 
