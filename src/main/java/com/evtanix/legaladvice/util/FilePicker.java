@@ -151,7 +151,8 @@ public final class FilePicker {
 
     /**
      * A fresh handler is built per registration. Any result code other than RESULT_OK (-1), such
-     * as a cancel, is ignored without invoking the callback.
+     * as a cancel, is ignored without invoking the callback, except that a return from the
+     * all-files-access settings page (1001) opens the chooser when access has been granted.
      */
     private ActivityResultRegistry.ActivityResultHandler createResultListener(final Function2<? super HxFile, ? super Boolean, Unit> callback) {
         // 处理文件选择结果(1000)以及 Android 11 及以上所有文件访问权限页面的返回结果(1001)
@@ -188,6 +189,11 @@ public final class FilePicker {
                     }
                     break;
                 default:
+                    // The settings page reports a cancel code even when access was granted.
+                    if (requestCode == 1001 && android.os.Build.VERSION.SDK_INT >= 30
+                            && Environment.isExternalStorageManager()) {
+                        launchFileChooser((AppCompatActivity) activity, callback);
+                    }
                     break;
             }
         };
