@@ -31,11 +31,13 @@ public final class JudicialCaseActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        // Uses add, not replace, and commits with no check for an existing fragment. Each call to
-        // initView adds one more fragment to content_layout.
-        FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content_layout, JudicialCaseFragment.Companion.newInstance());
-        transaction.commit();
+        // Uses add, not replace, and commits only when content_layout holds no fragment yet, so a
+        // restored fragment is kept as it is.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_layout) == null) {
+            FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content_layout, JudicialCaseFragment.Companion.newInstance());
+            transaction.commit();
+        }
     }
 
     @Override
