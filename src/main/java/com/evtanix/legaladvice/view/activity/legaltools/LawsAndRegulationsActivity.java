@@ -31,11 +31,13 @@ public final class LawsAndRegulationsActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        // Uses add, not replace, and commits with no check for an existing fragment. Each call to
-        // initView adds one more fragment to content_layout.
-        FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content_layout, LawsRegulationsFragment.Companion.newInstance());
-        transaction.commit();
+        // Uses add, not replace, and adds only when content_layout holds no fragment yet, so a
+        // fragment restored by the fragment manager is kept.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_layout) == null) {
+            FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content_layout, LawsRegulationsFragment.Companion.newInstance());
+            transaction.commit();
+        }
     }
 
     @Override
