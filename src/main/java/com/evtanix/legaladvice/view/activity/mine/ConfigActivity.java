@@ -17,8 +17,10 @@ public final class ConfigActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // commitAllowingStateLoss avoids the exception an ordinary commit throws after state is
-        // saved. A recreated activity runs this again and adds a second ConfigFragment to the
+        // saved. A recreated activity runs this again but keeps the restored ConfigFragment in the
         // container.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new ConfigFragment()).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new ConfigFragment()).commitAllowingStateLoss();
+        }
     }
 }
