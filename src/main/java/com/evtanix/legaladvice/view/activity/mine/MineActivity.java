@@ -279,6 +279,10 @@ public final class MineActivity extends BaseMvpActivity<MineActivity, MinePresen
         if (view != null) {
             view.setVisibility(list == null || list.isEmpty() ? 8 : 0);
         }
+        AppCompatTextView legalNameView = this.legalName;
+        if (legalNameView != null) {
+            legalNameView.setVisibility(0);
+        }
         OrgRoleInfo orgRole = UserSession.getOrgRoleInfo();
         if (orgRole != null) {
             String org_name = orgRole.getOrg_name();
