@@ -131,7 +131,7 @@ public final class FeedBackWebActivity extends BaseActivity {
                     }
                     FeedBackWebActivity.this.filePathCallback = valueCallback;
                     // If permissions are denied the chooser never opens and the stored callback
-                    // stays pending until the next request replaces it.
+                    // is answered with null.
                     FeedBackWebActivity.this.requestStoragePermissions();
                     // Returning true claims the request; the stored callback must then be answered
                     // from onFileChooserResult.
@@ -209,6 +209,9 @@ public final class FeedBackWebActivity extends BaseActivity {
             public void onResult(PermissionResult permissionResult) {
                 if (permissionResult.isAllGranted()) {
                     FeedBackWebActivity.this.launchImageChooser();
+                } else if (FeedBackWebActivity.this.filePathCallback != null) {
+                    FeedBackWebActivity.this.filePathCallback.onReceiveValue(null);
+                    FeedBackWebActivity.this.filePathCallback = null;
                 }
             }
         }, getString(R.string.storage_camera_dialog_title_text), getString(R.string.storage_camera_dialog_content_text), permissionTypes);
