@@ -180,7 +180,7 @@ public final class AssistantAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
 
-            // The click listener is attached only for cards with a scheme URL; it is not removed
+            // The click listener is attached only for cards with a scheme URL; it is removed
             // when a later card lacks one.
             if (!StringUtils.isEmpty(info.getScheme_url())) {
                 containerView.setOnClickListener((view) -> {
@@ -195,6 +195,8 @@ public final class AssistantAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         listener.onItemClick(containerView, info);
                     }
                 });
+            } else {
+                containerView.setOnClickListener(null);
             }
         }
     }
