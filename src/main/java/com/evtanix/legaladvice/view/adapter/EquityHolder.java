@@ -61,6 +61,10 @@ public final class EquityHolder extends RecyclerView.ViewHolder {
 			limitView.setCompoundDrawablePadding(DensityUtils.dp2px(context, 4.0f));
 			ViewUtils.setCompoundDrawables(limitView, null, null ,ViewUtils.getDrawable(data.getExpand() ?
 							R.drawable.ic_mine_benefit_up : R.drawable.ic_mine_benefit_down), null);
+		} else {
+			contentLayout.setOnClickListener(null);
+			contentLayout.setClickable(false);
+			limitView.setCompoundDrawables(null, null, null, null);
 		}
 		// The whole item always opens the equity web page, even when contentLayout also handles
 		// expand clicks.
