@@ -81,10 +81,11 @@ public final class MsgCaseHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Blank content returns early and leaves the previous text on a recycled view.
+     * Blank content clears the previous text on a recycled view and returns early.
      */
     private final void setContent(final String content) {
         if (StringsKt.isBlank(content)) {
+            contentView.setExpandableText("", "");
             return;
         }
         // Runs of line breaks become one space so the collapsed text flows as a single paragraph.
