@@ -106,6 +106,7 @@ public final class MsgReferenceCaseAdapter extends RecyclerView.Adapter<Recycler
             }
             if (!AppUtils2.isBlankString(info.getSource())) {
                 sourceLayout.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.GONE);
                 sourceNameView.setText(info.getSource());
                 String referer = info.getRefer();
                 // These params are fetched only when there is a refer text and the params are
