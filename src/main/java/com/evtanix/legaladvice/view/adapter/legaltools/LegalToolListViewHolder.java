@@ -43,9 +43,9 @@ public final class LegalToolListViewHolder extends BaseViewHolder {
     }
 
     public final void setDes(String des) {
-        // An empty description leaves tv_des with its old text, which a recycled row may still
-        // show.
+        // An empty description clears tv_des, so a recycled row does not keep its old text.
         if (des == null || des.length() == 0) {
+            setText(R.id.tv_des, "");
             return;
         }
 
