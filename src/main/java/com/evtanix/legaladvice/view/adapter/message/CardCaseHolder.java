@@ -272,13 +272,14 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
                 // Old reasoning is cleared before streaming so new reasoning is not appended to
                 // it.
                 this.clearDeepContent();
+                final ChatCardCaseData boundData = this.cardCaseData;
                 SseChatManager.INSTANCE.startSession(this.getMessageType(), new ChatSseListener() {
                     @Override
                     public void onAnswer(CardSseAnswerContent data) {
                         View rootView = CardCaseHolder.this.getRootView();
                         // Callbacks may arrive after the holder's view is detached or recycled;
                         // they are ignored then to avoid writing into another item.
-                        if (rootView == null || !rootView.isAttachedToWindow()) {
+                        if (rootView == null || !rootView.isAttachedToWindow() || CardCaseHolder.this.cardCaseData != boundData) {
                             return;
                         }
 
@@ -309,7 +310,7 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
                     @Override
                     public void onEvent(CardSseContents data) {
                         View rootView = CardCaseHolder.this.getRootView();
-                        if (rootView == null || !rootView.isAttachedToWindow()) {
+                        if (rootView == null || !rootView.isAttachedToWindow() || CardCaseHolder.this.cardCaseData != boundData) {
                             return;
                         }
 
