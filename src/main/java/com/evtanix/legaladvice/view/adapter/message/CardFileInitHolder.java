@@ -74,10 +74,14 @@ public final class CardFileInitHolder extends MessageSelectBinder {
                 }
             }
 
-            // An empty item list leaves the adapter with its previous data.
+            // An empty item list clears the adapter's data.
             if (!AppUtils2.isEmptyCollection(message.getItems())) {
                 if (adapter != null) {
                     adapter.setMessages(message.getItems());
+                }
+            } else {
+                if (adapter != null) {
+                    adapter.setMessages(new ArrayList<>());
                 }
             }
         }
