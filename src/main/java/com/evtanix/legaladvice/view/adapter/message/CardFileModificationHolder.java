@@ -33,9 +33,9 @@ public final class CardFileModificationHolder extends MessageSelectBinder {
     private AppCompatTextView sendEditView;
 
     /**
-     * Stays null until an item with non-blank content is picked. Unlike the two-list holder, bind
-     * does not reset these fields, so a reused holder keeps the last card's choice until a new
-     * pick.
+     * Stays null until an item with non-blank content is picked. bind resets these fields and
+     * restores a pick already marked "selected" on this card's items, so a reused holder never
+     * keeps another card's choice.
      */
     private String replacementText; // 选中的候选词
     private Integer selectedIndex;  // 当前选中的候选词下标
@@ -60,6 +60,18 @@ public final class CardFileModificationHolder extends MessageSelectBinder {
                      boolean no,
                      final OnSelectionConfirmListener listener) {
         this.context = context;
+        replacementText = null;
+        selectedIndex = null;
+        List<CardFileModificationListContent> picked = message != null && message.getModification_content() != null
+                ? message.getModification_content().getItems() : null;
+        if (picked != null) {
+            for (int i = 0, size = picked.size(); i < size; i++) {
+                if ("selected".equals(picked.get(i).getStatus()) && !AppUtils2.isBlankString(picked.get(i).getContent())) {
+                    replacementText = picked.get(i).getContent();
+                    selectedIndex = i;
+                }
+            }
+        }
         titleView = itemView.findViewById(R.id.tvTitle);
         sendEditView = itemView.findViewById(R.id.tvSendEdit);
         recyclerView = itemView.findViewById(R.id.recycle);
