@@ -121,17 +121,18 @@ public final class CardFileModificationsHolder extends MessageSelectBinder {
         // 构造原文/改后句子
         String originText = null;
         if (message != null && message.getOrigin_content() != null) {
-            // Each "{}" becomes "%s" so that String.format can fill them by position. For example,
-            // "改{}为{}" with "A" and "B" gives "改A为B". A literal "%" elsewhere in the sentence is
-            // also read as a format specifier: a lone "%" or an unknown conversion throws.
-            // Placeholders beyond the second have no argument and throw
-            // MissingFormatArgumentException. Fewer placeholders simply ignore the extra
-            // arguments.
-            originText = message.getOrigin_content().replace("{}", "%s");
+            // The first two "{}" become "%s" so that String.format can fill them by position. For
+            // example, "改{}为{}" with "A" and "B" gives "改A为B". A literal "%" elsewhere in the
+            // sentence is doubled first, so it stays as plain text.
+            // Placeholders beyond the second stay as "{}". Fewer placeholders simply ignore the
+            // extra arguments.
+            originText = message.getOrigin_content().replace("%", "%%")
+                    .replaceFirst("\\{\\}", "%s").replaceFirst("\\{\\}", "%s");
         }
         String updatewordSentence = null;
         if (message != null && message.getContent() != null) {
-            updatewordSentence = message.getContent().replace("{}", "%s");
+            updatewordSentence = message.getContent().replace("%", "%%")
+                    .replaceFirst("\\{\\}", "%s").replaceFirst("\\{\\}", "%s");
         }
         // With no source sentence, the result is "" rather than null.
         originText = String.format(originText == null ? "" : originText, positionContent, modeContent);
