@@ -54,6 +54,7 @@ import kotlin.text.RegexOption;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -468,7 +469,8 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                     // The holder can be recycled or detached while the stream is still running.
                     // Events that arrive then are dropped so they cannot write into a row that now
                     // shows another item.
-                    if (itemView == null || !itemView.isAttachedToWindow()) return;
+                    if (itemView == null || !itemView.isAttachedToWindow()
+                            || !Objects.equals(messageId, getMessageType())) return;
                     // A content_status of 2 only updates the loading view's text. Any other value,
                     // including null, ends the loading state and, once text exists, switches the
                     // card to the draft view.
@@ -492,7 +494,8 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                 @Override
                 public void onThinking(SseThinkingData data) {
                     View itemView = getRootView();
-                    if (itemView == null || !itemView.isAttachedToWindow()) return;
+                    if (itemView == null || !itemView.isAttachedToWindow()
+                            || !Objects.equals(messageId, getMessageType())) return;
                     setLoading(false);
                     if (data != null) {
                         setTitleLoading(true);
@@ -518,7 +521,8 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
                 @Override
                 public void onAnswer(CardSseAnswerContent data) {
                     View itemView = getRootView();
-                    if (itemView == null || !itemView.isAttachedToWindow()) return;
+                    if (itemView == null || !itemView.isAttachedToWindow()
+                            || !Objects.equals(messageId, getMessageType())) return;
                     if (getSelectionListener() != null) {
                         getSelectionListener().invoke(true);
                     }
