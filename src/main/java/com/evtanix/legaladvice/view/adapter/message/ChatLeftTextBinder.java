@@ -51,8 +51,12 @@ public final class ChatLeftTextBinder extends MessageSelectBinder {
         setBottomConfigView((MessageBottomConfigView) view.findViewById(R.id.msgBtomConfig));
         bindSelect(view, shareSelectable, item.isSelectable());
         MsgContent data = item.getData();
-        // Text is only set when it contains at least one parsed link and the spans apply;
-        // otherwise the text view keeps whatever it showed before.
+        // The plain content is set first; it is replaced by the spanned text when it contains at
+        // least one parsed link and the spans apply.
+        AppCompatTextView plainTextView = this.contentView;
+        if (plainTextView != null) {
+            plainTextView.setText(data == null ? null : data.getContent());
+        }
         if (data != null && !AppUtils2.isBlankString(data.getContent())) {
             final ArrayList links = LinkSpanBuilder.parse(data.getContent());
             if (links.size() > 0) {
