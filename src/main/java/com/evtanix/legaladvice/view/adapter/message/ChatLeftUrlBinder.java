@@ -48,8 +48,11 @@ public final class ChatLeftUrlBinder extends MessageSelectBinder {
         setCheckBox((AppCompatCheckBox) view.findViewById(R.id.ivShareSelect));
         bindSelect(view, shareSelectable, item.isSelectable());
         MsgContent data = item.getData();
-        // Text is replaced only when links parse and apply; plain text without links leaves the
-        // view's previous content.
+        if (this.contentView != null) {
+            this.contentView.setText(data == null ? null : data.getContent());
+        }
+        // The plain content is set first; it is replaced with link spans only when links parse
+        // and apply.
         if (data != null && !AppUtils2.isBlankString(data.getContent())) {
             final ArrayList links = LinkSpanBuilder.parse(data.getContent());
             if (links.size() > 0) {
