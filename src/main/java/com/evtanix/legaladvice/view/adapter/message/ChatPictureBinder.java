@@ -86,10 +86,17 @@ public final class ChatPictureBinder extends MessageSelectBinder {
         }
         // The bitmap is loaded first only to learn its size; the image is then loaded again into
         // the view at scaled bounds.
-        Glide.with(getPictureContext()).asBitmap().load(glideUrl == null ? content.getFile_url() : glideUrl).into(new CustomTarget<Bitmap>() {
+        Object previousTarget = appCompatImageView.getTag(R.id.ivPicture);
+        if (previousTarget instanceof CustomTarget) {
+            Glide.with(getPictureContext()).clear((CustomTarget<?>) previousTarget);
+        }
+        CustomTarget<Bitmap> sizeTarget = new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Intrinsics.checkNotNullParameter(resource, "resource");
+                if (appCompatImageView.getTag(R.id.ivPicture) != this) {
+                    return;
+                }
                 ChatPictureBinder chatPictureBinder = ChatPictureBinder.this;
                 String fileUrl = content.getFile_url();
                 AppCompatImageView view2 = appCompatImageView;
@@ -104,7 +111,9 @@ public final class ChatPictureBinder extends MessageSelectBinder {
             @Override
             public void onLoadCleared(Drawable drawable) {
             }
-        });
+        };
+        appCompatImageView.setTag(R.id.ivPicture, sizeTarget);
+        Glide.with(getPictureContext()).asBitmap().load(glideUrl == null ? content.getFile_url() : glideUrl).into(sizeTarget);
     }
 
     public final Context getPictureContext() {
