@@ -147,6 +147,9 @@ public final class EnterpriseReportCardHolder extends MessageSelectBinder {
                 if (formatLayout != null) {
                     formatLayout.setVisibility(View.VISIBLE);
                 }
+                if (formatTitleView != null) {
+                    formatTitleView.setText(type.getTitle());
+                }
 
                 if (!AppUtils2.isEmptyCollection(type.getItems())) {
                     setFormatListVisible(true);
