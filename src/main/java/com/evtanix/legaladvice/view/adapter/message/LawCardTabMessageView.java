@@ -403,6 +403,7 @@ public final class LawCardTabMessageView extends MessageSelectBinder {
         this.sessionId = sessionId;
         tabListData = cardTabList;
         questionMsgId = cardTabList == null ? null : cardTabList.getQuestion_message_id();
+        if (!Intrinsics.areEqual(messageId, data.getMessage_id())) selectedTab = 0;
         messageId = data.getMessage_id();
         this.loadingChanged = loadingChanged;
         // A card without tab data or a tab list leaves the headers, content and bottom config as
@@ -413,11 +414,10 @@ public final class LawCardTabMessageView extends MessageSelectBinder {
         if (tabList == null) return;
 
         // Only the first two entries of the tab list are used. The tabs are only assigned when the
-        // list is non-empty; a shorter list does not clear a tab set by an earlier bind.
+        // list is non-empty; a single-entry list clears the second tab.
         if (!tabList.isEmpty()) {
-            if (tabList.size() > 1) {
-                secondTab = tabList.get(1);
-            }
+            secondTab = tabList.size() > 1 ? tabList.get(1) : null;
+            if (secondTab == null) selectedTab = 0;
             firstTab = tabList.get(0);
         }
 
