@@ -147,7 +147,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
                         // touching views.
                         SseChatManager.startSession(messageType, object : ChatSseListener{
                             override fun onThinking(data: SseThinkingData?) {
-                                if (rootView?.isAttachedToWindow != true) return
+                                if (rootView?.isAttachedToWindow != true || allInfo !== info) return
                                 updateLoadingState(false)
                                 data?.let {
                                     setTitleLoading(true)
@@ -165,7 +165,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
                             }
 
                             override fun onEvent(data: CardSseContents) {
-                                if (rootView?.isAttachedToWindow != true) return
+                                if (rootView?.isAttachedToWindow != true || allInfo !== info) return
                                 //加载信息
                                 val contentStatus = data.content_status
                                 // content_status 2 is a progress message shown in the loading
@@ -187,7 +187,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
                             }
 
                             override fun onAnswer(data: CardSseAnswerContent) {
-                                if (rootView?.isAttachedToWindow != true) return
+                                if (rootView?.isAttachedToWindow != true || allInfo !== info) return
                                 selectionListener?.invoke(true)
                                 setTitleLoading(false)
                                 updateLoadingState(false)
@@ -253,6 +253,7 @@ class LawCaseAnswerCardView : ThinkingMessageHolder() {
     }
 
     private fun renderReferSummary(list: List<MsgCardLawCaseInfo>?) {
+        referView?.visibility = View.GONE
         if (list.isNullOrEmpty()) return
          getCurrentAnswer(list)?.refer_summary?.let { data->
              if (data.summary?.isValidText() == true) {
