@@ -858,8 +858,8 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
                 if (referList != null) {
                     referList.setLayoutManager(new LinearLayoutManager(getContext()));
                 }
-                if (referList != null) {
-                    // Each bind adds another item decoration to the same RecyclerView.
+                if (referList != null && referList.getItemDecorationCount() == 0) {
+                    // The divider decoration is added only once to the same RecyclerView.
                     referList.addItemDecoration(new HeightItemDecoration(getContext(), Color.parseColor("#1A000000"), 0.5f, 0f));
                 }
                 if (referList != null) {
@@ -880,7 +880,7 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
                 if (referList != null) {
                     referList.setLayoutManager(new LinearLayoutManager(getContext()));
                 }
-                if (referList != null) {
+                if (referList != null && referList.getItemDecorationCount() == 0) {
                     referList.addItemDecoration(new HeightItemDecoration(getContext(), Color.parseColor("#1A000000"), 0.5f, 0f));
                 }
                 if (referList != null) {
