@@ -106,7 +106,7 @@ public final class MsgCardFileInitAdapter extends RecyclerView.Adapter<RecyclerV
                     new GlideImageLoader().loadImage(iconView, infos.getIcon());
                 }
 
-                // Rows without a scheme address get no click listener from this bind. The listener
+                // Rows without a scheme address have their click listener cleared. The listener
                 // reads the current adapter listener when clicked and passes the whole message.
                 if (!AppUtils2.isBlankString(infos.getScheme_url())) {
                     rootLayout.setOnClickListener(v -> {
@@ -114,6 +114,8 @@ public final class MsgCardFileInitAdapter extends RecyclerView.Adapter<RecyclerV
                             listener.onItemClick(itemView, infos);
                         }
                     });
+                } else {
+                    rootLayout.setOnClickListener(null);
                 }
             }
         }
