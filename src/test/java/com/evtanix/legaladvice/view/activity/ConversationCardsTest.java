@@ -225,6 +225,19 @@ public class ConversationCardsTest {
     }
 
     @Test
+    public void aDraftRequestWithAPercentSignStillGoesOn() throws Exception {
+        ConversationActivity activity = ask("租期一年，月租每年上涨5%", "文书起草");
+        View row = rowShowing(activity, ChatDocDraftData.class, "请选择要起草的文书类型");
+        row.findViewById(R.id.clSelectContent).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 1);
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        ((RecyclerView) shown.get(shown.size() - 1).getView().findViewById(R.id.rvTypes)).getChildAt(1).performClick();
+        pause(600);
+        row.findViewById(R.id.tvNext).performClick();
+        rowShowing(activity, ChatDocDraftUpData.class, "《房屋租赁合同》草稿已生成");
+    }
+
+    @Test
     public void aDraftFileOpensFromItsRow() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConversationActivity activity = ask("请帮我起草一份借款合同，借款十万元，期限一年", "文书起草");

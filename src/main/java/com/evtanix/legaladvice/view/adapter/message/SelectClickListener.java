@@ -38,7 +38,7 @@ final class SelectClickListener extends Lambda implements Function1 {
             if (origin_content != null) {
                 // A "{}" placeholder becomes "%s" so String.format can insert the value, e.g.
                 // "Draft {}" with value "Lease" gives "Draft Lease".
-                format = StringsKt.replace(origin_content, "{}", "%s", false);
+                format = StringsKt.replace(StringsKt.replace(origin_content, "%", "%%", false), "{}", "%s", false);
             }
         }
         String format1 = null;
@@ -46,11 +46,11 @@ final class SelectClickListener extends Lambda implements Function1 {
         if (message1 != null) {
             String content = message1.getContent();
             if (content != null) {
-                format1 = StringsKt.replace(content, "{}", "%s", false);
+                format1 = StringsKt.replace(StringsKt.replace(content, "%", "%%", false), "{}", "%s", false);
             }
         }
-        // Any literal "%" in the template is read as a format specifier and can make String.format
-        // throw; a missing template gives an empty string.
+        // Any literal "%" in the template was escaped above so it prints as-is; a missing template
+        // gives an empty string.
         String originText = String.format(format == null ? "" : format, Arrays.copyOf(new Object[]{component.getValue()}, 1));
         String contentText = String.format(format1 == null ? "" : format1, Arrays.copyOf(new Object[]{component.getValue()}, 1));
 
