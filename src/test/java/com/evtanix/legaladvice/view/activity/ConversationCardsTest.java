@@ -25,6 +25,7 @@ import com.evtanix.legaladvice.R;
 import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.chat.convert.SseChatManager;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
+import com.evtanix.legaladvice.chat.data.CardSseText;
 import com.evtanix.legaladvice.chat.data.ChatCardCaseData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileEditSendData;
 import com.evtanix.legaladvice.chat.data.ChatCardLawAnswerData;
@@ -45,6 +46,7 @@ import com.evtanix.legaladvice.chat.data.ChatPictureData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.chat.data.ChatRightUrlData;
 import com.evtanix.legaladvice.chat.data.ChatTitleWithTextData;
+import com.evtanix.legaladvice.chat.data.SseThinkingData;
 import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.activity.web.WebActivity;
 import com.evtanix.legaladvice.view.activity.web.WebDocActivity;
@@ -310,6 +312,17 @@ public class ConversationCardsTest {
         ConversationActivity activity = ask("法律对借款期限有什么规定", null);
         View row = rowShowing(activity, ChatCardLawAnswerData.class, "关于「法律对借款期限有什么规定」的法律规定");
         assertTrue(shows(row, "《中华人民共和国民法典（合同编）》第六百七十五条"));
+    }
+
+    @Test
+    public void aFinishedAnswerKeepsItsReasoningTextOnce() throws Exception {
+        ConversationActivity activity = ask("公司拖欠工资怎么办", null);
+        waitFor(() -> answer(items(activity)) != null);
+        CardSseText streamed = answer(items(activity)); // the server's copy replaces it once fetched
+        waitFor(() -> Integer.valueOf(0).equals(streamed.getStatus()));
+        List<SseThinkingData> reasoning = streamed.getReasoning_content_list();
+        assertNotNull("the streamed reasoning is kept on the answer", reasoning);
+        assertEquals(reasoning.toString(), 1, reasoning.stream().filter(i -> Integer.valueOf(1).equals(i.getType())).count());
     }
 
     @Test

@@ -56,6 +56,11 @@ public class ThinkingMessageHolder extends ChatMessageItem {
      * is a loading title that collectThinkingItems strips before returning.
      */
     private final ArrayList<SseThinkingData> thinkingItems = new ArrayList<>();
+    /**
+     * Entry that collectThinkingItems recorded for the text node still being streamed; it is
+     * replaced when that node is recorded again.
+     */
+    private SseThinkingData liveTextItem;
 
     private static final int THINKING_STATE_IDLE = 0;
     private static final int THINKING_STATE_TITLE = 5;
@@ -208,7 +213,9 @@ public class ThinkingMessageHolder extends ChatMessageItem {
                 CharSequence text = ((AppCompatTextView) newView.findViewById(R.id.tvThinkingContent)).getText();
                 boolean hasText = (text != null && text.length() != 0);
                 if (hasText && currentState != null && currentState == THINKING_STATE_CONTENT) {
-                    thinkingItems.add(new SseThinkingData(1, text.toString()));
+                    dropLiveTextItem();
+                    liveTextItem = new SseThinkingData(1, text.toString());
+                    thinkingItems.add(liveTextItem);
                 }
             }
         }
@@ -419,6 +426,7 @@ public class ThinkingMessageHolder extends ChatMessageItem {
                 LinearLayout layout = (LinearLayout) (lastChild instanceof LinearLayout ? lastChild : null);
                 if (layout != null) {
                     AppCompatTextView content = layout.findViewById(R.id.tvThinkingContent);
+                    dropLiveTextItem();
                     recordTextItem(content);
                 }
             }
@@ -466,12 +474,21 @@ public class ThinkingMessageHolder extends ChatMessageItem {
             layout.removeAllViews();
         }
         thinkingItems.clear();
+        liveTextItem = null;
         currentState = THINKING_STATE_IDLE;
         // Expanded is set true before refreshExpandView, so the cleared panel and title arrow
         // start in the open state.
         expanded = true;
         autoCollapsed = false;
         refreshExpandView();
+    }
+
+    private void dropLiveTextItem() {
+        SseThinkingData item = liveTextItem;
+        liveTextItem = null;
+        if (item != null) {
+            CollectionsKt.removeAll(thinkingItems, it -> it == item);
+        }
     }
 
     private void recordTextItem(@NonNull AppCompatTextView textView) {
