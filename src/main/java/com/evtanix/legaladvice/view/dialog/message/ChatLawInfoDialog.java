@@ -284,8 +284,8 @@ public final class ChatLawInfoDialog extends BaseDialog {
 
     private final void bindTitleAndTag(LawSketchInfo lawSketchInfo) {
         boolean z = true;
-        // Only the first tag is shown. Its colours go through Color.parseColor, which throws on a
-        // malformed or null colour string.
+        // Only the first tag is shown. A malformed, empty or null font colour keeps the layout's
+        // text colour.
         if (lawSketchInfo.getTags() == null || lawSketchInfo.getTags().isEmpty()) {
             AppCompatTextView appCompatTextView = this.tagView;
             if (appCompatTextView != null) {
@@ -299,7 +299,11 @@ public final class ChatLawInfoDialog extends BaseDialog {
             }
             AppCompatTextView appCompatTextView3 = this.tagView;
             if (appCompatTextView3 != null) {
-                appCompatTextView3.setTextColor(Color.parseColor(tagInfo.getTag_font_color()));
+                try {
+                    appCompatTextView3.setTextColor(Color.parseColor(tagInfo.getTag_font_color()));
+                } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
+                    // An unusable colour keeps the layout's text colour.
+                }
             }
             // The 2.0f radius and white fallback colour are passed through. If the helper returns
             // null, the layout's background is kept.
