@@ -164,7 +164,7 @@ class ShareDialog : BaseDialog() {
         width = if (allItem > 5) {
             DisplayUtil.dp2px(getDialogContext(), 76f)  //大于5个举例设置为固定距离 否则均分
         } else {
-            DisplayUtil.getScreenSize(getDialogContext()).x / 5
+            DisplayUtil.getScreenSize(getDialogContext())[0] / 5
         }
 
         this.itemWidth = width
