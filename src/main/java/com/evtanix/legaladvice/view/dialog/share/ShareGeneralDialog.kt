@@ -109,7 +109,7 @@ class ShareGeneralDialog : BaseDialog() {
         // px each. More than five items get a fixed 76dp each, so the row can be wider than the
         // screen.
         itemWidth = when (shareItems.size) {
-            in 0..maxItemSize -> DensityUtils.getScreenSize(hostContext)[0] / shareItems.size
+            in 1..maxItemSize -> DensityUtils.getScreenSize(hostContext)[0] / shareItems.size
             else -> DensityUtils.dp2px(hostContext, 76f)
         }
 
