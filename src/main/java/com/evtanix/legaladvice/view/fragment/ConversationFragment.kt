@@ -447,14 +447,13 @@ class ConversationFragment : BaseMVPFragment<ConversationFragment, ConversationP
     ) {
         when (val item = chatAdapter?.getItem(position)) {
             is ChatCardFileEditData -> {
-                // A file edit card can only be reset when the result index is known. Without it,
-                // nothing changes.
-                if (resultPosition == null) return
+                // A file edit card always goes back to edit state. The result item is only reset
+                // when its index is known.
                 item.data?.apply {
                     card_status = "edit"
                     // The collection must be non-empty, and resultPosition must also be within its
                     // bounds.
-                    if (!AppUtils2.isEmptyCollection(this.modification_content?.items)) {
+                    if (resultPosition != null && !AppUtils2.isEmptyCollection(this.modification_content?.items)) {
                         this.modification_content?.items?.get(resultPosition)?.status =
                             "unselected"
                     }
