@@ -748,7 +748,7 @@ public final class DoucumentFragment extends BaseMVPFragment<DoucumentFragment, 
                         boolean isVv = j == 0;
                         boolean isEnd = j == item.text.length() - 1;
                         stringBuilder.setSpan(
-                                new RoundBackgroundSpan(Color.parseColor(item.bgColor), Color.parseColor(item.textColor), isVv, isEnd, DensityUtil.dp2px(getContext(), 5), 5f),
+                                new RoundBackgroundSpan(Color.parseColor(item.bgColor), !TextUtils.isEmpty(item.textColor) ? Color.parseColor(item.textColor) : (inputEditText != null ? inputEditText.getCurrentTextColor() : Color.BLACK), isVv, isEnd, DensityUtil.dp2px(getContext(), 5), 5f),
                                 stringBuilder.length() - item.text.length() + j,
                                 stringBuilder.length() - item.text.length() + j + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
