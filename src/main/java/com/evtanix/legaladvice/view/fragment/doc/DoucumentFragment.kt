@@ -2,6 +2,7 @@ package com.evtanix.legaladvice.view.fragment.doc
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableStringBuilder
@@ -619,7 +620,7 @@ class DoucumentFragment : BaseMVPFragment<DoucumentFragment, DocumentListPresent
                             val last = it == richTextItem.text.length - 1
                             val backgroundSpan = RoundBackgroundSpan(
                                 richTextItem.bgColor.toColorInt(),
-                                richTextItem.textColor.toColorInt(),
+                                if (!TextUtils.isEmpty(richTextItem.textColor)) richTextItem.textColor.toColorInt() else (inputEditText?.currentTextColor ?: Color.BLACK),
                                 first,
                                 last,
                                 DensityUtils.dp2px(context, 5F),
