@@ -3,6 +3,7 @@ package com.evtanix.legaladvice.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -84,10 +85,12 @@ public final class ItemView extends ConstraintLayout {
         String leftText = typedArray.getString(1);
         // Falls back to R.color.color_2e2e2e when the attribute is missing.
         int leftTextColor = typedArray.getColor(2, ContextKt.getColor(context, R.color.color_2e2e2e));
-        float leftTextSize = typedArray.getDimension(3, 16f);
+        float leftTextSize = typedArray.getDimension(3, TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, 16f, context.getResources().getDisplayMetrics()));
         String rightText = typedArray.getString(5);
         int rightTextColor = typedArray.getColor(6, ContextKt.getColor(context, R.color.color_999999));
-        float rightTextSize = typedArray.getDimension(7, 14f);
+        float rightTextSize = typedArray.getDimension(7, TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, 14f, context.getResources().getDisplayMetrics()));
         // A result of 0 means no resource was given.
         int rightIcon = typedArray.getResourceId(4, 0);
         boolean isRightIconVisible = typedArray.getBoolean(8, true);
@@ -101,10 +104,10 @@ public final class ItemView extends ConstraintLayout {
 
         setLeftText(leftText);
         setLeftTextColor(leftTextColor);
-        setLeftTextSize(leftTextSize);
+        binding.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         setRightText(rightText);
         setRightTextColor(rightTextColor);
-        setRightTextSize(rightTextSize);
+        binding.rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
 
         // The icon from the layout is kept unless a resource id was given.
         if (rightIcon != 0) {
