@@ -27,8 +27,7 @@ public class WaverView extends View {
     private static final int[] gradientColors = {Color.parseColor("#2652FF"), Color.parseColor("#2652FF"), Color.parseColor("#2652FF"), Color.parseColor("#2652FF")};
     private static final float[] gradientPositions = {0.0f, 0.33f, 0.78f, 1.0f};
     /**
-     * This field is static, so every instance shares the last value set by the two-argument
-     * constructor.
+     * This field is static, so every instance shares the value set by the last view constructed.
      */
     private static float strokeWidth = 0.0f;
     private float amplitude;
@@ -60,6 +59,20 @@ public class WaverView extends View {
         this.pulseOffset = 0.0f;
         this.pulseRunnable = null;
         this.gradient = null;
+        strokeWidth = ContextKt.dp2px(context, 1.5f);
+        for (int i = 0; i < 2; i++) {
+            float alpha = Math.min(1.0f, 0.33333334f + (((1.0f - (((float) i) / 2.0f)) / 3.0f) * 2.0f));
+            Paint mPaint = new Paint(1);
+            mPaint.setStyle(Paint.Style.STROKE);
+            if (i == 0) {
+                mPaint.setStrokeWidth(strokeWidth);
+                this.paints.add(mPaint);
+            } else {
+                mPaint.setAlpha((int) (alpha * 1.0f * 0.4d * 255.0d));
+                mPaint.setStrokeWidth(ContextKt.dp2px(context, 0.5f));
+                this.paints.add(mPaint);
+            }
+        }
         this.path = new Path();
     }
 
@@ -78,7 +91,7 @@ public class WaverView extends View {
         this.pulseRunnable = null;
         this.gradient = null;
         strokeWidth = ContextKt.dp2px(context, 1.5f);
-        // Only this constructor fills paints. The draw methods read indices 0 and 1.
+        // Both constructors fill paints. The draw methods read indices 0 and 1.
         for (int i = 0; i < 2; i++) {
             float alpha = Math.min(1.0f, 0.33333334f + (((1.0f - (((float) i) / 2.0f)) / 3.0f) * 2.0f));
             Paint mPaint = new Paint(1);
