@@ -73,9 +73,9 @@ class RecycleViewIndicator @JvmOverloads constructor(
                         val extent = recycleView.computeHorizontalScrollExtent()
                         val range = recycleView.computeHorizontalScrollRange()
                         // Scroll progress from 0 to 1. Example: offset 150, range 600, extent 300
-                        // gives 150 / 300 = 0.5. When range equals extent the divisor is zero, so
-                        // the float result is NaN or infinity rather than an exception.
-                        val value = (offset / (range - extent).toFloat())
+                        // gives 150 / 300 = 0.5. When range does not exceed extent there is
+                        // nothing to scroll, so the progress is 0.
+                        val value = if (range > extent) (offset / (range - extent).toFloat()) else 0f
                         // Maximum travel is the track width minus the bar's measured width, so at
                         // progress 1 the bar's right edge meets the track's end.
                         val translateWidth =
