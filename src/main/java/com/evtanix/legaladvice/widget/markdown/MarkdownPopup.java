@@ -100,7 +100,7 @@ public final class MarkdownPopup {
         selectionSpan = new BackgroundColorSpan(config.selectedColor);
         spannable.setSpan(selectionSpan, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (spannable != text) {
-            textView.setText(spannable);
+            textView.setText(spannable, TextView.BufferType.SPANNABLE);
         }
         TextView copyButton = new TextView(textView.getContext());
         copyButton.setText("复制");
