@@ -58,7 +58,7 @@ public final class LinkSpanBuilder {
                     JSONObject run = array.optJSONObject(i);
                     if (run != null) {
                         items.add(new RichTextItem(run.optString("text", ""), emptyToNull(run.optString("textColor")),
-                                emptyToNull(run.optString("bgColor")), emptyToNull(run.optString("link"))));
+                                emptyToNull(run.optString("bgColor")), run.isNull("link") ? null : emptyToNull(run.optString("link"))));
                     }
                 }
                 return items;
