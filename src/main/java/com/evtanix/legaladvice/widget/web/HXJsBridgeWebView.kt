@@ -32,6 +32,7 @@ import com.tencent.smtt.sdk.WebStorage
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.Date
@@ -209,7 +210,7 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
             useWideViewPort = true
         }
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(LegalApplication.isLogEnabled())
 
         this.x5WebViewExtension?.setVerticalTrackDrawable(null)
         this.settingsExtension?.setDisplayCutoutEnable(true)
@@ -260,9 +261,14 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun handleMessageArray(info: String) {
-        val arr = JSONArray(info)
+        val arr = try {
+            JSONArray(info)
+        } catch (e: JSONException) {
+            Log.e(TAG, "invalid bridge message", e)
+            return
+        }
         for (i in 0 until arr.length()) {
-            handleMessage(arr.optJSONObject(i))
+            arr.optJSONObject(i)?.let { handleMessage(it) }
         }
     }
 
