@@ -88,13 +88,15 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             this.mdefaultExceptionHandler.uncaughtException(thread, ex);
             return;
         }
-        this.createExceptionInfo(ex, isStartupException);
-        PerformanceErrorListener performanceErrorListener = PerformanceMonitor.getPerformanceErrorListener();
-        if (null != performanceErrorListener) {
-            performanceErrorListener.catchException();
+        try {
+            this.createExceptionInfo(ex, isStartupException);
+            PerformanceErrorListener performanceErrorListener = PerformanceMonitor.getPerformanceErrorListener();
+            if (null != performanceErrorListener) {
+                performanceErrorListener.catchException();
+            }
+        } finally {
+            PMLog.i("EXCEPTION_MONITOR", "Main process exit");
+            this.mdefaultExceptionHandler.uncaughtException(thread, ex);
         }
-
-        PMLog.i("EXCEPTION_MONITOR", "Main process exit");
-        this.mdefaultExceptionHandler.uncaughtException(thread, ex);
     }
 }
