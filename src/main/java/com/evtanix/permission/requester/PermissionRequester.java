@@ -224,12 +224,11 @@ public final class PermissionRequester {
                                              boolean doNotAskAgain,
                                              @NonNull List<String> grantedList,
                                              boolean allGranted) {
-                            // The denied and granted lists are merged and classified with
-                            // granted=false. Every entry, granted ones included, ends up as DENIED
-                            // or DENIED_NOT_SHOW, so any denial makes the whole result
-                            // non-granted.
-                            deniedList.addAll(grantedList);
+                            // Denied entries are classified with granted=false and end up as
+                            // DENIED or DENIED_NOT_SHOW. Granted entries are recorded as GRANTED.
+                            // Any denial still makes the whole result non-granted.
                             Map<String, PermissionStatus> statusMap = choosePermissionStatus(false, deniedList);
+                            statusMap.putAll(choosePermissionStatus(true, grantedList));
                             dismissDialog(rationaleDialog);
 
                             if (callBack != null) {
