@@ -119,7 +119,9 @@ public class RoundedCodeSpan extends ReplacementSpan {
 
         // Width reserved in the line; it must agree with the rectangle width in draw, or the
         // background overlaps the next text.
-        return (int) (paint.measureText(ts, st, en)
+        final Paint themed = new Paint(paint);
+        config.applyTo(themed);
+        return (int) (measureText(themed, ts, st, en)
                 + horizontalPadding
                 + horizontalPadding);
     }
