@@ -33,13 +33,13 @@ public class TagSpan extends ReplacementSpan {
         this.text = text;
         this.backgroundColor = backgroundColor;
         this.textColor = textColor;
-        // A null context passes null metrics to applyDimension, so every size is converted without
+        // A null context leaves null metrics, so every size is used as given without
         // display scaling.
         DisplayMetrics metrics = context != null ? context.getResources().getDisplayMetrics() : null;
-        this.cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, metrics);
-        this.paddingHorizontal = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingHorizontal, metrics);
-        this.marginHorizontal = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginHorizontal, metrics);
-        this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, metrics);
+        this.cornerRadius = metrics != null ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, metrics) : cornerRadius;
+        this.paddingHorizontal = metrics != null ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingHorizontal, metrics) : paddingHorizontal;
+        this.marginHorizontal = metrics != null ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginHorizontal, metrics) : marginHorizontal;
+        this.textSize = metrics != null ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, metrics) : textSize;
     }
 
     public boolean handleClick(View widget) {
@@ -111,8 +111,10 @@ public class TagSpan extends ReplacementSpan {
         }
         // Reserves both margins, while draw only offsets by the left one, leaving the right margin
         // as a gap; e.g. 50 text + 2×8 padding + 2×4 margin = 74.
+        Paint textPaint = new Paint(paint);
+        textPaint.setTextSize(textSize);
         return (int) (
-                paint.measureText(text, start, end) +
+                textPaint.measureText(text, start, end) +
                 paddingHorizontal * 2 +
                 marginHorizontal * 2
         );
