@@ -197,11 +197,12 @@ public class StyleSheet {
         if (position >= 0 && position < levelStyles.length) {
             // copy the shared defaults before the first change
             if (levelStyles == LevelStyle.LEVELS) {
-                // The new array has six slots all set to DEFAULT, so the 1.3, 1.2 and 1.1 factors
-                // of LEVELS are not carried into the copy. A position of 6 or more is ignored by
-                // the check above.
+                // The new array has six slots set to DEFAULT and then filled from LEVELS, so the
+                // 1.3, 1.2 and 1.1 factors of LEVELS are carried into the copy. A position of 6 or
+                // more is ignored by the check above.
                 levelStyles = new LevelStyle[6];
                 Arrays.fill(levelStyles, LevelStyle.DEFAULT);
+                System.arraycopy(LevelStyle.LEVELS, 0, levelStyles, 0, Math.min(6, LevelStyle.LEVELS.length));
             }
             levelStyles[position] = levelStyle;
         }
