@@ -34,12 +34,27 @@ public class TextStyle {
         return label;
     }
 
+    public TextStyle setLabel(String label) {
+        this.label = label;
+        return this;
+    }
+
     public boolean isBold() {
         return bold;
     }
 
+    public TextStyle setBold(boolean bold) {
+        this.bold = bold;
+        return this;
+    }
+
     public int getMaxLines() {
         return maxLines;
+    }
+
+    public TextStyle setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+        return this;
     }
 
     public TextStyle setWrap(boolean wrap) {
