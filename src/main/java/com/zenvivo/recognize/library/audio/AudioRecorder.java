@@ -27,7 +27,7 @@ public class AudioRecorder {
     private volatile boolean recording;
     private volatile double volume;
     private File audioFile;
-    private Thread thread;
+    private volatile Thread thread;
 
     public AudioRecorder(Context context, VoiceActivityDetector vad) {
         this.context = context;
@@ -69,7 +69,7 @@ public class AudioRecorder {
                 listener.onStartRecord();
             }
             byte[] chunk = new byte[CHUNK_BYTES];
-            while (recording) {
+            while (recording && thread == Thread.currentThread()) {
                 int read = record.read(chunk, 0, chunk.length);
                 if (read < 0) {
                     fail(-2002, "录音失败");
@@ -88,7 +88,11 @@ public class AudioRecorder {
             Logger.warn("record: " + e);
             fail(-2002, "录音失败");
         } finally {
-            recording = false;
+            synchronized (this) {
+                if (thread == Thread.currentThread()) {
+                    recording = false;
+                }
+            }
             if (record != null) {
                 try {
                     record.stop();
