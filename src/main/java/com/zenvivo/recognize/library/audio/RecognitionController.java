@@ -49,6 +49,7 @@ public class RecognitionController implements AudioEventListener {
     private TimerTask recognizeTask;
 
     private boolean recording;
+    private boolean startReported;
     private boolean initialized = false;
 
     private String timeoutReason = "连接超时";
@@ -383,6 +384,7 @@ public class RecognitionController implements AudioEventListener {
         Logger.debug("startRecording");
 
         recording = true;
+        startReported = false;
         audioRecorder.setCallback(this);
         audioRecorder.start();
         startVad();
@@ -555,10 +557,11 @@ public class RecognitionController implements AudioEventListener {
 
     @Override
     public void onStartRecord() {
+        // onStartOfSpeech is reported once per recording; the callback stays set so a later
+        // recorder error still reaches onRecordError.
+        if (startReported) return;
+        startReported = true;
         sendMessage(3, "");
-        // The callback is dropped after the first start event so onStartOfSpeech is reported once
-        // per recording.
-        audioRecorder.setCallback(null);
     }
 
     @Override
