@@ -107,6 +107,9 @@ public abstract class SocketSession {
                 }
             } catch (NullPointerException | IOException | NoSuchElementException e) {
                 e.printStackTrace();
+                if (!isStopped() && state != 4 && state != 6) {
+                    setState(6);
+                }
             } finally {
                 sendQueue.clear();
                 setRunning(false);
@@ -126,10 +129,14 @@ public abstract class SocketSession {
                 while (!isStopped()) {
                     int i = 0;
                     while (i < 8) {
-                        if (inputStream != null) {
-                            int readByte = inputStream.read();
-                            headerBuffer[i++] = (byte) readByte;
+                        if (inputStream == null) {
+                            throw new IOException("stream closed");
                         }
+                        int readByte = inputStream.read();
+                        if (readByte == -1) {
+                            throw new IOException("end of stream");
+                        }
+                        headerBuffer[i++] = (byte) readByte;
                     }
                     // the header holds the total package length at offset 4
                     int bodyLength = ByteUtils.bytesToInt(headerBuffer, 4) - 8;
@@ -161,6 +168,9 @@ public abstract class SocketSession {
                 }
             } catch (NullPointerException | IOException e) {
                 e.printStackTrace();
+                if (!isStopped() && state != 4 && state != 6) {
+                    setState(6);
+                }
             } finally {
                 setRunning(false);
             }
