@@ -204,12 +204,12 @@ public abstract class FileLogCache implements LoggerCache {
      * 打开写入器
      */
     public boolean openWriter() {
-        // FileWriter opens without append mode, so the first open truncates an existing file;
+        // FileWriter opens in append mode, so an existing file keeps its lines;
         // later adds reuse the same writer.
         if (writer == null) {
             FileWriter fileWriter = null;
             try {
-                fileWriter = new FileWriter(file);
+                fileWriter = new FileWriter(file, true);
             } catch (IOException e) {
                 e.printStackTrace();
             }
