@@ -36,7 +36,12 @@ public final class UrlUtils {
             return stripQuery(url);
         }
         String path = uri.getRawPath();
-        return uri.getScheme() + "://" + uri.getRawAuthority() + (path != null ? path : "");
+        String authority = uri.getRawAuthority();
+        String userInfo = uri.getRawUserInfo();
+        if (userInfo != null) {
+            authority = authority.substring(userInfo.length() + 1);
+        }
+        return uri.getScheme() + "://" + authority + (path != null ? path : "");
     }
 
     public static String stripQuery(String url) {
