@@ -245,7 +245,7 @@ public class CheckGestureActivity extends Activity {
                                 sendMessage(13, "");
                                 lifecycle.start();
                             } else {
-                                sendMessage(baseResModel.result, baseResModel.msg);
+                                sendMessage(null == baseResModel ? -8000 : baseResModel.result, null == baseResModel ? "" : baseResModel.msg);
                                 lifecycle.stop();
                             }
                         }
@@ -305,7 +305,7 @@ public class CheckGestureActivity extends Activity {
                                 }
                                 lifecycle.start();
                             } else {
-                                sendMessage(14, baseResModel.msg);
+                                sendMessage(14, null == baseResModel ? getString(R.string.network_error) : baseResModel.msg);
                                 lifecycle.stop();
                             }
                         }
