@@ -35,6 +35,8 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
 
     public final void loadLawsRegulations() {
         LegalApi.getInstance().getNewLaws(20, new com.evtanix.legaladvice.callback.DataListCallback<LawsRegulations>() {
+            private boolean cacheShown;
+
             @Override
             public void onStart() {
                 super.onStart();
@@ -46,6 +48,7 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
                 boolean isEmpty = cacheList == null || cacheList.isEmpty();
                 if (!isEmpty && getView() != null) {
                     getView().showRegulations(cacheList);
+                    cacheShown = true;
                 }
             }
 
@@ -77,8 +80,8 @@ public final class LawsRegulationsPresenter extends BasePresenter<LawsRegulation
                 if (!isViewAttached()) {
                     return;
                 }
-                // On failure the no-data state replaces any cached list shown earlier.
-                if (getView() != null) {
+                // On failure the no-data state is shown only when no cached list was shown earlier.
+                if (getView() != null && !cacheShown) {
                     getView().showNoData();
                 }
             }
