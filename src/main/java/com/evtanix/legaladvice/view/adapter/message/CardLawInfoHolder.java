@@ -167,12 +167,14 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
                     clearDeepContent();
                     // Messages are subscribed by question message id (set as the message type in
                     // bindRule), so every answer to one question shares a single stream key.
+                    final String messageId = getMessageType();
                     SseChatManager.INSTANCE.startSession(getMessageType(), new ChatSseListener() {
                         @Override
                         public void onAnswer(CardSseAnswerContent data) {
                             // Callbacks can arrive after the row is recycled or detached; drop
                             // them then.
-                            if (getRootView() == null || !getRootView().isAttachedToWindow()) {
+                            if (getRootView() == null || !getRootView().isAttachedToWindow()
+                                    || !Objects.equals(messageId, getMessageType())) {
                                 return;
                             }
                             if (null != getSelectionListener()) {
@@ -209,7 +211,8 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
 
                         @Override
                         public void onEvent(CardSseContents data) {
-                            if (getRootView() == null || !getRootView().isAttachedToWindow()) {
+                            if (getRootView() == null || !getRootView().isAttachedToWindow()
+                                    || !Objects.equals(messageId, getMessageType())) {
                                 return;
                             }
                             // Content status 2 is a loading phase whose content is a progress

@@ -51,6 +51,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -379,6 +380,7 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
         hideAllReferViews();
         // Any other status on a live card opens an SSE stream for the question.
         SseChatManager.INSTANCE.stopSseWhenFinish();
+        final String messageId = getMessageType();
         SseChatManager.INSTANCE.startSession(getMessageType(), new ChatSseListener() {
             @Override
             public void onStart() {
@@ -392,7 +394,8 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
             public void onEvent(@NonNull CardSseContents data) {
                 // Events arriving after the card left the window are ignored, since the holder may
                 // be detached or recycled.
-                if (getRootView() == null || !getRootView().isAttachedToWindow()) {
+                if (getRootView() == null || !getRootView().isAttachedToWindow()
+                        || !Objects.equals(messageId, getMessageType())) {
                     return;
                 }
 
@@ -423,7 +426,8 @@ public final class LawStudyCardView extends DeepAnalysisViewHolder {
 
             @Override
             public void onAnswer(@NonNull CardSseAnswerContent data) {
-                if (getRootView() == null || !getRootView().isAttachedToWindow()) {
+                if (getRootView() == null || !getRootView().isAttachedToWindow()
+                        || !Objects.equals(messageId, getMessageType())) {
                     return;
                 }
 

@@ -190,13 +190,15 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
                 // keeps stale reasoning from a reused holder out of the new stream.
                 setLoading(true);
                 clearThinking();
+                final String messageId = getMessageType();
                 SseChatManager.INSTANCE.startSession(getMessageType(), new ChatSseListener() {
 
                     @Override
                     public void onThinking(SseThinkingData data) {
                         // Callbacks can arrive after the row is recycled or detached, so each one
                         // drops its event unless the root view is still attached.
-                        if (getRootView() == null || !getRootView().isAttachedToWindow()) {
+                        if (getRootView() == null || !getRootView().isAttachedToWindow()
+                                || !Objects.equals(messageId, getMessageType())) {
                             return;
                         }
                         setLoading(false);
@@ -219,7 +221,8 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
 
                     @Override
                     public void onAnswer(CardSseAnswerContent data) {
-                        if (getRootView() == null || !getRootView().isAttachedToWindow()) {
+                        if (getRootView() == null || !getRootView().isAttachedToWindow()
+                                || !Objects.equals(messageId, getMessageType())) {
                             return;
                         }
                         if (getSelectionListener() != null) {
@@ -247,7 +250,8 @@ public final class LeftSseTextBinder extends ThinkingMessageHolder {
 
                     @Override
                     public void onEvent(CardSseContents data) {
-                        if (getRootView() == null || !getRootView().isAttachedToWindow()) {
+                        if (getRootView() == null || !getRootView().isAttachedToWindow()
+                                || !Objects.equals(messageId, getMessageType())) {
                             return;
                         }
                         // Content status 2 means the server is still working. Its text goes to the
