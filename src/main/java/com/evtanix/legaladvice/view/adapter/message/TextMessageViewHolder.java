@@ -53,9 +53,9 @@ public final class TextMessageViewHolder extends MessageSelectBinder {
         }
         bindSelect(view, isEdit, item.isSelectable());
         MsgContent content = item.getData();
-        // Null or blank content returns before any text is set, so the view keeps whatever it
-        // showed before.
+        // Null or blank content is set as it is, so the view drops the text it showed before.
         if (content == null || AppUtils2.isBlankString(content.getContent())) {
+            if (contentView != null) contentView.setText(content == null ? null : content.getContent());
             return;
         }
         ArrayList links = LinkSpanBuilder.parse(content.getContent());

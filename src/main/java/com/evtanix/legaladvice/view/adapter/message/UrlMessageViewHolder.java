@@ -35,8 +35,9 @@ public final class UrlMessageViewHolder extends MessageSelectBinder {
         contentView = view.findViewById(R.id.tvContent);
         bindSelect(view, isEdit, item.isSelectable());
         MsgContent content = item.getData();
-        // Null or blank content returns early, leaving the previous text in place.
+        // Null or blank content is set as it is, so the previous text does not stay in place.
         if (content == null || AppUtils2.isBlankString(content.getContent())) {
+            if (contentView != null) contentView.setText(content == null ? null : content.getContent());
             return;
         }
         ArrayList links = LinkSpanBuilder.parse(content.getContent());
