@@ -139,8 +139,8 @@ public final class CardCaseHolder extends DeepAnalysisViewHolder {
             this.caseListView.setLayoutManager(new LinearLayoutManager(context));
         }
 
-        if (this.caseListView != null) {
-            // Divider of 0.5 in a translucent black between case rows.
+        if (this.caseListView != null && this.caseListView.getItemDecorationCount() == 0) {
+            // Divider of 0.5 in a translucent black between case rows, added once.
             this.caseListView.addItemDecoration(new HeightItemDecoration(this.getContext(), Color.parseColor("#1A000000"), 0.5F, 0.0F));
         }
 

@@ -473,7 +473,9 @@ public final class CardLawInfoHolder extends DeepAnalysisViewHolder {
         caseList = view.findViewById(R.id.caseListView);
         if (null != caseList) {
             caseList.setLayoutManager(new LinearLayoutManager(context));
-            caseList.addItemDecoration(new HeightItemDecoration(getContext(), Color.parseColor("#1A000000"), 0.5f, 0.0f));
+            if (caseList.getItemDecorationCount() == 0) {
+                caseList.addItemDecoration(new HeightItemDecoration(getContext(), Color.parseColor("#1A000000"), 0.5f, 0.0f));
+            }
         }
         referAdapter = new MsgAboutReferAdapter();
         if (null != caseList) {

@@ -107,7 +107,7 @@ public final class CardLawTitleListHolder extends MessageSelectBinder {
         }
 
         reclyView = recycleView;
-        if (null != reclyView) {
+        if (null != reclyView && reclyView.getItemDecorationCount() == 0) {
             reclyView.addItemDecoration(new HeightItemDecoration(this.context, Color.parseColor("#1F000000"), 0.5f, 0.0f));
         }
 
