@@ -196,7 +196,7 @@ public final class RequestMetrics {
     public long getTimeToResponse() {
         // Measured from the first request write to the last response read. For example, a request
         // start of 1000 and a response body end of 1800 give 800.
-        long responseStart = requestBodyStart > -1 ? requestBodyStart : requestHeaderStart;
+        long responseStart = requestHeaderStart > -1 ? requestHeaderStart : requestBodyStart;
         long responseEnd = responseBodyEnd > -1 ? responseBodyEnd : responseHeaderEnd;
         return elapsed(responseStart, responseEnd);
     }
