@@ -106,7 +106,7 @@ public class LogUploader extends TaskExecutor {
     private static int readUploadMode(Context context) {
         int uploadMode = 0;
         try {
-            uploadMode = SharedPrefs.getInt2(context, EMPTY, 0);
+            uploadMode = SharedPrefs.getInt(context, EMPTY, 0);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class LogUploader extends TaskExecutor {
 
     private static void saveUploadMode(Context context, int uploadMode) {
         try {
-            SharedPrefs.putInt2(context, EMPTY, uploadMode);
+            SharedPrefs.putInt(context, EMPTY, uploadMode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class ResourceUpdater extends TaskExecutor {
 
     private String getUpdateInterval(Context context) {
         try {
-            return Long.toString(SharedPrefs.getLong2(context, "key_u_interval_382", 0L));
+            return Long.toString(SharedPrefs.getLong(context, "key_u_interval_382", 0L));
         } catch (Exception e) {
             e.printStackTrace();
             return "0";
@@ -464,7 +464,7 @@ public class ResourceUpdater extends TaskExecutor {
             // Status ":2" records that the temp copy could not be prepared, either because the old
             // copy would not delete or because the asset copy failed.
             if (!FileUtils.deleteRecursively(new File(unzipCtares))) {
-                SharedPrefs.putString2(context, "k_s_t", "v3.8.2:2");
+                SharedPrefs.putString(context, "k_s_t", "v3.8.2:2");
                 return;
             }
         }
@@ -473,7 +473,7 @@ public class ResourceUpdater extends TaskExecutor {
             ResourcePathUtil.copyAssetsDir(context, "ctares", unzipCtares);
         } catch (Exception e) {
             e.printStackTrace();
-            SharedPrefs.putString2(context, "k_s_t", "v3.8.2:2");
+            SharedPrefs.putString(context, "k_s_t", "v3.8.2:2");
             return;
         }
 
@@ -485,9 +485,9 @@ public class ResourceUpdater extends TaskExecutor {
         // ":0" means the bundled files match their MD5 list and ":1" means they do not. The temp
         // copy is removed in both cases.
         if (ResourcePathUtil.verifySignedManifest(md5Str, unzipCtares)) {
-            SharedPrefs.putString2(context, "k_s_t", "v3.8.2:0");
+            SharedPrefs.putString(context, "k_s_t", "v3.8.2:0");
         } else {
-            SharedPrefs.putString2(context, "k_s_t", "v3.8.2:1");
+            SharedPrefs.putString(context, "k_s_t", "v3.8.2:1");
         }
         FileUtils.deleteRecursively(new File(unzipCtares));
     }

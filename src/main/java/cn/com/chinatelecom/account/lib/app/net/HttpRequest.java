@@ -313,7 +313,7 @@ public class HttpRequest {
 	 */
 	private static String getCookies(Context context, String url) {
 		try {
-			String savedCookies = SharedPrefs.getString2(context, "cookies", "");
+			String savedCookies = SharedPrefs.getString(context, "cookies", "");
 			if (!TextUtils.isEmpty(savedCookies) && !TextUtils.isEmpty(url)) {
 				String[] cookies = savedCookies.split(";");
 
@@ -334,7 +334,7 @@ public class HttpRequest {
 								// An expired date deletes the stored cookies, but the loop
 								// continues. A later future expires pair can still return the old
 								// string.
-								SharedPrefs.remove2(context, "cookies");
+								SharedPrefs.remove(context, "cookies");
 							}
 						}
 					}
@@ -518,7 +518,7 @@ public class HttpRequest {
 					}
 				}
 				if (!TextUtils.isEmpty(bf.toString())) {
-					SharedPrefs.putString2(context, "cookies", bf.toString());
+					SharedPrefs.putString(context, "cookies", bf.toString());
 				}
 			}
 		} catch (Exception e) {
@@ -586,7 +586,7 @@ public class HttpRequest {
 	 */
 	public static void saveDomainMode(Context context, String domainMode) {
 		try {
-			SharedPrefs.putString2(context, "key_s_p_dm", domainMode);
+			SharedPrefs.putString(context, "key_s_p_dm", domainMode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -599,7 +599,7 @@ public class HttpRequest {
 	public static String getDomainMode(Context context) {
 		String domainMode = null;
 		try {
-			domainMode = SharedPrefs.getString2(context, "key_s_p_dm", null);
+			domainMode = SharedPrefs.getString(context, "key_s_p_dm", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,10 +21,10 @@ public final class SharedPrefs {
      * A null context or empty key is silently ignored; commit writes synchronously, so avoid
      * calling it on the main thread.
      */
-    public static void putBoolean2(Context context, String str, boolean z) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static void putBoolean(Context context, String key, boolean value) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                getPrefs(context).edit().putBoolean(str, z).commit();
+                getPrefs(context).edit().putBoolean(key, value).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -35,69 +35,69 @@ public final class SharedPrefs {
      * Returns the given default on a null context, empty key, or a read error such as a stored
      * value of another type.
      */
-    public static boolean getBoolean2(Context context, String str, boolean z) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                return getPrefs(context).getBoolean(str, z);
+                return getPrefs(context).getBoolean(key, defValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return defValue;
     }
 
-    public static void remove2(Context context, String str) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static void remove(Context context, String key) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                getPrefs(context).edit().remove(str).commit();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    public static int getInt2(Context context, String str, int i) {
-        if (context != null && !TextUtils.isEmpty(str)) {
-            try {
-                return getPrefs(context).getInt(str, i);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return i;
-    }
-
-    public static void putInt2(Context context, String str, int i) {
-        if (context != null && !TextUtils.isEmpty(str)) {
-            try {
-                getPrefs(context).edit().putInt(str, i).commit();
+                getPrefs(context).edit().remove(key).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public static long getLong2(Context context, String str, long j) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static int getInt(Context context, String key, int defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                return getPrefs(context).getLong(str, j);
+                return getPrefs(context).getInt(key, defValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return j;
+        return defValue;
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            try {
+                getPrefs(context).edit().putInt(key, value).commit();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            try {
+                return getPrefs(context).getLong(key, defValue);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return defValue;
     }
 
     /**
      * Unlike the other setters, this reports whether the commit succeeded; false also covers a
      * null context or empty key.
      */
-    public static boolean putLong2(Context context, String str, long j) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean putLong(Context context, String key, long value) {
+        if (context == null || TextUtils.isEmpty(key)) {
             return false;
         }
         try {
-            return getPrefs(context).edit().putLong(str, j).commit();
+            return getPrefs(context).edit().putLong(key, value).commit();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -107,21 +107,21 @@ public final class SharedPrefs {
     /**
      * The default may be null, in which case null is returned for a missing key.
      */
-    public static String getString2(Context context, String str, String str2) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static String getString(Context context, String key, String defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                return getPrefs(context).getString(str, str2);
+                return getPrefs(context).getString(key, defValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return str2;
+        return defValue;
     }
 
-    public static void putString2(Context context, String str, String str2) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static void putString(Context context, String key, String value) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                getPrefs(context).edit().putString(str, str2).commit();
+                getPrefs(context).edit().putString(key, value).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,13 +13,13 @@ public final class AccountStorage {
 
     public static void saveAccount(Context context, String openId, String appKey) {
         if (!TextUtils.isEmpty(openId)) {
-            SharedPrefs.putString2(context, "key_account_" + appKey, openId);
+            SharedPrefs.putString(context, "key_account_" + appKey, openId);
         }
     }
 
     public static void saveOpenId(Context context, String openId, String appKey) {
         if (!TextUtils.isEmpty(openId)) {
-            SharedPrefs.putString2(context, "key_openid_" + appKey, openId);
+            SharedPrefs.putString(context, "key_openid_" + appKey, openId);
         }
     }
 }

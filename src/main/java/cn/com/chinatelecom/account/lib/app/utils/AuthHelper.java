@@ -47,14 +47,14 @@ public class AuthHelper {
 
     public static void clearLoginCache(Context context) {
         if (context == null) return;
-        SharedPrefs.putBoolean2(context, "", false);
+        SharedPrefs.putBoolean(context, "", false);
     }
 
     private static Boolean isFirstLogin(Context context) {
         if (context == null) {
             return false;
         }
-        Boolean flag = SharedPrefs.getBoolean2(context, "", true);
+        Boolean flag = SharedPrefs.getBoolean(context, "", true);
         return flag;
     }
 
@@ -141,7 +141,7 @@ public class AuthHelper {
         if (TextUtils.isEmpty(str)) {
             return true;
         }
-        Boolean flag2 = SharedPrefs.getBoolean2(context, "" + str, true);
+        Boolean flag2 = SharedPrefs.getBoolean(context, "" + str, true);
         return flag2;
     }
 
@@ -301,7 +301,7 @@ public class AuthHelper {
         String str = BytesConverter.toPrefKey(paramString);
         if (TextUtils.isEmpty(str))
             return;
-        SharedPrefs.putBoolean2(paramContext, "" + str, false);
+        SharedPrefs.putBoolean(paramContext, "" + str, false);
     }
 
     public static JSONObject buildResultJson(int paramInt, String paramString1, String paramString2,

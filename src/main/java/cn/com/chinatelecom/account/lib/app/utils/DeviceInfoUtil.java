@@ -21,10 +21,10 @@ public final class DeviceInfoUtil {
 
     /** A random id made once per install and kept in the SDK's preferences. */
     public static String getUserGUID(Context context) {
-        String guid = SharedPrefs.getString2(context, "key_guid", "");
+        String guid = SharedPrefs.getString(context, "key_guid", "");
         if (TextUtils.isEmpty(guid)) {
             guid = getRequestId();
-            SharedPrefs.putString2(context, "key_guid", guid);
+            SharedPrefs.putString(context, "key_guid", guid);
         }
         return guid;
     }

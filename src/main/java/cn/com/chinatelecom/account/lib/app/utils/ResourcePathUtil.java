@@ -30,8 +30,8 @@ public class ResourcePathUtil {
      * comparison is strict.
      */
     public static boolean isVisitExpired(Context paramContext) {
-        long visitTime = SharedPrefs.getLong2(paramContext, "key_u_visit_time_382", 0L);
-        long interval = SharedPrefs.getLong2(paramContext, "key_u_interval_382", 0L);
+        long visitTime = SharedPrefs.getLong(paramContext, "key_u_visit_time_382", 0L);
+        long interval = SharedPrefs.getLong(paramContext, "key_u_interval_382", 0L);
         long now = System.currentTimeMillis();
         if (visitTime != 0L && interval != 0L) {
             return visitTime + interval < now;
@@ -110,7 +110,7 @@ public class ResourcePathUtil {
      */
     private static JSONObject getConfigJson(Context paramContext, String type) {
         if ("0".equals(type)) {
-            String json = SharedPrefs.getString2(paramContext, "key_u_ctres_info_382", "");
+            String json = SharedPrefs.getString(paramContext, "key_u_ctres_info_382", "");
             try {
                 if (!TextUtils.isEmpty(json)) {
                     return new JSONObject(json);
@@ -120,7 +120,7 @@ public class ResourcePathUtil {
             }
 
         } else if ("1".equals(type)) {
-            String json = SharedPrefs.getString2(paramContext, "key_u_ctres_f_info_382", "");
+            String json = SharedPrefs.getString(paramContext, "key_u_ctres_f_info_382", "");
             try {
                 if (!TextUtils.isEmpty(json)) {
                     return new JSONObject(json);
@@ -130,7 +130,7 @@ public class ResourcePathUtil {
             }
 
         } else if ("2".equals(type)) {
-            String json = SharedPrefs.getString2(paramContext, "key_u_ctres_fa_info_382", "");
+            String json = SharedPrefs.getString(paramContext, "key_u_ctres_fa_info_382", "");
             try {
                 if (!TextUtils.isEmpty(json)) {
                     return new JSONObject(json);
@@ -183,7 +183,7 @@ public class ResourcePathUtil {
     public static String getSwitchType(Context paramContext) {
         String result = "2";
         try {
-            String json = SharedPrefs.getString2(paramContext, "k_s_t", "");
+            String json = SharedPrefs.getString(paramContext, "k_s_t", "");
 
             if (!TextUtils.isEmpty(json)) {
                 String[] params = json.split(":");

@@ -70,7 +70,7 @@ public class ServerTimeManager extends TaskExecutor {
     private static long readSavedTimeDifference(Context context) {
         long value = 0;
         try {
-            value = SharedPrefs.getLong2(context, "differenceTimeForServerNew", 0L);
+            value = SharedPrefs.getLong(context, "differenceTimeForServerNew", 0L);
         } catch (Exception e) {
             value = 0;
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class ServerTimeManager extends TaskExecutor {
         boolean isSuc = false;
         try {
             if (0 != value) {
-                isSuc = SharedPrefs.putLong2(context, "differenceTimeForServerNew", value);
+                isSuc = SharedPrefs.putLong(context, "differenceTimeForServerNew", value);
             }
         } catch (Exception e) {
             isSuc = false;
