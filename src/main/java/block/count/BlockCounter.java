@@ -30,19 +30,19 @@ public final class BlockCounter {
         String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
         date = format;
         // A missing stored date never equals today, so the first run takes the reset path.
-        if (TextUtils.equals(PreferenceUtils.INSTANCE.getString3("block_file_sp", "block_file_data", null), date)) {
-            count = PreferenceUtils.INSTANCE.getInt3("block_file_sp", "block_count", 0);
+        if (TextUtils.equals(PreferenceUtils.INSTANCE.getString("block_file_sp", "block_file_data", null), date)) {
+            count = PreferenceUtils.INSTANCE.getInt("block_file_sp", "block_count", 0);
             return;
         }
         // The count is reset before the date is written, so the stored count never outlives its
         // date.
         count = 0;
         saveCount(0);
-        PreferenceUtils.INSTANCE.putString3("block_file_sp", "block_file_data", date);
+        PreferenceUtils.INSTANCE.putString("block_file_sp", "block_file_data", date);
     }
 
     private final void saveCount(int i) {
-        PreferenceUtils.INSTANCE.putInt3("block_file_sp", "block_count", i);
+        PreferenceUtils.INSTANCE.putInt("block_file_sp", "block_count", i);
     }
 
     /**

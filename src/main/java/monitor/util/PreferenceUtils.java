@@ -17,7 +17,7 @@ public final class PreferenceUtils {
 
     }
 
-    public final int getInt3(String spName, String key, int defValue) {
+    public final int getInt(String spName, String key, int defValue) {
         HXMonitor holder = HXMonitor.getInstance();
         if (holder != null) {
             Application context = holder.getApplication();
@@ -30,7 +30,7 @@ public final class PreferenceUtils {
 
     }
 
-    public final String getString3(String spName, String key, String defValue) {
+    public final String getString(String spName, String key, String defValue) {
         HXMonitor context = HXMonitor.getInstance();
         if (context != null) {
             Application application = context.getApplication();
@@ -41,7 +41,7 @@ public final class PreferenceUtils {
         return defValue;
     }
 
-    public final void putInt3(String spName, String key, int value) {
+    public final void putInt(String spName, String key, int value) {
         HXMonitor holder = HXMonitor.getInstance();
         if (holder != null) {
             Application context = holder.getApplication();
@@ -53,13 +53,13 @@ public final class PreferenceUtils {
             }
         }
     }
-    public final void putString3(String spName, String key, String value) {
+    public final void putString(String spName, String key, String value) {
         HXMonitor holder = HXMonitor.getInstance();
         if (holder != null) {
             Application context = holder.getApplication();
             if (context != null) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
-                // As with putInt3, the write is asynchronous and errors are not reported.
+                // As with putInt, the write is asynchronous and errors are not reported.
                 sharedPreferences.edit().putString(key, value).apply();
             }
         }
