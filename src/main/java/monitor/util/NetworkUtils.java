@@ -117,7 +117,7 @@ public final class NetworkUtils {
      * TelephonyManager.
      */
     @SuppressLint("MissingPermission")
-    public static String getNetworkType2() {
+    public static String getNetworkType() {
         HXMonitor holder = HXMonitor.getInstance();
         if (holder == null) {
            return "unKnow";

@@ -23,7 +23,7 @@ public class UserConfigParams extends app.upload.config.UploadConfigBase {
     @Override
     public String getDeviceInfo() {
         // Reports the current network type name rather than anything from PlatformInfo.
-        return NetworkUtils.getNetworkType2();
+        return NetworkUtils.getNetworkType();
     }
 
     @Override

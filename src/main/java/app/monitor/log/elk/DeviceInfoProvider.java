@@ -51,7 +51,7 @@ public final class DeviceInfoProvider extends LogInfo {
 
     @Override
     public String getNetwork() {
-        return NetworkUtils.getNetworkType2();
+        return NetworkUtils.getNetworkType();
     }
 
     @Override

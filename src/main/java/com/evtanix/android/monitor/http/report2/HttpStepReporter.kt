@@ -121,7 +121,7 @@ abstract class HttpStepReporter : HttpReportBase() {
         putTiming("codeExecCostTime", codeExecCostTime, jsonObject)
         putTiming("transferDataTime", stepBean.getTimeToResponse(), jsonObject)
 
-        jsonObject.put("net", NetworkUtils.getNetworkType2())
+        jsonObject.put("net", NetworkUtils.getNetworkType())
 
         // A latency of 0 or less means there is nothing to report, so the key is omitted.
         if (connectReuse > 0){

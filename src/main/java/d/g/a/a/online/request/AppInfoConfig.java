@@ -80,7 +80,7 @@ public final class AppInfoConfig {
 
     @NotNull
     public final String getNetworkType() {
-        String networkType = NetworkUtils.getNetworkType2();
+        String networkType = NetworkUtils.getNetworkType();
         return networkType == null ? "" : networkType;
     }
 
