@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 public final class HXMonitor {
     private final Application application;
     private final String appId;
-    private final List<PluginBase> plugins2;
+    private final List<PluginBase> plugins;
     private final UploadConfig mappedUploadConfig;
     private final UploadConfig fileUploadConfig;
     private final ExecutorService initThreadExecutor;
@@ -54,7 +54,7 @@ public final class HXMonitor {
         this.appId = appId;
         // The Builder's CopyOnWriteArrayList is kept as is, not copied, so iteration here
         // tolerates concurrent adds and initPlugins can insert at index 0 while getters read.
-        this.plugins2 = plugins;
+        this.plugins = plugins;
         this.mappedUploadConfig = mappedUploadConfig;
         this.fileUploadConfig = fileUploadConfig;
         this.appConfig = appConfig;
@@ -120,12 +120,12 @@ public final class HXMonitor {
         AggregatorSupervisor supervisor = new AggregatorSupervisor(config);
         // Inserted at index 0 so the supervisor is initialised and started before any user plugin;
         // each run of this method adds another one.
-        plugins2.add(0, supervisor);
+        plugins.add(0, supervisor);
 
         // Runs before the loop, so plugins can use the block writer from their init.
         BlockWriter.INSTANCE.initialize(application, appConfig, appId);
 
-        for (PluginBase plugin : plugins2) {
+        for (PluginBase plugin : plugins) {
             plugin.init(appId, application, appConfig);
         }
 
@@ -141,7 +141,7 @@ public final class HXMonitor {
             @Override
             public void run() {
                 MonitorLog.logDebug("Monitor.HXMonitor", "stopAllPlugins start");
-                for (PluginBase plugin : plugins2) {
+                for (PluginBase plugin : plugins) {
                     plugin.destroy();
                 }
                 MonitorLog.logDebug("Monitor.HXMonitor", "stopAllPlugins end");
@@ -160,7 +160,7 @@ public final class HXMonitor {
      */
     public final <T extends PluginBase> T getPlugin(Class<T> pluginClass) {
         String clsName = pluginClass.getName();
-        for (PluginBase plugin : plugins2) {
+        for (PluginBase plugin : plugins) {
             if (Objects.equals(plugin.getClass().getName(), clsName)) {
                 // Unchecked cast, sound because the names match exactly.
                 return (T) plugin;
@@ -170,7 +170,7 @@ public final class HXMonitor {
     }
 
     public final PluginBase getPluginByModule(String module) {
-        for (PluginBase p : plugins2) {
+        for (PluginBase p : plugins) {
             if (Objects.equals(p.getName(), module)) {
                 return p;
             }
@@ -181,7 +181,7 @@ public final class HXMonitor {
 
     public final List<PluginBase> getPlugins() {
         // Returns the live list; changes made by callers affect all later lifecycle loops.
-        return this.plugins2;
+        return this.plugins;
     }
 
     /**
@@ -209,7 +209,7 @@ public final class HXMonitor {
                     }
                     return;
                 }
-                for (PluginBase plugin : plugins2) {
+                for (PluginBase plugin : plugins) {
                     // Plugins disabled by default are skipped here; stop and destroy still reach
                     // them.
                     if (!plugin.isDisabledByDefault()) {
@@ -236,7 +236,7 @@ public final class HXMonitor {
             @Override
             public void run() {
                 MonitorLog.logDebug("Monitor.HXMonitor", "stopAllPlugins start");
-                for (PluginBase plugin : plugins2) {
+                for (PluginBase plugin : plugins) {
                     plugin.stop();
                 }
                 MonitorLog.logDebug("Monitor.HXMonitor", "stopAllPlugins end");
