@@ -55,7 +55,7 @@ public final class VivoPushManager {
         // State 0 means push was turned on. Any other state saves and reports nothing.
         if (state == 0) {
             String regID = PushClient.getInstance(context).getRegId();
-            INSTANCE.saveAndRegisterToken2(context, regID);
+            INSTANCE.saveAndRegisterToken(context, regID);
         }
 
     }
@@ -64,7 +64,7 @@ public final class VivoPushManager {
      * Synchronized because the turn-on callback and other callers can reach this at the same time.
      * An empty id or a null context is ignored.
      */
-    public final synchronized void saveAndRegisterToken2(Context context, String regID) {
+    public final synchronized void saveAndRegisterToken(Context context, String regID) {
         Logger.debug("VivoPushManager", Intrinsics.stringPlus("saveAndRegisterToken() token = ", regID));
         if (!TextUtils.isEmpty(regID) && context != null) {
             // The id is stored only when it changed, but the event is reported on every valid id.
