@@ -14,7 +14,7 @@ import com.huawei.hms.push.HmsMessaging;
 
 /**
  * Lazily created singleton that keeps the application context for HMS calls; init must run before
- * requestTokenAsync or setAutoInitEnabled2 have any effect.
+ * requestTokenAsync or setAutoInitEnabled have any effect.
  */
 public final class HuaweiPushManager {
 
@@ -81,7 +81,7 @@ public final class HuaweiPushManager {
         appContext = context.getApplicationContext();
         // Turns off HMS auto-init, so a token comes only from requestTokenAsync or the service
         // callbacks.
-        setAutoInitEnabled2(false);
+        setAutoInitEnabled(false);
     }
 
     public void requestTokenAsync() {
@@ -92,7 +92,7 @@ public final class HuaweiPushManager {
         ThreadUtils.runInBackground((this::requestToken));
     }
 
-    public void setAutoInitEnabled2(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
         if (appContext == null) {
             return;
         }
