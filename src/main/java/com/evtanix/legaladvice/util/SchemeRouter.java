@@ -402,7 +402,7 @@ public final class SchemeRouter {
         if (context == null) {
             return;
         }
-        if (!PushUtils.INSTANCE.areNotificationsEnabled2(context)) {
+        if (!PushUtils.INSTANCE.areNotificationsEnabled(context)) {
             ToastUtils.showToast(R.string.please_open_notification);
             PushUtils.INSTANCE.openNotificationSettings(context);
         }

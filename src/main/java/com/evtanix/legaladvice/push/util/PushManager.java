@@ -186,7 +186,7 @@ public final class PushManager {
      */
     public void showNotification(LaPushModel pushModel, Context context) {
         Logger.debug("YQPushManager", "showNotification: ");
-        if (PushUtils.INSTANCE.areNotificationsEnabled2(context)) {
+        if (PushUtils.INSTANCE.areNotificationsEnabled(context)) {
             if (context != null) {
                 // The id falls back to the current time, giving each message its own id unless the
                 // payload has a numeric message id; the cast to int below truncates and can wrap,

@@ -256,7 +256,7 @@ public final class PushUtils {
     }
 
 
-    public final boolean areNotificationsEnabled2(Context context) {
+    public final boolean areNotificationsEnabled(Context context) {
         return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
@@ -361,8 +361,8 @@ public final class PushUtils {
         String deviceUuid = PushUtils.getDeviceUuid();
         Logger.debug("LegalPushUtils", "appToken= " + pushToken + " uuid " + deviceUuid + " getPushDevice= " + pushDevice);
         String deviceOsVersion = Build.VERSION.RELEASE;
-        boolean notificationsEnabled2 = areNotificationsEnabled2(LegalApplication.Companion.getApplication());
-        String closePush = notificationsEnabled2 ? "0" : "1";
+        boolean notificationsEnabled = areNotificationsEnabled(LegalApplication.Companion.getApplication());
+        String closePush = notificationsEnabled ? "0" : "1";
         // closePush is always "0" or "1", so that check never fails; the others cover empty token
         // or device data.
         if (TextUtils.isEmpty(pushToken) || TextUtils.isEmpty(pushDevice) || TextUtils.isEmpty(deviceUuid) || TextUtils.isEmpty(deviceOsVersion) || TextUtils.isEmpty(closePush)) {

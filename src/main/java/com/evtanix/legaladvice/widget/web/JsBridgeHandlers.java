@@ -160,7 +160,7 @@ public final class JsBridgeHandlers {
 
     private static void getSystemNotificationState(HXJsBridgeWebView webView, Object data, Callback2<Object> callback) {
         JsResponseBuilder builder = JsResponseBuilder.Companion.create();
-        if (PushUtils.INSTANCE.areNotificationsEnabled2(webView.getContext())) {
+        if (PushUtils.INSTANCE.areNotificationsEnabled(webView.getContext())) {
             builder.success().put("notificationState", Boolean.TRUE);
         } else {
             builder.notFound().put("notificationState", Boolean.FALSE);
