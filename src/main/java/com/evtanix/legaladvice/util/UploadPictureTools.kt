@@ -151,7 +151,7 @@ object UploadPictureTools {
         }
     }
 
-    private fun openGallery2(activity: Activity, maxCount: Int, imagePathCallback: (List<HxFile>?, Boolean) -> Unit, onPicked: (() -> Unit)?) {
+    private fun openGallery(activity: Activity, maxCount: Int, imagePathCallback: (List<HxFile>?, Boolean) -> Unit, onPicked: (() -> Unit)?) {
         val listener = galleryResultListener(imagePathCallback, onPicked)
         // 单独选择图片
         PictureSelector.create(activity)
@@ -165,7 +165,7 @@ object UploadPictureTools {
             .forResult(listener)
     }
 
-    private fun openCamera2(activity: Activity, imagePathCallback: (List<HxFile>?, Boolean) -> Unit, onPicked: (() -> Unit)?) {
+    private fun openCamera(activity: Activity, imagePathCallback: (List<HxFile>?, Boolean) -> Unit, onPicked: (() -> Unit)?) {
         val listener = cameraResultListener(imagePathCallback, onPicked)
         // 单独拍照
         PictureSelector.create(activity)
@@ -208,9 +208,9 @@ object UploadPictureTools {
             // Only 0 (album) and 1 (camera) open anything; other values do nothing after
             // permission is granted.
             if (sourceType == 0) {
-                openGallery2(activity, maxCount, imagePathCallback, onPicked)
+                openGallery(activity, maxCount, imagePathCallback, onPicked)
             } else if (sourceType == 1) {
-                openCamera2(activity, imagePathCallback, onPicked)
+                openCamera(activity, imagePathCallback, onPicked)
             }
         }
     }
