@@ -20,14 +20,14 @@ public final class AudioMsgHolder extends MessageSelectBinder {
     private AppCompatImageView iconView;
     private AppCompatTextView contentView;
     private AppCompatTextView sizeView;
-    private MessageBottomConfigView bottomConfigView4;
+    private MessageBottomConfigView bottomConfigView;
 
     public void bind(View view, MsgAudioContent mMsgAudioContent, boolean isLongClick, boolean isItemSelected, MsgBottomConfig bottomConfig) {
         // With a null view every field is null and each later step is skipped by its null check.
         this.iconView = view == null ? null : view.findViewById(R.id.ivAudioCore);
         this.contentView = view == null ? null : view.findViewById(R.id.tvContent);
         this.sizeView = view == null ? null : view.findViewById(R.id.tvAudioSize);
-        this.bottomConfigView4 = view == null ? null : view.findViewById(R.id.msgBtomConfig);
+        this.bottomConfigView = view == null ? null : view.findViewById(R.id.msgBtomConfig);
         bindSelect(view, isLongClick, isItemSelected);
         if (mMsgAudioContent != null) {
             new GlideImageLoader().loadImage(this.iconView, mMsgAudioContent.getIcon(), ViewUtils.getDrawable(R.drawable.ic_msg_audio_core_white));
@@ -43,12 +43,12 @@ public final class AudioMsgHolder extends MessageSelectBinder {
         // Only null versus non-null matters here; the config's contents are not applied to the
         // view.
         if (bottomConfig != null) {
-            if (this.bottomConfigView4 != null) {
-                this.bottomConfigView4.setVisibility(View.VISIBLE);
+            if (this.bottomConfigView != null) {
+                this.bottomConfigView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (this.bottomConfigView4 != null) {
-                this.bottomConfigView4.setVisibility(View.GONE);
+            if (this.bottomConfigView != null) {
+                this.bottomConfigView.setVisibility(View.GONE);
             }
         }
     }

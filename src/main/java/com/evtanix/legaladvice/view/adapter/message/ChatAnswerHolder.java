@@ -66,7 +66,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
     private SseLoadingView sseLoadingView;
     private ConstraintLayout thinkingView;
     private LinearLayout contentLayout;
-    private AppCompatTextView titleView3;
+    private AppCompatTextView titleView;
     private LinearLayout allContentLayout;
     private AppCompatTextView checkAllContentView;
     private View checkBackgroundView;
@@ -222,7 +222,7 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
         if (getBottomConfigView() != null) {
             getBottomConfigView().setVisibility(View.GONE);
         }
-        titleView3 = rootView.findViewById(R.id.tvTitle);
+        titleView = rootView.findViewById(R.id.tvTitle);
         checkAllContentView = rootView.findViewById(R.id.tvCheckAllContent);
         checkBackgroundView = rootView.findViewById(R.id.viewCheckbg);
         allContentLayout = rootView.findViewById(R.id.llAllContent);
@@ -378,8 +378,8 @@ public final class ChatAnswerHolder extends ThinkingMessageHolder {
             if (thinkingView != null) {
                 thinkingView.setVisibility(View.GONE);
             }
-            if (titleView3 != null) {
-                titleView3.setText(contentData != null ? contentData.getTitle() : null);
+            if (titleView != null) {
+                titleView.setText(contentData != null ? contentData.getTitle() : null);
             }
         }
     }

@@ -20,7 +20,7 @@ import kotlin.Unit;
  */
 public final class ChatAudioBinder extends MessageSelectBinder {
     private AppCompatTextView audioSizeText;
-    private MessageBottomConfigView bottomConfigView2;
+    private MessageBottomConfigView bottomConfigView;
     private AppCompatImageView audioIconView;
     private AppCompatTextView contentText;
 
@@ -29,7 +29,7 @@ public final class ChatAudioBinder extends MessageSelectBinder {
         this.audioIconView = view == null ? null : (AppCompatImageView) view.findViewById(R.id.ivAudioCore);
         this.contentText = view == null ? null : (AppCompatTextView) view.findViewById(R.id.tvContent);
         this.audioSizeText = view == null ? null : (AppCompatTextView) view.findViewById(R.id.tvAudioSize);
-        this.bottomConfigView2 = view == null ? null : (MessageBottomConfigView) view.findViewById(R.id.msgBtomConfig);
+        this.bottomConfigView = view == null ? null : (MessageBottomConfigView) view.findViewById(R.id.msgBtomConfig);
         bindSelect(view, shareSelectable, isSelected);
         // A null content leaves the icon, name and size from the previous binding.
         if (msgAudioContent != null) {
@@ -50,14 +50,14 @@ public final class ChatAudioBinder extends MessageSelectBinder {
         // visibility changes here: the bar is never bound to the component.
         Unit shown = null;
         if (messageComponent != null) {
-            MessageBottomConfigView messageBottomConfigView = this.bottomConfigView2;
+            MessageBottomConfigView messageBottomConfigView = this.bottomConfigView;
             if (messageBottomConfigView != null) {
                 messageBottomConfigView.setVisibility(0);
             }
             shown = Unit.INSTANCE;
         }
         if (shown == null) {
-            MessageBottomConfigView messageBottomConfigView2 = this.bottomConfigView2;
+            MessageBottomConfigView messageBottomConfigView2 = this.bottomConfigView;
             if (messageBottomConfigView2 == null) {
                 return;
             }

@@ -24,7 +24,7 @@ public final class FileMessageViewHolder extends MessageSelectBinder {
 
     private AppCompatImageView fileLogoView;
     private AppCompatTextView contentView, fileSizeView;
-    private MessageBottomConfigView bottomConfigView3;
+    private MessageBottomConfigView bottomConfigView;
 
     /**
      * A null view leaves every child reference null, so the later steps skip their views. item
@@ -34,7 +34,7 @@ public final class FileMessageViewHolder extends MessageSelectBinder {
         fileLogoView = view == null ? null : (AppCompatImageView)view.findViewById(R.id.ivFileLogo);
         contentView = view == null ? null : (AppCompatTextView)view.findViewById(R.id.tvContent);
         fileSizeView = view == null ? null : (AppCompatTextView)view.findViewById(R.id.tvFileSize);
-        bottomConfigView3 = view == null ? null : (MessageBottomConfigView)view.findViewById(R.id.msgBtomConfig);
+        bottomConfigView = view == null ? null : (MessageBottomConfigView)view.findViewById(R.id.msgBtomConfig);
         bindSelect(view, isEdit, item.isSelectable());
         if (content != null) {
             GlideImageLoader imageLoader = new GlideImageLoader();
