@@ -17,7 +17,7 @@ public final class BlockUploader {
      */
     static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BlockUploader.class), "mBlockFileSender", "getMBlockFileSender()Lcom/evtanix/android/monitor/exceptionfile/sender/IFileSender;"))};
     public static final BlockUploader INSTANCE = new BlockUploader();
-    private static final Lazy senderLazy = LazyKt.lazy(BlockUploader$senderLazy$1.INSTANCE);
+    private static final Lazy senderLazy = LazyKt.lazy(BlockSenderFactory.INSTANCE);
 
     private BlockUploader() {
     }

@@ -8,15 +8,15 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Factory for the lazy sender; runs once, on first access.
  */
-final class BlockUploader$senderLazy$1 extends Lambda<BlockFileUploader> implements Function0<BlockFileUploader> {
-    public static final BlockUploader$senderLazy$1 INSTANCE = new BlockUploader$senderLazy$1();
+final class BlockSenderFactory extends Lambda<BlockFileUploader> implements Function0<BlockFileUploader> {
+    public static final BlockSenderFactory INSTANCE = new BlockSenderFactory();
 
     @Override
     public final BlockFileUploader invoke() {
         return new BlockFileUploader();
     }
 
-    BlockUploader$senderLazy$1() {
+    BlockSenderFactory() {
         super(0);
     }
 }
