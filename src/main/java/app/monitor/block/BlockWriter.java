@@ -68,7 +68,7 @@ public final class BlockWriter {
         blockWriterConfig.setRootDir(resolveRootDir(application));
         blockWriterConfig.setAppId(str);
         // Hands over a supplier, not a value, so the app key is read when a file is written.
-        blockWriterConfig.setVersionSupplier(new BlockWriter$initialize$1(platformInfo));
+        blockWriterConfig.setVersionSupplier(new BlockVersionSupplier(platformInfo));
     }
 
     public final void saveBlockInfo(String str) {

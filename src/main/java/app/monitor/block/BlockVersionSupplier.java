@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Version supplier for block files; it returns the app key, read on each call.
  */
-final class BlockWriter$initialize$1 extends Lambda<String> implements Function0<String> {
+final class BlockVersionSupplier extends Lambda<String> implements Function0<String> {
     final PlatformInfo appConfig;
 
     @Override
@@ -16,7 +16,7 @@ final class BlockWriter$initialize$1 extends Lambda<String> implements Function0
         return appConfig.getAppKey();
     }
 
-    BlockWriter$initialize$1(PlatformInfo platformInfo) {
+    BlockVersionSupplier(PlatformInfo platformInfo) {
         super(0);
         appConfig = platformInfo;
     }
