@@ -382,7 +382,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
       // 设置成false 下次回来不显示
       ShowConfig.INSTANCE.setShowSetIdentity(false);
 
-      dialog.setCallback(new MainActivity$IdentitySelectCallback(dialog, this));
+      dialog.setCallback(new IdentitySelectCallback(dialog, this));
       dialog.show(getSupportFragmentManager(), "dialog");
     } else {
       showNewUserSvipDialog();

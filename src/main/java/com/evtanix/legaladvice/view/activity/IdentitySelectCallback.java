@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Identity dialog callback. A null identity means nothing was picked, so no event is logged and
  * nothing is sent to the presenter.
  */
-final class MainActivity$IdentitySelectCallback extends Lambda implements Function1 {
+final class IdentitySelectCallback extends Lambda implements Function1 {
     final  IdentitySelectMainDialog dialog;
     final MainActivity activity;
 
@@ -37,7 +37,7 @@ final class MainActivity$IdentitySelectCallback extends Lambda implements Functi
         return Unit.INSTANCE;
     }
 
-    MainActivity$IdentitySelectCallback(IdentitySelectMainDialog dialog, MainActivity activity) {
+    IdentitySelectCallback(IdentitySelectMainDialog dialog, MainActivity activity) {
         super(1);
         this.dialog = dialog;
         this.activity = activity;
