@@ -100,7 +100,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
   /**
    * Created on first access. Maps a request code to its handler, one handler per code.
    */
-  private final Lazy resultHandlers = LazyKt.lazy(MainActivity$SparseArrayProvider.INSTANCE);
+  private final Lazy resultHandlers = LazyKt.lazy(ResultHandlersFactory.INSTANCE);
 
   // 注册推送token
   private void registerPushToken() {

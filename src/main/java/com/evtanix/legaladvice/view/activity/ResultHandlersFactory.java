@@ -11,21 +11,21 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for the result handler map. The single instance returns a new empty SparseArray
  * on each invoke.
  */
-final class MainActivity$SparseArrayProvider
+final class ResultHandlersFactory
         extends Lambda<SparseArray<ActivityResultRegistry.ActivityResultHandler>>
         implements Function0<SparseArray<ActivityResultRegistry.ActivityResultHandler>> {
-    public static final MainActivity$SparseArrayProvider INSTANCE;
+    public static final ResultHandlersFactory INSTANCE;
 
     @Override
     public final SparseArray<ActivityResultRegistry.ActivityResultHandler> invoke() {
         return new SparseArray<>();
     }
 
-    MainActivity$SparseArrayProvider() {
+    ResultHandlersFactory() {
         super(0);
     }
 
     static {
-        INSTANCE = new MainActivity$SparseArrayProvider();
+        INSTANCE = new ResultHandlersFactory();
     }
 }
