@@ -440,7 +440,7 @@ public final class MainActivity extends BaseMvpActivity<MainActivity, MainPresen
       if (isNewVersion) {
         if (AppInit.canShowUpdateDialog()) {
           UpdateDialog dialog = UpdateDialog.factory.create();
-          dialog.setUrlCallback(new MainActivity$UpdateConfirmCallback(dialog));
+          dialog.setUrlCallback(new UpdateConfirmCallback(dialog));
           dialog.show(getSupportFragmentManager(), "updateDialog");
           // The version is stored only after the dialog is shown, so a suppressed dialog is
           // retried next time.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Update button callback. The dialog passes the version string, starts the download through the
  * dialog's host context, then dismisses.
  */
-final class MainActivity$UpdateConfirmCallback extends Lambda implements Function1 {
+final class UpdateConfirmCallback extends Lambda implements Function1 {
     final  UpdateDialog dialog;
 
     public final void onVersionConfirmed(String version) {
@@ -26,7 +26,7 @@ final class MainActivity$UpdateConfirmCallback extends Lambda implements Functio
         return Unit.INSTANCE;
     }
 
-    MainActivity$UpdateConfirmCallback(UpdateDialog dialog) {
+    UpdateConfirmCallback(UpdateDialog dialog) {
         super(1);
         this.dialog = dialog;
     }
