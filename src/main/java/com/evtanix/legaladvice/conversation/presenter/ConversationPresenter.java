@@ -724,10 +724,10 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
         loadDialogue();
     }
 
-    private final void showRetryDialog(int message) {
+    private final void showRetryDialog(int errorCode) {
         ConversationFragment view = getView();
         if (view != null) {
-            view.showSceneWithCallback(message, new Function0<Unit>() {
+            view.showSceneWithCallback(errorCode, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     ConversationFragment current = getView();
@@ -753,24 +753,24 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
     }
 
     @Override
-    public void onMessagesLoaded(boolean z, List<Message> list, int type, int message) {
-        Intrinsics.checkNotNullParameter(list, "dataList");
-        if (!list.isEmpty()) {
-            switch (type) {
+    public void onMessagesLoaded(boolean success, List<Message> messages, int loadType, int errorCode) {
+        Intrinsics.checkNotNullParameter(messages, "dataList");
+        if (!messages.isEmpty()) {
+            switch (loadType) {
                 case 0:
                     List endList = new ArrayList();
                     // Only the newest 10 messages are rendered on the first load. For example,
                     // with 25 messages the first 15 are kept in historyMessages, history is
                     // flagged, and messages 15 to 24 are shown.
-                    if (list.size() > 10) {
-                        this.historyMessages.addAll(list.subList(0, list.size() - 10));
+                    if (messages.size() > 10) {
+                        this.historyMessages.addAll(messages.subList(0, messages.size() - 10));
                         ConversationFragment view = getView();
                         if (view != null) {
                             view.setRefreshEnabled(true);
                         }
-                        endList.addAll(list.subList(list.size() - 10, list.size()));
+                        endList.addAll(messages.subList(messages.size() - 10, messages.size()));
                     } else {
-                        endList.addAll(list);
+                        endList.addAll(messages);
                     }
                     final List refreshList = ChatMessageConverter.instance.addTimeTips(null, ChatMessageConverter.convertMessagesWithDefaults(ChatMessageConverter.instance, endList, false, false, true, 0, null, null, 100, null));
                     // Rendering is posted to the UI thread because this callback may arrive on
@@ -784,7 +784,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     // once, so every message is shown exactly once. This relies on Message
                     // equality.
                     List freshMsgReceive = new ArrayList();
-                    for (Message rawMessage : list) {
+                    for (Message rawMessage : messages) {
                         if (!this.pendingMessages.contains(rawMessage)) {
                             freshMsgReceive.add(rawMessage);
                         } else {
@@ -813,7 +813,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                 case 2:
                     // Older messages are prepended at position 0 with no preceding item, so their
                     // time tips are computed on their own.
-                    List newList = ChatMessageConverter.instance.addTimeTips(null, ChatMessageConverter.convertMessagesWithDefaults(ChatMessageConverter.instance, list, false, false, true, 2, null, null, 100, null));
+                    List newList = ChatMessageConverter.instance.addTimeTips(null, ChatMessageConverter.convertMessagesWithDefaults(ChatMessageConverter.instance, messages, false, false, true, 2, null, null, 100, null));
                     ConversationFragment view2 = getView();
                     if (view2 != null) {
                         view2.insertData(0, newList);
@@ -823,18 +823,18 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
                     break;
             }
         } else {
-            switch (type) {
+            switch (loadType) {
                 case 0:
                     // An empty first page is treated as an error only when the load failed. A
                     // successful empty load just stops the refresh spinner.
-                    if (!z) {
-                        showRetryDialog(message);
+                    if (!success) {
+                        showRetryDialog(errorCode);
                     }
                     break;
                 case 2:
                     // A successful empty history page means nothing older remains, so further
                     // load-more is turned off.
-                    if (z) {
+                    if (success) {
                         ConversationFragment view3 = getView();
                         if (view3 != null) {
                             view3.setLoadMoreEnabled(false);
@@ -909,16 +909,16 @@ public final class ConversationPresenter extends BasePresenter<ConversationFragm
     }
 
     @Override
-    public void onDialogueCreated(boolean z, String str, int rNo, int message) {
-        Intrinsics.checkNotNullParameter(str, "dialogueId");
-        if (z) {
-            this.dialogueId = str;
+    public void onDialogueCreated(boolean success, String dialogueId, int messageType, int errorCode) {
+        Intrinsics.checkNotNullParameter(dialogueId, "dialogueId");
+        if (success) {
+            this.dialogueId = dialogueId;
             // The new id is stored before the UI work is posted, so openSchemeUrl and later sends
             // use it.
             ThreadUtils.runOnUiThread(() -> refreshAfterCreate(this));
             return;
         }
-        showRetryDialog(message);
+        showRetryDialog(errorCode);
     }
 
     private static void refreshAfterCreate(ConversationPresenter this$0) {
