@@ -58,21 +58,21 @@ public final class BlockWriter {
         }
     }
 
-    public final void initialize(Application application, PlatformInfo platformInfo, String str) {
+    public final void initialize(Application application, PlatformInfo platformInfo, String appId) {
         Intrinsics.checkParameterIsNotNull(application, "application");
         Intrinsics.checkParameterIsNotNull(platformInfo, "appConfig");
-        Intrinsics.checkParameterIsNotNull(str, "appId");
+        Intrinsics.checkParameterIsNotNull(appId, "appId");
         // Set before the config so saveBlockInfo can tell that initialize has run.
         appConfig = platformInfo;
         BlockWriterConfig blockWriterConfig = BlockWriterConfig.INSTANCE;
         blockWriterConfig.setRootDir(resolveRootDir(application));
-        blockWriterConfig.setAppId(str);
+        blockWriterConfig.setAppId(appId);
         // Hands over a supplier, not a value, so the app key is read when a file is written.
         blockWriterConfig.setVersionSupplier(new BlockVersionSupplier(platformInfo));
     }
 
-    public final void saveBlockInfo(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "blockInfo");
+    public final void saveBlockInfo(String blockInfo) {
+        Intrinsics.checkParameterIsNotNull(blockInfo, "blockInfo");
         // Before initialize, reports are logged as errors and dropped.
         if (appConfig == null) {
             MonitorLog.logError("Monitor.Writer", "saveBlockInfo mRootDir == null || mAppConfig == null");
@@ -91,6 +91,6 @@ public final class BlockWriter {
         if (monitorWriter == null) {
             Intrinsics.throwNpe();
         }
-        monitorWriter.write(str);
+        monitorWriter.write(blockInfo);
     }
 }

@@ -34,11 +34,11 @@ public final class ElkLogSink implements LogSink {
         }
     }
 
-    public ElkLogSink(Application application, PlatformInfo platformInfo, String str) {
+    public ElkLogSink(Application application, PlatformInfo platformInfo, String appId) {
         Intrinsics.checkParameterIsNotNull(application, "application");
         Intrinsics.checkParameterIsNotNull(platformInfo, "config");
-        Intrinsics.checkParameterIsNotNull(str, "appId");
-        this.appId = str;
+        Intrinsics.checkParameterIsNotNull(appId, "appId");
+        this.appId = appId;
         // Client setup is shared across instances; only the first call builds the client.
         ElkClient.INSTANCE.initialize(application, platformInfo);
     }

@@ -61,9 +61,9 @@ public final class MetricBuilder {
         return this;
     }
 
-    public final MetricBuilder setName(String s) {
-        Intrinsics.checkParameterIsNotNull(s, "name");
-        this.name = s;
+    public final MetricBuilder setName(String name) {
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        this.name = name;
         return this;
     }
 }

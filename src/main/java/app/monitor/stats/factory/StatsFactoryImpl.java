@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class StatsFactoryImpl implements StatsFactory {
     private final ModuleEventMonitor delegate;
 
-    public StatsFactoryImpl(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "module");
-        this.delegate = new ModuleEventMonitor(str);
+    public StatsFactoryImpl(String module) {
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        this.delegate = new ModuleEventMonitor(module);
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class StatsFactoryImpl implements StatsFactory {
     }
 
     @Override
-    public EventBuilderApi createStatsByName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "name");
+    public EventBuilderApi createStatsByName(String name) {
+        Intrinsics.checkParameterIsNotNull(name, "name");
         // Looks an existing event up by name rather than defining a new one.
-        return this.delegate.getEvent(str);
+        return this.delegate.getEvent(name);
     }
 
     public final ModuleEventMonitor getDelegate() {

@@ -21,17 +21,17 @@ public final class StatsFactoryRegistry {
     /**
      * Returns the cached factory for the module, creating and caching it on first request.
      */
-    public final StatsFactoryImpl getOrCreate(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "module");
+    public final StatsFactoryImpl getOrCreate(String module) {
+        Intrinsics.checkParameterIsNotNull(module, "module");
         ConcurrentHashMap<String, StatsFactoryImpl> concurrentHashMap = cache;
         // Get and put are separate steps, so two threads racing on a new module can each build a
         // factory; the later put replaces the earlier one in the cache.
-        StatsFactoryImpl statsFactoryImpl = concurrentHashMap.get(str);
+        StatsFactoryImpl statsFactoryImpl = concurrentHashMap.get(module);
         if (statsFactoryImpl != null) {
             return statsFactoryImpl;
         }
-        StatsFactoryImpl statsFactoryImpl2 = new StatsFactoryImpl(str);
-        concurrentHashMap.put(str, statsFactoryImpl2);
+        StatsFactoryImpl statsFactoryImpl2 = new StatsFactoryImpl(module);
+        concurrentHashMap.put(module, statsFactoryImpl2);
         return statsFactoryImpl2;
     }
 }

@@ -30,10 +30,10 @@ public final class ElkMessage {
         }
     }
 
-    public ElkMessage(int i, String str) {
-        Intrinsics.checkParameterIsNotNull(str, "message");
-        this.code = i;
-        this.message = str;
+    public ElkMessage(int code, String message) {
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        this.code = code;
+        this.message = message;
         this.deviceModel = "";
         this.extra = "";
         loadDeviceModel();
@@ -42,8 +42,8 @@ public final class ElkMessage {
     /**
      * Defaulting constructor: bit 1 of the mask swaps in 0 for the code, bit 2 "" for the message.
      */
-    public ElkMessage(int i, String str, int i2, DefaultConstructorMarker marker) {
-        this((i2 & 1) != 0 ? 0 : i, (i2 & 2) != 0 ? "" : str);
+    public ElkMessage(int code, String message, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 0 : code, (mask & 2) != 0 ? "" : message);
     }
 
     private final void loadDeviceModel() {
