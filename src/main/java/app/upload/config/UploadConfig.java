@@ -50,8 +50,8 @@ public final class UploadConfig {
         return this.deviceId;
     }
 
-    public final void setDeviceId(String  params) {
-        this.deviceId = params;
+    public final void setDeviceId(String  deviceId) {
+        this.deviceId = deviceId;
     }
 
     public final long getExpireTime() {
@@ -69,9 +69,9 @@ public final class UploadConfig {
     /**
      * Unlike setDeviceId, these setters reject null.
      */
-    public final void setExceptionPath(String  params) {
-        Intrinsics.checkParameterIsNotNull(params,"<set-?>");
-        this.exceptionPath = params;
+    public final void setExceptionPath(String  exceptionPath) {
+        Intrinsics.checkParameterIsNotNull(exceptionPath,"<set-?>");
+        this.exceptionPath = exceptionPath;
     }
 
     public final long getTimeoutMs() {
@@ -90,8 +90,8 @@ public final class UploadConfig {
         return this.logLevel;
     }
 
-    public final void setLogLevel(int  params) {
-        this.logLevel = params;
+    public final void setLogLevel(int  logLevel) {
+        this.logLevel = logLevel;
     }
 
     public final int getBatchSize() {
@@ -102,9 +102,9 @@ public final class UploadConfig {
         return this.channel;
     }
 
-    public final void setChannel(String  params) {
-        Intrinsics.checkParameterIsNotNull(params,"<set-?>");
-        this.channel = params;
+    public final void setChannel(String  channel) {
+        Intrinsics.checkParameterIsNotNull(channel,"<set-?>");
+        this.channel = channel;
     }
 
     public static final class Companion {
