@@ -137,14 +137,14 @@ public final class ChatSessionManager implements ChatSession {
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                super.onFailure(i, str);
+            public void onFailure(int errorCode, String errorMessage) {
+                super.onFailure(errorCode, errorMessage);
                 Iterable<ChatObserver> observerList = ChatSessionManager.this.observers;
                 String str2 = ordering;
                 for (ChatObserver observer : observerList) {
                     // Failures report load type 1 only for "front"; "init" and "back" failures
                     // both report 2.
-                    observer.onMessagesLoaded(false, new ArrayList<>(), Intrinsics.areEqual(str2, "front") ? 1 : 2, i);
+                    observer.onMessagesLoaded(false, new ArrayList<>(), Intrinsics.areEqual(str2, "front") ? 1 : 2, errorCode);
                 }
             }
         });
@@ -222,11 +222,11 @@ public final class ChatSessionManager implements ChatSession {
                 }
 
                 @Override
-                public void onFailure(int i, String str) {
-                    super.onFailure(i, str);
+                public void onFailure(int errorCode, String errorMessage) {
+                    super.onFailure(errorCode, errorMessage);
                     Iterator<ChatObserver> it = ChatSessionManager.this.observers.iterator();
                     while (it.hasNext()) {
-                        it.next().onMessagesLoaded(false, new ArrayList<>(), 0, i);
+                        it.next().onMessagesLoaded(false, new ArrayList<>(), 0, errorCode);
                     }
                 }
             });
@@ -257,10 +257,10 @@ public final class ChatSessionManager implements ChatSession {
                 }
 
                 @Override
-                public void onFailure(int i, String str) {
+                public void onFailure(int errorCode, String errorMessage) {
                     Iterator<ChatObserver> it = ChatSessionManager.this.observers.iterator();
                     while (it.hasNext()) {
-                        it.next().onDialogueCreated(false, "", 3, i);
+                        it.next().onDialogueCreated(false, "", 3, errorCode);
                     }
                 }
             });

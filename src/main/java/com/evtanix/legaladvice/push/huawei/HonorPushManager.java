@@ -57,8 +57,8 @@ public final class HonorPushManager {
                 }
 
                 @Override
-                public void onFailure(int i, String str) {
-                    Logger.debug("honor_push", "requestToken error  " + i + "   " + str);
+                public void onFailure(int errorCode, String errorMessage) {
+                    Logger.debug("honor_push", "requestToken error  " + errorCode + "   " + errorMessage);
                 }
             });
         }

@@ -39,9 +39,9 @@ public final class LoginResultCallback extends DataCallback<OperatorLoginUserDTO
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorMessage) {
         // Every failure shows the same cancel-auth message.
-        super.onFailure(i, str);
+        super.onFailure(errorCode, errorMessage);
         ToastUtils.showRes(R.string.cancel_auth);
     }
 }
