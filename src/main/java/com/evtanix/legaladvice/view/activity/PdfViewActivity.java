@@ -55,13 +55,11 @@ public final class PdfViewActivity extends BaseActivity {
         this.feedbackView = (TextView)this.findViewById(R.id.tvFeedback);
         if (showFeedback) {
             if (this.feedbackView != null) {
-                TextView view = this.feedbackView;
-                view.setVisibility(View.VISIBLE);
+                this.feedbackView.setVisibility(View.VISIBLE);
             }
 
             if (this.feedbackView != null) {
-                TextView view = this.feedbackView;
-                view.setOnClickListener(((v) -> onFeedbackClick(this, v)));
+                this.feedbackView.setOnClickListener(((v) -> onFeedbackClick(this, v)));
             }
         }
         this.loadPdf();
@@ -71,28 +69,14 @@ public final class PdfViewActivity extends BaseActivity {
         if (!(this.filePath == null || this.filePath.length() == 0)) {
             PDFView pdfs = this.pdfView;
             if (pdfs != null) {
-                PDFView.Configurator configurator = pdfs.fromFile(new File(this.filePath));
-                if (configurator != null) {
-                    PDFView.Configurator step1 = configurator.onError((param) -> onLoadError(this, param));
-                    if (step1 != null) {
-                        PDFView.Configurator step2 = step1.onPageError((page, it) -> onPageError(page, it));
-                        if (step2 != null) {
-                            PDFView.Configurator step3 = step2.onPageScroll((page, offset) -> updatePageIndicator(this, page, offset));
-                            if (step3 != null) {
-                                PDFView.Configurator step4 = step3.enableSwipe(true);
-                                if (step4 != null) {
-                                    PDFView.Configurator step5 = step4.swipeHorizontal(false);
-                                    if (step5 != null) {
-                                        PDFView.Configurator step6 = step5.enableDoubletap(true);
-                                        if (step6 != null) {
-                                            step6.load();
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                pdfs.fromFile(new File(this.filePath))
+                        .onError((param) -> onLoadError(this, param))
+                        .onPageError((page, it) -> onPageError(page, it))
+                        .onPageScroll((page, offset) -> updatePageIndicator(this, page, offset))
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .enableDoubletap(true)
+                        .load();
             }
         }
     }
