@@ -96,23 +96,15 @@ public final class FeedBackDialog extends BaseDialog {
         }
 
         // The trailing 4 and null are passed along to the FeedBackContent constructor unchanged.
-        FeedBackContent t520 = new FeedBackContent(0, "有事实性错误", false);
-        FeedBackContent t521 = new FeedBackContent(1, "时效性差/旧闻", false);
-        FeedBackContent t522 = new FeedBackContent(2, "没有实际帮助", false);
-        FeedBackContent t523 = new FeedBackContent(3, "引用错误的法规", false);
-        FeedBackContent t524 = new FeedBackContent(4, "引用错误的案例", false);
-        FeedBackContent t525 = new FeedBackContent(5, "敏感/有害回复", false);
-        FeedBackContent t526 = new FeedBackContent(6, "没有理解问题，答非所问", false);
-        FeedBackContent t527 = new FeedBackContent(7, "格式错误/错乱", false);
         // List order sets both the on-screen order and the order of reasons sent on submit.
-        this.contents.add(t520);
-        this.contents.add(t521);
-        this.contents.add(t522);
-        this.contents.add(t523);
-        this.contents.add(t524);
-        this.contents.add(t525);
-        this.contents.add(t526);
-        this.contents.add(t527);
+        this.contents.add(new FeedBackContent(0, "有事实性错误", false));
+        this.contents.add(new FeedBackContent(1, "时效性差/旧闻", false));
+        this.contents.add(new FeedBackContent(2, "没有实际帮助", false));
+        this.contents.add(new FeedBackContent(3, "引用错误的法规", false));
+        this.contents.add(new FeedBackContent(4, "引用错误的案例", false));
+        this.contents.add(new FeedBackContent(5, "敏感/有害回复", false));
+        this.contents.add(new FeedBackContent(6, "没有理解问题，答非所问", false));
+        this.contents.add(new FeedBackContent(7, "格式错误/错乱", false));
         this.renderLabels();
     }
 
