@@ -4,8 +4,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import java.util.Arrays;
-
 /**
  * Formats one byte as two lowercase hex digits.
  */
@@ -20,7 +18,7 @@ final class ByteToHex extends Lambda implements Function1 {
         // Masking makes negative bytes unsigned, so -1 prints as "ff" rather than "ffffffff".
         int unsignedValue = value & 0xff;
 
-        String hex = String.format("%02x", Arrays.copyOf(new Object[]{unsignedValue}, 1));
+        String hex = String.format("%02x", unsignedValue);
         Intrinsics.checkExpressionValueIsNotNull(hex, "java.lang.String.format(this, *args)");
 
         return hex;

@@ -4,8 +4,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import java.util.Arrays;
-
 /**
  * Per-byte formatter used by formatAddresses to join an address into hex.
  */
@@ -18,7 +16,7 @@ final class HexFormatter extends Lambda implements Function1 {
 
     public final CharSequence invoke(byte b) {
         // Masking with 255 keeps negative bytes from printing as ffffff..; -1 gives "ff".
-        String format = String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(b & 255)}, 1));
+        String format = String.format("%02x", Integer.valueOf(b & 255));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
         return format;
     }

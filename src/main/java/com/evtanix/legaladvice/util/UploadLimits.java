@@ -11,8 +11,6 @@ import com.evtanix.legaladvice.bean.user.GradeInfo;
 import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Arrays;
-
 /**
  * Upload size limits in megabytes, chosen by organisation membership or by the user's grade.
  */
@@ -39,7 +37,7 @@ public final class UploadLimits {
             String string = context.getString(R.string.vip_most_upload_file_size);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ip_most_upload_file_size)");
             int i = 10;
-            String format = String.format(string, Arrays.copyOf(new Object[]{i}, 1));
+            String format = String.format(string, i);
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             return format;
         }
@@ -48,7 +46,7 @@ public final class UploadLimits {
             StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             String string2 = context.getString(R.string.most_upload_file_size);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.most_upload_file_size)");
-            String format2 = String.format(string2, Arrays.copyOf(new Object[]{5}, 1));
+            String format2 = String.format(string2, 5);
             Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
             return format2;
         } else {
@@ -76,14 +74,14 @@ public final class UploadLimits {
                 StringCompanionObject stringCompanion4 = StringCompanionObject.INSTANCE;
                 String string4 = context.getString(R.string.vip_most_upload_file_size);
                 Intrinsics.checkNotNullExpressionValue(string4, "context.getString(R.stri\u2026ip_most_upload_file_size)");
-                String format4 = String.format(string4, Arrays.copyOf(new Object[]{10}, 1));
+                String format4 = String.format(string4, 10);
                 Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");
                 return format4;
             }
             StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
             String string3 = context.getString(R.string.most_upload_file_size);
             Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.most_upload_file_size)");
-            String format3 = String.format(string3, Arrays.copyOf(new Object[]{Integer.valueOf(5)}, 1));
+            String format3 = String.format(string3, Integer.valueOf(5));
             Intrinsics.checkNotNullExpressionValue(format3, "format(format, *args)");
             return format3;
         }

@@ -231,7 +231,7 @@ public final class InputInviteCodeDialog extends BaseDialog {
         StringCompanionObject kotlinCompanion = StringCompanionObject.INSTANCE;
         String getString2 = getString(R.string.str_invite_code_dialog_conten1);
         Intrinsics.checkNotNullExpressionValue(getString2, "getString(R.string.str_invite_code_dialog_conten1)");
-        String format = String.format(getString2, java.util.Arrays.copyOf(new Object[]{invitationContent}, 1));
+        String format = String.format(getString2, invitationContent);
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         descText.setText(format);
       }

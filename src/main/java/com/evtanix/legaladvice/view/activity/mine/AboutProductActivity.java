@@ -15,8 +15,6 @@ import com.evtanix.legaladvice.util.SchemeRouter;
 import com.evtanix.legaladvice.view.base.BaseActivity;
 import com.evtanix.legaladvice.view.dialog.UpdateDialog;
 
-import java.util.Arrays;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +33,7 @@ public final class AboutProductActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getSt…R.string.current_version)");
         // The version name fills the single placeholder in the current_version string; a format
         // string with more placeholders than one would throw at this call.
-        String format = String.format(string, Arrays.copyOf(new Object[]{DeviceUtils.getVersionName(this.getContext())}, 1));
+        String format = String.format(string, DeviceUtils.getVersionName(this.getContext()));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         // Views are looked up in initViews, so each one is null-checked in case the layout lacks
         // that id.

@@ -12,8 +12,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
-import java.util.Arrays;
-
 /**
  * Handles the next click: fills the chosen value into both message templates, sends them, and
  * locks the card.
@@ -51,8 +49,8 @@ final class SelectClickListener extends Lambda implements Function1 {
         }
         // Any literal "%" in the template was escaped above so it prints as-is; a missing template
         // gives an empty string.
-        String originText = String.format(format == null ? "" : format, Arrays.copyOf(new Object[]{component.getValue()}, 1));
-        String contentText = String.format(format1 == null ? "" : format1, Arrays.copyOf(new Object[]{component.getValue()}, 1));
+        String originText = String.format(format == null ? "" : format, component.getValue());
+        String contentText = String.format(format1 == null ? "" : format1, component.getValue());
 
         // The status is set to "show" before the callback so that a rebind during or after sending
         // keeps the card locked.
