@@ -151,7 +151,7 @@ public final class SchemeRouter {
         Uri marketUri = AppUtils.getMarketUri();
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
         intent.addCategory("android.intent.category.BROWSABLE");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         } else {

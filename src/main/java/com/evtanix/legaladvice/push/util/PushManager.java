@@ -229,9 +229,8 @@ public final class PushManager {
                 // payload; the model may be null.
                 bundle.putSerializable("LA_PUSH_INFO_MODEL", pushInfoModel);
                 intent.putExtras(bundle);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because context may not be an
-                // Activity.
-                intent.setFlags(268435456);
+                // Needed because context may not be an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(context,
                         (int) id, intent, 67108864 | 134217728);
