@@ -1,5 +1,6 @@
 package com.evtanix.legaladvice.view.activity.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -63,8 +64,8 @@ public final class EditAccountActivity extends BaseMvpActivity<EditAccountActivi
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 103) {
-            // -1 is Activity.RESULT_OK; cancelled or empty picks end here without a message.
-            if (resultCode != -1 || intent == null) {
+            // Cancelled or empty picks end here without a message.
+            if (resultCode != Activity.RESULT_OK || intent == null) {
                 return;
             }
             // Only the first entry of "selectItems" is used, matching setMaxCount(1).
@@ -93,7 +94,7 @@ public final class EditAccountActivity extends BaseMvpActivity<EditAccountActivi
             Intrinsics.checkNotNullExpressionValue(cropIntent, "createIntent(\n          …aa\"\n                    )");
             startActivityForResult(cropIntent, 112);
         } else if (requestCode == 112) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 // With no intent the message is an empty string, so a bare cancel falls back to
                 // "用户取消".
                 String stringExtra = intent == null ? "" : intent.getStringExtra("errorMsg");
@@ -112,7 +113,7 @@ public final class EditAccountActivity extends BaseMvpActivity<EditAccountActivi
             presenter.uploadAvatar();
         } else if (requestCode != 113 && requestCode != 114) {
         } else {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             EditAccountPresenter presenter = getPresenter();
