@@ -46,34 +46,7 @@ public class WaverView extends View {
     private float volume;
 
     public WaverView(Context context) {
-        super(context);
-        this.phase = 0.0f;
-        this.amplitude = 0.01f;
-        this.volume = 0.0f;
-        this.drawing = false;
-        this.lineOffset = 0.0f;
-        this.idleMode = true;
-        this.paints = new ArrayList<>();
-        this.volumeRunnable = null;
-        this.idleRunnable = null;
-        this.pulseOffset = 0.0f;
-        this.pulseRunnable = null;
-        this.gradient = null;
-        strokeWidth = ContextKt.dp2px(context, 1.5f);
-        for (int i = 0; i < 2; i++) {
-            float alpha = Math.min(1.0f, 0.33333334f + (((1.0f - (((float) i) / 2.0f)) / 3.0f) * 2.0f));
-            Paint mPaint = new Paint(1);
-            mPaint.setStyle(Paint.Style.STROKE);
-            if (i == 0) {
-                mPaint.setStrokeWidth(strokeWidth);
-                this.paints.add(mPaint);
-            } else {
-                mPaint.setAlpha((int) (alpha * 1.0f * 0.4d * 255.0d));
-                mPaint.setStrokeWidth(ContextKt.dp2px(context, 0.5f));
-                this.paints.add(mPaint);
-            }
-        }
-        this.path = new Path();
+        this(context, null);
     }
 
     public WaverView(Context context, AttributeSet attrs) {
