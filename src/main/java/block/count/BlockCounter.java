@@ -49,12 +49,10 @@ public final class BlockCounter {
      * Writes every increment straight through to preferences, so a restart on the same day keeps
      * the count.
      */
-    @SuppressLint("SimpleDateFormat")
     public final void increment() {
-        if (!TextUtils.equals(new SimpleDateFormat("yyyyMMdd").format(new Date()), date)) {
-            loadTodayCount();
-        }
-        saveCount(++count);
+        // getCount first starts a new day's count when the date has changed.
+        count = getCount() + 1;
+        saveCount(count);
     }
 
     @SuppressLint("SimpleDateFormat")
