@@ -49,8 +49,12 @@ public final class ChatSessionManager implements ChatSession {
         this.observers.remove(chatObserver);
     }
 
-    // Re-arms a one-shot 5 second timer that then fetches newer messages.
+    // Re-arms a one-shot 5 second timer that then fetches newer messages, unless stopPolling ran
+    // since the last startSession.
     private final void startPolling() {
+        if (this.pollingStopped) {
+            return;
+        }
         Disposable disposable = this.pollDisposable;
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -77,9 +81,7 @@ public final class ChatSessionManager implements ChatSession {
             @Override
             protected void onFinish() {
                 super.onFinish();
-                if (!ChatSessionManager.this.pollingStopped) {
-                    startPolling();
-                }
+                startPolling();
             }
 
             @Override
@@ -216,9 +218,7 @@ public final class ChatSessionManager implements ChatSession {
                             }
                         }
                     }
-                    if (!ChatSessionManager.this.pollingStopped) {
-                        startPolling();
-                    }
+                    startPolling();
                 }
 
                 @Override
@@ -250,9 +250,7 @@ public final class ChatSessionManager implements ChatSession {
                         }
                         // With a blank id the dialogue id stays null, so the polls that follow
                         // query with a null dialogue id.
-                        if (!ChatSessionManager.this.pollingStopped) {
-                            startPolling();
-                        }
+                        startPolling();
                     }
                 }
 
