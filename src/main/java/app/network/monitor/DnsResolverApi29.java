@@ -52,12 +52,12 @@ public final class DnsResolverApi29 {
                     throw new CancellationException();
                 }
                 // Skips issuing the query when no time is left.
-                if (deadlineMonotonicMillis - clock.getWallMillis() <= 0L) {
+                if (deadlineMonotonicMillis - clock.getMonotonicMillis() <= 0L) {
                     throw new TimeoutException();
                 }
                 // A flags value of 0 requests the default query behaviour.
                 DnsResolver.getInstance().query(network, hostname, 0, executor, signal, new DnsAnswerCallback(completion));
-                long remaining = deadlineMonotonicMillis - clock.getWallMillis();
+                long remaining = deadlineMonotonicMillis - clock.getMonotonicMillis();
                 if (remaining <= 0L) {
                     throw new TimeoutException();
                 }

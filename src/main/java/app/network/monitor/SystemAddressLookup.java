@@ -58,9 +58,8 @@ public final class SystemAddressLookup implements app.network.monitor.AddressLoo
         if (cancellation.isClosed() || Thread.currentThread().isInterrupted()) {
             throw new DnsException(DnsException.ErrorKind.CANCELLED, "System lookup cancelled", null, null, null, false, 60, null);
         }
-        // The deadline is compared with getWallMillis although its name says monotonic, so callers
-        // must pass both in the same time base.
-        if (clock.getWallMillis() >= deadline) {
+        // The deadline is on the monotonic clock, as its callers compute it.
+        if (clock.getMonotonicMillis() >= deadline) {
             throw new DnsException(DnsException.ErrorKind.DEADLINE, "System lookup deadline elapsed", null, null, null, false, 60, null);
         }
     }
