@@ -57,17 +57,12 @@ public final class ProgressRequestBody extends RequestBody {
 	}
 
 	@Override
-	public void writeTo(BufferedSink sink) {
-		// The wrapped sink is made only once, so if writeTo is called again it keeps using the
-		// first sink and the earlier running total.
-		if (bufferedSink == null) {
-			bufferedSink = Okio.buffer(wrapSink(sink));
-		}
-		try {
-			// Write errors are swallowed, so callers never see an IOException from this body.
-			delegate.writeTo(bufferedSink);
-			bufferedSink.flush();
-		} catch (Exception err) {
-		}
+	public void writeTo(BufferedSink sink) throws IOException {
+		// Each write wraps the sink it is given, so a second write (a retry, an interceptor that
+		// reads the body first) reaches its own sink with a fresh running total.
+		bufferedSink = Okio.buffer(wrapSink(sink));
+		// Write errors reach the caller, so a broken upload fails instead of passing as sent.
+		delegate.writeTo(bufferedSink);
+		bufferedSink.flush();
 	}
 }
