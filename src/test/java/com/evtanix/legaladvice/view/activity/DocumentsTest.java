@@ -1,5 +1,6 @@
 package com.evtanix.legaladvice.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +36,7 @@ import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.bean.HxFile;
 import com.evtanix.legaladvice.callback.ApiEnvironment;
 import com.evtanix.legaladvice.conversation.presenter.DocumentListPresenter;
+import com.evtanix.legaladvice.http.HttpClient;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileEditData;
 import com.evtanix.legaladvice.chat.data.ChatCardFileInitData;
@@ -88,6 +90,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 import standin.StandIn;
 
 /** Documents against the stand-in: files opened from their cards. */
@@ -392,6 +395,26 @@ public class DocumentsTest {
         MsgFileContent sent = ((ChatRightFileData) items(chat).get(card)).getData();
         assertEquals("欠条.txt", sent.getFile_name());
         assertTrue("the question names the stand-in's stored file", sent.getFile_url().matches(".*/file/f\\d+/.*"));
+    }
+
+    @Test
+    public void aPickedFileWhoseBodyIsReadBeforeSendingStillUploadsWhole() throws Exception {
+        // Reads each request body before it goes out, as a logging interceptor does: the body is written twice.
+        HttpClient.init(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().body() != null) chain.request().body().writeTo(new Buffer());
+            return chain.proceed(chain.request());
+        }));
+        try {
+            byte[] bytes = "今借到张三人民币伍万元整。".getBytes(StandardCharsets.UTF_8);
+            DoucumentActivity drafting = pick("借条.txt", bytes);
+            DocumentListPresenter presenter = ((DoucumentFragment) drafting.getSupportFragmentManager().findFragmentById(R.id.container)).getPresenter();
+            waitFor(() -> !presenter.getFiles().isEmpty());
+            try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(presenter.getFiles().get(0).getFile_url()).build()).execute()) {
+                assertArrayEquals("the stand-in holds the whole file", bytes, stored.body().bytes());
+            }
+        } finally {
+            HttpClient.init(null);
+        }
     }
 
     @Test
