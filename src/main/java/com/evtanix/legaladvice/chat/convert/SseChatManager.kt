@@ -212,14 +212,15 @@ object SseChatManager : CoroutineScope {
     }
 
     private fun shouldRetry(e: Throwable?): Boolean {
-        // retryCount here is the field. It grows only in the offline-recovery callback, and the
-        // online path starts its own counter at 0.
+        // retryCount here is the field. It grows with each reconnect, online or after the network
+        // comes back, so a stream that keeps failing is finished after two.
         return e is IOException && retryCount < 2
     }
 
     // 有网时直接重连；无网时注册网络恢复回调
     private fun requestWhenOnline(messageId: String?, resumeEventId: Int?) {
         if (DensityUtils.isNetworkAvailable()) {
+            retryCount += 1
             requestSseWithRetry(messageId, resumeEventId, 0)
             return
         }
@@ -290,9 +291,9 @@ object SseChatManager : CoroutineScope {
     }
 
     private fun appendThinkingText(text: String?) {
-        // When the last entry carries a builder, the fragment is appended to it. The running
-        // thinking job then picks it up on its next tick instead of starting a new entry.
-        val tmp = eventQueue.peekLast()?.contentBuilder
+        // When the last entry is a thinking entry, the fragment is appended to its builder. The
+        // running thinking job then picks it up on its next tick instead of starting a new entry.
+        val tmp = eventQueue.peekLast()?.takeIf { it.type == 7 }?.contentBuilder
         if (tmp != null) {
             tmp.append(text)
         } else {
@@ -302,9 +303,12 @@ object SseChatManager : CoroutineScope {
 
     // 逐字队列消费循环，每次处理队首事件（内容逐字或思考过程），
     // 动画完成后回调再递归 drain 消费下一项。
+    @Synchronized
     private fun drainQueue() {
-        // queueBusy allows only one display job at a time. The head entry is peeked, not polled,
-        // so appends can still reach it through peekLast until its job completes.
+        // queueBusy allows only one display job at a time; drainQueue runs on the network thread
+        // (events) and the main thread (finished jobs), so the check and set hold the lock. The
+        // head entry is peeked, not polled, so appends can still reach it through peekLast until
+        // its job completes.
         if (queueBusy || eventQueue.isEmpty()) return
         val data = eventQueue.peek() ?: run {
             queueBusy = false
@@ -432,6 +436,8 @@ object SseChatManager : CoroutineScope {
         streamEnded = true
         queueBusy = false
         cancelJobs()
+        // A session cleared while waiting for the network no longer reconnects when it is back.
+        pendingRetryCallback?.let { FeatureInit.removeOnlineCallback(it) }
         pendingRetryCallback = null
         retryCount = 0
         lastEventId = null

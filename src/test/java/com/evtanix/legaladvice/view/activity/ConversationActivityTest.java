@@ -21,6 +21,7 @@ import com.evtanix.legaladvice.StartApp;
 import com.evtanix.legaladvice.chat.data.BaseChatData;
 import com.evtanix.legaladvice.chat.data.ChatRightTextData;
 import com.evtanix.legaladvice.http.HttpClient;
+import com.evtanix.legaladvice.util.SchemeRouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -177,6 +180,58 @@ public class ConversationActivityTest {
             waitFor(() -> Integer.valueOf(0).equals(answer(items(activity)).getStatus()));
             assertEquals(Arrays.asList(null, "6"), ids);
             assertTrue(answer(items(activity)).getContent().contains("不构成法律意见"));
+        } finally {
+            System.clearProperty("standin.sse.drop.after");
+            System.clearProperty("standin.sse.delay.ms");
+            HttpClient.init(null);
+        }
+    }
+
+    @Test
+    public void aStreamWhoseReconnectsKeepFailingIsFinishedAfterTwo() throws Exception {
+        System.setProperty("standin.sse.drop.after", "3");
+        List<String> ids = new CopyOnWriteArrayList<>();
+        HttpClient.init(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/app/message/sse")) {
+                String id = chain.request().url().queryParameter("id");
+                ids.add(String.valueOf(id));
+                if (id != null) throw new IOException("stream refused");
+            }
+            return chain.proceed(chain.request());
+        }));
+        try {
+            ConversationActivity activity = ask("朋友借钱不还怎么办");
+            waitFor(() -> answer(items(activity)) != null && Integer.valueOf(0).equals(answer(items(activity)).getStatus()));
+            assertEquals(Integer.valueOf(0), answer(items(activity)).getStatus());
+            assertEquals(Arrays.asList("null", "3", "3"), ids);
+            assertTrue(fragment(activity).isBottomEnabled());
+        } finally {
+            System.clearProperty("standin.sse.drop.after");
+            HttpClient.init(null);
+        }
+    }
+
+    @Test
+    public void aConversationClosedWhileOfflineDoesNotReconnectLater() throws Exception {
+        System.setProperty("standin.sse.drop.after", "6");
+        System.setProperty("standin.sse.delay.ms", "100");
+        List<String> ids = sseResumeIds();
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SchemeRouter.openConversationPage(home, null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "朋友借钱不还怎么办", null, null, null));
+            ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            waitFor(() -> screen.get().findViewById(R.id.ivStop).isShown());
+            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = manager.getActiveNetworkInfo();
+            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+            pause(1500);
+            screen.pause().stop().destroy();
+            shadowOf(manager).setActiveNetworkInfo(online);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks())
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            pause(1500);
+            assertEquals("no reconnect for the closed conversation", 1, ids.size());
         } finally {
             System.clearProperty("standin.sse.drop.after");
             System.clearProperty("standin.sse.delay.ms");
