@@ -345,6 +345,18 @@ public final class PermissionRequester {
         if (mGrantor == null) {
             mGrantor = DefaultGrantor.of(mFragmentActivity);
         }
+        if (permissionCallBack == null) {
+            // Without a callback the answer is still saved and the requesting flag cleared.
+            permissionCallBack = new PermissionCallBack() {
+                @Override
+                public void onResult(@NonNull PermissionResult result) {
+                }
+
+                @Override
+                public void onException(@NonNull Exception e) {
+                }
+            };
+        }
 
         // mPermission must already be set, or this line throws NullPointerException.
         if (checkPermissions(mFragmentActivity, mPermission.getPermissions())) {

@@ -78,4 +78,19 @@ public class PermissionRequesterTest {
         assertEquals(PermissionStatus.DENIED_NOT_SHOW, SPLocale.getPermissionStatus(activity, CAMERA));
         assertFalse(PermissionRequester.isRequesting());
     }
+
+    @Test
+    public void anAnswerAskedWithoutACallbackIsStillSaved() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        PermissionRequester.of(activity).setPermission(camera()).setGrantor(NoGrantor.of()).requirePermission(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PermissionStatus.DENIED_NOT_SHOW, SPLocale.getPermissionStatus(activity, CAMERA));
+        assertFalse(PermissionRequester.isRequesting());
+    }
 }
