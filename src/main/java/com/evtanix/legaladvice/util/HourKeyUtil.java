@@ -12,13 +12,12 @@ public final class HourKeyUtil {
     }
 
     /**
-     * Returns the current time shifted by s milliseconds as yyyyMMddhh; hh is the 12-hour field,
-     * so 01 and 13 o'clock on the same day give the same key.
+     * Returns the current time shifted by s milliseconds as yyyyMMddHH, the hour of the day 00-23.
      */
     @SuppressLint("SimpleDateFormat")
     public final String getHourKey(long s) {
         long after = new Date().getTime() + s;
-        String timeStr = new SimpleDateFormat("yyyyMMddhh").format(after);
+        String timeStr = new SimpleDateFormat("yyyyMMddHH").format(after);
         return timeStr;
     }
 
