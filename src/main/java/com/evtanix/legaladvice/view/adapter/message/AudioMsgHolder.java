@@ -40,11 +40,10 @@ public final class AudioMsgHolder extends MessageSelectBinder {
             }
 
         }
-        // Only null versus non-null matters here; the config's contents are not applied to the
-        // view.
+        // A config is bound to the bar, which shows it with the actions it allows.
         if (bottomConfig != null) {
             if (this.bottomConfigView != null) {
-                this.bottomConfigView.setVisibility(View.VISIBLE);
+                this.bottomConfigView.bindConfig(null, bottomConfig);
             }
         } else {
             if (this.bottomConfigView != null) {

@@ -46,13 +46,13 @@ public final class ChatAudioBinder extends MessageSelectBinder {
                 appCompatTextView2.setText(filePathResolver.formatFileSize(file_size == null ? 0L : file_size.longValue()));
             }
         }
-        // shown stays null only when there is no component; the bar is then hidden. Only
-        // visibility changes here: the bar is never bound to the component.
+        // shown stays null only when there is no component; the bar is then hidden. Otherwise the
+        // bar is bound to the component, which shows it with the actions it allows.
         Unit shown = null;
         if (messageComponent != null) {
             MessageBottomConfigView messageBottomConfigView = this.bottomConfigView;
             if (messageBottomConfigView != null) {
-                messageBottomConfigView.setVisibility(0);
+                messageBottomConfigView.bindConfig(null, messageComponent);
             }
             shown = Unit.INSTANCE;
         }
