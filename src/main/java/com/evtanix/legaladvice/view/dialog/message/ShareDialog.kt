@@ -16,7 +16,7 @@ import com.evtanix.legaladvice.chat.data.BaseChatData
 import com.evtanix.legaladvice.config.UrlConfig
 import com.evtanix.legaladvice.common.utils.DensityUtils as DisplayUtil
 import com.evtanix.legaladvice.util.ClipboardUtil
-import com.evtanix.legaladvice.util.JsonUtil
+import com.evtanix.legaladvice.util.AppUtils
 import com.evtanix.legaladvice.util.setOnClickAction
 import com.evtanix.legaladvice.util.share.ShareHelper
 import com.evtanix.legaladvice.view.dialog.BaseDialog
@@ -143,9 +143,9 @@ class ShareDialog : BaseDialog() {
 
 
     override fun setupContent(rootView: View?) {
-        val shareItemsList = JsonUtil.parseShareItems(shareContent)
+        // The text to share adds the copy-text item; the other items are always offered.
+        val shareItemsList = AppUtils.getShareItemsWithText(shareContent)
 
-        // A null or empty parse keeps whatever shareItems already held instead of clearing it.
         if ((shareItemsList != null) && (!shareItemsList.isEmpty())) {
             shareItems.clear()
             shareItems.addAll(shareItemsList)
