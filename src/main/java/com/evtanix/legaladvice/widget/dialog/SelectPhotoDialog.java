@@ -31,6 +31,11 @@ public final class SelectPhotoDialog extends BaseDialog {
         return menuIds;
     }
 
+    /** The handler that the chosen photo is handed to. */
+    public final void setCallback(ActivityResultRegistry.ActivityResultHandler callback) {
+        this.callback = callback;
+    }
+
     private static final void onCancelClick(SelectPhotoDialog this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
