@@ -38,6 +38,22 @@ public class ListenerRegistry<L> {
         this.name = name;
     }
     
+    /** Registers the listener, replacing an earlier registration, and queues its first notification. */
+    public final void register(L listener) {
+        synchronized (lock) {
+            Registration<L> registration = new Registration<>();
+            registration.listener = listener;
+            registrations.put(listener, registration);
+            refreshDomains();
+        }
+    }
+
+    public final void unregister(L listener) {
+        synchronized (lock) {
+            registrations.remove(listener);
+        }
+    }
+
     public final void reset() {
         synchronized (lock) {
             for (Registration<L> registration : registrations.values()) {
