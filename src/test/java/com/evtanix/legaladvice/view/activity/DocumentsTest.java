@@ -409,6 +409,7 @@ public class DocumentsTest {
             DoucumentActivity drafting = pick("借条.txt", bytes);
             DocumentListPresenter presenter = ((DoucumentFragment) drafting.getSupportFragmentManager().findFragmentById(R.id.container)).getPresenter();
             waitFor(() -> !presenter.getFiles().isEmpty());
+            assertFalse("the file is uploaded", presenter.getFiles().isEmpty());
             try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(presenter.getFiles().get(0).getFile_url()).build()).execute()) {
                 assertArrayEquals("the stand-in holds the whole file", bytes, stored.body().bytes());
             }
