@@ -19,7 +19,6 @@ public final class ProgressRequestBody extends RequestBody {
 
 	private final RequestBody delegate;
 	private final ProgressListener listener;
-	private BufferedSink bufferedSink;
 
 	public ProgressRequestBody(RequestBody requestBody, ProgressListener listener) {
 		super();
@@ -60,7 +59,7 @@ public final class ProgressRequestBody extends RequestBody {
 	public void writeTo(BufferedSink sink) throws IOException {
 		// Each write wraps the sink it is given, so a second write (a retry, an interceptor that
 		// reads the body first) reaches its own sink with a fresh running total.
-		bufferedSink = Okio.buffer(wrapSink(sink));
+		BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
 		// Write errors reach the caller, so a broken upload fails instead of passing as sent.
 		delegate.writeTo(bufferedSink);
 		bufferedSink.flush();
