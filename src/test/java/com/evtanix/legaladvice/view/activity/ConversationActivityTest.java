@@ -135,13 +135,38 @@ public class ConversationActivityTest {
 
     /** Records the resume id of each SSE request the app opens (null for a fresh stream). */
     private static List<String> sseResumeIds() {
+        return sseResumeIds(false);
+    }
+
+    /** As sseResumeIds, failing each resumed request with an I/O error when refuseResumes is set. */
+    private static List<String> sseResumeIds(boolean refuseResumes) {
         List<String> ids = new CopyOnWriteArrayList<>();
         HttpClient.init(new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("/app/message/sse"))
-                ids.add(chain.request().url().queryParameter("id"));
+            if (chain.request().url().encodedPath().endsWith("/app/message/sse")) {
+                String id = chain.request().url().queryParameter("id");
+                ids.add(id);
+                if (refuseResumes && id != null) throw new IOException("stream refused");
+            }
             return chain.proceed(chain.request());
         }));
         return ids;
+    }
+
+    /** Takes the device off the network; returns the network it had, for goOnline. */
+    private static NetworkInfo goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        return online;
+    }
+
+    /** Puts the device back on the given network and tells the registered callbacks. */
+    private static void goOnline(NetworkInfo online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks())
+            callback.onAvailable(ShadowNetwork.newInstance(1));
     }
 
     @Test
@@ -167,16 +192,11 @@ public class ConversationActivityTest {
         try {
             ConversationActivity activity = ask("朋友借钱不还怎么办");
             waitFor(() -> activity.findViewById(R.id.ivStop).isShown());
-            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo online = manager.getActiveNetworkInfo();
-            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+            NetworkInfo online = goOffline();
             pause(1500);
             assertEquals("no reconnect while offline", 1, ids.size());
             assertTrue(fragment(activity).getView().findViewById(R.id.ivStop).isShown());
-            shadowOf(manager).setActiveNetworkInfo(online);
-            for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks())
-                callback.onAvailable(ShadowNetwork.newInstance(1));
+            goOnline(online);
             waitFor(() -> Integer.valueOf(0).equals(answer(items(activity)).getStatus()));
             assertEquals(Arrays.asList(null, "6"), ids);
             assertTrue(answer(items(activity)).getContent().contains("不构成法律意见"));
@@ -190,20 +210,12 @@ public class ConversationActivityTest {
     @Test
     public void aStreamWhoseReconnectsKeepFailingIsFinishedAfterTwo() throws Exception {
         System.setProperty("standin.sse.drop.after", "3");
-        List<String> ids = new CopyOnWriteArrayList<>();
-        HttpClient.init(new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("/app/message/sse")) {
-                String id = chain.request().url().queryParameter("id");
-                ids.add(String.valueOf(id));
-                if (id != null) throw new IOException("stream refused");
-            }
-            return chain.proceed(chain.request());
-        }));
+        List<String> ids = sseResumeIds(true);
         try {
             ConversationActivity activity = ask("朋友借钱不还怎么办");
             waitFor(() -> answer(items(activity)) != null && Integer.valueOf(0).equals(answer(items(activity)).getStatus()));
             assertEquals(Integer.valueOf(0), answer(items(activity)).getStatus());
-            assertEquals(Arrays.asList("null", "3", "3"), ids);
+            assertEquals(Arrays.asList(null, "3", "3"), ids);
             assertTrue(fragment(activity).isBottomEnabled());
         } finally {
             System.clearProperty("standin.sse.drop.after");
@@ -217,19 +229,12 @@ public class ConversationActivityTest {
         System.setProperty("standin.sse.delay.ms", "100");
         List<String> ids = sseResumeIds();
         try {
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            SchemeRouter.openConversationPage(home, null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "朋友借钱不还怎么办", null, null, null));
-            ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            ActivityController<ConversationActivity> screen = start(null, SchemeRouter.buildMessageSchemeUrl("SendMessage", "朋友借钱不还怎么办", null, null, null));
             waitFor(() -> screen.get().findViewById(R.id.ivStop).isShown());
-            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo online = manager.getActiveNetworkInfo();
-            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+            NetworkInfo online = goOffline();
             pause(1500);
             screen.pause().stop().destroy();
-            shadowOf(manager).setActiveNetworkInfo(online);
-            for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks())
-                callback.onAvailable(ShadowNetwork.newInstance(1));
+            goOnline(online);
             pause(1500);
             assertEquals("no reconnect for the closed conversation", 1, ids.size());
         } finally {

@@ -22,6 +22,7 @@ import com.evtanix.legaladvice.view.activity.login.PassportLogin;
 import com.evtanix.legaladvice.view.fragment.ConversationFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -67,11 +68,16 @@ final class ConversationScreen {
 
     /** Opens the conversation from the home page as the app does (SchemeRouter.openConversationPage). */
     static ConversationActivity open(String dialogueId, String schemeUrl) {
+        return start(dialogueId, schemeUrl).get();
+    }
+
+    /** As open, with the screen's controller, for a test that takes the screen through its lifecycle. */
+    static ActivityController<ConversationActivity> start(String dialogueId, String schemeUrl) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SchemeRouter.openConversationPage(home, dialogueId, schemeUrl);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+        return Robolectric.buildActivity(ConversationActivity.class, next).setup();
     }
 
     /** Asks a question from the home page (its SendMessage scheme). */
