@@ -55,7 +55,6 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private val uniqueId = AtomicLong(0)
 
-    private val appCacheDirName = context.filesDir.absolutePath + "/web_cache"
     var client: WebViewClient? = null
     var chromeClient: WebChromeClient? = null
     var titleCallback: ((title: String?) -> Unit)? = null
@@ -199,9 +198,8 @@ class HXJsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attri
             // always allow mixed content
             mixedContentMode = 0
             @Suppress("DEPRECATION") allowFileAccess = true
-            @Suppress("DEPRECATION") setAppCacheEnabled(true)
+            // the app-cache setters are gone from the SDK (API 33); DOM storage below stays on
             cacheMode = WebSettings.LOAD_NO_CACHE
-            @Suppress("DEPRECATION") setAppCachePath(appCacheDirName)
             domStorageEnabled = true
             javaScriptEnabled = true
             loadWithOverviewMode = true

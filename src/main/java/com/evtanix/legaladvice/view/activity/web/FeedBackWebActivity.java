@@ -154,9 +154,7 @@ public final class FeedBackWebActivity extends BaseActivity {
             // access are enabled.
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
-            settings.setAppCacheEnabled(true);
-            String absolutePath = getContext().getFilesDir().getAbsolutePath();
-            settings.setAppCachePath(absolutePath + "/web_cache");
+            // WebSettings' app-cache methods are gone from the SDK (API 33); DOM storage below stays on.
             settings.setDomStorageEnabled(true);
             settings.setJavaScriptEnabled(true);
             settings.setLoadWithOverviewMode(true);
