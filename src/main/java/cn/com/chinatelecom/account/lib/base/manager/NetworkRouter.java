@@ -7,6 +7,8 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.net.InetAddress;
@@ -40,7 +42,8 @@ public class NetworkRouter {
             callback.onRouteReady(null, SystemClock.elapsedRealtime() - start);
             return;
         }
-        Network active = manager.getActiveNetwork();
+        // getActiveNetwork needs API 23; below it the cellular network is always requested.
+        Network active = Build.VERSION.SDK_INT >= 23 ? manager.getActiveNetwork() : null;
         NetworkInfo activeInfo = active == null ? null : manager.getNetworkInfo(active);
         if (activeInfo != null && activeInfo.isConnected() && activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             callback.onRouteReady(active, SystemClock.elapsedRealtime() - start);
@@ -75,7 +78,26 @@ public class NetworkRouter {
                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                 .build();
         try {
-            manager.requestNetwork(request, networkCallback, (int) ROUTE_TIMEOUT_MS);
+            if (Build.VERSION.SDK_INT >= 26) {
+                manager.requestNetwork(request, networkCallback, (int) ROUTE_TIMEOUT_MS);
+            } else {
+                // The timeout argument and onUnavailable need API 26; below it the request is
+                // given up here.
+                manager.requestNetwork(request, networkCallback);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (answered) {
+                            if (answered[0]) {
+                                return;
+                            }
+                            answered[0] = true;
+                        }
+                        release();
+                        callback.onRouteFailed(80801, "cellular network unavailable", SystemClock.elapsedRealtime() - start);
+                    }
+                }, ROUTE_TIMEOUT_MS);
+            }
         } catch (Exception e) {
             synchronized (answered) {
                 answered[0] = true;
