@@ -3,6 +3,9 @@ package com.evtanix.legaladvice.util
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import com.evtanix.legaladvice.util2.AppContext
@@ -48,11 +51,20 @@ object FeatureInit {
         }
         val context = AppContext.getApplication() ?: return
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return
-        manager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+        val networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) = notifyOnline(true)
 
             override fun onLost(network: Network) = notifyOnline(false)
-        })
+        }
+        // the default network's callback needs API 24; below it any network with internet counts
+        if (Build.VERSION.SDK_INT >= 24) {
+            manager.registerDefaultNetworkCallback(networkCallback)
+        } else {
+            manager.registerNetworkCallback(
+                NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
+                networkCallback
+            )
+        }
         networkCallbackRegistered = true
     }
 }
